@@ -1,0 +1,59 @@
+package com.dralerex.bodivis.android.module_main.contract;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.Callback2;
+import com.dralerex.bodivis.android.lib_common.base.Marker;
+import com.dralerex.bodivis.android.lib_common.base.UserView;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+
+import java.util.Map;
+
+/**
+ * Only groups the View2, Model and Presenter interfaces; the class has no members of its own.
+ */
+public class HomeContract {
+
+    public interface View2 extends UserView {
+
+        void showTitle(DataBean dataBean);
+
+        void showList(DataBean dataBean);
+
+        void showDetail(DataBean dataBean);
+
+        void showCount(DataBean dataBean);
+
+    }
+
+    public interface Model extends Callback2 {
+
+        /**
+         * Each query takes a Context and String arguments and delivers a DataBean through the
+         * callback instead of returning one.
+         */
+        void queryList(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+
+        void queryDetail(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+
+        void queryCount(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+
+        void queryExtra(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+    }
+
+    public interface Presenter extends Marker {
+
+        /**
+         * The argument order is (args, context), which is the reverse of the Model queries.
+         */
+        void loadList(Map<String, String> args, Context context);
+
+        void loadDetail(Map<String, String> args, Context context);
+
+        void loadCount(Map<String, String> args, Context context);
+
+        void loadExtra(Map<String, String> args, Context context);
+    }
+
+}

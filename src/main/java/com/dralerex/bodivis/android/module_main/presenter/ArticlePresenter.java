@@ -1,0 +1,71 @@
+package com.dralerex.bodivis.android.module_main.presenter;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.BasePresenter;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.module_main.contract.SettingsContract;
+
+import java.util.Map;
+
+/**
+ * 设置相关用户逻辑中间层
+ */
+public class ArticlePresenter extends BasePresenter<SettingsContract.View2> implements SettingsContract.Presenter {
+
+    private SettingsContract.Model model;
+
+    public ArticlePresenter(SettingsContract.Model model) {
+        this.model = model;
+    }
+
+    /**
+     * Both loaders forward the DataBean unchanged and share getView().onFail, so a failure does
+     * not say which menu failed.
+     */
+    @Override
+    public void loadThemeMenu(Map<String, String> param, Context context) {
+        model.queryTheme(context, param, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onFail(Throwable e) {
+                // getView() may be null once the view is cleared; the response is dropped then.
+                if (getView() != null)
+                    getView().onFail(e);
+            }
+
+            @Override
+            public void onSuccess(DataBean o) {
+                if (getView() != null)
+                    getView().showTheme(o);
+            }
+        });
+    }
+
+    @Override
+    public void loadCircleMenu(Map<String, String> param, Context context) {
+        model.queryMenu(context, param, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onFail(Throwable e) {
+                if (getView() != null)
+                    getView().onFail(e);
+            }
+
+            @Override
+            public void onSuccess(DataBean o) {
+                if (getView() != null)
+                    getView().showMenu(o);
+            }
+        });
+    }
+
+    /**
+     * Clears the view first, then calls model.cancel() on the model both loaders use.
+     */
+    @Override
+    public void clearView() {
+        super.clearView();
+        model.cancel();
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.dralerex.bodivis.android.module_main.presenter;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.BasePresenter;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.module_main.contract.ReportContract;
+
+import java.util.Map;
+
+public class HistoryPresenter extends BasePresenter<ReportContract.View> implements ReportContract.Presenter {
+
+    private ReportContract.Model model;
+
+    public HistoryPresenter(ReportContract.Model model) {
+        this.model = model;
+    }
+
+    @Override
+    public void clearView() {
+        super.clearView();
+        model.release();
+    }
+
+    @Override
+    public void loadSubmit(Map<String, String> map, Context context) {
+        model.submitReport(context, map, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onFail(Throwable e) {
+                if (getView() != null) {
+                    getView().onFail(e);
+                }
+            }
+
+            @Override
+            public void onSuccess(DataBean result) {
+                if (getView() != null) {
+                    getView().showSubmit(result);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void loadReport(Map<String, String> map, Context context) {
+        model.queryReport(context, map, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onFail(Throwable e) {
+                if (getView() != null) {
+                    getView().onFail(e);
+                }
+            }
+
+            @Override
+            public void onSuccess(DataBean result) {
+                if (getView() != null) {
+                    getView().showReport(result);
+                }
+            }
+        });
+    }
+}

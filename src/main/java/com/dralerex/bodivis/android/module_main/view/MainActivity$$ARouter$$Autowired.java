@@ -1,0 +1,17 @@
+package com.dralerex.bodivis.android.module_main.view;
+
+import com.alibaba.android.arouter.facade.service.SerializationService;
+import com.alibaba.android.arouter.facade.template.ISyringe;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+public class MainActivity$$ARouter$$Autowired implements ISyringe {
+  private SerializationService serializationService;
+
+  @Override
+  public void inject(Object target) {
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
+    MainActivity substitute = (MainActivity)target;
+    substitute.position = substitute.getIntent().getIntExtra("position", substitute.position);
+    substitute.changeLanguage = substitute.getIntent().getBooleanExtra("changeLanguage", substitute.changeLanguage);
+  }
+}

@@ -1,0 +1,47 @@
+package com.dralerex.bodivis.android.module_mine.contract;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.Callback2;
+import com.dralerex.bodivis.android.lib_common.base.Marker;
+import com.dralerex.bodivis.android.lib_common.base.UserView;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+
+import java.util.Map;
+
+/**
+ * All three interfaces here share DataBean as the payload type, so a result from either fetch fits
+ * the matching Listener method without conversion.
+ */
+public class MineRecordContract {
+    public interface Fetcher extends Callback2 {
+        void fetchRecords(
+                Context context,
+                Map<String, String> params,
+                HttpManager.HttpCallback<DataBean> httpCallback
+        );
+
+        void fetchSummary(
+                Context context,
+                Map<String, String> params,
+                HttpManager.HttpCallback<DataBean> httpCallback
+        );
+    }
+
+    public interface Listener extends UserView {
+        void onRecordsLoaded(DataBean dataBean);
+
+        void onSummaryLoaded(DataBean dataBean);
+    }
+
+    public interface Presenter extends Marker {
+        /**
+         * Presenter methods take params before context, the reverse of Fetcher's order. Swap the
+         * two when forwarding a call.
+         */
+        void submitRecords(Map<String, String> params, Context context);
+
+        void submitSummary(Map<String, String> params, Context context);
+    }
+}

@@ -1,0 +1,54 @@
+package com.dralerex.bodivis.android.module_mine.model;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager.HttpCallback;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.http.IService;
+import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
+import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_mine.contract.MineSettingsContract;
+
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.x0.b_2;
+
+public class AdviseRemote extends DisposableBase implements MineSettingsContract.Fetcher {
+
+  @Override
+  public void fetchSettings(Context context, Map<String, String> params,
+      HttpCallback<DataBean> callback) {
+    // Posts params to userAdvise/save. The callback gets the unwrapped DataBean or the error on
+    // the main thread.
+    HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
+        .post("userAdvise", "save", params)
+        .subscribeOn(b_2.b())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(b_2.b())
+        .compose(ResponseTransformer.<DataBean>unwrapResult())
+        .subscribe(new RxSubscribe<DataBean>(context) {
+
+          @Override
+          protected void onSubscribed(Disposable disposable) {
+            // Registered with the composite, so this request is cancelled together with the
+            // others.
+            compositeDisposable.add(disposable);
+          }
+
+          @Override
+          protected void onDataReceived(DataBean dataBean) {
+            callback.onSuccess(dataBean);
+          }
+
+          @Override
+          protected void onErrorReceived(Throwable throwable) {
+            callback.onFail(throwable);
+          }
+        });
+  }
+}

@@ -1,0 +1,54 @@
+package com.dralerex.bodivis.android.module_mine.model;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager.HttpCallback;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.http.IService;
+import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
+import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_mine.contract.MineWalletContract;
+
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.x0.b_2;
+
+public class CommonProblemRemote extends DisposableBase implements MineWalletContract.Fetcher {
+
+  @Override
+  public void fetchBalance(Context context, Map<String, String> params,
+      HttpCallback<DataBean> callback) {
+
+    // Loads the list with a GET to guide/getCommonProblemList. The unwrapped DataBean or the error
+    // reaches the callback on the main thread.
+    HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
+        .get("guide", "getCommonProblemList", params)
+        .subscribeOn(b_2.b())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(b_2.b())
+        .compose(ResponseTransformer.<DataBean>unwrapResult())
+        .subscribe(new RxSubscribe<DataBean>(context) {
+
+          @Override
+          protected void onSubscribed(Disposable disposable) {
+            // Added to the composite, so disposing it cancels a load that is still pending.
+            compositeDisposable.add(disposable);
+          }
+
+          @Override
+          protected void onDataReceived(DataBean dataBean) {
+            callback.onSuccess(dataBean);
+          }
+
+          @Override
+          protected void onErrorReceived(Throwable throwable) {
+            callback.onFail(throwable);
+          }
+        });
+  }
+}

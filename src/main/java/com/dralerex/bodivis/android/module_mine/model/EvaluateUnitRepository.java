@@ -1,0 +1,78 @@
+package com.dralerex.bodivis.android.module_mine.model;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.http.IService;
+import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
+import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_mine.contract.MineScaleContract;
+
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Every request here is added to compositeDisposable, so disposing it cancels any call still in
+ * flight and its callback is then not invoked.
+ */
+public class EvaluateUnitRepository extends DisposableBase implements MineScaleContract.Fetcher {
+    @Override
+    public void fetchScaleData(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
+                .post("evaluateUnit", "update", ptFieldsMap)
+                .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
+                .observeOn(AndroidSchedulers.mainThread()) //指定observeOn()之后的操作发生在主线程
+                .subscribeOn(Schedulers.io())
+                .compose(ResponseTransformer.unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context, false) {
+                    @Override
+                    protected void onSubscribed(Disposable d_disposable) {
+                        compositeDisposable.add(d_disposable); //加入统一管理,便于取消
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean d_data) {
+                        callback.onSuccess(d_data);
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable e) {
+                        callback.onFail(e);
+                    }
+                });
+    }
+
+    @Override
+    public void fetchScaleTrend(Context context, Map<String, String> ptFields, HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
+                .get("evaluateUnit", "get", ptFields)
+                .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
+                .observeOn(AndroidSchedulers.mainThread()) //指定observeOn()之后的操作发生在主线程
+                .subscribeOn(Schedulers.io())
+                .compose(ResponseTransformer.unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context, false) {
+                    @Override
+                    protected void onSubscribed(Disposable d_disposable) {
+                        compositeDisposable.add(d_disposable); //加入统一管理,便于取消
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean dataBean) {
+                        callback.onSuccess(dataBean);
+
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable e) {
+                        callback.onFail(e);
+                    }
+                });
+    }
+}

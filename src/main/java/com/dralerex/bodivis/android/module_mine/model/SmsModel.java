@@ -1,0 +1,75 @@
+package com.dralerex.bodivis.android.module_mine.model;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.http.IService;
+import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
+import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_mine.contract.MineTokenContract;
+
+import java.util.Map;
+
+/**
+ * Model for MineTokenContract. Both calls are GET requests to the user module on
+ * AppConfig.baseUrl.
+ */
+public class SmsModel extends DisposableBase implements MineTokenContract.Fetcher {
+    @Override
+    public void fetchTokenStatus(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance()
+                .createService(IService.class, AppConfig.baseUrl, context)
+                .get("user", "sdmbEil", map)
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .observeOn(io.reactivex.android.c.a_2.a())
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .compose(ResponseTransformer.unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context) {
+                    @Override
+                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
+                        compositeDisposable.b(disposable);
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean dataBean) {
+                        callback.onSuccess(dataBean);
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable throwable) {
+                        callback.onFail(throwable);
+                    }
+                });
+    }
+
+    @Override
+    public void fetchTokenRefresh(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance()
+                .createService(IService.class, AppConfig.baseUrl, context)
+                .get("user", "checkSmsCode", map)
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .observeOn(io.reactivex.android.c.a_2.a())
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .compose(ResponseTransformer.unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context) {
+                    @Override
+                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
+                        compositeDisposable.b(disposable);
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean dataBean) {
+                        callback.onSuccess(dataBean);
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable throwable) {
+                        callback.onFail(throwable);
+                    }
+                });
+    }
+}

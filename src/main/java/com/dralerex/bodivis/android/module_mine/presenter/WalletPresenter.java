@@ -1,0 +1,86 @@
+package com.dralerex.bodivis.android.module_mine.presenter;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.BasePresenter;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.module_mine.contract.MineScaleContract;
+
+import java.util.Map;
+
+/**
+ * Presenter for scale requests. Both calls show progress before the request and hide it on either
+ * outcome.
+ */
+public class WalletPresenter extends BasePresenter<MineScaleContract.Listener> implements MineScaleContract.Presenter {
+
+    private MineScaleContract.Fetcher model;
+
+    public WalletPresenter(MineScaleContract.Fetcher model) {
+        this.model = model;
+    }
+
+    @Override
+    public void submitScaleSync(Map<String, String> map , Context mContext) {
+        // With no view attached, progress is not shown, but the request is still sent.
+        if (getView() != null) {
+            getView().showProgress();
+        }
+        model.fetchScaleData(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onSuccess(DataBean bean) {
+                // The result is delivered first and progress is hidden afterwards. If the view is
+                // gone when the response arrives, neither happens.
+                if (getView() != null) {
+                    getView().onScaleDataLoaded(bean);
+                    getView().dismissProgress();
+
+                }
+            }
+            @Override
+            public void onFail(Throwable t) {
+                if (getView() != null) {
+                    getView().onFail(t);
+                    getView().dismissProgress();
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void submitScaleCalibrate(Map<String, String> map, Context mContext) {
+        if (getView() != null) {
+            getView().showProgress();
+        }
+        model.fetchScaleTrend(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onSuccess(DataBean bean) {
+                if (getView() != null) {
+                    getView().onScaleTrendLoaded(bean);
+                    getView().dismissProgress();
+
+                }
+            }
+            @Override
+            public void onFail(Throwable t) {
+                if (getView() != null) {
+                    getView().onFail(t);
+                    getView().dismissProgress();
+
+                }
+            }
+        });
+    }
+
+    /**
+     * Cancels pending scale requests after the base class has handled the view.
+     */
+    @Override
+    public void clearView() {
+        super.clearView();
+        model.cancel();
+    }
+
+}

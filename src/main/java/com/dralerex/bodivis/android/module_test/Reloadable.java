@@ -1,0 +1,9 @@
+package com.dralerex.bodivis.android.module_test;
+
+/**
+ * Single-method hook for objects that can be told to reload.
+ */
+public interface Reloadable {
+
+    void reload();
+}

@@ -1,0 +1,36 @@
+package com.dralerex.bodivis.android.module_test.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.g;
+import androidx.fragment.app.k;
+
+import com.dralerex.bodivis.android.lib_common.base.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Fixed list of fragments, without page titles.
+ */
+public class FragmentListPagerAdapter extends k {
+
+    private g fragmentManager;
+    private List<BaseFragment> fragments;
+
+    public FragmentListPagerAdapter(g fm, List<BaseFragment> fragments) {
+        super(fm);
+        fragmentManager = fm;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int a() {
+        // A null list gives zero pages; otherwise positions index straight into the list.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+}

@@ -1,0 +1,88 @@
+package com.dralerex.bodivis.android.module_test.api;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.bean.GuestEvaluaDataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.http.IService;
+import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
+import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_test.contract.GuestEvaluationContract;
+
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.q0.c_2;
+
+/**
+ * Implements GuestEvaluationContract.Model with two GETs on the evalua service at
+ * AppConfig.baseUrl. Both deliver the unwrapped DataBean to the callback on the main thread.
+ * unwrapResult also runs there, because compose comes after observeOn.
+ */
+public class HealthReportSource extends DisposableBase implements GuestEvaluationContract.Model {
+    /**
+     * loadGuestEvaluation requests evalua/getHealthReportRest with the given params. RxSubscribe
+     * gets false as its second argument.
+     */
+    @Override
+    public void loadGuestEvaluation(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getHealthReportRest", params)
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .compose(ResponseTransformer.<DataBean>unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context, false) {
+                    @Override
+                    protected void onSubscribed(c_2 disposable) {
+                        // The inherited compositeDisposable is the only holder of this request's
+                        // disposable.
+                        compositeDisposable.b(disposable);
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean data) {
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable throwable) {
+                        callback.onFail(throwable);
+                    }
+                });
+    }
+
+    /**
+     * submitGuestEvaluation issues a GET, not a post, to evalua/getHealthReportGuestRest with
+     * params. Success and failure go to the callback exactly as in loadGuestEvaluation.
+     */
+    @Override
+    public void submitGuestEvaluation(final Context context, Map<String, String> params, GuestEvaluaDataBean guestEvaluaData, final HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getHealthReportGuestRest", params)
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.x0.b_2.b())
+                .compose(ResponseTransformer.<DataBean>unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context, false) {
+                    @Override
+                    protected void onSubscribed(c_2 disposable) {
+                        // As above, the disposable is kept only by the inherited
+                        // compositeDisposable.
+                        compositeDisposable.b(disposable);
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean data) {
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable throwable) {
+                        callback.onFail(throwable);
+                    }
+                });
+    }
+}

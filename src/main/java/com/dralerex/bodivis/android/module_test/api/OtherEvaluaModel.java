@@ -1,0 +1,59 @@
+package com.dralerex.bodivis.android.module_test.api;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.http.IService;
+import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
+import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_test.contract.ReportContract;
+
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.q0.c_2;
+import io.reactivex.x0.b_2;
+
+/**
+ * Single-request model that posts params as a map through post("evalua", "getOtherEvaluaDetails"),
+ * not as JSON.
+ */
+public class OtherEvaluaModel extends DisposableBase implements ReportContract.Model {
+
+    /**
+     * observeOn comes before compose, so callback gets the data or the Throwable on the Android
+     * main thread.
+     */
+    @Override
+    public void loadReport(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+        HttpManager2.getInstance()
+                .createService(IService.class, AppConfig.baseUrl, context)
+                .post("evalua", "getOtherEvaluaDetails", params)
+                .subscribeOn(b_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(b_2.b())
+                .compose(ResponseTransformer.unwrapResult())
+                .subscribe(new RxSubscribe<DataBean>(context) {
+                    // This subscription only goes to compositeDisposable and is never passed to
+                    // HttpManager2.addRequest.
+                    @Override
+                    protected void onSubscribed(c_2 disposable) {
+                        compositeDisposable.b(disposable);
+                    }
+
+                    @Override
+                    protected void onDataReceived(DataBean data) {
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    protected void onErrorReceived(Throwable e) {
+                        callback.onFail(e);
+                    }
+                });
+    }
+}

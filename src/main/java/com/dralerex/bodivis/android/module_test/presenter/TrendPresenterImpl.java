@@ -1,0 +1,54 @@
+package com.dralerex.bodivis.android.module_test.presenter;
+
+import android.content.Context;
+
+import com.dralerex.bodivis.android.lib_common.base.BasePresenter;
+import com.dralerex.bodivis.android.lib_common.bean.DataBean;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager;
+import com.dralerex.bodivis.android.module_test.contract.GoalContract;
+
+import java.util.Map;
+
+/**
+ * 目标增长率界面表示层实现类
+ */
+public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implements GoalContract.Presenter{
+
+    private GoalContract.Model model;
+
+
+    /**
+     * The caller supplies the model, and both goal requests and cancel() use it.
+     */
+    public TrendPresenterImpl(GoalContract.Model model) {
+        this.model = model;
+    }
+
+    @Override
+    public void clearView() {
+        // The base cleanup runs first, then the model's cancel().
+        super.clearView();
+        model.cancel();
+    }
+
+    @Override
+    public void showGoal(Map<String, String> requestMap, Context context) {
+        // Replies that arrive once getView() is null are dropped, so neither onGoalLoaded nor
+        // onFail runs.
+        model.loadGoal(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+            @Override
+            public void onFail(Throwable ex) {
+                if(getView() != null) {
+                    getView().onFail(ex);
+                }
+            }
+
+            @Override
+            public void onSuccess(DataBean result) {
+                if(getView() != null) {
+                    getView().onGoalLoaded(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,15 @@
+package com.dralerex.bodivis.android.module_trend;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dralerex.bodivis.android.module_trend";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 76;
+  public static final String VERSION_NAME = "3.1.17";
+  @Deprecated
+  public static final String APPLICATION_ID_LEGACY = "com.dralerex.bodivis.android.module_trend";
+}
