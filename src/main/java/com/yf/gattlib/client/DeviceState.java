@@ -118,7 +118,7 @@ public class DeviceState {
     }
 
     static boolean isValidMinute(byte minute) {
-        return minute >= 0 && minute <= 60;
+        return minute >= 0 && minute < 60;
     }
 
     public boolean isAntiDistribute() {

@@ -90,13 +90,11 @@ public final class MusicMonitor implements Monitor {
         musicPlayerActions.put("com.android.musicfx", new String[]{"com.android.music.metachanged"});
         musicPlayerActions.put("com.vivo.dream.music", new String[]{"com.android.music.metachanged"});
         musicPlayerActions.put("com.android.bbkmusic", new String[]{"com.android.music.metachanged"});
-        musicPlayerActions.put("com.duomi.android", new String[]{"com.android.music.metachanged"});
+        musicPlayerActions.put("com.duomi.android", new String[]{"com.android.music.metachanged", "com.yf.gattlib.oppo.music.metachanged"});
         musicPlayerActions.put("fm.xiami.main", new String[]{"com.android.music.metachanged"});
-        musicPlayerActions.put("com.oppo.music", new String[]{"com.oppo.music.service.meta_changed", "com.oppo.music.service.playstate_changed"});
-        musicPlayerActions.put("com.oppo.music", new String[]{"com.yf.gattlib.oppo.music.metachanged"});
+        musicPlayerActions.put("com.oppo.music", new String[]{"com.oppo.music.service.meta_changed", "com.oppo.music.service.playstate_changed", "com.yf.gattlib.oppo.music.metachanged"});
         musicPlayerActions.put("com.lge.music", new String[]{"com.lge.music.metachanged"});
         musicPlayerActions.put("com.duomi.android.sony", new String[]{"com.yf.gattlib.oppo.music.metachanged"});
-        musicPlayerActions.put("com.duomi.android", new String[]{"com.yf.gattlib.oppo.music.metachanged"});
         musicPlayerActions.put("com.spotify.music", new String[]{"com.yf.gattlib.oppo.music.metachanged"});
 
         musicPlayerActions.put("com.android.mediacenter", new String[]{"com.android.mediacenter.playstatechanged"});

@@ -96,6 +96,7 @@ public class ActiveStateHandler extends BaseStateHandler{
         if (! isIdle()){
             MyLog.d(TAG, "ActiveStateHandler,  Busy");
             transaction.onTransactionEvent(2, -3, 0, getTransaction().getClass().toString());
+            return;
         }
         setTransaction(transaction);
         // The timer is armed before onStart, so a start that never gets an answer still expires.

@@ -55,6 +55,7 @@ public class GattClientMachine implements ClientStateMachine {
     public void handleTransaction(DeviceTransaction transaction){
         if (! GattAppInstance.instance().getGattInstance().isConnected()) {
             transaction.onTransactionEvent(2, -1, -11);
+            return;
         }
         // Dispatch runs 300 ms later under the lock. It uses whatever state is current at that
         // moment, not at posting time.
@@ -62,6 +63,7 @@ public class GattClientMachine implements ClientStateMachine {
             synchronized (mStateLock) {
                 if (! GattAppInstance.instance().getGattInstance().isConnected()) {
                     transaction.onTransactionEvent(2, -1, -11);
+                    return;
                 }
                 StateHandler sh = mStateHandlerMap.get(mClientState);
                 if (sh == null) {

@@ -53,7 +53,7 @@ public class PassiveStateHandler extends BaseStateHandler {
         try{
             // A false return ends the exchange and goes back to idle.
             if(! getTransaction().onGetValue(value, address)){
-                getTransaction().onTransactionEvent(1, 0, 0);
+                getTransaction().onTransactionEvent(2, 0, 0);
                 toIdle();
             }
         }catch (DeviceTransactionException e){

@@ -82,14 +82,14 @@ public class GetDialInfoTransaction extends BaseTransaction {
                 if (mOnGetDialInfoListener != null) {
                     mOnGetDialInfoListener.onGetDialInfoFinish(MyLog.byteArrayToHex(value));
                 }
-                break;
+                return false;
             case STATE_SEND_DATA_RESPONSE:
                 int commandSendDataOK = YFProtocolUtil.getCommandCode(value);
                 MyLog.i("4. STATE_SEND_DATA_RESPONSE = " + commandSendDataOK + ", value = " + MyLog.byteArrayToHex(value));
                 if (mOnGetDialInfoListener != null) {
                     mOnGetDialInfoListener.onGetDialInfoFinish(MyLog.byteArrayToHex(value));
                 }
-                break;
+                return false;
             default:
                 break;
 

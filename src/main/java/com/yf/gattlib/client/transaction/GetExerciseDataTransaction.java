@@ -180,7 +180,6 @@ public class GetExerciseDataTransaction extends BaseTransaction {
                 // of any other size fails the read.
                 if (mMetaBuf.remaining() != value.length) {
                     mState = STATE_ERROR;
-                    mOnReadDataListener.onReadDataFail();
                     bRet = returnFail();
                 } else {
                     MyLog.d(TAG, MyLog.byteArrayToHex(value));

@@ -1,0 +1,5 @@
+package com.yf.gattlib.client.state;
+
+public enum ClientState {
+    IdleState, PassiveState, ActiveState
+}

@@ -1,0 +1,4 @@
+package com.yf.gattlib.config;
+
+public abstract class BaseGattConfig implements GattConfig {
+}

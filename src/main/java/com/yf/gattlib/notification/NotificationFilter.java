@@ -1,0 +1,5 @@
+package com.yf.gattlib.notification;
+
+public interface NotificationFilter {
+    FilterData filter(FilterData data);
+}
