@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.yf.gattlib.application.GattAppInstance;
 import com.yf.gattlib.client.YFProtocolUtil;
+import com.yf.gattlib.device.ConnectProxy;
 import com.yf.gattlib.server.android.GattServerService;
 
 import org.robolectric.Robolectric;
@@ -183,6 +184,14 @@ public class BandSimulator {
                 shadowOf(server).notifyConnection(device);
             }
         });
+    }
+
+    /** Connects the phone to this band as a ConnectProxy does, and waits for the initial sync's end. */
+    public BandSimulator connect() {
+        runFor(200);
+        new ConnectProxy(null).connect(address);
+        runUntil("gatt init completed", () -> GattAppInstance.instance().getGattInstance().isGattInitCompleted(), 8000);
+        return this;
     }
 
     /** The band drops the link. */
