@@ -59,6 +59,7 @@ public class DFUManager extends Service {
     private InputStream mFile;
     private int mSent;
     private boolean mSending;
+    private boolean mConnected;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -174,9 +175,12 @@ public class DFUManager extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
+                mConnected = true;
                 mCallbacks.onDeviceConnected();
                 gatt.discoverServices();
-            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED && mConnected) {
+                // reported once a link, whoever ends it
+                mConnected = false;
                 mSending = false;
                 mCallbacks.onDeviceDisconnected();
             }
