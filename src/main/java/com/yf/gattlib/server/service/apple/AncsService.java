@@ -60,11 +60,6 @@ public class AncsService {
         GattAppInstance.instance().getBroadcastProxy().unregisterReceiverInPackage(mReceiver);
     }
 
-    /** The last Notification Source event sent. */
-    public byte[] getLastEvent() {
-        return mNotificationSource.getValue();
-    }
-
     private final BroadcastReceiverInPackage mReceiver = new BroadcastReceiverInPackage() {
         @Override
         public void onReceiveInPackage(Context context, Intent intent) {
