@@ -96,6 +96,8 @@ public class BandSimulator {
     public byte[] firmware;
     public byte[] dfuImage;
     public boolean otaMode;
+    /** How long the band takes to answer. */
+    public long replyDelayMs;
     /** Every frame and packet the phone wrote, and the phone's answers (D2HP) to the band's requests. */
     public final List<byte[]> fromPhone = Collections.synchronizedList(new ArrayList<>());
     public final List<byte[]> answers = Collections.synchronizedList(new ArrayList<>());
@@ -267,10 +269,10 @@ public class BandSimulator {
     /** Sends the band's own frames or data, one notification each, in order. */
     public void notifyPhone(byte[]... values) {
         for (byte[] v : values) {
-            mMain.post(() -> {
+            mMain.postDelayed(() -> {
                 mTx.setValue(v);
                 mPhone.onCharacteristicChanged(mGatt, mTx);
-            });
+            }, replyDelayMs);
         }
     }
 

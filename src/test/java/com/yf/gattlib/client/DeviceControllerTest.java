@@ -205,6 +205,16 @@ public class DeviceControllerTest {
     }
 
     @Test
+    public void aMisfitExerciseMetaFailsTheReadOnce() {
+        band.exerciseMeta = new byte[9];
+        Recorder r = new Recorder();
+        dc.getExerciseData(r.as(GetExerciseDataTransaction.OnReadDataListener.class));
+        await(r, "onReadDataFail");
+        BandSimulator.runFor(500);
+        assertEquals(Arrays.asList("onReadDataStart", "onReadDataFail"), r.calls);
+    }
+
+    @Test
     public void watchFacesGoToTheBand() throws Exception {
         Recorder r = new Recorder();
         dc.getDialInfo(r.as(GetDialInfoTransaction.OnGetDialInfoListener.class));
