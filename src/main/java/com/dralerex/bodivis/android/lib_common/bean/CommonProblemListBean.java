@@ -1,0 +1,28 @@
+package com.dralerex.bodivis.android.lib_common.bean;
+
+import java.io.Serializable;
+
+/** One FAQ entry: its title and HTML content. */
+public class CommonProblemListBean implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+    private String content;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}
