@@ -209,53 +209,54 @@ public class BleDataParser {
             return null;
         }
         // Every indicator below comes from this one calculator, built from height, weight, age,
-        // water percentage and sex.
-        BodyCompositionCalculator calculator = new BodyCompositionCalculator(height, weight, age, waterPercentage, sex);
+        // water as a fraction and sex (the app's 0 for a man is the calculator's MALE).
+        BodyCompositionCalculator calculator = new BodyCompositionCalculator(height, weight, age, waterPercentage / 100,
+                sex == 0 ? BodyCompositionCalculator.MALE : BodyCompositionCalculator.FEMALE);
         bean.setFatWeight((float) calculator.bodyWaterOrMuscle());//体脂肪重量（体脂肪质量）
-        bean.setFatControl((float) calculator.lowerDeficit());//建议控制
-        bean.setFatWeightMin((float) calculator.fatThresholdMassAlt());//体脂（重）理想值下限
+        bean.setFatControl((float) calculator.fatToAdjust());//建议控制
+        bean.setFatWeightMin((float) calculator.fatLowerBoundMass());//体脂（重）理想值下限
         bean.setFatWeightMax((float) calculator.fatThresholdMass());//体脂（重）理想值上限
-        bean.setFatPercentage((float) calculator.waterFractionByGender());//体脂率
+        bean.setFatPercentage((float) calculator.fatRatioByGender());//体脂率
         bean.setFatPercentageMin((float) calculator.fatRatioThreshold());//体脂率标准范围下限
         bean.setFatPercentageMax((float) calculator.fatThresholdRatio());//体脂率标准范围上限
         bean.setWeight(weight);//体重
-        bean.setWeightControl((float) calculator.fatMassSurplus());//建议控制（体重）
+        bean.setWeightControl((float) calculator.weightDifference());//建议控制（体重）
         bean.setSw((float) calculator.referenceMassByGender());//标准体重
-        bean.setSwMin((float) calculator.muscleLowerTarget());//理想范围下限
+        bean.setSwMin((float) calculator.lowerBoundLower());//理想范围下限
         bean.setSwMax((float) calculator.lowerBoundUpper());//理想范围上限
         bean.setWaterPercentage(waterPercentage);//水份百分比
         bean.setWaterWeightMax((float) calculator.waterFractionConstant());//水份百分比理想范围主要内容
         bean.setWaterWeightMin((float) calculator.proteinFractionConstant());//水份百分比理想范围次要内容
-        bean.setWaterWeightMin((float) calculator.proteinLowerLimit());//水份理想值下限
-        bean.setWaterWeightMax((float) calculator.waterUpperEstimate());//水份理想值上限
+        bean.setWaterWeightMin((float) calculator.waterLowerMass());//水份理想值下限
+        bean.setWaterWeightMax((float) calculator.waterUpperMass());//水份理想值上限
         bean.setWaterWeight((float) calculator.waistMass());//体内水份重量
         bean.setBoneWeight((float) calculator.mineralMass());//骨量
-        bean.setBoneWeightMax((float) calculator.mineralMinimum());//理想值最大值
-        bean.setBoneWeightMin((float) calculator.mineralTarget());//理想值最小值
-        bean.setMuscleWeight((float) calculator.muscleWeight());//肌肉量
+        bean.setBoneWeightMax((float) calculator.boneMassUpperLimit());//理想值最大值
+        bean.setBoneWeightMin((float) calculator.boneMassLowerLimit());//理想值最小值
+        bean.setMuscleWeight((float) calculator.leanBodyMass());//肌肉量
         bean.setMuscleControl((float) calculator.muscleDeficitByGender());//需要增加
         bean.setM_smm((float) calculator.referenceMuscleMass());//标准肌肉量
         bean.setMuscleWeightMax((float) calculator.muscleUpperBound());//肌肉量标准上限值
-        bean.setMuscleWeightMin((float) calculator.muscleUpperTarget());//肌肉量标准下限值
+        bean.setMuscleWeightMin((float) calculator.muscleLowerBound());//肌肉量标准下限值
         bean.setProteinWeight((float) calculator.bodyCellMassDiff());//蛋白质
         bean.setProteinWeightMax((float) calculator.proteinUpperLimit());//蛋白质理想值上限
-        bean.setProteinWeightMin((float) calculator.muscleTarget());//蛋白质理想值下限
-        bean.setBoneMuscleWeight((float) calculator.fatFreeMassEstimate());//骨骼肌
+        bean.setProteinWeightMin((float) calculator.proteinLowerLimit());//蛋白质理想值下限
+        bean.setBoneMuscleWeight((float) calculator.skeletalMuscleMass());//骨骼肌
         bean.setBoneMuscleWeightMax((float) calculator.muscleLowerBound());//骨骼肌理想值上限
         bean.setBoneMuscleWeightMin((float) calculator.muscleMassLowerTarget());//骨骼肌理想值下限
         bean.setVisceralFatPercentage(visceralFat);//内脏脂肪
         bean.setVisceralFatPercentageMax(calculator.typicalAgeA());//正常范围
         bean.setVisceralFatPercentageMin(calculator.typicalAgeB());
-        bean.setScore((float) calculator.overallScore());//分数
-        bean.setBodyAge(calculator.metabolicAge());//身体年龄
+        bean.setScore((float) calculator.bodyScore());//分数
+        bean.setBodyAge(calculator.bodyAge());//身体年龄
         bean.setBMI((float) calculator.bodyMassIndex());//BMI
         // The BMI range is fixed at 18.5 to 24 and does not depend on the user.
         bean.setBmiMax(24f);//BMI范围上限
         bean.setBmiMin(18.5f);//BMI范围下限
         bean.setBmr((float) calculator.basalMetabolicRate());//基础代谢率
-        bean.setphysique(calculator.hydrationCategory());//体型
+        bean.setphysique(calculator.bodyTypeCategory());//体型
         bean.setLBM((float) calculator.residualMassByGender());//去脂体重
-        bean.setFatLevel(calculator.bmiGrade());//肥胖等级
+        bean.setFatLevel(calculator.bmiLevel());//肥胖等级
         LogUtils2.log("bean  " + bean.toString());
         return bean;
     }

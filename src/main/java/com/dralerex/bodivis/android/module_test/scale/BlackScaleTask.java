@@ -7,7 +7,7 @@ import com.clj.fastble.callback.BleReadCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.module_test.ble.BlackScaleProtocol;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -23,13 +23,13 @@ public class BlackScaleTask extends ScaleTask {
 
         @Override
         public void onReadSuccess(byte[] data) {
-            LogUtils.d("TAG", "onreadBlackSuccess");
+            LogUtils2.d("TAG", "onreadBlackSuccess");
             parseData(data);
         }
 
         @Override
         public void onReadFailure(BleException exception) {
-            LogUtils.d("TAG", "onreadBlackFailure  " + exception.getDescription());
+            LogUtils2.d("TAG", "onreadBlackFailure  " + exception.getDescription());
             callback.onError(exception.getDescription());
         }
     };
@@ -42,7 +42,7 @@ public class BlackScaleTask extends ScaleTask {
 
         @Override
         public void onWriteSuccess(int current, int total, byte[] data) {
-            LogUtils.d("TAG", "onWriteSuccess");
+            LogUtils2.d("TAG", "onWriteSuccess");
             subscribeNotify();
         }
 
@@ -58,7 +58,7 @@ public class BlackScaleTask extends ScaleTask {
                 if (exception != null && exception.getDescription() != null) {
                     sb.append(exception.getDescription());
                 }
-                LogUtils.d("BlackScale", "onWriteFailure  " + sb.toString());
+                LogUtils2.d("BlackScale", "onWriteFailure  " + sb.toString());
                 callback.onError("onWriteFailure  " + sb.toString());
             } else {
                 if (callback != null) {
@@ -88,8 +88,8 @@ public class BlackScaleTask extends ScaleTask {
     @Override
     public void stop() {
         super.stop();
-        BleManager.getInstance().d(device, BleUuids.BLACK_WRITE_UUID);
-        BleManager.getInstance().c(device, BleUuids.BLACK_READ_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.BLACK_WRITE_UUID);
+        BleManager.getInstance().removeReadCallback(device, BleUuids.BLACK_READ_UUID);
     }
 
     @Override
@@ -116,9 +116,9 @@ public class BlackScaleTask extends ScaleTask {
         if (dataArray != null) {
 
             if (dataArray[2] == 2) {
-                LogUtils.d("TAG", "接收体重数据" + System.currentTimeMillis());
+                LogUtils2.d("TAG", "接收体重数据" + System.currentTimeMillis());
                 weight = BlackScaleProtocol.parseWeight(dataArray);
-                LogUtils.d("TAG", "weight : " + weight);
+                LogUtils2.d("TAG", "weight : " + weight);
                 // Only the first weight packet answers with command 130. Later ones poll again
                 // after 500 ms.
                 if (firstPacket) {
@@ -137,19 +137,19 @@ public class BlackScaleTask extends ScaleTask {
             } else if (dataArray[2] == 3) {
                 // Command 131 is written before the result is parsed. Its write success triggers
                 // yet another read.
-                LogUtils.d("TAG", "获取到身体数据" + BlackScaleProtocol.formatData(dataArray));
+                LogUtils2.d("TAG", "获取到身体数据" + BlackScaleProtocol.formatData(dataArray));
                 writeCommand(BlackScaleProtocol.buildCommand(131));
                 EvaluationResultBean data = BlackScaleProtocol.parseResult(dataArray, weight);
                 if (data != null) {
                     // A result is delivered only with a positive fat percentage. The bean is
                     // returned either way once it is non-null.
                     if (data.getFatPercentage() > 0) {
-                        LogUtils.d("TAG", data.toString());
-                        BleManager.getInstance().a(device);
-                        BleManager.getInstance().d();
+                        LogUtils2.d("TAG", data.toString());
+                        BleManager.getInstance().disconnect(device);
+                        BleManager.getInstance().disconnectAllDevice();
                         callback.onResult(4, data);
                     } else {
-                        LogUtils.d("showDataToUi");
+                        LogUtils2.d("showDataToUi");
                         callback.onWarning(" data.getFatPercentage() <= 0");
                     }
                     return data;

@@ -21,8 +21,8 @@ class CommandSender implements Runnable {
     public void run() {
         // owner.device is read when this runs, not when it is posted. Both write outcomes go to
         // CommandWriteCallback.
-        BleManager.getInstance().a(owner.device,
+        BleManager.getInstance().write(owner.device,
                 BleUuids.M1_PRO_SERVICE_UUID,
-                BleUuids.M1_PRO_WRITE_UUID, command, new CommandWriteCallback(this));
+                BleUuids.M1_PRO_WRITE_UUID, command, new CommandWriteCallbackXH(this));
     }
 }

@@ -3,7 +3,7 @@ package com.dralerex.bodivis.android.module_test.scale;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 
 /**
  * Both outcomes parse the stored frame, so a failed ack write still yields either a result or a
@@ -20,13 +20,13 @@ class DelayedWriteCallback extends BleWriteCallback {
 
     @Override
     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-        LogUtils.d("H1_Scale", "onWriteSuccess " + HexUtil.b(justWrite));
+        LogUtils2.d("H1_Scale", "onWriteSuccess " + HexUtil.formatHexString(justWrite));
         task.owner.parseFeatureData(task.reply);
     }
 
     @Override
     public void onWriteFailure(BleException exception) {
-        LogUtils.d("H1_Scale", "H1 onWriteFailure  " + exception.toString());
+        LogUtils2.d("H1_Scale", "H1 onWriteFailure  " + exception.toString());
         task.owner.parseFeatureData(task.reply);
     }
 }

@@ -7,11 +7,12 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -46,9 +47,9 @@ public class FeScaleTask extends ScaleTask {
         }
     };
 
-    com.clj.fastble.d.e_2 notifyCallback = new com.clj.fastble.d.e_2() {
+    BleNotifyCallback notifyCallback = new BleNotifyCallback() {
         @Override
-        public void a(BleException exception) {
+        public void onNotifyFailure(BleException exception) {
             if(stopped) return;
 
             state = STATE_NOTIFY_FAILED;
@@ -61,12 +62,12 @@ public class FeScaleTask extends ScaleTask {
                     callback.onWarning("notify不支持，需要扣电池");
                 }
             } else if (device != null && BleManager.getInstance().isConnected(device) && notifyFailCount < maxNotifyRetries) {
-                LogUtils.e(TAG, msg + " ----> 重试");
+                LogUtils2.e(TAG, msg + " ----> 重试");
                 // Drops any queued retry so repeated failures leave at most one pending subscribe.
                 handler.removeMessages(retryWhat);
                 handler.sendEmptyMessageDelayed(retryWhat, 500L);
             } else {
-                LogUtils.e(TAG, msg + " ----> error");
+                LogUtils2.e(TAG, msg + " ----> error");
                 if (callback != null) {
                     callback.onError("FEScale onNotifyFailure=" + exception.getDescription());
                 }
@@ -74,17 +75,17 @@ public class FeScaleTask extends ScaleTask {
         }
 
         @Override
-        public void c() {
+        public void onNotifySuccess() {
             if(stopped) return;
 
             state = STATE_NOTIFY_OK;
-            LogUtils.d(TAG, " onNotifySuccess");
+            LogUtils2.d(TAG, " onNotifySuccess");
         }
 
         @Override
-        public void a(byte[] data) {
-            String dataStr = HexUtil.b(data);
-            LogUtils.d(TAG, " onCharacteristicChanged " + dataStr);
+        public void onCharacteristicChanged(byte[] data) {
+            String dataStr = HexUtil.formatHexString(data);
+            LogUtils2.d(TAG, " onCharacteristicChanged " + dataStr);
             String head = dataStr.substring(0, 2).toUpperCase();
             // Only packets starting with A4 and longer than 16 bytes are handled. parseFeatureData
             // later reads index 16.
@@ -134,7 +135,7 @@ public class FeScaleTask extends ScaleTask {
         public void onWriteSuccess(int current, int total, byte[] bytes) {
             if(stopped) return;
 
-            LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(bytes));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(bytes));
             state = STATE_WRITE_OK;
         }
 
@@ -143,7 +144,7 @@ public class FeScaleTask extends ScaleTask {
             if(stopped) return;
 
             state = STATE_WRITE_FAILED;
-            LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
 
             writeFailCount++;
 
@@ -164,7 +165,7 @@ public class FeScaleTask extends ScaleTask {
     }
 
     private void subscribeNotify() {
-        BleManager.getInstance().a(
+        BleManager.getInstance().notify(
                 device, BleUuids.FE_SERVICE_UUID, BleUuids.FE_NOTIFY_UUID,
                 notifyCallback);
     }
@@ -199,12 +200,12 @@ public class FeScaleTask extends ScaleTask {
                         bytes, new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] bytes) {
-                                LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(bytes));
+                                LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(bytes));
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d(" onWriteFailure  " + exception.toString());
+                                LogUtils2.d(" onWriteFailure  " + exception.toString());
                                 if (device != null && BleManager.getInstance().isConnected(device)) {
                                     sendCommand(161);
                                 } else {
@@ -233,9 +234,9 @@ public class FeScaleTask extends ScaleTask {
 
         handler.removeCallbacksAndMessages(null);
 
-        BleManager.getInstance().b(device, BleUuids.FE_NOTIFY_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.FE_NOTIFY_UUID);
 
-        BleManager.getInstance().d(device, BleUuids.FE_WRITE_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.FE_WRITE_UUID);
     }
 
     @Override
@@ -260,7 +261,7 @@ public class FeScaleTask extends ScaleTask {
     }
 
     private void writeAck(boolean result, byte[] data) {
-        LogUtils.d(TAG, "写入回传信息：测量信息-" + result);
+        LogUtils2.d(TAG, "写入回传信息：测量信息-" + result);
         byte[] bytes = new byte[4];
         bytes[0] = (byte) 0xb4;
         bytes[1] = 4;
@@ -308,7 +309,7 @@ public class FeScaleTask extends ScaleTask {
             float resistance = ByteUtils.bytesToInt(dataArray3) << 8 |
                     ByteUtils.bytesToInt(dataArray4);
 
-            LogUtils.d(TAG, "读特征值数据成功 data=" + HexUtil.b(data) + "\n,weight=" + weight
+            LogUtils2.d(TAG, "读特征值数据成功 data=" + HexUtil.formatHexString(data) + "\n,weight=" + weight
                     + ",阻抗值="
                     + resistance
             );
@@ -355,7 +356,7 @@ public class FeScaleTask extends ScaleTask {
                         }
                     }
 
-                    LogUtils.d(TAG, "scanRecord " + HexUtil.b(scanRecord));
+                    LogUtils2.d(TAG, "scanRecord " + HexUtil.formatHexString(scanRecord));
                 }
             }else{
                 if(callback != null){
@@ -377,7 +378,7 @@ public class FeScaleTask extends ScaleTask {
         }
         sum = (byte) (sum ^ 0xa1);
         bytes[5] = sum;
-        System.out.print(HexUtil.b(bytes) + ",0x11=" + 0x11);
+        System.out.print(HexUtil.formatHexString(bytes) + ",0x11=" + 0x11);
     }
 
 
@@ -403,7 +404,7 @@ public class FeScaleTask extends ScaleTask {
         sum = (byte) (sum ^ command);
         bytes[5] = sum;
 
-        LogUtils.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.b(bytes));
+        LogUtils2.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.formatHexString(bytes));
 
         handler.postDelayed(new Runnable() {
             @Override

@@ -9,7 +9,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleDataParser;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
@@ -68,7 +68,7 @@ public class H1ScaleManager extends ScaleTask {
                 new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
-                        LogUtils.d(TAG, "H1 onNotifySuccess");
+                        LogUtils2.d(TAG, "H1 onNotifySuccess");
                     }
 
                     @Override
@@ -78,10 +78,10 @@ public class H1ScaleManager extends ScaleTask {
                         // Re-subscribes while the device stays connected and fewer than
                         // maxNotifyRetries failures have occurred. Otherwise it reports onError.
                         if (device != null && BleManager.getInstance().isConnected(device) && (notifyFailCount < maxNotifyRetries)) {
-                            LogUtils.e(TAG, error + " ----> 重试");
+                            LogUtils2.e(TAG, error + " ----> 重试");
                             listenNotify();
                         } else {
-                            LogUtils.e(TAG, error + " ----> error");
+                            LogUtils2.e(TAG, error + " ----> error");
                             MeasureCallback callback = H1ScaleManager.this.callback;
                             if (callback != null) {
                                 callback.onError("H1 onNotifyFailure=" + exception.getDescription());
@@ -91,8 +91,8 @@ public class H1ScaleManager extends ScaleTask {
 
                     @Override
                     public void onCharacteristicChanged(byte[] data) {
-                        String hex = HexUtil.b(data);
-                        LogUtils.d(TAG, "H1 onCharacteristicChanged " + hex);
+                        String hex = HexUtil.formatHexString(data);
+                        LogUtils2.d(TAG, "H1 onCharacteristicChanged " + hex);
                         // The first byte, as upper-case hex, selects the frame type. An empty
                         // notification makes substring throw.
                         String cmd = hex.substring(0, 2).toUpperCase();
@@ -129,7 +129,7 @@ public class H1ScaleManager extends ScaleTask {
                             }
                         }
                         if (cmd.equals("B1")) {
-                            LogUtils.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0));
+                            LogUtils2.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0));
                             // A nonzero status byte is reported as a profile error, and measuring
                             // is set so later A4 frames are ignored.
                             if (data[2] != 0) {
@@ -142,10 +142,10 @@ public class H1ScaleManager extends ScaleTask {
                         }
                         // B2 and B3 replies are only logged.
                         if (cmd.equals("B2")) {
-                            LogUtils.d(TAG, "读取用户参数命令成功 " + HexUtil.b(data) + "，身高=" + (int) data[2] + ",age=" + (int) data[3] + ",性别=" + (int) data[4]);
+                            LogUtils2.d(TAG, "读取用户参数命令成功 " + HexUtil.formatHexString(data) + "，身高=" + (int) data[2] + ",age=" + (int) data[3] + ",性别=" + (int) data[4]);
                         }
                         if (cmd.equals("B3")) {
-                            LogUtils.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0));
+                            LogUtils2.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0));
                         }
                     }
                 });
@@ -156,7 +156,7 @@ public class H1ScaleManager extends ScaleTask {
      * @param data       测量特征值
      */
     private void sendAck(boolean successful, final byte[] data) {
-        LogUtils.d(TAG, "写入回传信息：测量信息-" + successful);
+        LogUtils2.d(TAG, "写入回传信息：测量信息-" + successful);
         // Ack frame: 0xB4, length 4, status (0 accept, 1 reject), then the XOR of the first three
         // bytes. Accept is B4 04 00 B0.
         byte[] bytes = new byte[4];
@@ -186,12 +186,12 @@ public class H1ScaleManager extends ScaleTask {
 
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                                LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d("M1 onWriteFailure  " + exception.toString());
+                                LogUtils2.d("M1 onWriteFailure  " + exception.toString());
                                 // On failure while connected, this resends the 0xA1 profile rather
                                 // than the start command, with no retry count.
                                 if (device != null && BleManager.getInstance().isConnected(device)) {
@@ -240,12 +240,12 @@ public class H1ScaleManager extends ScaleTask {
                         new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                        LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                        LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                     }
 
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        LogUtils.d("M1 onWriteFailure  " + exception.toString());
+                        LogUtils2.d("M1 onWriteFailure  " + exception.toString());
                         if (device != null && BleManager.getInstance().isConnected(device)) {
                             sendUserProfileWithFlag(0xA1);
                         } else {
@@ -280,7 +280,7 @@ public class H1ScaleManager extends ScaleTask {
         }
         payload[payload.length - 1] = (byte) (payload[0] ^ payload[1] ^ payload[2] ^ payload[3] ^ payload[4]);
 
-        LogUtils.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.b(payload));
+        LogUtils2.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.formatHexString(payload));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -291,12 +291,12 @@ public class H1ScaleManager extends ScaleTask {
                         new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                LogUtils.d(TAG, "onWriteSuccess " +  HexUtil.b(justWrite));
+                                LogUtils2.d(TAG, "onWriteSuccess " +  HexUtil.formatHexString(justWrite));
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d(TAG, "H1 onWriteFailure  " +  exception.toString());
+                                LogUtils2.d(TAG, "H1 onWriteFailure  " +  exception.toString());
                                 writeFailCount++;
                                 // Retries stop at maxWriteRetries for the whole session, because
                                 // this class resets writeFailCount only in init().
@@ -333,7 +333,7 @@ public class H1ScaleManager extends ScaleTask {
 
         payload[len - 1] = (byte) (payload[0] ^ payload[1] ^ payload[2] ^ payload[3] ^ payload[4]);
 
-        System.out.print(HexUtil.b(payload)+",0x11="+0x11);
+        System.out.print(HexUtil.formatHexString(payload)+",0x11="+0x11);
     }
 
     /**
@@ -361,17 +361,17 @@ public class H1ScaleManager extends ScaleTask {
         // These repeat the ack checks, so a frame acked with status 1 ends here with a warning and
         // no result.
         if (rom > 90.0f) {
-            LogUtils.d(TAG, "测量失败：脂肪>90%");
+            LogUtils2.d(TAG, "测量失败：脂肪>90%");
             this.callback.onWarning("测量失败：脂肪>90%");
             return;
         }
         if (rom < 3.0f) {
-            LogUtils.d(TAG, "测量失败：脂肪<3%");
+            LogUtils2.d(TAG, "测量失败：脂肪<3%");
             this.callback.onWarning("测量失败：脂肪<3%");
             return;
         }
         if (rom == 6553.5f) {
-            LogUtils.d(TAG, "测量失败：脂肪出错err");
+            LogUtils2.d(TAG, "测量失败：脂肪出错err");
             this.callback.onWarning("测量失败：脂肪出错err");
             return;
         }
@@ -414,7 +414,7 @@ public class H1ScaleManager extends ScaleTask {
         // Visceral level is one unsigned byte, not scaled.
         float visceral = ByteUtils.toUnsignedInt(visceralByte);
 
-        LogUtils.d(TAG, "H1读特征值数据成功 data=" + HexUtil.b(data)
+        LogUtils2.d(TAG, "H1读特征值数据成功 data=" + HexUtil.formatHexString(data)
                 + "\n,weight=" + weight + ",脂肪=" + rom + ",水分" + water + "，水分%=" + water/100*weight + ",Bone="+bone+",muscl="+muscle+",新陈代谢="+basal+",bmi="+bmi+",内张脂肪等级=" + visceral);
 
         // Only weight, visceral level and water go into the result. The other values are logged
@@ -453,9 +453,9 @@ public class H1ScaleManager extends ScaleTask {
         } else {
             // Frames whose high nibble is 0x10 only log a weight and return null.
             int headerHighBits = srcData[0] & 0xf0;
-            LogUtils.d("接收老秤数据 srcData" + BleDataParser.bytesToHex(srcData));
+            LogUtils2.d("接收老秤数据 srcData" + BleDataParser.bytesToHex(srcData));
             if (headerHighBits == 0x10) {
-                LogUtils.d("weight" + BleDataParser.decodeWeight(srcData));
+                LogUtils2.d("weight" + BleDataParser.decodeWeight(srcData));
             } else {
                 // When bytes 2-3 are zero, bytes 4-5 hold a reading in tenths, and a nonzero
                 // reading sends the user settings. A 5-byte frame takes this branch and does
@@ -465,7 +465,7 @@ public class H1ScaleManager extends ScaleTask {
                         float test = (srcData[4] & 0xff) * 256 + (int) (srcData[5] & 0xff);
                         test = (float) (test / 10.0);
                         if (test == 0) {
-                            LogUtils.d("weight == 0");
+                            LogUtils2.d("weight == 0");
                         } else {
                             sendUserData(user);
                         }
@@ -481,7 +481,7 @@ public class H1ScaleManager extends ScaleTask {
     }
 
     void sendUserData(final User user) {
-        LogUtils.d(TAG, "user " + user.toString());
+        LogUtils2.d(TAG, "user " + user.toString());
         final byte[] data = BleDataParser.buildUserSettingsCommand(user);
         // The write is posted 500 ms later. Success re-subscribes to notifications, and failure
         // retries while the device stays connected.
@@ -491,7 +491,7 @@ public class H1ScaleManager extends ScaleTask {
     @Override
     public void stop() {
         super.stop();
-        BleManager.getInstance().b(device, BleUuids.NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.WRITE_UUID);
     }
 }

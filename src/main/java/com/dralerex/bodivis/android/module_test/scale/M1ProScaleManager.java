@@ -13,7 +13,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -83,13 +83,13 @@ public class M1ProScaleManager extends ScaleTask {
             }
             if (device != null && BleManager.getInstance().isConnected(device)
                     && notifyFailCount < maxNotifyRetries) {
-                LogUtils.e(TAG, errorMsg + " ----> \u91cd\u8bd5");
+                LogUtils2.e(TAG, errorMsg + " ----> \u91cd\u8bd5");
                 handler.removeMessages(retryMessageWhat);
                 // The notify retry runs 500 ms later, while the device is still connected and
                 // notifyFailCount is below maxNotifyRetries.
                 handler.sendEmptyMessageDelayed(retryMessageWhat, 500);
             } else {
-                LogUtils.e(TAG, errorMsg + " ----> error");
+                LogUtils2.e(TAG, errorMsg + " ----> error");
                 if (callback != null) {
                     callback.onError("M2 onNotifyFailure=" + exception.getDescription());
                 }
@@ -102,14 +102,14 @@ public class M1ProScaleManager extends ScaleTask {
                 return;
             }
             state = 2;
-            LogUtils.d(TAG, "M2 onNotifySuccess");
+            LogUtils2.d(TAG, "M2 onNotifySuccess");
         }
 
         @Override
         public void onCharacteristicChanged(byte[] data) {
             // 返回数据判断，是否测量过程结束，以及测量值
-            String receivedStr = HexUtil.b(data);
-            LogUtils.d(TAG, "M2 onCharacteristicChanged " + receivedStr);
+            String receivedStr = HexUtil.formatHexString(data);
+            LogUtils2.d(TAG, "M2 onCharacteristicChanged " + receivedStr);
 
             // The first two characters of receivedStr pick the packet kind. Empty data makes
             // substring throw here.
@@ -144,7 +144,7 @@ public class M1ProScaleManager extends ScaleTask {
 
             // 用户参数下发成功运行
             if (hexStr.equals("B1")) {
-                LogUtils.d(TAG, "APP\u4e0b\u53d1\u7528\u6237\u53c2\u6570\u6210\u529f\u547d\u4ee4\u6210\u529f " + (data[2] == 0));
+                LogUtils2.d(TAG, "APP\u4e0b\u53d1\u7528\u6237\u53c2\u6570\u6210\u529f\u547d\u4ee4\u6210\u529f " + (data[2] == 0));
                 // A nonzero status byte sets dataReceived, which stops any later A4 packet from
                 // being handled in this session.
                 if (data[2] != 0) {
@@ -156,13 +156,13 @@ public class M1ProScaleManager extends ScaleTask {
             }
             // 用户读取成功返回运行
             if (hexStr.equals("B2")) {
-                LogUtils.d(TAG, "\u8bfb\u53d6\u7528\u6237\u53c2\u6570\u547d\u4ee4\u6210\u529f " + HexUtil.b(data) + "\uff0c\u8eab\u9ad8="
+                LogUtils2.d(TAG, "\u8bfb\u53d6\u7528\u6237\u53c2\u6570\u547d\u4ee4\u6210\u529f " + HexUtil.formatHexString(data) + "\uff0c\u8eab\u9ad8="
                         + data[2] + ",age=" + data[3]
                         + ",\u6027\u522b=" + data[4]);
             }
             // 重新计算是用户测量数据成功返回运行
             if (hexStr.equals("B3")) {
-                LogUtils.d(TAG, "\u91cd\u65b0\u8ba1\u7b97\u7528\u6237\u6d4b\u91cf\u6570\u636e\u547d\u4ee4 " + (data[2] == 0));
+                LogUtils2.d(TAG, "\u91cd\u65b0\u8ba1\u7b97\u7528\u6237\u6d4b\u91cf\u6570\u636e\u547d\u4ee4 " + (data[2] == 0));
             }
         }
     };
@@ -177,7 +177,7 @@ public class M1ProScaleManager extends ScaleTask {
             if (M1ProScaleManager.this.stopped) {
                 return;
             }
-            LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
             state = 5;
         }
 
@@ -187,7 +187,7 @@ public class M1ProScaleManager extends ScaleTask {
                 return;
             }
             state = 4;
-            LogUtils.d(TAG, "M2 onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, "M2 onWriteFailure  " + exception.toString());
             writeFailCount++;
             if (device != null && BleManager.getInstance().isConnected(device)
                     && writeFailCount < maxWriteRetries) {
@@ -230,13 +230,13 @@ public class M1ProScaleManager extends ScaleTask {
 
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                                LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
 
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d("M1 onWriteFailure  " + exception.toString());
+                                LogUtils2.d("M1 onWriteFailure  " + exception.toString());
                                 if (device != null && BleManager.getInstance().isConnected(device)) {
                                     M1ProScaleManager.this.sendUserCommand(0xA1);
                                 } else {
@@ -263,8 +263,8 @@ public class M1ProScaleManager extends ScaleTask {
         super.stop();
         // Drops pending notify retries and delayed writes so none fire after stop.
         handler.removeCallbacksAndMessages(null);
-        BleManager.getInstance().b(device, BleUuids.NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.WRITE_UUID);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class M1ProScaleManager extends ScaleTask {
      * @param data    回执写入后要解析的测量数据
      */
     private void sendMeasureReply(boolean success, byte[] data) {
-        LogUtils.d(TAG, "\u5199\u5165\u56de\u4f20\u4fe1\u606f\uff1a\u6d4b\u91cf\u4fe1\u606f-" + success);
+        LogUtils2.d(TAG, "\u5199\u5165\u56de\u4f20\u4fe1\u606f\uff1a\u6d4b\u91cf\u4fe1\u606f-" + success);
         byte[] replyData = new byte[4];
         replyData[0] = (byte) 0xB4;
         // 指令长度
@@ -331,15 +331,15 @@ public class M1ProScaleManager extends ScaleTask {
         float fat = (fatHigh1 << 8 | fatLow1) / 10f;
         // Fat outside 3..90 ends parsing with a warning before any later field is read.
         if (fat > 90) {
-            LogUtils.d(TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa>90%");
+            LogUtils2.d(TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa>90%");
             callback.onWarning("M2 \u8102\u80aa\uff1a" + fat + "\u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa>90%");
             return;
         } else if (fat < 3) {
-            LogUtils.d(TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa<3%");
+            LogUtils2.d(TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa<3%");
             callback.onWarning("M2 \u8102\u80aa\uff1a" + fat + "\u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa<3%");
             return;
         } else if (fat == 6553.5F) {
-            LogUtils.d(TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa\u51fa\u9519err");
+            LogUtils2.d(TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa\u51fa\u9519err");
             callback.onWarning("M2 \u8102\u80aa\uff1a" + fat + "\u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa\u51fa\u9519err");
             return;
         }
@@ -389,7 +389,7 @@ public class M1ProScaleManager extends ScaleTask {
         // A single byte, not divided by 10.
         float 内张脂肪等级 = ByteUtils.bytesToInt(内张脂肪等级Bytes);
 
-        LogUtils.d(TAG, "M2\u8bfb\u7279\u5f81\u503c\u6570\u636e\u6210\u529f " + "data=" + HexUtil.b(data)
+        LogUtils2.d(TAG, "M2\u8bfb\u7279\u5f81\u503c\u6570\u636e\u6210\u529f " + "data=" + HexUtil.formatHexString(data)
                 + "\n,weight=" + weight
                 + ",\u8102\u80aa=" + fat
                 + ",\u6c34\u5206" + water + "\uff0c\u6c34\u5206%="
@@ -442,7 +442,7 @@ public class M1ProScaleManager extends ScaleTask {
         byte sex = keys[4];
         byte oldChecksum = keys[5];
         keys[5] = (byte) (command ^ length ^ height ^ age ^ sex);
-        System.out.print(HexUtil.b(keys) + ",0x" + Integer.toHexString(oldChecksum) + "=" + oldChecksum);
+        System.out.print(HexUtil.formatHexString(keys) + ",0x" + Integer.toHexString(oldChecksum) + "=" + oldChecksum);
     }
 
     /**
@@ -463,7 +463,7 @@ public class M1ProScaleManager extends ScaleTask {
         write[2] = Integer.valueOf(user.getHeight()).byteValue();
         // For the untouched template this gives 0x11.
         write[5] = (byte) (write[0] ^ write[1] ^ write[2] ^ write[3] ^ write[4]);
-        LogUtils.d(TAG, "\u5199\u5165\u7528\u6237\u4fe1\u606f :" + user.toString() + " : " + HexUtil.b(write));
+        LogUtils2.d(TAG, "\u5199\u5165\u7528\u6237\u4fe1\u606f :" + user.toString() + " : " + HexUtil.formatHexString(write));
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

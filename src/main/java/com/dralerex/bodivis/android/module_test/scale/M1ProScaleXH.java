@@ -7,12 +7,12 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.d.e_2;
-import com.clj.fastble.d.k;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.clj.fastble.utils.b_2;
-import com.tencent.mars.xlog.LogUtils;
+import com.clj.fastble.utils.HexUtil;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -41,6 +41,10 @@ public class M1ProScaleXH extends ScaleTask {
      * is pending.
      */
     private int retryMessage = 10010;
+    /**
+     * Set while an acknowledged A4 packet waits for its parse, or after a non-zero B1 status.
+     */
+    private boolean awaitingFeature;
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -52,9 +56,9 @@ public class M1ProScaleXH extends ScaleTask {
         }
     };
 
-    com.clj.fastble.d.e_2 notifyCallback = new e_2() {
+    BleNotifyCallback notifyCallback = new BleNotifyCallback() {
         @Override
-        public void a(BleException exception) {
+        public void onNotifyFailure(BleException exception) {
             if (stopped) {
                 return;
             }
@@ -71,15 +75,15 @@ public class M1ProScaleXH extends ScaleTask {
                 }
                 return;
             }
-            // A retry needs a non-null device that passes the g check and a count below
+            // A retry needs a non-null device that is connected and a count below
             // maxNotifyRetries. Otherwise the failure is reported as an error.
-            if (device != null && BleManager.getInstance().g(device) && notifyFailCount < maxNotifyRetries) {
-                LogUtils.e(TAG, msg + " ----> 重试");
+            if (device != null && BleManager.getInstance().isConnected(device) && notifyFailCount < maxNotifyRetries) {
+                LogUtils2.e(TAG, msg + " ----> 重试");
                 // Clearing first keeps a single retry pending, 500 ms out.
                 handler.removeMessages(retryMessage);
                 handler.sendEmptyMessageDelayed(retryMessage, 500);
             } else {
-                LogUtils.e(TAG, msg + " ----> error");
+                LogUtils2.e(TAG, msg + " ----> error");
                 if (callback != null) {
                     callback.onError("M1ProScaleXH onNotifyFailure=" + exception.getDescription());
                 }
@@ -87,18 +91,18 @@ public class M1ProScaleXH extends ScaleTask {
         }
 
         @Override
-        public void c() {
+        public void onNotifySuccess() {
             if (stopped) {
                 return;
             }
             state = 2;
-            LogUtils.d(TAG, " onNotifySuccess");
+            LogUtils2.d(TAG, " onNotifySuccess");
         }
 
         @Override
-        public void a(byte[] data) {
-            String dataHex = b_2.b(data);
-            LogUtils.d(TAG, " onCharacteristicChanged " + dataHex);
+        public void onCharacteristicChanged(byte[] data) {
+            String dataHex = HexUtil.formatHexString(data);
+            LogUtils2.d(TAG, " onCharacteristicChanged " + dataHex);
 
             // The first byte, as two upper-case hex digits, selects the frame type.
             String hex = dataHex.substring(0, 2).toUpperCase();
@@ -116,7 +120,7 @@ public class M1ProScaleXH extends ScaleTask {
             }
             //接收指令是否成功 返回
             if (hex.equals("B1")) {
-                LogUtils.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0x00));
+                LogUtils2.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0x00));
                 // A nonzero status also sets awaitingFeature, so A4 packets are ignored until the
                 // next init.
                 if (data[2] != 0x00) {
@@ -127,34 +131,34 @@ public class M1ProScaleXH extends ScaleTask {
                 }
             }
             if (hex.equals("B2")) {
-                LogUtils.d(TAG, "读取用户参数命令成功 " + b_2.b(data) + "，身高=" + data[2] + ",age=" + data[3] + ",性别=" + data[4]);
+                LogUtils2.d(TAG, "读取用户参数命令成功 " + HexUtil.formatHexString(data) + "，身高=" + data[2] + ",age=" + data[3] + ",性别=" + data[4]);
             }
             if (hex.equals("B3")) {
-                LogUtils.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0x00));
+                LogUtils2.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0x00));
             }
         }
     };
-    com.clj.fastble.d.k writeCallback = new k() {
+    BleWriteCallback writeCallback = new BleWriteCallback() {
         @Override
-        public void a(int current, int total, byte[] justWrite) {
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
             if (stopped) {
                 return;
             }
-            LogUtils.d(TAG, "onWriteSuccess " + b_2.b(justWrite));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
             state = 5;
         }
 
         @Override
-        public void a(BleException exception) {
+        public void onWriteFailure(BleException exception) {
             if (stopped) {
                 return;
             }
             state = 4;
             // 写入用户信息失败
-            LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
             writeFailCount++;
             // Resends the A1 user frame 500 ms later until writeFailCount reaches maxWriteRetries.
-            if (device != null && BleManager.getInstance().g(device) && writeFailCount < maxWriteRetries) {
+            if (device != null && BleManager.getInstance().isConnected(device) && writeFailCount < maxWriteRetries) {
                 sendUserCommand(0xa1);
             } else {
                 if (callback != null) {
@@ -165,7 +169,7 @@ public class M1ProScaleXH extends ScaleTask {
     };
 
     private void enableNotify() {
-        BleManager.getInstance().a(device,
+        BleManager.getInstance().notify(device,
                 BleUuids.M1_PRO_SERVICE_UUID,
                 BleUuids.M1_PRO_NOTIFY_UUID, notifyCallback);
     }
@@ -188,20 +192,20 @@ public class M1ProScaleXH extends ScaleTask {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().a(device,
+                BleManager.getInstance().write(device,
                         BleUuids.M1_PRO_SERVICE_UUID,
-                        BleUuids.M1_PRO_WRITE_UUID, finalCommend, new k() {
+                        BleUuids.M1_PRO_WRITE_UUID, finalCommend, new BleWriteCallback() {
                             @Override
-                            public void a(int current, int total, byte[] justWrite) {
-                                LogUtils.d(TAG, "onWriteUserInfoSuccess " + b_2.b(justWrite));
+                            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                                LogUtils2.d(TAG, "onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                             }
 
                             @Override
-                            public void a(BleException exception) {
-                                LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+                            public void onWriteFailure(BleException exception) {
+                                LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
                                 // Failure resends the A1 frame through sendUserCommand. No failure
                                 // count is kept on this path.
-                                if (device != null && BleManager.getInstance().g(device)) {
+                                if (device != null && BleManager.getInstance().isConnected(device)) {
                                     sendUserCommand(0xa1);
                                 } else {
                                     if (callback != null) {
@@ -219,8 +223,8 @@ public class M1ProScaleXH extends ScaleTask {
         super.stop();
         // Drops pending notify retries and delayed writes so none fires after stop.
         handler.removeCallbacksAndMessages(null);
-        BleManager.getInstance().b(device, BleUuids.M1_PRO_NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.M1_PRO_WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.M1_PRO_NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.M1_PRO_WRITE_UUID);
     }
 
     @Override
@@ -248,7 +252,7 @@ public class M1ProScaleXH extends ScaleTask {
      * ends in B4 ^ 04 ^ 00 = B0.
      */
     private void sendAck(boolean success, byte[] data) {
-        LogUtils.d(TAG, "写入回传信息：测量信息-" + success);
+        LogUtils2.d(TAG, "写入回传信息：测量信息-" + success);
         byte[] command = new byte[4];
         command[0] = (byte) 0xB4;
         command[1] = (byte) 0x04;
@@ -276,7 +280,7 @@ public class M1ProScaleXH extends ScaleTask {
         byte[] pesistance = new byte[1];
         System.arraycopy(data, 9, pesistance, 0, pesistance.length);
         float pesistanceFloat = ByteUtils.toUnsignedInt(pesistance5) << 8 | ByteUtils.toUnsignedInt(pesistance);
-        LogUtils.d(TAG, "读特征值数据成功 data=" + b_2.b(data) + "\n,weight=" + weight + ",阻抗值=" + pesistanceFloat);
+        LogUtils2.d(TAG, "读特征值数据成功 data=" + HexUtil.formatHexString(data) + "\n,weight=" + weight + ",阻抗值=" + pesistanceFloat);
         EvaluationResultBean bean = new EvaluationResultBean();
         bean.setWeight(weight);
         bean.setResistance(pesistanceFloat);
@@ -299,7 +303,7 @@ public class M1ProScaleXH extends ScaleTask {
     public static void main(String[] args) {
         byte[] data = new byte[]{(byte) 0xA1, 0x06, (byte) 0xAA, 0x1D, 0x01, 0x11};
         data[5] = (byte) (data[0] ^ data[1] ^ data[2] ^ data[3] ^ data[4]);
-        System.out.print(b_2.b(data) + ",0x11=" + 0x11);
+        System.out.print(HexUtil.formatHexString(data) + ",0x11=" + 0x11);
     }
 
     /**
@@ -321,13 +325,13 @@ public class M1ProScaleXH extends ScaleTask {
         // The checksum is XOR of bytes 0–4. For example, A1 06 AA 1D 01 gives 0x11, the default
         // last byte.
         commend[5] = (byte) (commend[0] ^ commend[1] ^ commend[2] ^ commend[3] ^ commend[4]);
-        LogUtils.d("M1ProScaleXH", "写入用户信息 :" + user.toString() + " : " + b_2.b(commend));
+        LogUtils2.d("M1ProScaleXH", "写入用户信息 :" + user.toString() + " : " + HexUtil.formatHexString(commend));
         byte[] finalCommend = commend;
         // The write is sent 500 ms later, and writeCallback handles its retries.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().a(device,
+                BleManager.getInstance().write(device,
                         BleUuids.M1_PRO_SERVICE_UUID,
                         BleUuids.M1_PRO_WRITE_UUID, finalCommend, writeCallback);
             }

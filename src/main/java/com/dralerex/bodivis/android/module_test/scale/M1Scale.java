@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.d.e_2;
-import com.clj.fastble.d.k;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.module_test.ble.BleDataParser;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -37,19 +37,19 @@ public class M1Scale extends ScaleTask {
     /**
      * 接收蓝牙开门
      */
-    com.clj.fastble.d.e_2 notifyCallback = new e_2() {
+    BleNotifyCallback notifyCallback = new BleNotifyCallback() {
         @Override
-        public void a(BleException exception) {
+        public void onNotifyFailure(BleException exception) {
             if (stopped) {
                 return;
             }
             state = 1;
             // 开启notify失败
             String msg = "MI onNotifyFailure " + exception.toString() + " countNotifyNub：" + notifyFailCount;
-            LogUtils.e(TAG, msg);
+            LogUtils2.e(TAG, msg);
             notifyFailCount++;
             // More than 5 failures ends retrying with a warning. Below that, a retry runs 500 ms
-            // later while the count is within maxNotifyRetries and the g check passes.
+            // later while the count is within maxNotifyRetries and the device is connected.
             if (notifyFailCount > 5) {
                 //失败超过5次，判断为设备不支持notify 请扣电池
                 if (callback != null) {
@@ -57,7 +57,7 @@ public class M1Scale extends ScaleTask {
                 }
                 return;
             }
-            if (device != null && BleManager.getInstance().g(device) && notifyFailCount <= maxNotifyRetries) {
+            if (device != null && BleManager.getInstance().isConnected(device) && notifyFailCount <= maxNotifyRetries) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -72,14 +72,14 @@ public class M1Scale extends ScaleTask {
         }
 
         @Override
-        public void c() {
-            LogUtils.d("BLE_RESULT", "M1Scale : onNotifySuccess");
+        public void onNotifySuccess() {
+            LogUtils2.d("BLE_RESULT", "M1Scale : onNotifySuccess");
             state = 2;
         }
 
         @Override
-        public void a(byte[] data) {
-            LogUtils.d("BLE_RESULT", "M1Scale 大白读特征值数据成功");
+        public void onCharacteristicChanged(byte[] data) {
+            LogUtils2.d("BLE_RESULT", "M1Scale 大白读特征值数据成功");
             if (stopped) {
                 return;
             }
@@ -103,26 +103,26 @@ public class M1Scale extends ScaleTask {
         }
     };
 
-    com.clj.fastble.d.k writeCallback = new k() {
+    BleWriteCallback writeCallback = new BleWriteCallback() {
         @Override
-        public void a(int current, int total, byte[] justWrite) {
-            LogUtils.d("BLE_RESULT", "M1ScaleonWriteSuccess");
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
+            LogUtils2.d("BLE_RESULT", "M1ScaleonWriteSuccess");
             state = 5;
         }
 
         @Override
-        public void a(BleException exception) {
+        public void onWriteFailure(BleException exception) {
             if (stopped) {
                 return;
             }
             state = 4;
             // 写入用户信息失败
-            LogUtils.d("BLE_RESULT", "M1 onWriteFailure  " + exception.toString());
+            LogUtils2.d("BLE_RESULT", "M1 onWriteFailure  " + exception.toString());
             writeFailCount++;
 
             // Resends user info until writeFailCount reaches maxWriteRetries, then reports an
             // error.
-            if (device != null && BleManager.getInstance().g(device) && writeFailCount < maxWriteRetries) {
+            if (device != null && BleManager.getInstance().isConnected(device) && writeFailCount < maxWriteRetries) {
                 sendUserInfo(user);
             } else {
                 if (callback != null) {
@@ -134,7 +134,7 @@ public class M1Scale extends ScaleTask {
 
 
     private void enableNotify() {
-        BleManager.getInstance().a(device,
+        BleManager.getInstance().notify(device,
                 BleUuids.M1_SERVICE_UUID,
                 BleUuids.M1_NOTIFY_UUID, notifyCallback);
     }
@@ -149,8 +149,8 @@ public class M1Scale extends ScaleTask {
     public void stop() {
         super.stop();
         handler.removeCallbacksAndMessages(null);
-        BleManager.getInstance().b(device, BleUuids.M1_NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.M1_WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.M1_NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.M1_WRITE_UUID);
     }
 
     @Override
@@ -171,10 +171,10 @@ public class M1Scale extends ScaleTask {
     public EvaluationResultBean parseWeight(byte[] data) {
         if (data != null) {
             int b = data[0] & 0xF0;
-            LogUtils.d(TAG, "接收老秤数据 srcData" + BleDataParser.bytesToHex(data));
+            LogUtils2.d(TAG, "接收老秤数据 srcData" + BleDataParser.bytesToHex(data));
             // An upper nibble of 1 marks a weight frame that is only logged.
             if (b == (byte) 0x10) {
-                LogUtils.d(TAG, "weight" + BleDataParser.decodeWeight(data));
+                LogUtils2.d(TAG, "weight" + BleDataParser.decodeWeight(data));
             } else if (data.length > 4 && data[2] == (byte) 0x00 && data[3] == (byte) 0x00) {
                 if (data.length > 5) {
                     byte rl_h = data[4];
@@ -183,7 +183,7 @@ public class M1Scale extends ScaleTask {
                     // triggers sending user info.
                     float weight = (float) (((rl_h & 0xFF) * 256) + (rl_l & 0xFF)) / 10f;
                     if (weight == 0f) {
-                        LogUtils.d("weight == 0");
+                        LogUtils2.d("weight == 0");
                     } else {
                         sendUserInfo(user);
                     }
@@ -196,7 +196,7 @@ public class M1Scale extends ScaleTask {
     }
 
     private void sendUserInfo(User user) {
-        LogUtils.d(TAG, "准备写入的用户信息  " + user.toString());
+        LogUtils2.d(TAG, "准备写入的用户信息  " + user.toString());
         // State 3 means user info is being sent. writeCallback then sets 5 on success or 4 on
         // failure.
         state = 3;
@@ -208,7 +208,7 @@ public class M1Scale extends ScaleTask {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().a(device,
+                BleManager.getInstance().write(device,
                         BleUuids.M1_SERVICE_UUID,
                         BleUuids.M1_WRITE_UUID, finalInfo, writeCallback);
             }

@@ -12,7 +12,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -75,13 +75,13 @@ public class M1ScaleController extends ScaleTask {
                 return;
             }
             if (device!=null&& BleManager.getInstance().isConnected(device)&&notifyFailCount<maxNotifyRetries){
-                LogUtils.e(TAG,msg+" ----> 重试");
+                LogUtils2.e(TAG,msg+" ----> 重试");
                 // Dropping any queued retry first keeps at most one pending, 500 ms after the
                 // latest failure.
                 handler.removeMessages(NOTIFY_RETRY_WHAT);
                 handler.sendEmptyMessageDelayed(NOTIFY_RETRY_WHAT,500);
             }else {
-                LogUtils.e(TAG,msg+" ----> error");
+                LogUtils2.e(TAG,msg+" ----> error");
                 if (callback != null)
                     callback.onError( "M1ScaleXH onNotifyFailure=" + exception.getDescription());
             }
@@ -91,13 +91,13 @@ public class M1ScaleController extends ScaleTask {
         public void onNotifySuccess() {
             if (stopped) return;
             state = 2;
-            LogUtils.d(TAG, " onNotifySuccess");
+            LogUtils2.d(TAG, " onNotifySuccess");
         }
 
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            String tmp = HexUtil.b(data);
-            LogUtils.d(TAG, " onCharacteristicChanged " + tmp);
+            String tmp = HexUtil.formatHexString(data);
+            LogUtils2.d(TAG, " onCharacteristicChanged " + tmp);
             // The frame type is the first two characters of the string form, upper-cased, so data
             // must hold at least one byte.
             String type = tmp.substring(0, 2).toUpperCase();
@@ -115,7 +115,7 @@ public class M1ScaleController extends ScaleTask {
             }
             //app user info cmd back
             if (type.equals("B1")) {
-                LogUtils.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0));
+                LogUtils2.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0));
                 // A non-zero status byte means the parameters were rejected. Setting handshakeDone
                 // here makes later A4 frames ignored.
                 if (data[2] != 0) {
@@ -125,13 +125,13 @@ public class M1ScaleController extends ScaleTask {
                 }
             }
             if (type.equals("B2")) {
-                LogUtils.d(TAG, "读取用户参数命令成功 " + HexUtil.b(data) +
+                LogUtils2.d(TAG, "读取用户参数命令成功 " + HexUtil.formatHexString(data) +
                         "，身高=" + data[2] +
                         ",age=" + data[3] +
                         ",性别=" + data[4]);
             }
             if (type.equals("B3")) {
-                LogUtils.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0));
+                LogUtils2.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0));
             }
         }
     };
@@ -145,8 +145,8 @@ public class M1ScaleController extends ScaleTask {
         super.stop();
         // Drops pending notify retries and delayed writes so none of them run after stop.
         handler.removeCallbacksAndMessages(null);
-        BleManager.getInstance().b(device, BleUuids.NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.WRITE_UUID);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class M1ScaleController extends ScaleTask {
     }
 
     private void sendResultAck(boolean result, byte[] data) {
-        LogUtils.d(TAG, "写入回传信息：测量信息-" + result);
+        LogUtils2.d(TAG, "写入回传信息：测量信息-" + result);
         // Acknowledgement frame: B4, length 4, status (0 when result is true), then the XOR of the
         // first three bytes. For true, B4^04^00 = B0.
         final byte[] cmds = new byte[4];
@@ -178,7 +178,7 @@ public class M1ScaleController extends ScaleTask {
         cmds[2] = (byte) (result ? 0 : 1);
         cmds[3] = (byte) (cmds[0] ^ cmds[1] ^ cmds[2]);
         // featureData travels with the task, so it is parsed only after this write's callback.
-        handler.postDelayed(new DelayedWriteTask(this, cmds, data), 500L);
+        handler.postDelayed(new DelayedWriteTaskXH(this, cmds, data), 500L);
     }
 
     void handleFeatureData(byte[] data) {
@@ -196,7 +196,7 @@ public class M1ScaleController extends ScaleTask {
         System.arraycopy(data, 9, height_res, 0, height_res.length);
         // Resistance is in bytes 8–9, high byte first, with no scaling.
         float resistance = ByteUtils.bytesToInt(low_res) << 8 | ByteUtils.bytesToInt(height_res);
-        LogUtils.d(TAG, "读特征值数据成功 data=" + HexUtil.b(data)+"\n" +
+        LogUtils2.d(TAG, "读特征值数据成功 data=" + HexUtil.formatHexString(data)+"\n" +
                 ",weight=" + weight +
                 ",阻抗值=" + resistance);
         EvaluationResultBean rndata = new EvaluationResultBean();
@@ -216,7 +216,7 @@ public class M1ScaleController extends ScaleTask {
         @Override
         public void onWriteSuccess(int current, int total, byte[] justWrite) {
             if (stopped) return;
-            LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
             state = 5;
         }
 
@@ -224,7 +224,7 @@ public class M1ScaleController extends ScaleTask {
         public void onWriteFailure(BleException exception) {
             if (stopped) return;
             state = 4;
-            LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
             writeFailCount++;
             // A retry resends the whole A1 user frame, up to maxWriteRetries times while
             // connected.
@@ -258,12 +258,12 @@ public class M1ScaleController extends ScaleTask {
                 BleManager.getInstance().write(device, BleUuids.SERVICE_UUID, BleUuids.WRITE_UUID, cmds, new BleWriteCallback() {
                     @Override
                     public void onWriteSuccess(int i1, int i2, byte[] justWrite) {
-                        LogUtils.d(TAG, "onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                        LogUtils2.d(TAG, "onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                     }
 
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+                        LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
                         // On failure this falls back to the A1 command and keeps no count of its
                         // own.
                         if (device!=null&& BleManager.getInstance().isConnected(device)) {
@@ -301,7 +301,7 @@ public class M1ScaleController extends ScaleTask {
         int b = cmds[3] ^ a;
         int c = cmds[4] ^ b;
         cmds[5] = (byte) (0xA1 ^ c);
-        System.out.print(HexUtil.b(cmds) + ",0x11=" + 0x11);
+        System.out.print(HexUtil.formatHexString(cmds) + ",0x11=" + 0x11);
     }
 
     /**
@@ -324,7 +324,7 @@ public class M1ScaleController extends ScaleTask {
         // Sign extension from byte to int has no effect, since the cast keeps only the low 8 bits.
         // Example: A1,06,AA,1D,01 gives 0x11.
         cmds[5] = (byte) ((type) ^ c);
-        LogUtils.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.b(cmds));
+        LogUtils2.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.formatHexString(cmds));
         // Sent 500 ms later on the main looper. stop and cancel drop it if it is still pending.
         handler.postDelayed(new Runnable() {
             @Override

@@ -12,7 +12,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -62,13 +62,13 @@ public class M1ScaleHandler extends ScaleTask {
             }
             if (device != null && BleManager.getInstance().isConnected(device)
                   && notifyFailCount<maxNotifyRetries) {
-                LogUtils.e(TAG,description+" ----> 重试");
+                LogUtils2.e(TAG,description+" ----> 重试");
                 // The pending retry is dropped first, so at most one retry is ever queued.
                 handler.removeMessages(notifyRetryWhat);
                 handler.sendEmptyMessageDelayed(notifyRetryWhat,500L);
                 return;
             }
-            LogUtils.e(TAG,description+" ----> error");
+            LogUtils2.e(TAG,description+" ----> error");
             if (callback != null)callback.onError("M1NewHTScale onNotifyFailure=" + exception.getDescription());
         }
 
@@ -76,13 +76,13 @@ public class M1ScaleHandler extends ScaleTask {
         public void onNotifySuccess() {
             if (stopped) return;
             state=2;
-            LogUtils.d(TAG," onNotifySuccess");
+            LogUtils2.d(TAG," onNotifySuccess");
         }
 
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            String valueHex= HexUtil.b(data);
-            LogUtils.d(TAG," onCharacteristicChanged "+valueHex);
+            String valueHex= HexUtil.formatHexString(data);
+            LogUtils2.d(TAG," onCharacteristicChanged "+valueHex);
             String value=valueHex.substring(0,2).toUpperCase();
             // Only the first A4 frame of at least 17 bytes is handled. The flag then blocks later
             // A4 frames until parseMeasurement clears it after the acknowledgement callback. The
@@ -107,7 +107,7 @@ public class M1ScaleHandler extends ScaleTask {
                 sendMeasurementAck(true,data);
             }
             if(value.equals("B1")){
-                LogUtils.d(TAG,"APP下发用户参数成功命令成功 "+(data[2]==0));
+                LogUtils2.d(TAG,"APP下发用户参数成功命令成功 "+(data[2]==0));
                 // A non-zero status sets the flag, so further A4 frames are ignored until init
                 // runs or a pending parse clears it.
                 if(data[2]!=0){
@@ -116,16 +116,16 @@ public class M1ScaleHandler extends ScaleTask {
                 }
             }
             if(value.equals("B2")){
-                LogUtils.d(TAG,"读取用户参数命令成功 "+ HexUtil.b(data)+"，身高="+data[2]+",age="+data[3]+",性别="+data[4]);
+                LogUtils2.d(TAG,"读取用户参数命令成功 "+ HexUtil.formatHexString(data)+"，身高="+data[2]+",age="+data[3]+",性别="+data[4]);
             }
             if(value.equals("B3")){
-                LogUtils.d(TAG,"重新计算用户测量数据命令 "+(data[2]==0));
+                LogUtils2.d(TAG,"重新计算用户测量数据命令 "+(data[2]==0));
             }
         }
     };
 
     private void sendMeasurementAck(boolean accurate, byte[] data) {
-        LogUtils.d(TAG,"写入回传信息：测量信息-"+accurate);
+        LogUtils2.d(TAG,"写入回传信息：测量信息-"+accurate);
         byte[] value=new byte[4];
         value[0]=(byte)0xb4;
         value[1]=0x04;
@@ -169,14 +169,14 @@ public class M1ScaleHandler extends ScaleTask {
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
                 // The stop check keeps a late write result from parsing after stop.
                 if (task.owner.stopped) return;
-                LogUtils.d(TAG, "onWriteSuccess " +  HexUtil.b(justWrite));
+                LogUtils2.d(TAG, "onWriteSuccess " +  HexUtil.formatHexString(justWrite));
                 task.owner.parseMeasurement(task.raw);
             }
 
             @Override
             public void onWriteFailure(BleException exception) {
                 if (task.owner.stopped) return;
-                LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+                LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
                 task.owner.parseMeasurement(task.raw);
             }
         }
@@ -203,8 +203,8 @@ public class M1ScaleHandler extends ScaleTask {
             System.arraycopy(data,9,rLowByte,0,rLowByte.length);
             float resistance=((ByteUtils.bytesToInt(rHighByte)<<8)|ByteUtils.bytesToInt(rLowByte));
 
-            String sampleData=HexUtil.b(data);
-            LogUtils.d(TAG,"读特征值数据成功 data="+sampleData+"\n"+",weight="+weight+",阻抗值="+resistance);
+            String sampleData=HexUtil.formatHexString(data);
+            LogUtils2.d(TAG,"读特征值数据成功 data="+sampleData+"\n"+",weight="+weight+",阻抗值="+resistance);
 
             byte[] waterByte=new byte[1];
             System.arraycopy(data,6,waterByte,0,waterByte.length);
@@ -253,7 +253,7 @@ public class M1ScaleHandler extends ScaleTask {
         public void onWriteFailure(BleException exception) {
             if (stopped) return;
             state = 4;
-            LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
             writeFailCount++;
             // Each failure resends the whole user command, for as long as the device is connected
             // and the count is below maxWriteRetries.
@@ -268,7 +268,7 @@ public class M1ScaleHandler extends ScaleTask {
         @Override
         public void onWriteSuccess(int current, int total, byte[] justWrite) {
             if (stopped) return;
-            LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
             state = 5;
         }
     };
@@ -307,7 +307,7 @@ public class M1ScaleHandler extends ScaleTask {
         // With the template values, 0x06^0xaa^0x1d^0x01^0xa1 = 0x11, which equals the template's
         // last byte.
         data[5]=(byte)(data[4]^xor1^commandCode);
-        LogUtils.d(TAG,"写入用户信息 :"+user.toString()+" : "+ HexUtil.b(data));
+        LogUtils2.d(TAG,"写入用户信息 :"+user.toString()+" : "+ HexUtil.formatHexString(data));
         // The write runs 500 ms later on the main looper and uses the array as filled above.
         handler.postDelayed(new Runnable() {
             @Override
@@ -344,12 +344,12 @@ public class M1ScaleHandler extends ScaleTask {
                       BleUuids.WRITE_UUID, data, new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                                LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d(" onWriteFailure  " + exception.toString());
+                                LogUtils2.d(" onWriteFailure  " + exception.toString());
                                 if (device != null && BleManager.getInstance().isConnected(device)) {
                                     sendUserCommand(0xa1);
                                 } else if (callback != null) {
@@ -370,6 +370,6 @@ public class M1ScaleHandler extends ScaleTask {
         byte xor1=(byte)(data[1]^0xa1^data[2]^data[3]);
         byte xor2=(byte)(data[4]^xor1);
         data[5]=xor2;
-        System.out.print(HexUtil.b(data)+",0x11="+0x11);
+        System.out.print(HexUtil.formatHexString(data)+",0x11="+0x11);
     }
 }

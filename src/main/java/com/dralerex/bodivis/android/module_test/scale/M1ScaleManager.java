@@ -12,7 +12,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -53,7 +53,7 @@ public class M1ScaleManager extends ScaleTask {
 		public void onNotifySuccess() {
 			if (stopped) return;
 			state = 2;
-			LogUtils.d(TAG, " onNotifySuccess");
+			LogUtils2.d(TAG, " onNotifySuccess");
 		}
 
 		@Override
@@ -65,12 +65,12 @@ public class M1ScaleManager extends ScaleTask {
 			// Past five failures a measure error is reported whatever the connection state or
 			// maxNotifyRetries.
 			if (notifyFailCount > 5) {
-				if (callback != null) callback.onMeasureError("notify不支持，需要扣电池");
+				if (callback != null) callback.onWarning("notify不支持，需要扣电池");
 				return;
 			}
 			if (device != null && BleManager.getInstance().isConnected(device)) {
 				if (notifyFailCount < maxNotifyRetries) {
-					LogUtils.e(TAG, s + " ----> 重试");
+					LogUtils2.e(TAG, s + " ----> 重试");
 					// Dropping any pending retry keeps at most one queued, so a burst of failures
 					// cannot stack up re-subscriptions.
 					handler.removeMessages(RETRY_WHAT);
@@ -78,14 +78,14 @@ public class M1ScaleManager extends ScaleTask {
 					return;
 				}
 			}
-			LogUtils.e(TAG, s + " ----> error");
+			LogUtils2.e(TAG, s + " ----> error");
 			if (callback != null) callback.onError("M1NewScale onNotifyFailure=" + bleException.getDescription());
 		}
 
 		@Override
 		public void onCharacteristicChanged(byte[] bytes) {
-			String data = HexUtil.b(bytes);
-			LogUtils.d(TAG, " onCharacteristicChanged " + data);
+			String data = HexUtil.formatHexString(bytes);
+			LogUtils2.d(TAG, " onCharacteristicChanged " + data);
 			String header = data.substring(0, 2).toUpperCase();
 			// Only one A4 frame is handled at a time; parseMeasurement clears dataReceived after
 			// the ack write completes.
@@ -119,20 +119,20 @@ public class M1ScaleManager extends ScaleTask {
 				}
 			}
 			if (header.equals("B1")) {
-				LogUtils.d(TAG,"APP下发用户参数成功命令成功 "+ (bytes[2] == 0));
+				LogUtils2.d(TAG,"APP下发用户参数成功命令成功 "+ (bytes[2] == 0));
 				// A nonzero status leaves dataReceived set, so later A4 frames are ignored until
 				// the next init.
 				if(bytes[2] !=0){
 					dataReceived = true;
 					if (callback != null)
-						callback.onMeasureError("用户参数错误");
+						callback.onWarning("用户参数错误");
 				}
 			}
 			if(header.equals("B2")){
-				LogUtils.d(TAG,"读取用户参数命令成功 "+HexUtil.b(bytes)+"，身高="+bytes[2]+",age="+bytes[3]+",性别="+bytes[4]);
+				LogUtils2.d(TAG,"读取用户参数命令成功 "+HexUtil.formatHexString(bytes)+"，身高="+bytes[2]+",age="+bytes[3]+",性别="+bytes[4]);
 			}
 			if(header.equals("B3")){
-				LogUtils.d(TAG,"重新计算用户测量数据命令 "+(bytes[2] == 0));
+				LogUtils2.d(TAG,"重新计算用户测量数据命令 "+(bytes[2] == 0));
 			}
 		}
 
@@ -145,7 +145,7 @@ public class M1ScaleManager extends ScaleTask {
 		@Override
 		public void onWriteSuccess(int i, int i2, byte[] bytes) {
 			if (stopped) return;
-			LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(bytes));
+			LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(bytes));
 			state = 5;
 		}
 
@@ -154,7 +154,7 @@ public class M1ScaleManager extends ScaleTask {
 		public void onWriteFailure(BleException exception) {
 			if (stopped) return;
 			state = 4;
-			LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+			LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
 			writeFailCount++;
 			if (device != null && BleManager.getInstance().isConnected(device)) {
 				// A retry rebuilds and resends the whole 0xA1 user frame, again after 500 ms.
@@ -173,8 +173,8 @@ public class M1ScaleManager extends ScaleTask {
 		super.stop();
 		// Removes queued retries, user frames and acks so nothing is written once stopped.
 		handler.removeCallbacksAndMessages(null);
-		BleManager.getInstance().b(device, BleUuids.NOTIFY_UUID);
-		BleManager.getInstance().d(device, BleUuids.WRITE_UUID);
+		BleManager.getInstance().removeNotifyCallback(device, BleUuids.NOTIFY_UUID);
+		BleManager.getInstance().removeWriteCallback(device, BleUuids.WRITE_UUID);
 	}
 
 	@Override
@@ -222,12 +222,12 @@ public class M1ScaleManager extends ScaleTask {
 
 							@Override
 							public void onWriteSuccess(int i, int i2, byte[] bytes) {
-								LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(bytes));
+								LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(bytes));
 							}
 
 							@Override
 							public void onWriteFailure(BleException exception) {
-								LogUtils.d(" onWriteFailure  " + exception.toString());
+								LogUtils2.d(" onWriteFailure  " + exception.toString());
 								if (device != null && BleManager.getInstance().isConnected(device)) {
 									sendUserCommand(0xa1);
 								} else {
@@ -241,7 +241,7 @@ public class M1ScaleManager extends ScaleTask {
 	}
 
 	private void sendAck(boolean valid, byte[] measurement) {
-		LogUtils.d(TAG,"写入回传信息："+"测量信息-"+valid);
+		LogUtils2.d(TAG,"写入回传信息："+"测量信息-"+valid);
 		byte[] ack = new byte[4];
 		ack[0] = (byte) 0xB4;
 		ack[1] = (byte) 0x04;
@@ -274,7 +274,7 @@ public class M1ScaleManager extends ScaleTask {
 			System.arraycopy(measurement, 9, doubleData4, 0, doubleData4.length);
 			float resistance = ((ByteUtils.bytesToInt(doubleData3) << 8) |
 					ByteUtils.bytesToInt(doubleData4));
-			LogUtils.d(TAG, "读特征值数据成功 data=" + HexUtil.b(measurement) + "\n,weight=" + weight + ",阻抗值=" + resistance);
+			LogUtils2.d(TAG, "读特征值数据成功 data=" + HexUtil.formatHexString(measurement) + "\n,weight=" + weight + ",阻抗值=" + resistance);
 
 			byte[] doubleData5 = new byte[1];
 			System.arraycopy(measurement, 6, doubleData5, 0, doubleData5.length);
@@ -297,7 +297,7 @@ public class M1ScaleManager extends ScaleTask {
 			// measure error, never as a result.
 			if (!(resistance > 0 && resistance < 65535)) {
 				if (callback != null)
-					callback.onMeasureError("M1NewScale resistance :" + resistance);
+					callback.onWarning("M1NewScale resistance :" + resistance);
 			} else {
 				if (callback != null)
 					callback.onResult(8, resultBean);
@@ -325,7 +325,7 @@ public class M1ScaleManager extends ScaleTask {
 		frame[2] = Integer.valueOf(user.getHeight()).byteValue();
 		// last byte is the XOR checksum of the preceding bytes
 		frame[5] = (byte) (command ^ frame[1] ^ frame[2] ^ frame[3] ^ frame[4]);
-		LogUtils.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.b(frame));
+		LogUtils2.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.formatHexString(frame));
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -339,6 +339,6 @@ public class M1ScaleManager extends ScaleTask {
 	public static void printTestFrame(String[] coefficients) {
 		byte[] frame = new byte[]{(byte) 0xA1, (byte) 0x06, (byte) 0xAA, (byte) 0x1D, (byte) 0x01, (byte) 0x11};
 		frame[5] = (byte) (frame[0] ^ frame[1] ^ frame[2] ^ frame[3] ^ frame[4]);
-		System.out.print(HexUtil.b(frame) + ",0x11=" + 0x11);
+		System.out.print(HexUtil.formatHexString(frame) + ",0x11=" + 0x11);
 	}
 }

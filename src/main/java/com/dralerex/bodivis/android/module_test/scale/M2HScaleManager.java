@@ -12,7 +12,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -68,7 +68,7 @@ public class M2HScaleManager extends ScaleTask {
             // onFailure.
             if (notifyFailCount > 5) {
                 if (callback != null) {
-                    callback.onMeasureError("notify\u4e0d\u652f\u6301\uff0c\u9700\u8981\u6263\u7535\u6c60");
+                    callback.onWarning("notify\u4e0d\u652f\u6301\uff0c\u9700\u8981\u6263\u7535\u6c60");
                 }
                 return;
             }
@@ -76,7 +76,7 @@ public class M2HScaleManager extends ScaleTask {
             // through to onFailure.
             if (device != null && BleManager.getInstance().isConnected(device)) {
                 if (notifyFailCount < maxNotifyRetries) {
-                    LogUtils.e(TAG, errMsg + " ----> \u91cd\u8bd5");
+                    LogUtils2.e(TAG, errMsg + " ----> \u91cd\u8bd5");
                     // Clears any pending retry first, so at most one delayed enableNotify is
                     // queued.
                     handler.removeMessages(retryMessageWhat);
@@ -84,9 +84,9 @@ public class M2HScaleManager extends ScaleTask {
                     return;
                 }
             }
-            LogUtils.e(TAG, errMsg + " ----> error");
+            LogUtils2.e(TAG, errMsg + " ----> error");
             if (callback != null) {
-                callback.onFailure("M2HTScale onNotifyFailure=" + exception.getDescription());
+                callback.onError("M2HTScale onNotifyFailure=" + exception.getDescription());
             }
         }
 
@@ -96,13 +96,13 @@ public class M2HScaleManager extends ScaleTask {
                 return;
             }
             state = 2;
-            LogUtils.d(TAG, " onNotifySuccess");
+            LogUtils2.d(TAG, " onNotifySuccess");
         }
 
         @Override
         public void onCharacteristicChanged(byte[] data) {
-            String commandValue = HexUtil.b(data);
-            LogUtils.d(TAG, " onCharacteristicChanged " + commandValue);
+            String commandValue = HexUtil.formatHexString(data);
+            LogUtils2.d(TAG, " onCharacteristicChanged " + commandValue);
 
             String header = commandValue.substring(0, 2).toUpperCase();
             // dataReceived lets only the first A4 frame through until parseFeatureData clears it,
@@ -136,22 +136,22 @@ public class M2HScaleManager extends ScaleTask {
             if (header.equals("B1")) {
                 // reply to the user parameter command, byte 2 is 0 on success
                 boolean success = data[2] == 0;
-                LogUtils.d(TAG, "APP\u4e0b\u53d1\u7528\u6237\u53c2\u6570\u6210\u529f\u547d\u4ee4\u6210\u529f " + success);
+                LogUtils2.d(TAG, "APP\u4e0b\u53d1\u7528\u6237\u53c2\u6570\u6210\u529f\u547d\u4ee4\u6210\u529f " + success);
                 if (!success) {
                     dataReceived = true;
                     if (callback != null) {
-                        callback.onMeasureError("\u7528\u6237\u53c2\u6570\u9519\u8bef");
+                        callback.onWarning("\u7528\u6237\u53c2\u6570\u9519\u8bef");
                     }
                 }
             }
             if (header.equals("B2")) {
-                LogUtils.d(TAG, "\u8bfb\u53d6\u7528\u6237\u53c2\u6570\u547d\u4ee4\u6210\u529f " + HexUtil.b(data)
+                LogUtils2.d(TAG, "\u8bfb\u53d6\u7528\u6237\u53c2\u6570\u547d\u4ee4\u6210\u529f " + HexUtil.formatHexString(data)
                         + "\uff0c\u8eab\u9ad8=" + data[2] + ",age=" + data[3]
                         + ",\u6027\u522b=" + data[4]);
             }
             if (header.equals("B3")) {
                 boolean success = data[2] == 0;
-                LogUtils.d(TAG, "\u91cd\u65b0\u8ba1\u7b97\u7528\u6237\u6d4b\u91cf\u6570\u636e\u547d\u4ee4 " + success);
+                LogUtils2.d(TAG, "\u91cd\u65b0\u8ba1\u7b97\u7528\u6237\u6d4b\u91cf\u6570\u636e\u547d\u4ee4 " + success);
             }
         }
     };
@@ -162,7 +162,7 @@ public class M2HScaleManager extends ScaleTask {
             if (stopped) {
                 return;
             }
-            LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
             state = 5;
         }
 
@@ -172,14 +172,14 @@ public class M2HScaleManager extends ScaleTask {
                 return;
             }
             state = 4;
-            LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
 
             writeFailCount++;
             // writeFailCount is only reset in init, so the retry limit covers the whole
             // measurement.
             if (device == null || !BleManager.getInstance().isConnected(device) || writeFailCount >= maxWriteRetries) {
                 if (callback != null) {
-                    callback.onFailure(" onWriteFailure  " + exception.toString());
+                    callback.onError(" onWriteFailure  " + exception.toString());
                 }
                 return;
             }
@@ -243,17 +243,17 @@ public class M2HScaleManager extends ScaleTask {
                         new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int current, int total, byte[] justWrite) {
-                                LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                                LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d(" onWriteFailure  " + exception.toString());
+                                LogUtils2.d(" onWriteFailure  " + exception.toString());
                                 if (device != null && BleManager.getInstance().isConnected(device)) {
                                     writeCommand(0xA1);
                                 } else {
                                     if (callback != null) {
-                                        callback.onFailure("M2HTScale onWriteFailure  " + exception.toString());
+                                        callback.onError("M2HTScale onWriteFailure  " + exception.toString());
                                     }
                                 }
                             }
@@ -265,7 +265,7 @@ public class M2HScaleManager extends ScaleTask {
 
     private void writeMeasureResult(boolean success, byte[] oData) {
         // acknowledges the measurement frame, then parses it once the write completes
-        LogUtils.d(TAG, "\u5199\u5165\u56de\u4f20\u4fe1\u606f\uff1a\u6d4b\u91cf\u4fe1\u606f-" + success);
+        LogUtils2.d(TAG, "\u5199\u5165\u56de\u4f20\u4fe1\u606f\uff1a\u6d4b\u91cf\u4fe1\u606f-" + success);
         byte[] command = new byte[4];
         command[0] = (byte) 0xB4;
         command[1] = 0x04;
@@ -284,7 +284,7 @@ public class M2HScaleManager extends ScaleTask {
                                 if (stopped) {
                                     return;
                                 }
-                                LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+                                LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
                                 parseFeatureData(oData);
                             }
 
@@ -293,7 +293,7 @@ public class M2HScaleManager extends ScaleTask {
                                 if (stopped) {
                                     return;
                                 }
-                                LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+                                LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
                                 parseFeatureData(oData);
                             }
                         });
@@ -321,8 +321,8 @@ public class M2HScaleManager extends ScaleTask {
             // Raw 16-bit value with no scaling, unlike weight and water.
             float resistance = ByteUtils.bytesToInt(oData6) << 8 | ByteUtils.bytesToInt(oData7);
 
-            LogUtils.d(TAG, "\u8bfb\u7279\u5f81\u503c\u6570\u636e\u6210\u529f data=" + HexUtil
-                    .b(data) + "\n" + ",weight=" + weight + ",\u963b\u6297\u503c=" + resistance);
+            LogUtils2.d(TAG, "\u8bfb\u7279\u5f81\u503c\u6570\u636e\u6210\u529f data=" + HexUtil
+                    .formatHexString(data) + "\n" + ",weight=" + weight + ",\u963b\u6297\u503c=" + resistance);
 
             // water percentage in bytes 6-7, tenths
             byte[] oData3 = new byte[1];
@@ -345,11 +345,11 @@ public class M2HScaleManager extends ScaleTask {
             // 0 and 65535 are reported as a measure error instead of a result.
             if (resistance > 0 && resistance < 65535) {
                 if (callback != null) {
-                    callback.onMeasureResult(6, bean);
+                    callback.onResult(6, bean);
                 }
             } else {
                 if (callback != null) {
-                    callback.onMeasureError(TAG + " resistance :" + resistance);
+                    callback.onWarning(TAG + " resistance :" + resistance);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class M2HScaleManager extends ScaleTask {
         // For 06 AA 1D 01 with command A1 the XOR comes to 0x11, which matches the last template
         // byte.
         data[5] = (byte) (data[1] ^ 0xA1 ^ data[2] ^ data[3] ^ data[4]);
-        System.out.print(HexUtil.b(data) + ",0x11=17");
+        System.out.print(HexUtil.formatHexString(data) + ",0x11=17");
     }
 
     private void writeCommand(int command) {
@@ -383,8 +383,8 @@ public class M2HScaleManager extends ScaleTask {
         userInfo[2] = Integer.valueOf(user.getHeight()).byteValue();
         // checksum: XOR of the command and the payload bytes
         userInfo[5] = (byte) (userInfo[1] ^ userInfo[2] ^ userInfo[3] ^ userInfo[4] ^ command);
-        LogUtils.d(TAG, "\u5199\u5165\u7528\u6237\u4fe1\u606f :" + user.toString() + " : "
-                + HexUtil.b(userInfo));
+        LogUtils2.d(TAG, "\u5199\u5165\u7528\u6237\u4fe1\u606f :" + user.toString() + " : "
+                + HexUtil.formatHexString(userInfo));
         // The write is posted 500 ms later; a stop() before then removes it.
         handler.postDelayed(new Runnable() {
             @Override

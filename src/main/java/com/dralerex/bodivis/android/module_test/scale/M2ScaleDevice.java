@@ -12,7 +12,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -64,20 +64,20 @@ public class M2ScaleDevice extends ScaleTask {
 
                     if ((null != device) && BleManager.getInstance().isConnected(device)) {
                         if (notifyFailCount < maxNotifyRetries) {
-                            LogUtils.e(LOG_TAG, info + " ----> \u91cd\u8bd5");
+                            LogUtils2.e(LOG_TAG, info + " ----> \u91cd\u8bd5");
                             // At most one retry is pending at a time, fired 500 ms later. Once
                             // maxNotifyRetries is reached, or the device is no longer connected,
                             // the failure is reported through onError instead.
                             handler.removeMessages(retryMessageWhat);
                             handler.sendEmptyMessageDelayed(retryMessageWhat, 500);
                         } else {
-                            LogUtils.e(LOG_TAG, info + " ----> error");
+                            LogUtils2.e(LOG_TAG, info + " ----> error");
                             if (null != callback) {
                                 callback.onError("M2 onNotifyFailure=" + exception.getDescription());
                             }
                         }
                     } else {
-                        LogUtils.e(LOG_TAG, info + " ----> error");
+                        LogUtils2.e(LOG_TAG, info + " ----> error");
                         if (null != callback) {
                             callback.onError("M2 onNotifyFailure=" + exception.getDescription());
                         }
@@ -89,13 +89,13 @@ public class M2ScaleDevice extends ScaleTask {
                 public void onNotifySuccess() {
                     if (stopped) return;
                     state = 2;
-                    LogUtils.d(LOG_TAG, "M2 onNotifySuccess");
+                    LogUtils2.d(LOG_TAG, "M2 onNotifySuccess");
                 }
 
                 @Override
                 public void onCharacteristicChanged(byte[] data) {
-                    String dataStr = HexUtil.b(data);
-                    LogUtils.d(LOG_TAG, "M2 onCharacteristicChanged " + dataStr);
+                    String dataStr = HexUtil.formatHexString(data);
+                    LogUtils2.d(LOG_TAG, "M2 onCharacteristicChanged " + dataStr);
                     // substring(0, 2) throws if dataStr has fewer than two characters, so an empty
                     // notification fails here.
                     String head = dataStr.substring(0, 2).toUpperCase();
@@ -133,7 +133,7 @@ public class M2ScaleDevice extends ScaleTask {
                         }
                     }
                     if (head.equals("B1")) {
-                        LogUtils.d(LOG_TAG, "APP\u4e0b\u53d1\u7528\u6237\u53c2\u6570\u6210\u529f\u547d\u4ee4\u6210\u529f " + (data[2] == 0));
+                        LogUtils2.d(LOG_TAG, "APP\u4e0b\u53d1\u7528\u6237\u53c2\u6570\u6210\u529f\u547d\u4ee4\u6210\u529f " + (data[2] == 0));
                         // A nonzero status in byte 2 means the user parameters were rejected. The
                         // session then stops taking A4 frames and raises a warning.
                         if (data[2] != 0) {
@@ -144,10 +144,10 @@ public class M2ScaleDevice extends ScaleTask {
                         }
                     }
                     if (head.equals("B2")) {
-                        LogUtils.d(LOG_TAG, "\u8bfb\u53d6\u7528\u6237\u53c2\u6570\u547d\u4ee4\u6210\u529f " + HexUtil.b(data) + "\uff0c\u8eab\u9ad8=" + data[2] + ",age=" + data[3] + ",\u6027\u522b=" + data[4]);
+                        LogUtils2.d(LOG_TAG, "\u8bfb\u53d6\u7528\u6237\u53c2\u6570\u547d\u4ee4\u6210\u529f " + HexUtil.formatHexString(data) + "\uff0c\u8eab\u9ad8=" + data[2] + ",age=" + data[3] + ",\u6027\u522b=" + data[4]);
                     }
                     if (head.equals("B3")) {
-                        LogUtils.d(LOG_TAG, "\u91cd\u65b0\u8ba1\u7b97\u7528\u6237\u6d4b\u91cf\u6570\u636e\u547d\u4ee4 " + (data[2] == 0));
+                        LogUtils2.d(LOG_TAG, "\u91cd\u65b0\u8ba1\u7b97\u7528\u6237\u6d4b\u91cf\u6570\u636e\u547d\u4ee4 " + (data[2] == 0));
                     }
                 }
             };
@@ -157,7 +157,7 @@ public class M2ScaleDevice extends ScaleTask {
                 @Override
                 public void onWriteSuccess(int from, int current, byte[] justWrite) {
                     if (stopped) return;
-                    LogUtils.d(LOG_TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+                    LogUtils2.d(LOG_TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
                     state = 5;
                 }
 
@@ -165,7 +165,7 @@ public class M2ScaleDevice extends ScaleTask {
                 public void onWriteFailure(BleException exception) {
                     if (stopped) return;
                     state = 4;
-                    LogUtils.d(LOG_TAG, "M2 onWriteFailure  " + exception.toString());
+                    LogUtils2.d(LOG_TAG, "M2 onWriteFailure  " + exception.toString());
                     writeFailCount++;
                     if ((null != device) && BleManager.getInstance().isConnected(device)) {
                         // Each failure resends the A1 user command while the device is connected,
@@ -211,12 +211,12 @@ public class M2ScaleDevice extends ScaleTask {
                         BleManager.getInstance().write(device, BleUuids.SERVICE_UUID, BleUuids.WRITE_UUID, userInfo, new BleWriteCallback() {
                             @Override
                             public void onWriteSuccess(int from, int current, byte[] justWrite) {
-                                LogUtils.d("onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                                LogUtils2.d("onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                             }
 
                             @Override
                             public void onWriteFailure(BleException exception) {
-                                LogUtils.d("M1 onWriteFailure  " + exception.toString());
+                                LogUtils2.d("M1 onWriteFailure  " + exception.toString());
                                 if ((null != device) && BleManager.getInstance().isConnected(device)) {
                                     writeUserCommand(0xA1);
                                 } else if (null != callback) {
@@ -267,7 +267,7 @@ public class M2ScaleDevice extends ScaleTask {
     }
 
     private void sendResultAck(boolean success, byte[] measurement) {
-        LogUtils.d(LOG_TAG, "\u5199\u5165\u56de\u4f20\u4fe1\u606f\uff1a\u6d4b\u91cf\u4fe1\u606f-" + success);
+        LogUtils2.d(LOG_TAG, "\u5199\u5165\u56de\u4f20\u4fe1\u606f\uff1a\u6d4b\u91cf\u4fe1\u606f-" + success);
         byte[] command =
                 new byte[]{
                         (byte) 0xB4, 0x04, (byte) ((success == true) ? 0x00 : 0x01),
@@ -305,15 +305,15 @@ public class M2ScaleDevice extends ScaleTask {
         int fatLow = ByteUtils.bytesToInt(fatLowByte);
         float fatPercentage = (fatHeight << 8 | fatLow) /10.0f;
         if(fatPercentage > 90) {
-            LogUtils.d(LOG_TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa>90%");
+            LogUtils2.d(LOG_TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa>90%");
             callback.onWarning("M2 \u8102\u80aa\uff1a" + fatPercentage + "\u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa>90%");
             return;
         } else if(fatPercentage < 3) {
-            LogUtils.d(LOG_TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa<3%");
+            LogUtils2.d(LOG_TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa<3%");
             callback.onWarning("M2 \u8102\u80aa\uff1a" + fatPercentage + "\u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa<3%");
             return;
         } else if(fatPercentage == 6553.5f){
-            LogUtils.d(LOG_TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa\u51fa\u9519err");
+            LogUtils2.d(LOG_TAG, "M2 \u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa\u51fa\u9519err");
             callback.onWarning("M2 \u8102\u80aa\uff1a" + fatPercentage + "\u6d4b\u91cf\u5931\u8d25\uff1a\u8102\u80aa\u51fa\u9519err");
             return;
         }
@@ -368,9 +368,9 @@ public class M2ScaleDevice extends ScaleTask {
         System.arraycopy(data, 16, visceralFatByte, 0, visceralFatByte.length);
         // A single byte, used as is with no division by ten.
         float visceralFat = ByteUtils.bytesToInt(visceralFatByte);
-        LogUtils.d(LOG_TAG,
+        LogUtils2.d(LOG_TAG,
                 "M2\u8bfb\u7279\u5f81\u503c\u6570\u636e\u6210\u529f data="
-                        + HexUtil.b(data)
+                        + HexUtil.formatHexString(data)
                         +"\n,weight="+weight+",\u8102\u80aa="+fatPercentage+",\u6c34\u5206"+water+"\uff0c\u6c34\u5206%="+water/100f*weight
                         + ",Bone=" +bone+",muscl="+muscle+",\u65b0\u9648\u4ee3\u8c22="+bmr+",bmi="+bmi+",\u5185\u5f20\u8102\u80aa\u7b49\u7ea7="+visceralFat);
         EvaluationResultBean resultBean = new EvaluationResultBean();
@@ -418,14 +418,14 @@ public class M2ScaleDevice extends ScaleTask {
             public void onWriteSuccess(int from, int current, byte[] justWrite) {
                 // After stop, a late write completion neither logs nor parses.
                 if (stopped) return;
-                LogUtils.d(LOG_TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+                LogUtils2.d(LOG_TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
                 parseMeasurement(measurement);
             }
 
             @Override
             public void onWriteFailure(BleException exception) {
                 if (stopped) return;
-                LogUtils.d(LOG_TAG, "M2 onWriteFailure  " + exception.toString());
+                LogUtils2.d(LOG_TAG, "M2 onWriteFailure  " + exception.toString());
                 parseMeasurement(measurement);
             }
         }
@@ -434,7 +434,7 @@ public class M2ScaleDevice extends ScaleTask {
     public static void printChecksum(String[] args) {
         byte[] userInfo = new byte[]{(byte) 0xa1, 0x06, (byte) 0xaa, 0x1d, 0x01, 0x11};
         userInfo[5] = (byte)(userInfo[1]^userInfo[2]^userInfo[3]^userInfo[4]^0xa1);
-        System.out.print(HexUtil.b(userInfo) + ",0x11=17");
+        System.out.print(HexUtil.formatHexString(userInfo) + ",0x11=17");
     }
 
     /**
@@ -454,7 +454,7 @@ public class M2ScaleDevice extends ScaleTask {
         payload[3] = Integer.valueOf(user.getAge()).byteValue();
         payload[2] = Integer.valueOf(user.getHeight()).byteValue();
         payload[5] = (byte) (cmd ^ payload[1] ^ payload[2] ^ payload[3] ^ payload[4]);
-        LogUtils.d(LOG_TAG, "\u5199\u5165\u7528\u6237\u4fe1\u606f :" +user.toString()+" : " + HexUtil.b(payload));
+        LogUtils2.d(LOG_TAG, "\u5199\u5165\u7528\u6237\u4fe1\u606f :" +user.toString()+" : " + HexUtil.formatHexString(payload));
         handler.postDelayed(
                 new Runnable() {
                     @Override

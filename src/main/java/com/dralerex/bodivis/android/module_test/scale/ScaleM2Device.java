@@ -12,7 +12,7 @@ import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ByteUtils;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 import com.dralerex.bodivis.android.module_test.ble.EvaluationResultBean;
@@ -46,8 +46,8 @@ public class ScaleM2Device extends ScaleTask {
         // Drops every pending notify retry and every delayed write (ack and user frame), so none
         // of them fires after stop.
         retryHandler.removeCallbacksAndMessages(null);
-        BleManager.getInstance().b(device, BleUuids.M2_NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.M2_WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.M2_NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.M2_WRITE_UUID);
 
     }
 
@@ -101,7 +101,7 @@ public class ScaleM2Device extends ScaleTask {
      * B4 04 01 B1.
      */
     private void sendAck(boolean status, byte[] data) {
-        LogUtils.d(TAG, "写入回传信息：测量信息-" + status);
+        LogUtils2.d(TAG, "写入回传信息：测量信息-" + status);
         // APP响应测量信息要求
         byte[] writeBytes = new byte[4];
         writeBytes[0] = (byte) 0xB4;
@@ -149,7 +149,7 @@ public class ScaleM2Device extends ScaleTask {
                 if (task.owner.stopped) {
                     return;
                 }
-                LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+                LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
                 task.owner.parseMeasurement(task.data);
 
             }
@@ -159,7 +159,7 @@ public class ScaleM2Device extends ScaleTask {
                 if (task.owner.stopped) {
                     return;
                 }
-                LogUtils.d(TAG, "onWriteFailure  " + exception.toString());
+                LogUtils2.d(TAG, "onWriteFailure  " + exception.toString());
                 // A failed ack still publishes the measurement. The reading is already in hand.
                 task.owner.parseMeasurement(task.data);
             }
@@ -190,7 +190,7 @@ public class ScaleM2Device extends ScaleTask {
         float resistance = (ByteUtils.bytesToInt(b3) << 8 | ByteUtils.bytesToInt(b4));
 
 
-        LogUtils.d(TAG, "读特征值数据成功 data=" + HexUtil.b(data) + "\n,weight=" + weight + ",阻抗值=" + resistance);
+        LogUtils2.d(TAG, "读特征值数据成功 data=" + HexUtil.formatHexString(data) + "\n,weight=" + weight + ",阻抗值=" + resistance);
         EvaluationResultBean data1 = new EvaluationResultBean();
         data1.setWeight(weight);
         data1.setResistance(resistance);
@@ -202,7 +202,7 @@ public class ScaleM2Device extends ScaleTask {
             }
         } else {
             if (callback != null) {
-                callback.onMeasureFailed("M2ScaleXH resistance <=0");
+                callback.onWarning("M2ScaleXH resistance <=0");
             }
         }
     }
@@ -233,12 +233,12 @@ public class ScaleM2Device extends ScaleTask {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
 
-                        LogUtils.d(TAG, "onWriteUserInfoSuccess " + HexUtil.b(justWrite));
+                        LogUtils2.d(TAG, "onWriteUserInfoSuccess " + HexUtil.formatHexString(justWrite));
                     }
 
                     @Override
                     public void onWriteFailure(BleException exception) {
-                        LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+                        LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
                         if (device != null && BleManager.getInstance().isConnected(device)) {
                             sendUserCommand(0xa1);
                         } else {
@@ -263,7 +263,7 @@ public class ScaleM2Device extends ScaleTask {
     public static void main(String[] args) {
         byte[] writeBytesCheck = {(byte) 0xA1, (byte) 0x06, (byte) 0xAA, (byte) 0x1D, (byte) 0x01, (byte) 0x11};
         writeBytesCheck[5] = (byte) (writeBytesCheck[1] ^ 0xA1 ^ writeBytesCheck[2] ^ writeBytesCheck[3] ^ writeBytesCheck[4]);
-        System.out.print(HexUtil.b(writeBytesCheck) + ",0x11=" + 17);
+        System.out.print(HexUtil.formatHexString(writeBytesCheck) + ",0x11=" + 17);
     }
 
     /**
@@ -283,7 +283,7 @@ public class ScaleM2Device extends ScaleTask {
         // 身高
         writeBytes[2] = Integer.valueOf(user.getHeight()).byteValue();
         writeBytes[5] = (byte) (writeBytes[1] ^ writeBytes[2] ^ writeBytes[3] ^ writeBytes[4] ^ command);
-        LogUtils.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.b(writeBytes));
+        LogUtils2.d(TAG, "写入用户信息 :" + user.toString() + " : " + HexUtil.formatHexString(writeBytes));
 
 
         // writeBytes is captured by the runnable. Each call posts its own write 500 ms later.
@@ -301,8 +301,8 @@ public class ScaleM2Device extends ScaleTask {
 
         @Override
         public void onCharacteristicChanged(final byte[] data) {
-            String resultStr = HexUtil.b(data);
-            LogUtils.d(TAG, " onCharacteristicChanged " + resultStr);
+            String resultStr = HexUtil.formatHexString(data);
+            LogUtils2.d(TAG, " onCharacteristicChanged " + resultStr);
             // The first two characters, upper-cased, pick the frame type. This assumes data is
             // non-empty.
             resultStr = resultStr.substring(0, 2).toUpperCase();
@@ -321,22 +321,22 @@ public class ScaleM2Device extends ScaleTask {
 
             }
             if (resultStr.equals("B1")) {
-                LogUtils.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0));
+                LogUtils2.d(TAG, "APP下发用户参数成功命令成功 " + (data[2] == 0));
                 // A non-zero data[2] in the B1 reply means the user parameters were rejected.
                 // Setting the flag stops later A4 frames from being acknowledged.
                 if (data[2] != 0) {
                     handshakeDone = true;
                     if (callback != null) {
-                        callback.onMeasureFailed("用户参数错误");
+                        callback.onWarning("用户参数错误");
                     }
                 }
 
             }
             if (resultStr.equals("B2")) {
-                LogUtils.d(TAG, "读取用户参数命令成功 " + HexUtil.b(data) + "，身高=" + data[2] + ",age=" + data[3] + ",性别=" + data[4]);
+                LogUtils2.d(TAG, "读取用户参数命令成功 " + HexUtil.formatHexString(data) + "，身高=" + data[2] + ",age=" + data[3] + ",性别=" + data[4]);
             }
             if (resultStr.equals("B3")) {
-                LogUtils.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0));
+                LogUtils2.d(TAG, "重新计算用户测量数据命令 " + (data[2] == 0));
 
             }
 
@@ -348,7 +348,7 @@ public class ScaleM2Device extends ScaleTask {
                 return;
             }
             state = 2;
-            LogUtils.d(TAG, " onNotifySuccess");
+            LogUtils2.d(TAG, " onNotifySuccess");
 
         }
 
@@ -364,17 +364,17 @@ public class ScaleM2Device extends ScaleTask {
             // while the count is at most 5, below maxNotifyRetries, and the device is connected.
             if (notifyFailCount > 5) {
                 if (callback != null) {
-                    callback.onMeasureFailed("notify不支持，需要扣电池");
+                    callback.onWarning("notify不支持，需要扣电池");
                 }
                 return;
             }
             if (device != null && BleManager.getInstance().isConnected(device) && notifyFailCount < maxNotifyRetries) {
-                LogUtils.e(TAG, msg + " ----> 重试");
+                LogUtils2.e(TAG, msg + " ----> 重试");
                 // At most one retry is queued at a time.
                 retryHandler.removeMessages(RETRY_MESSAGE);
                 retryHandler.sendEmptyMessageDelayed(RETRY_MESSAGE, 500);
             } else {
-                LogUtils.e(TAG, msg + " ----> error");
+                LogUtils2.e(TAG, msg + " ----> error");
 
                 if (callback != null) {
                     callback.onError("M2ScaleXH onNotifyFailure=" + exception.getDescription());
@@ -390,7 +390,7 @@ public class ScaleM2Device extends ScaleTask {
             if (stopped) {
                 return;
             }
-            LogUtils.d(TAG, "onWriteSuccess " + HexUtil.b(justWrite));
+            LogUtils2.d(TAG, "onWriteSuccess " + HexUtil.formatHexString(justWrite));
             state = 5;
         }
 
@@ -400,7 +400,7 @@ public class ScaleM2Device extends ScaleTask {
                 return;
             }
             state = 4;
-            LogUtils.d(TAG, " onWriteFailure  " + exception.toString());
+            LogUtils2.d(TAG, " onWriteFailure  " + exception.toString());
             writeFailCount++;
             // A failed write resends the A1 user frame, again with a 500 ms delay, until
             // writeFailCount reaches maxWriteRetries.

@@ -6,7 +6,7 @@ import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.module_test.ble.BleDataParser;
 import com.dralerex.bodivis.android.module_test.ble.BleDataUtil;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
@@ -40,12 +40,12 @@ public class ScaleN1Device extends ScaleTask {
             @Override
             public void onSetMTUFailure(BleException exception) {
                 startNotify();
-                LogUtils.e(TAG, exception.getDescription());
+                LogUtils2.e(TAG, exception.getDescription());
             }
 
             @Override
             public void onMtuChanged(int mtu) {
-                LogUtils.e(TAG, "onMtuChanged " + mtu);
+                LogUtils2.e(TAG, "onMtuChanged " + mtu);
                 startNotify();
 
             }
@@ -63,8 +63,8 @@ public class ScaleN1Device extends ScaleTask {
     @Override
     public void stop() {
         super.stop();
-        BleManager.getInstance().b(device, BleUuids.N1_NOTIFY_UUID);
-        BleManager.getInstance().d(device, BleUuids.N1_WRITE_UUID);
+        BleManager.getInstance().removeNotifyCallback(device, BleUuids.N1_NOTIFY_UUID);
+        BleManager.getInstance().removeWriteCallback(device, BleUuids.N1_WRITE_UUID);
     }
 
     @Override
@@ -91,19 +91,19 @@ public class ScaleN1Device extends ScaleTask {
      * measurement.
      */
     public void publishResult(byte[] data) {
-        LogUtils.d(TAG, "最终数据：" + BleDataParser.bytesToHex(data));
+        LogUtils2.d(TAG, "最终数据：" + BleDataParser.bytesToHex(data));
         EvaluationResultBean result = BleDataUtil.parseResult(data, user);
         if (result != null ) {
             if (result.getFatPercentage() > 0) {
-                BleManager.getInstance().a(device);
-                BleManager.getInstance().d();
+                BleManager.getInstance().disconnect(device);
+                BleManager.getInstance().disconnectAllDevice();
                 if (callback != null) {
                     // 2 is the same code ScaleDeviceSelector assigns to this scale.
                     callback.onResult(2, result);
                 }
             } else {
                 if (callback != null) {
-                    callback.onMeasureFailed("data == null|| data.getFatPercentage() <=0");
+                    callback.onWarning("data == null|| data.getFatPercentage() <=0");
                 }
             }
         }
@@ -117,7 +117,7 @@ public class ScaleN1Device extends ScaleTask {
      */
     public void onDataReceived(byte[] srcData) {
         if (srcData != null) {
-            LogUtils.d(TAG, "接收MINI2数据 srcData \n" + BleDataParser.bytesToHex(srcData) + " 长度" + srcData.length);
+            LogUtils2.d(TAG, "接收MINI2数据 srcData \n" + BleDataParser.bytesToHex(srcData) + " 长度" + srcData.length);
 
             byte messageType = srcData[1];
             byte lowField = srcData[2];
@@ -127,10 +127,10 @@ public class ScaleN1Device extends ScaleTask {
 
             if (error == 0x01) {
                 if (callback != null) {
-                    callback.onMeasureFailed("小白 接收秤面信号ERRF 测量失败");
+                    callback.onWarning("小白 接收秤面信号ERRF 测量失败");
                 }
 
-                LogUtils.d(TAG, "1测试失败");
+                LogUtils2.d(TAG, "1测试失败");
                 return;
             }
             if (multiPack == 0x01) {
@@ -182,7 +182,7 @@ public class ScaleN1Device extends ScaleTask {
                 if (stopped) {
                     return;
                 }
-                LogUtils.d(TAG, "onWriteSuccess");
+                LogUtils2.d(TAG, "onWriteSuccess");
                 state = 5;
             }
 
@@ -192,7 +192,7 @@ public class ScaleN1Device extends ScaleTask {
                     return;
                 }
                 state = 4;
-                LogUtils.d(TAG, "onWriteFailure  " + exception.getDescription());
+                LogUtils2.d(TAG, "onWriteFailure  " + exception.getDescription());
                 if (callback != null && needDispatchError) {
                     callback.onError("onWriteFailure  " + exception.getDescription());
                 }
@@ -223,7 +223,7 @@ public class ScaleN1Device extends ScaleTask {
                 return;
             }
             state = 2;
-            LogUtils.d(TAG, "onNotifySuccess mUser " + user.toString());
+            LogUtils2.d(TAG, "onNotifySuccess mUser " + user.toString());
             // The user frame is written only once notify is on, so its reply is not missed.
             byte[] bytes = BleDataUtil.buildUserCommand(user);
 
@@ -236,12 +236,12 @@ public class ScaleN1Device extends ScaleTask {
                 return;
             }
             state = 1;
-            LogUtils.e(TAG, exception.getDescription());
+            LogUtils2.e(TAG, exception.getDescription());
             notifyFailCount++;
             // Same 5-failure limit as the M2 scale, but here the retry is immediate with no delay.
             if (notifyFailCount > 5) {
                 if (callback != null) {
-                    callback.onMeasureFailed("notify不支持，需要扣电池");
+                    callback.onWarning("notify不支持，需要扣电池");
                 }
                 return;
             }

@@ -3,7 +3,7 @@ package com.dralerex.bodivis.android.module_test.scale;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 
 class WriteCallback extends BleWriteCallback {
     final DelayedWrite delayedWrite;
@@ -17,7 +17,7 @@ class WriteCallback extends BleWriteCallback {
         // measurement.
         if(delayedWrite.task.stopped) return;
 
-        LogUtils.d("FEScale", "onWriteSuccess "+HexUtil.b(bytes));
+        LogUtils2.d("FEScale", "onWriteSuccess "+HexUtil.formatHexString(bytes));
         delayedWrite.task.parseFeatureData(delayedWrite.response);
     }
 
@@ -27,7 +27,7 @@ class WriteCallback extends BleWriteCallback {
         // parseFeatureData.
         if(delayedWrite.task.stopped) return;
 
-        LogUtils.d("FEScale", " onWriteFailure  "+exception.toString());
+        LogUtils2.d("FEScale", " onWriteFailure  "+exception.toString());
         delayedWrite.task.parseFeatureData(delayedWrite.response);
     }
 }

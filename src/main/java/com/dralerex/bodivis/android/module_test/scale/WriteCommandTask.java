@@ -4,7 +4,7 @@ import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.utils.HexUtil;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.module_test.ble.BleUuids;
 
 /**
@@ -39,7 +39,7 @@ class WriteCommandTask implements Runnable {
                         if (manager.stopped) {
                             return;
                         }
-                        LogUtils.d("M1ProScale", "onWriteSuccess " + HexUtil.b(justWrite));
+                        LogUtils2.d("M1ProScale", "onWriteSuccess " + HexUtil.formatHexString(justWrite));
                         manager.parseMeasurement(data);
                     }
 
@@ -48,7 +48,7 @@ class WriteCommandTask implements Runnable {
                         if (manager.stopped) {
                             return;
                         }
-                        LogUtils.d("M1ProScale", "M2 onWriteFailure  " + exception.toString());
+                        LogUtils2.d("M1ProScale", "M2 onWriteFailure  " + exception.toString());
                         // 回执写入失败时仍解析测量数据
                         manager.parseMeasurement(data);
                     }

@@ -7,11 +7,11 @@ import com.dralerex.bodivis.android.module_test.ble.BleUuids;
  * Writes the acknowledgement frame and passes the feature data to the callback, which parses it
  * once the write ends.
  */
-class DelayedWriteTask implements Runnable {
+class DelayedWriteTaskXH implements Runnable {
     final M1ScaleController controller;
     final byte[] reply;
     final byte[] featureData;
-    DelayedWriteTask(M1ScaleController controller, byte[] reply, byte[] featureData) {
+    DelayedWriteTaskXH(M1ScaleController controller, byte[] reply, byte[] featureData) {
         this.controller = controller;
         this.reply = reply;
         this.featureData = featureData;
@@ -20,6 +20,6 @@ class DelayedWriteTask implements Runnable {
     @Override
     public void run() {
         // The device is read from the controller when the task runs, not when it is posted.
-        BleManager.getInstance().write(controller.device, BleUuids.SERVICE_UUID, BleUuids.WRITE_UUID, reply, new DelayedWriteCallback(this));
+        BleManager.getInstance().write(controller.device, BleUuids.SERVICE_UUID, BleUuids.WRITE_UUID, reply, new DelayedWriteCallbackXH(this));
     }
 }
