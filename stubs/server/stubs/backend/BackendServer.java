@@ -135,10 +135,9 @@ public final class BackendServer {
             return v == null || v.isEmpty() ? null : v;
         }
 
-        /** The caller's user: the userId parameter, else the userId header. */
+        /** The caller's user: the userId header (the app's common headers), else the userId parameter. */
         long userId() {
-            long id = num("userId", 0);
-            if (id == 0 && header("userId") != null) id = Long.parseLong(header("userId"));
+            long id = header("userId") != null ? Long.parseLong(header("userId")) : num("userId", 0);
             if (id == 0) throw new ApiError(NOT_LOGGED_IN, "Please log in");
             return id;
         }
@@ -150,12 +149,18 @@ public final class BackendServer {
     final Path uploadDir;
     final JSONObject seed;
     final Accounts accounts;
+    final Members members;
+    final Evalua evalua;
+    final Content content;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         uploadDir = Files.createTempDirectory("backend-uploads");
-        seed = loadSeed();
+        seed = loadSeed("http://localhost:" + http.getAddress().getPort());
         accounts = new Accounts(this);
+        members = new Members(this);
+        evalua = new Evalua(this);
+        content = new Content(this);
         http.createContext("/", this::serve);
         http.setExecutor(executor);
     }
@@ -212,9 +217,10 @@ public final class BackendServer {
         routes.put(name, handler);
     }
 
-    private JSONObject loadSeed() throws IOException {
+    /** The data file; "{host}" in it stands for this server's address. */
+    private static JSONObject loadSeed(String host) throws IOException {
         Path file = Paths.get(System.getProperty("backend.data", "stubs/server/stubs/backend/backend-data.json"));
-        return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{host}", host));
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -271,12 +277,23 @@ public final class BackendServer {
 
     private void serveFile(HttpExchange ex, String name) throws IOException {
         Path file = uploadDir.resolve(name).normalize();
+        if (name.matches("seed-[a-z0-9-]+\\.png") && !Files.exists(file)) placeholder(file, name);
         if (!file.startsWith(uploadDir) || !Files.isRegularFile(file)) {
             send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = Files.probeContentType(file);
         send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
+    }
+
+    /** The pictures the data file names are plain placeholders: one colour each, from the name. */
+    private static void placeholder(Path file, String name) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        javax.imageio.ImageIO.write(image, "png", file.toFile());
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
