@@ -1,9 +1,9 @@
 /*
- * Part of the backend stand-in (see BackendServer): accounts and sessions. Request tokens, SMS
- * codes (kept and printed to the log), registration and login with the password as the app's
- * EncryptUtils sends it, password reset and change, profile updates, phone binding, social
- * (union) logins and bindings, Keep binding, company (group account) binding, the community's
- * virtual account.
+ * Part of the backend stand-in (see BackendServer): accounts and sessions. Request tokens (each
+ * account's password salt), SMS codes (kept and printed to the log), registration and login with
+ * the password as the app's EncryptUtils sends it, password reset and change, profile updates,
+ * phone binding, social (union) logins and bindings, Keep binding, company (group account)
+ * binding, the community's virtual account.
  */
 package stubs.backend;
 
@@ -11,11 +11,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -26,7 +24,9 @@ final class Accounts {
     /** One account. birthday is yyyyMMdd as a number, gender 0 man / 1 woman, height in cm. */
     static final class User {
         final long userId;
-        String mobilePhone, email, password, nickName = "", headImg = "", headImgSmall = "";
+        String mobilePhone, email, nickName = "", headImg = "", headImgSmall = "";
+        /** The password as the app sends it: EncryptUtils.encrypt(password + salt). */
+        String password, salt;
         int birthday, gender, height;
         long sessionToken;
         int orgCode;
@@ -67,18 +67,25 @@ final class Accounts {
     private final SecureRandom random = new SecureRandom();
     private final Map<Long, User> users = new LinkedHashMap<>();
     private long nextUserId = 1001;
-    /** The one-time token token/getRequestToken handed to each account, appended to its password. */
-    private final Map<String, String> requestTokens = new HashMap<>();
+    /**
+     * The request token of an account that has none yet (not registered, or a phone about to be
+     * bound): the salt its password will be sent with.
+     */
+    private final Map<String, String> newSalts = new HashMap<>();
+    /** The last SMS code, keyed by the account as sent: encrypted. */
     private final Map<String, String> smsCodes = new HashMap<>();
     /** Accounts whose last SMS code was checked and not yet used by a register, reset or bind. */
     private final Set<String> verified = new HashSet<>();
 
     Accounts(BackendServer server) {
         this.server = server;
+        // The app appends the token to the password before encrypting it ("密码加盐"): it is the
+        // account's salt, the same on every request, so the encrypted password can be compared.
         server.route("token/getRequestToken", call -> {
-            String token = Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
-            requestTokens.put(call.required("account"), token);
-            return flag("requestToken", token);
+            String account = call.required("account");
+            User user = find(account);
+            if (user != null && user.salt == null) user.salt = newSalt();
+            return flag("requestToken", user != null ? user.salt : newSalts.computeIfAbsent(account, k -> newSalt()));
         });
         server.route("user/checkMobilePhone", call -> {
             String account = call.param("mobilePhone", call.param("email"));
@@ -87,7 +94,7 @@ final class Accounts {
         server.route("user/sdmbEil", this::sendSmsCode);
         server.route("user/checkSmsCode", call -> {
             String account = call.required("account");
-            boolean ok = call.required("smsCode").equals(smsCodes.get(account));
+            boolean ok = call.required("smsCode").equals(smsCodes.get(Passwords.encrypt(account)));
             if (ok) verified.add(account);
             return flag("checkFlag", ok);
         });
@@ -96,7 +103,7 @@ final class Accounts {
             String account = call.required("account");
             User user = find(account);
             if (user == null) throw new ApiError("This account is not registered");
-            if (user.password == null || !user.password.equals(password(account, call.required("password")))) {
+            if (user.password == null || !user.password.equals(call.required("password"))) {
                 throw new ApiError("Wrong account or password");
             }
             return login(user);
@@ -105,16 +112,18 @@ final class Accounts {
             String account = call.required("account");
             User user = find(account);
             if (user == null) throw new ApiError("This account is not registered");
+            String password = call.required("password");
             useVerification(account);
-            user.password = password(account, call.required("password"));
+            user.password = password;
             return flag("forgetPwFlag", true);
         });
         server.route("user/changePassword", call -> {
             User user = user(call);
             String phone = call.required("mobilePhone");
             if (!phone.equals(user.mobilePhone)) throw new ApiError("This phone number is not bound to the account");
+            String password = call.required("password");
             useVerification(phone);
-            user.password = password(phone, call.required("password"));
+            user.password = password;
             return flag("changePwFlag", true);
         });
         server.route("user/update", call -> {
@@ -133,8 +142,13 @@ final class Accounts {
             String phone = call.required("mobilePhone");
             User owner = find(phone);
             if (owner != null && owner != user) throw new ApiError("This phone number is already registered");
+            String password = call.required("password");
+            String salt = owner == user ? user.salt : newSalts.get(phone);
+            if (salt == null) throw new ApiError("Please request a token first");
             useVerification(phone);
-            user.password = password(phone, call.required("password"));
+            newSalts.remove(phone);
+            user.salt = salt;
+            user.password = password;
             user.mobilePhone = phone;
             return flag("bindFlag", true);
         });
@@ -218,7 +232,11 @@ final class Accounts {
     }
 
     String lastSmsCode(String account) {
-        return smsCodes.get(account);
+        return smsCodes.get(Passwords.encrypt(account));
+    }
+
+    private String newSalt() {
+        return Long.toString(random.nextLong() & Long.MAX_VALUE, 36);
     }
 
     /** The caller's account (userId parameter or header); a stale session token is refused. */
@@ -250,16 +268,19 @@ final class Accounts {
         return null;
     }
 
-    /** pet: 0 registration, 1 password reset, 3 phone binding. */
+    /** pet: 0 registration, 1 password reset, 3 phone binding; encout is the encrypted account. */
     private Object sendSmsCode(Call call) {
-        String account = Passwords.decrypt(call.required("encout"));
+        String encout = call.required("encout");
+        User user = null;
+        for (User u : users.values()) {
+            if (u.mobilePhone != null && Passwords.encrypt(u.mobilePhone).equals(encout) || u.email != null && Passwords.encrypt(u.email).equals(encout)) user = u;
+        }
         int purpose = (int) call.num("pet", 0);
-        if (purpose == 1 && find(account) == null) throw new ApiError("This account is not registered");
-        if ((purpose == 0 || purpose == 3) && find(account) != null) throw new ApiError("This account has been registered");
+        if (purpose == 1 && user == null) throw new ApiError("This account is not registered");
+        if ((purpose == 0 || purpose == 3) && user != null) throw new ApiError("This account has been registered");
         String code = String.format("%06d", random.nextInt(1000000));
-        smsCodes.put(account, code);
-        verified.remove(account);
-        BackendServer.log("SMS code for " + account + ": " + code);
+        smsCodes.put(encout, code);
+        BackendServer.log("SMS code for account " + encout + (user == null ? "" : " (user " + user.userId + ")") + ": " + code);
         return flag("sendFlag", true);
     }
 
@@ -267,25 +288,18 @@ final class Accounts {
         if (!verified.remove(account)) throw new ApiError("Please verify the SMS code first");
     }
 
-    /**
-     * The password as the account set it: the app sends EncryptUtils.encrypt(password + token)
-     * with the token that token/getRequestToken last gave the account; each token serves once.
-     */
-    private String password(String account, String sent) {
-        String token = requestTokens.remove(account);
-        String plain = Passwords.decrypt(sent);
-        if (token == null || !plain.endsWith(token)) throw new ApiError("The request token has expired, please try again");
-        return plain.substring(0, plain.length() - token.length());
-    }
-
     private Object register(Call call) {
         String email = call.param("email"), phone = call.param("mobilePhone");
         String account = email != null ? email : phone;
         if (account == null) throw new ApiError("mobilePhone or email is required");
         if (find(account) != null) throw new ApiError("This account has been registered");
+        String password = call.required("password"), salt = newSalts.get(account);
+        if (salt == null) throw new ApiError("Please request a token first");
         useVerification(account);
+        newSalts.remove(account);
         User user = new User(nextUserId++);
-        user.password = password(account, call.required("password"));
+        user.salt = salt;
+        user.password = password;
         user.email = email;
         user.mobilePhone = phone;
         users.put(user.userId, user);
@@ -312,9 +326,5 @@ final class Accounts {
     private JSONObject login(User user) {
         user.sessionToken = 1 + (random.nextLong() & 0xFFFFFFFFFFFFL);
         return user.toJson();
-    }
-
-    List<User> all() {
-        return new ArrayList<>(users.values());
     }
 }
