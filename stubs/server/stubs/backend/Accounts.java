@@ -74,6 +74,8 @@ final class Accounts {
     private final Map<String, String> newSalts = new HashMap<>();
     /** The last SMS code, keyed by the account as sent: encrypted. */
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** Accounts the app has named in plain text (checked before a code is sent), by their encrypted form, for the log. */
+    private final Map<String, String> named = new HashMap<>();
     /** Accounts whose last SMS code was checked and not yet used by a register, reset or bind. */
     private final Set<String> verified = new HashSet<>();
 
@@ -89,6 +91,7 @@ final class Accounts {
         });
         server.route("user/checkMobilePhone", call -> {
             String account = call.param("mobilePhone", call.param("email"));
+            if (account != null) named.put(Passwords.encrypt(account), account);
             return flag("checkFlag", account != null && find(account) != null);
         });
         server.route("user/sdmbEil", this::sendSmsCode);
@@ -273,14 +276,16 @@ final class Accounts {
         String encout = call.required("encout");
         User user = null;
         for (User u : users.values()) {
-            if (u.mobilePhone != null && Passwords.encrypt(u.mobilePhone).equals(encout) || u.email != null && Passwords.encrypt(u.email).equals(encout)) user = u;
+            if (u.mobilePhone != null && Passwords.encrypt(u.mobilePhone).equals(encout)) user = u;
+            if (u.email != null && Passwords.encrypt(u.email).equals(encout)) user = u;
+            if (user == u) named.put(encout, Passwords.encrypt(u.mobilePhone == null ? "" : u.mobilePhone).equals(encout) ? u.mobilePhone : u.email);
         }
         int purpose = (int) call.num("pet", 0);
         if (purpose == 1 && user == null) throw new ApiError("This account is not registered");
         if ((purpose == 0 || purpose == 3) && user != null) throw new ApiError("This account has been registered");
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(encout, code);
-        BackendServer.log("SMS code for account " + encout + (user == null ? "" : " (user " + user.userId + ")") + ": " + code);
+        BackendServer.log("SMS code for " + named.getOrDefault(encout, "account " + encout) + ": " + code);
         return flag("sendFlag", true);
     }
 
