@@ -217,9 +217,20 @@ public final class BackendServer {
         routes.put(name, handler);
     }
 
-    /** The data file; "{host}" in it stands for this server's address. */
+    /**
+     * The data file (system property backend.data, else the project's copy, found from the
+     * working directory or from target/test-classes); "{host}" in it stands for this server.
+     */
     private static JSONObject loadSeed(String host) throws IOException {
-        Path file = Paths.get(System.getProperty("backend.data", "stubs/server/stubs/backend/backend-data.json"));
+        String name = "stubs/server/stubs/backend/backend-data.json";
+        Path file = Paths.get(System.getProperty("backend.data", name));
+        if (!Files.exists(file)) {
+            try {
+                file = Paths.get(BackendServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("../..").resolve(name).normalize();
+            } catch (java.net.URISyntaxException e) {
+                throw new IOException(e);
+            }
+        }
         return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{host}", host));
     }
 
