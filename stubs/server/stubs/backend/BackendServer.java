@@ -203,8 +203,9 @@ public final class BackendServer {
         executor.shutdownNow();
     }
 
+    /** Port from args[0], else the system property backend.port, else 7796 (the manifest's). */
     public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 7796);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 7796));
         Thread.currentThread().join();
     }
 
