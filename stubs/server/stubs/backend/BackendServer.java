@@ -144,7 +144,11 @@ public final class BackendServer {
     }
 
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "backend");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Handler> routes = new HashMap<>();
     final Path uploadDir;
     final JSONObject seed;
@@ -198,9 +202,15 @@ public final class BackendServer {
         return accounts.lastSmsCode(account);
     }
 
+    /** Stops the server and deletes the files uploaded to it. */
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        try (java.util.stream.Stream<Path> files = Files.walk(uploadDir)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            log("could not delete " + uploadDir + ": " + e);
+        }
     }
 
     /** Port from args[0], else the system property backend.port, else 7796 (the manifest's). */
