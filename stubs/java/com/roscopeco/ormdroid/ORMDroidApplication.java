@@ -12,8 +12,4 @@ public final class ORMDroidApplication {
     public static void initialize(Context context) {
         sContext = context.getApplicationContext();
     }
-
-    public static Context getContext() {
-        return sContext;
-    }
 }

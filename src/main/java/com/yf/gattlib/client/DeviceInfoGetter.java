@@ -24,7 +24,6 @@ public class DeviceInfoGetter {
         void onFinished(DeviceInfoGetter getter);
     }
 
-    private final Context mContext;
     private final Callback mCallback;
     private final Deque<UUID[]> mPending = new ArrayDeque<>();
     private CharStream mStream;
@@ -33,7 +32,6 @@ public class DeviceInfoGetter {
     private long mCurrentTime;
 
     public DeviceInfoGetter(Context context, Callback callback) {
-        mContext = context;
         mCallback = callback;
     }
 

@@ -33,10 +33,6 @@ public class GattClientOperator {
         mOpened = false;
     }
 
-    public String getAddress() {
-        return mGatt.getDevice().getAddress();
-    }
-
     public synchronized void write(UUID service, UUID characteristic, byte[] value)
             throws GattCharNotWrittenException {
         BluetoothGattCharacteristic c = find(service, characteristic);

@@ -16,8 +16,4 @@ public final class Verifier {
         }
         return (byte) sum;
     }
-
-    public static boolean verify(byte[] data) {
-        return data.length > 0 && data[data.length - 1] == checksum(data, data.length - 1);
-    }
 }

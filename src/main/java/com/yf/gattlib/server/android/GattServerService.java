@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -36,6 +37,7 @@ public class GattServerService extends Service {
         IntentFilter filter = new IntentFilter("com.yf.gattlib.intent.action.GATT_SERVICES_DISCOVERED");
         filter.addAction("com.yf.gattlib.intent.action.CONNECTION_STATE_CHANGE");
         mApp.getBroadcastProxy().registerReceiverLocal(mReceiver, filter);
+        mApp.getMusicMonitor().setAudioManager((AudioManager) getSystemService(AUDIO_SERVICE));
         mMonitors = new Monitor[]{mApp.getTimeMonitor(), mApp.getLocalNameMonitor(), mApp.getLanguageMonitor(),
                 mApp.getMusicMonitor()};
         for (Monitor monitor : mMonitors) {
