@@ -56,5 +56,12 @@ public class ScanActivityTest {
         BandSimulator.runFor(100);
         TextView button = activity.findViewById(R.id.btn_cancel_or_start_scanning);
         assertEquals(activity.getString(R.string.done), button.getText().toString());
+
+        band.dropLink();
+        BandSimulator.runUntil("link lost", () -> !gatt.isGattInitCompleted(), 1000);
+        BandSimulator.runUntil("reconnected and synced again", gatt::isGattInitCompleted, 10000);
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        BandSimulator.runUntil("disconnected", () -> !gatt.isConnected(band.address), 3000);
     }
 }
