@@ -34,7 +34,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
     protected void setActionBarTitle(String title) {
         // Without an action bar this call does nothing.
         if (actionBar != null) {
-            actionBar.c(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -45,12 +45,12 @@ public abstract class BaseActionBarActivity extends BaseActivity {
         // Fetched only after super.onCreate has finished the base setup.
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(R.drawable.ic_arrow_back);
-            actionBar.d(true);
-            actionBar.j(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             // The title always comes from getTitleResId, so every subclass must return a valid
             // string resource.
-            actionBar.n(getTitleResId());
+            actionBar.setTitle(getTitleResId());
         }
     }
 }

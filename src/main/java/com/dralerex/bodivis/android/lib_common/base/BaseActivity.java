@@ -286,7 +286,7 @@ public abstract class BaseActivity<V extends UserView, P extends BasePresenter<V
                 this.toolbar.setNavigationIcon(iconId);
             setSupportActionBar(this.toolbar);
             if (hasBackIcon()) {
-                getSupportActionBar().d(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             // setTitle uses this label only when it was found here.
             if (isCenter()) {
@@ -428,12 +428,12 @@ public abstract class BaseActivity<V extends UserView, P extends BasePresenter<V
         String langCode = LanguageManager.getInstance().getSavedLanguage(mContext);
         String defaultLanCode;
         //2、获取手机系统语言
-        if (Locale.getDefault().getLanguage().equals("zh")) {
+        if ((Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()).equalsIgnoreCase("zh_tw")) {
+            defaultLanCode = "zh_tw";
+        } else if (Locale.getDefault().getLanguage().equals("zh")) {
             defaultLanCode = "zh";
         } else if (Locale.getDefault().getLanguage().equals("de")) {
             defaultLanCode = "de";
-        } else if (Locale.getDefault().getLanguage().equals("zh_tw")) {
-            defaultLanCode = "zh_tw";
         } else {
             defaultLanCode = "en";
         }
@@ -486,46 +486,46 @@ public abstract class BaseActivity<V extends UserView, P extends BasePresenter<V
         // tag.
         AppContextHolder.checkNotNull(fragment);
         getSupportFragmentManager()
-                .a()
-                .a(layoutResId, fragment, fragment.getClass().getSimpleName())
-                .f();
+                .beginTransaction()
+                .add(layoutResId, fragment, fragment.getClass().getSimpleName())
+                .commit();
     }
 
     protected void replaceFragment(BaseFragment fragment, @IdRes int layoutResId) {
         AppContextHolder.checkNotNull(fragment);
         getSupportFragmentManager();
         getSupportFragmentManager()
-                .a().b(layoutResId, fragment, fragment.getClass().getSimpleName())
-                .f();
+                .beginTransaction().replace(layoutResId, fragment, fragment.getClass().getSimpleName())
+                .commit();
     }
 
     protected void showFragment(BaseFragment fragment) {
         AppContextHolder.checkNotNull(fragment);
         getSupportFragmentManager()
-                .a()
-                .f(fragment)
-                .f();
+                .beginTransaction()
+                .show(fragment)
+                .commit();
     }
 
     protected void hideFragment(BaseFragment fragment) {
         AppContextHolder.checkNotNull(fragment);
         getSupportFragmentManager()
-                .a()
-                .c(fragment)
-                .f();
+                .beginTransaction()
+                .hide(fragment)
+                .commit();
     }
 
     protected void removeFragment(BaseFragment fragment) {
         AppContextHolder.checkNotNull(fragment);
         getSupportFragmentManager()
-                .a()
-                .d(fragment)
-                .f();
+                .beginTransaction()
+                .remove(fragment)
+                .commit();
     }
 
     protected void popFragment() {
-        if (getSupportFragmentManager().c() > 1) {
-            getSupportFragmentManager().j();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -537,7 +537,7 @@ public abstract class BaseActivity<V extends UserView, P extends BasePresenter<V
      */
     public Fragment getVisibleFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.e();
+        List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible()) {
                 return fragment;

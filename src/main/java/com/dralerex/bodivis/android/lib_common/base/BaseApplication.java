@@ -69,16 +69,16 @@ public class BaseApplication extends Application implements Application.Activity
      * Uses the same fallback as BaseActivity.changeLanguage. The chosen code is saved, so later
      * lookups always find one.
      */
-    protected void initLanguage() {
+    public void initLanguage() {
         LanguageManager languageManager = LanguageManager.getInstance();
         String langCode = languageManager.getSavedLanguage(getContext());
         if (langCode == null || langCode.length() == 0) {
-            if (Locale.getDefault().getLanguage().equals("zh")) {
+            if ((Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry()).equalsIgnoreCase("zh_tw")) {
+                langCode = "zh_tw";
+            } else if (Locale.getDefault().getLanguage().equals("zh")) {
                 langCode = "zh";
             } else if (Locale.getDefault().getLanguage().equals("de")) {
                 langCode = "de";
-            } else if (Locale.getDefault().getLanguage().equals("zh_tw")) {
-                langCode = "zh_tw";
             } else {
                 langCode = "en";
             }
@@ -155,7 +155,7 @@ public class BaseApplication extends Application implements Application.Activity
             listener.onLowMemory();
         }
         LogUtils2.debug("onLowMemory clear");
-        GlideApi.getRetriever(this).b();
+        GlideApi.getRetriever(this).clearMemory();
     }
 
     @Override
@@ -181,9 +181,9 @@ public class BaseApplication extends Application implements Application.Activity
         }
         LogUtils2.debug("onTrimMemory level =" + level);
         if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN) {
-            GlideApi.getRetriever(this).b();
+            GlideApi.getRetriever(this).clearMemory();
         }
-        GlideApi.getRetriever(this).a(level);
+        GlideApi.getRetriever(this).trimMemory(level);
     }
 
     /**

@@ -14,12 +14,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.bean.BaseUserBean;
 import com.dralerex.bodivis.android.lib_common.event.BusManager;
 import com.dralerex.bodivis.android.lib_common.http.HttpFacade;
 import com.dralerex.bodivis.android.lib_common.http.ServerException;
 import com.dralerex.bodivis.android.lib_common.utils.LoadDialog;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,7 +87,7 @@ public abstract class BaseDialogFragment<V extends UserView, P extends BasePrese
         // The path is returned whether or not the write succeeded, since the exceptions above are
         // only printed.
         String absolutePath = file.getAbsolutePath();
-        LogUtils.i("image_file_url", absolutePath);
+        LogUtils2.i("image_file_url", absolutePath);
 
         return absolutePath;
     }
@@ -133,7 +133,7 @@ public abstract class BaseDialogFragment<V extends UserView, P extends BasePrese
     }
 
     public void cancelRequests() {
-        HttpFacade.cancelRequests();
+        HttpFacade.clearCache();
     }
 
     @Override
@@ -193,7 +193,7 @@ public abstract class BaseDialogFragment<V extends UserView, P extends BasePrese
 
     @Override
     public void onFail(Throwable throwable) {
-        LogUtils.e(this.getClass().getName() + throwable);
+        LogUtils2.e(this.getClass().getName() + throwable);
         if (throwable instanceof ServerException) {
             ServerException se = (ServerException) throwable;
             // Code 1001 ends here without the error screen. Throwables other than ServerException
@@ -243,7 +243,7 @@ public abstract class BaseDialogFragment<V extends UserView, P extends BasePrese
             // and the dialog is not shown.
             super.show(manager, tag);
         } catch (IllegalStateException e) {
-            LogUtils.e(e);
+            LogUtils2.e(e);
         }
     }
 

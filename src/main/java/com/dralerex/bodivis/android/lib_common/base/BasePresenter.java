@@ -63,7 +63,7 @@ public class BasePresenter<V extends UserView> {
                 QueryBuilder<UserBean> qb = AppConfig.getInstance().getDatabase().getUserBeanDao()
                         .queryBuilder();
 
-                List<UserBean> userBeans = qb.a().d().e();
+                List<UserBean> userBeans = qb.build().forCurrentThread().list();
 
                 // An empty result is reported as ServerException 2999 through onFail.
                 if (emitErrorIfEmpty(emitter, userBeans)) return;
@@ -88,7 +88,7 @@ public class BasePresenter<V extends UserView> {
 
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseUserBean>() {
 
@@ -144,8 +144,8 @@ public class BasePresenter<V extends UserView> {
                             .getUserMemberBeanDao().queryBuilder();
 
                     List<UserMemberBean> userMemberBeans = qb
-                            .where(UserMemberBeanDao.Properties.PrimaryId.a(primaryId))
-                            .a().d().e();
+                            .where(UserMemberBeanDao.Properties.PrimaryId.eq(primaryId))
+                            .build().forCurrentThread().list();
                     if (emitErrorIfEmpty(emitter, userMemberBeans)) return;
                     UserMemberBean userMemberBean = userMemberBeans.get(0);
 
@@ -168,8 +168,8 @@ public class BasePresenter<V extends UserView> {
                             .queryBuilder();
 
                     UserBean userBean = qb
-                            .where(UserBeanDao.Properties.UserId.a((long) userId))
-                            .a().d().i();
+                            .where(UserBeanDao.Properties.UserId.eq((long) userId))
+                            .build().forCurrentThread().unique();
                     // A missing row is passed to emitErrorIfEmpty as a null list; the return fires
                     // only when that reports an error.
                     if ((userBean == null) && (emitErrorIfEmpty(emitter, null))) return;
@@ -237,7 +237,7 @@ public class BasePresenter<V extends UserView> {
     }
 
     public List queryList(AbstractDao dao, WhereCondition where, WhereCondition... params) {
-        return dao.queryBuilder().where(where, params).g();
+        return dao.queryBuilder().where(where, params).list();
     }
 
     /**

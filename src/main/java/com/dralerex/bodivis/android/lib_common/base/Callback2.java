@@ -5,7 +5,7 @@ package com.dralerex.bodivis.android.lib_common.base;
  */
 public interface Callback2 {
     /**
-     * 执行
+     * 释放
      */
-    void run();
+    void release();
 }

@@ -18,6 +18,9 @@ import com.dralerex.bodivis.android.lib_common.utils.MediaScannerUtils;
 import com.dralerex.bodivis.android.lib_common.widget.DeviceInfoUtils;
 import com.dralerex.bodivis.android.lib_common.widget.ToastCompat;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
@@ -253,11 +256,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Runs on the io scheduler; only the success result is handled here.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("exceptionLog", "save", datas)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.x0.b_2.b())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
-                .subscribe(new io.reactivex.s0.g<DataBean>() {
+                .subscribe(new Consumer<DataBean>() {
                     @Override
                     public void accept(DataBean dataBean) throws Exception {
                         LogUtils2.info("错误日志上传");

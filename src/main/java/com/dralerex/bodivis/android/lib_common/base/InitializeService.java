@@ -60,6 +60,7 @@ public class InitializeService extends IntentService {
     private void performInit () {
         LogUtils2.debug("performInit begin:" + System.currentTimeMillis());
         prepare();
+        registerPush();
         setupLanguage();
         LogUtils2.debug("performInit end:" + System.currentTimeMillis());
     }

@@ -47,12 +47,12 @@ public class LanguageManager {
             Locale locale = locales.get(0);
             String language = locale.getLanguage();
 
-            if (CHINESE.equals(language)) {
+            if (TRADITIONAL_CHINESE.equalsIgnoreCase(language + "_" + locale.getCountry())) {
+                return TRADITIONAL_CHINESE;
+            } else if (CHINESE.equals(language)) {
                 return CHINESE;
             } else if (GERMAN.equalsIgnoreCase(language)) {
                 return GERMAN;
-            } else if (TRADITIONAL_CHINESE.equalsIgnoreCase(language)) {
-                return TRADITIONAL_CHINESE;
             } else if (THAI.equalsIgnoreCase(language)) {
                 return THAI;
             } else if (VIETNAMESE.equalsIgnoreCase(language)) {

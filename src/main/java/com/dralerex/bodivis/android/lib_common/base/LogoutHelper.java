@@ -34,7 +34,7 @@ public class LogoutHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        GlideApi.getRetriever(context).b();
+        GlideApi.getRetriever(context).clearMemory();
 
     }
 

@@ -29,7 +29,7 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         if (headers.isEmpty()) {
-            return null;
+            return chain.proceed(chain.request());
         }
 
         Request.Builder builder = chain.request().newBuilder();

@@ -265,7 +265,7 @@ public class HttpManager2 {
 
 
         //添加公共参数拦截器
-        OkHttpClient okHttpClient = createClient(context);
+        OkHttpClient okHttpClient = createClientWithParams(context, commonHeaders);
 
 
         //构造service实例对象

@@ -4,7 +4,7 @@ import com.dralerex.bodivis.android.lib_common.bean.BaseBean;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
 import com.dralerex.bodivis.android.lib_common.bean.KeepBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ import retrofit2.http.Url;
 public interface IService {
     @Multipart
     @POST("system/uploadFiles")
-    z<BaseBean<DataBean>> upLoadFile(@Part("files") RequestBody descripti, @Part MultipartBody.Part bracelet, @Query("fileType") String fileType);
+    Observable<BaseBean<DataBean>> upLoadFile(@Part("files") RequestBody descripti, @Part MultipartBody.Part bracelet, @Query("fileType") String fileType);
 
     /**
      * The quote-escaped part name makes Retrofit write Content-Disposition as form-data;
@@ -36,7 +36,7 @@ public interface IService {
      */
     @Multipart
     @POST("system/uploadFiles")
-    z<BaseBean<DataBean>> upLoadImgs(@Part("files\"; filename=\"image.jpg") RequestBody requestBody,
+    Observable<BaseBean<DataBean>> upLoadImgs(@Part("files\"; filename=\"image.jpg") RequestBody requestBody,
                                      @Query("fileType") String fileType);
 
     /**
@@ -44,40 +44,40 @@ public interface IService {
      */
     @Multipart
     @POST("reduceWeight/uploadImage")
-    z<BaseBean<DataBean>> upLoadImg(@Part("file\"; filename=\"image.jpg") RequestBody requestBody,
+    Observable<BaseBean<DataBean>> upLoadImg(@Part("file\"; filename=\"image.jpg") RequestBody requestBody,
                                     @Query("userId") String userId);
 
     @POST("system/uploadFiles")
-    z<BaseBean<DataBean>> upLoad(@Body RequestBody body);
+    Observable<BaseBean<DataBean>> upLoad(@Body RequestBody body);
 
     @GET
-    z<ResponseBody> downLoadFile(@Url String url);
+    Observable<ResponseBody> downLoadFile(@Url String url);
 
     @GET("{path}/{url}")
-    z<BaseBean<DataBean>> get(@Path("path") String path,
+    Observable<BaseBean<DataBean>> get(@Path("path") String path,
                               @Path("url") String url, @QueryMap Map<String, String> maps);
 
     /**
      * The map goes into the query string; this POST has no body.
      */
     @POST("{path}/{url}")
-    z<BaseBean<DataBean>> post(@Path("path") String path,
+    Observable<BaseBean<DataBean>> post(@Path("path") String path,
                                @Path("url") String url, @QueryMap Map<String, String> maps);
 
 
     @POST("{path}/{url}")
-    z<BaseBean<DataBean>> postJson(@Path("path") String path,
+    Observable<BaseBean<DataBean>> postJson(@Path("path") String path,
                                    @Path("url") String url, @Body RequestBody info);
 
 
     @POST("{path}/{url}")
-    z<KeepBean> keepPost(@Path("path") String path,
+    Observable<KeepBean> keepPost(@Path("path") String path,
                                         @Path("url") String url);
 
 
 
     @POST("{path}/{url}")
-    z<KeepBean> keepPostJson(@Path("path") String path,
+    Observable<KeepBean> keepPostJson(@Path("path") String path,
                                         @Path("url") String url,@Body RequestBody info);
 
 

@@ -9,6 +9,7 @@ import com.dralerex.bodivis.android.lib_common.R;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
 import com.dralerex.bodivis.android.lib_common.base.BaseApplication;
+import com.dralerex.bodivis.android.lib_common.base.UserManager;
 import com.dralerex.bodivis.android.lib_common.dialog.NormalAlertDialog;
 import com.dralerex.bodivis.android.lib_common.dialog.NormalCircleBtnAlertDialog;
 import com.dralerex.bodivis.android.lib_common.utils.AppContextHolder;
@@ -17,22 +18,23 @@ import com.dralerex.bodivis.android.lib_common.utils.ProgressDialogUtils;
 import com.dralerex.bodivis.android.lib_common.utils.ToastUtils;
 import com.dralerex.bodivis.android.lib_common.widget.NormalCircleBtnChangeDialog;
 
-import io.reactivex.g0;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base observer for requests. It shows a progress dialog while subscribed unless disabled, and
  * routes results to onDataReceived and failures to onErrorReceived.
  */
-public abstract class RxSubscribe<T> implements g0<T> {
+public abstract class RxSubscribe<T> implements Observer<T> {
     protected abstract void onDataReceived(T data);
 
     protected abstract void onErrorReceived(Throwable e);
 
-    protected abstract void onSubscribed(io.reactivex.q0.c_2 d);
+    protected abstract void onSubscribed(Disposable d);
 
     private Context context;
 
-    private io.reactivex.q0.c_2 disposable;
+    private Disposable disposable;
 
     private boolean showProgress = true;
 
@@ -108,7 +110,7 @@ public abstract class RxSubscribe<T> implements g0<T> {
     }
 
     @Override
-    public void onSubscribe(io.reactivex.q0.c_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
         // The key is the context hash followed by the class name, e.g.
         // "123456com.example.MySubscriber". Subscribers of the same class on the same context
@@ -134,8 +136,8 @@ public abstract class RxSubscribe<T> implements g0<T> {
                     public void onClick(View v) {
                         // The stored account and database are cleared before moving to the guide
                         // screen.
-                        AppConfig.getInstance().setAccountId(0);
-                        AppConfig.getInstance().getDatabase().clearData();
+                        UserManager.getInstance().saveUserId(context, 0);
+                        AppConfig.clearData();
 
                         ARouter.getInstance().build("/main/GuideActivity").navigation(context);
 
@@ -185,7 +187,7 @@ public abstract class RxSubscribe<T> implements g0<T> {
                 .build();
     }
 
-    public io.reactivex.q0.c_2 getDisposable() {
+    public Disposable getDisposable() {
         return disposable;
     }
 

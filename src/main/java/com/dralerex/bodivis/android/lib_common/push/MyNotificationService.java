@@ -72,7 +72,7 @@ public class MyNotificationService extends Service {
 				toast.contentIntent= pendingIntent;
 				getNotificationManager().notify(mID, toast); 
 			}else {
-				toast = buildCompatNotification(message).a();
+				toast = buildCompatNotification(message).build();
 				pendingIntent=createContentIntent(this, message);
 				deleteIntent=createDeleteIntent(this, message);
 				toast.deleteIntent = deleteIntent;
@@ -182,14 +182,14 @@ public class MyNotificationService extends Service {
 	public NotificationCompat.Builder buildCompatNotification(UMessage msg) {
 
 		return new NotificationCompat.Builder(getApplicationContext())
-				.b(msg.text)
-				.c(title)
-				.f(msg.ticker)
-				.b(System.currentTimeMillis())
-				.g(R.drawable.logo)
-				.c(Notification.DEFAULT_SOUND)
-				.b(true)
-				.a(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
+				.setContentText(msg.text)
+				.setContentTitle(title)
+				.setTicker(msg.ticker)
+				.setWhen(System.currentTimeMillis())
+				.setSmallIcon(R.drawable.logo)
+				.setDefaults(Notification.DEFAULT_SOUND)
+				.setAutoCancel(true)
+				.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.O)

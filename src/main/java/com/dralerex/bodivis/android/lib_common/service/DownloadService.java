@@ -22,10 +22,10 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.R;
 import com.dralerex.bodivis.android.lib_common.constants.AppConstants;
 import com.dralerex.bodivis.android.lib_common.utils.AppContextHolder;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -467,7 +467,7 @@ public class DownloadService extends Service {
         }else
             file = new File(AppConstants.storageDirPath, "好体知.apk");
 
-        LogUtils.d(LOG_TAG, "下载路径：" + file.getAbsoluteFile());
+        LogUtils2.d(LOG_TAG, "下载路径：" + file.getAbsoluteFile());
 
         if (file.exists())
             file.delete();

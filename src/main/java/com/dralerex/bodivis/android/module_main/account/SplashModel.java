@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.huiteng.netexpand.request.ApiRequest;
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
@@ -19,6 +18,7 @@ import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
 import com.dralerex.bodivis.android.lib_common.http.request.Request;
 import com.dralerex.bodivis.android.lib_common.utils.AppContextHolder;
 import com.dralerex.bodivis.android.lib_common.utils.ListUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.module_main.contract.SplashContract;
 
@@ -50,16 +50,16 @@ public class SplashModel extends DisposableBase implements SplashContract.Model 
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("splashAdvertise", "toHtml", params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     // The subscription is handed to compositeDisposable from DisposableBase, so it
                     // follows that base class's lifetime handling.
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class SplashModel extends DisposableBase implements SplashContract.Model 
                         // disk together in the background.
                         edit.apply();
 
-                        LogUtils.d("SplashModel", "广告信息存储成功");
+                        LogUtils2.d("SplashModel", "广告信息存储成功");
                     }
 
                     // On failure nothing is written, so the values from the last successful

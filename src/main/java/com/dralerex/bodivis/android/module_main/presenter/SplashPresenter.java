@@ -13,7 +13,7 @@ import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
 
-public class SplashPresenter extends BasePresenter<SplashContract.View> implements SplashContract.Presenter {
+public class SplashPresenter extends BasePresenter<SplashContract.View2> implements SplashContract.Presenter {
 
     private SplashContract.Model model;
 

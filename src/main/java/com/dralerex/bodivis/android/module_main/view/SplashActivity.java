@@ -25,7 +25,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
 import com.dralerex.bodivis.android.lib_common.base.BaseApplication;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
@@ -35,6 +34,7 @@ import com.dralerex.bodivis.android.lib_common.dialog.ConfirmDialogFragment;
 import com.dralerex.bodivis.android.lib_common.glide.GlideUtils;
 import com.dralerex.bodivis.android.lib_common.init.AppInitializer;
 import com.dralerex.bodivis.android.lib_common.utils.ListUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.NetworkUtils;
 import com.dralerex.bodivis.android.lib_common.utils.PermissionPageUtils;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
             // application and injected again.
             ARouter.getInstance().inject(this);
         } catch (Exception ne) {
-            LogUtils.e(ne);
+            LogUtils2.e(ne);
             ARouter.init(this.getApplication());
             ARouter.getInstance().inject(this);
         }
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
         // When a launcher tap brings an existing task to the front, this instance finishes at once
         // instead of running the splash flow again.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-            LogUtils.d(TAG, "点击图标异常重启");
+            LogUtils2.d(TAG, "点击图标异常重启");
             finish();
             return;
         }
@@ -345,7 +345,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
      */
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onStoragePermissionGranted() {
-        // Called by the generated dispatcher once both storage permissions are granted.
+        // Called by SplashPermissionHelper once both storage permissions are granted.
         checkUpdateThenStart();
     }
 
@@ -428,7 +428,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
         }
         // Runs on every resume, so coming back from the settings page checks the permissions
         // again.
-        SplashActivityPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(this);
+        SplashPermissionHelper.askForPermission(this);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
         if (str.equals(getString(R.string.sdAlert))) {
             finish();
         } else if(getString(R.string.RejectionWillNotBeSavedLocally).equals(str)){
-            SplashActivityPermissionsDispatcher.onStoragePermissionGrantedWithPermissionCheck(this);
+            SplashPermissionHelper.askForPermission(this);
         }else if (getString(R.string.readAndWritePermission).equals(str)){
             if (permissionRequest !=null){
                 permissionRequest.cancel();
@@ -587,7 +587,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
            return;
         }
         navigated =true;
-        LogUtils.d("toNextActivity   " );
+        LogUtils2.d("toNextActivity   " );
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -605,7 +605,6 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // NOTE: delegate the permission handling to generated method
-        SplashActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SplashPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

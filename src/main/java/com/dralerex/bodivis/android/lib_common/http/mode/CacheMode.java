@@ -1,0 +1,11 @@
+package com.dralerex.bodivis.android.lib_common.http.mode;
+
+/**
+ * How a request with a cache key uses the HTTP cache (HttpFacade.getCache()).
+ */
+public enum CacheMode {
+    /**
+     * The cached answer when there is one, else the server's answer, which is then cached.
+     */
+    FIRST_CACHE
+}
