@@ -107,8 +107,8 @@ public class AppConfig {
             return;
         }
         try {
-            database.getUserBeanDao().c();//Clear user data
-            database.getUserMemberBeanDao().c();
+            database.getUserBeanDao().deleteAll();//Clear user data
+            database.getUserMemberBeanDao().deleteAll();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,7 +54,7 @@ public class MemberModel extends DisposableBase implements MineMemberContract.Fe
 
     @Override
     public void fetchMemberList(Map<String, String> map, final ResultCallbacks.Callback2<UserMemeberListBean> callback) {
-        HttpFacade.request(new ApiRequest("userMember/getPage4Bodivis"))
+        HttpFacade.orDefault(new ApiRequest("userMember/getPage4Bodivis"))
                 .params(map).execute(new ResultCallbacks.Callback2<UserMemeberListBean>() {
 
             @Override

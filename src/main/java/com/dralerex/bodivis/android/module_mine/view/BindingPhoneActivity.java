@@ -236,7 +236,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
             ToastUtils.showToast(mContext, getResources().getString(R.string.BindingSuccess), Toast.LENGTH_SHORT);
 
             //更新数据库数据
-            AbstractDao dao = AppConfig.getInstance().getDaoSession().getUserDao();
+            AbstractDao dao = AppConfig.getInstance().getDatabase().getUserDao();
             // Only the first stored user gets the new number. With no stored user the method
             // returns before setResult and finish, so the screen stays open.
             List<UserBean> users = dao.loadAll();
