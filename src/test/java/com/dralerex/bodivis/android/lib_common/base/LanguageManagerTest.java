@@ -1,0 +1,33 @@
+package com.dralerex.bodivis.android.lib_common.base;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LanguageManagerTest {
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void withNothingSavedTaiwaneseChineseIsDetectedAsTraditionalChinese() {
+        assertEquals(LanguageManager.TRADITIONAL_CHINESE,
+                LanguageManager.getInstance().getSavedLanguage(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aLanguageTheAppDoesNotHaveFallsBackToEnglishUntilOneIsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(LanguageManager.ENGLISH, LanguageManager.getInstance().getSavedLanguage(app));
+        LanguageManager.getInstance().saveLanguage(app, LanguageManager.GERMAN);
+        assertEquals(LanguageManager.GERMAN, LanguageManager.getInstance().getSavedLanguage(app));
+        assertEquals("de", LanguageManager.getInstance().getLocale(app).getLanguage());
+    }
+}
