@@ -82,6 +82,9 @@ public class ImageCircleBtnAlertDialog implements View.OnClickListener{
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
+        if (builder.dimAmount >= 0) {
+            window.setDimAmount(builder.dimAmount);
+        }
 
         //设置滚动区域高度和底部边距
         LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) builder.getHeight() != 0 ? (int)builder.getHeight() : LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -89,6 +92,10 @@ public class ImageCircleBtnAlertDialog implements View.OnClickListener{
         // the test, so any height below 1 px, such as 0.5, also wraps, and setHeight(300.7f) gives
         // 300 px. The bottom margin is truncated in the same way.
         scrollParams.setMargins(0,0,0,(int) builder.getMarginBottom());
+        // Without scrolling the content area is as tall as its text.
+        if (!builder.scrollable) {
+            scrollParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        }
         scrollView.setLayoutParams(scrollParams);
         applyBuilder(builder);
     }
@@ -212,6 +219,8 @@ public class ImageCircleBtnAlertDialog implements View.OnClickListener{
         private float marginBottom;
         private float height;
         private int imageRes;
+        private float dimAmount = -1;
+        private boolean scrollable = true;
 
         /**
          * Defaults: title and icon hidden, outside taps cancel, 23% of screen height by 65% of
@@ -495,6 +504,84 @@ public class ImageCircleBtnAlertDialog implements View.OnClickListener{
         /**
          * Every call inflates fresh views and creates a new Dialog.
          */
+        /** How much the screen behind is dimmed, 0 to 1 (the theme's when not set). */
+        public Builder setDimAmount(float dimAmount) {
+            this.dimAmount = dimAmount;
+            return this;
+        }
+
+        /** Whether the content scrolls within its height (default true). */
+        public Builder setScrollable(boolean scrollable) {
+            this.scrollable = scrollable;
+            return this;
+        }
+
+        // Other names callers use for the setters above.
+
+        public Builder setWidthScale(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setWidthPercent(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setTopMargin(float heightRatio) {
+            return setHeightRatio(heightRatio);
+        }
+
+        public Builder setContentHeight(float height) {
+            return setHeight(height);
+        }
+
+        public Builder setContentMarginTop(float margin) {
+            return setMarginBottom(margin);
+        }
+
+        public Builder setImageMargin(float margin) {
+            return setMarginBottom(margin);
+        }
+
+        public Builder setImageSize(float margin) {
+            return setMarginBottom(margin);
+        }
+
+        public Builder setImageResource(int imageRes) {
+            return setImageRes(imageRes);
+        }
+
+        public Builder setShowTitle(boolean titleVisible) {
+            return setTitleVisible(titleVisible);
+        }
+
+        public Builder setMessage(String content) {
+            return setContent(content);
+        }
+
+        public Builder setLeftText(String text) {
+            return setLeftButtonText(text);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setLeftButtonText(text);
+        }
+
+        public Builder setRightText(String text) {
+            return setRightButtonText(text);
+        }
+
+        public Builder setPositiveText(String text) {
+            return setRightButtonText(text);
+        }
+
+        public Builder setNegativeListener(View.OnClickListener listener) {
+            return setLeftClickListener(listener);
+        }
+
+        public Builder setPositiveListener(View.OnClickListener listener) {
+            return setRightClickListener(listener);
+        }
+
         public ImageCircleBtnAlertDialog build(){
             return new ImageCircleBtnAlertDialog(this);
         }

@@ -72,6 +72,7 @@ public class NormalCircleBtnAlertDialog implements View.OnClickListener {
 
     private void applyBuilder(Builder builder) {
         dialog.setCanceledOnTouchOutside(builder.isCancelable());
+        dialog.setCancelable(builder.cancelOnBack);
         if (builder.isTitleVisible()) {
             titleView.setVisibility(View.VISIBLE);
         } else {
@@ -105,6 +106,9 @@ public class NormalCircleBtnAlertDialog implements View.OnClickListener {
         rightButton.setText(builder.getRightButtonText());
         rightButton.setTextColor(builder.getRightButtonColor());
         rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, builder.getButtonSize());
+        if (builder.positiveBackgroundColor != null) {
+            rightButton.getDelegate().setBackgroundColor(builder.positiveBackgroundColor);
+        }
 
         middleButton.setText(builder.getMiddleButtonText());
         middleButton.setTextColor(builder.getMiddleButtonColor());
@@ -181,6 +185,8 @@ public class NormalCircleBtnAlertDialog implements View.OnClickListener {
         private int messageSize;
         private int buttonSize;
         private int layoutRes;
+        private boolean cancelOnBack = true;
+        private Integer positiveBackgroundColor;
 
         /**
          * Defaults to single-button mode with white middle-button text. Colors and sizes are
@@ -445,6 +451,88 @@ public class NormalCircleBtnAlertDialog implements View.OnClickListener {
         public Builder setContext(Context context) {
             this.context = context;
             return this;
+        }
+
+        /** Whether the back key closes the dialog (default true). */
+        public Builder setCancelOnBack(boolean cancelOnBack) {
+            this.cancelOnBack = cancelOnBack;
+            return this;
+        }
+
+        /** The right (positive) button's fill, a colour resource id. */
+        public Builder setPositiveBackgroundColor(@ColorRes int color) {
+            this.positiveBackgroundColor = ContextCompat.getColor(context, color);
+            return this;
+        }
+
+        // Other names callers use for the setters above.
+
+        public Builder setWidth(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setWidthScale(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setWidthPercent(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setTopMargin(float heightRatio) {
+            return setHeightRatio(heightRatio);
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
+        public Builder setCancelOnTouchOutside(boolean cancelable) {
+            return setCancelable(cancelable);
+        }
+
+        public Builder setContentText(String message) {
+            return setMessage(message);
+        }
+
+        public Builder setSingleButtonText(String text) {
+            return setMiddleButtonText(text);
+        }
+
+        public Builder setButtonText(String text) {
+            return setMiddleButtonText(text);
+        }
+
+        public Builder setSingleListener(View.OnClickListener listener) {
+            return setMidClickListener(listener);
+        }
+
+        public Builder setButtonListener(View.OnClickListener listener) {
+            return setMidClickListener(listener);
+        }
+
+        public Builder setOnButtonClickListener(View.OnClickListener listener) {
+            return setMidClickListener(listener);
+        }
+
+        public Builder setOnButtonClickListener(DialogButtonListener listener) {
+            return setListener(listener);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setLeftButtonText(text);
+        }
+
+        public Builder setPositiveText(String text) {
+            return setRightButtonText(text);
+        }
+
+        public Builder setNegativeTextColor(@ColorRes int color) {
+            return setLeftButtonColor(color);
+        }
+
+        public Builder setPositiveTextColor(@ColorRes int color) {
+            return setRightButtonColor(color);
         }
 
         public NormalCircleBtnAlertDialog build() {

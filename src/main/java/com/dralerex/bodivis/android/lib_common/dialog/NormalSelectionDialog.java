@@ -49,7 +49,7 @@ public class NormalSelectionDialog {
         // Example: on a 1080 px wide screen with the default ratio 0.92, the product is 993.6,
         // which the int cast truncates to 993 px.
         wl.width = (int) (ScreenUtils2.getScreenWidth(this.builder.getContext()) * builder.getWidthRatio());
-        wl.gravity = Gravity.BOTTOM;
+        wl.gravity = builder.bottomSheet ? Gravity.BOTTOM : Gravity.CENTER;
         wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
         titleView = (TextView) contentView.findViewById(R.id.action_dialog_title);
@@ -106,6 +106,7 @@ public class NormalSelectionDialog {
         LinearLayout.LayoutParams btnLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.builder.getButtonHeight());
         // This margin is raw pixels, not dp, so it looks thinner on dense screens.
         btnLP.topMargin = 10;
+        btnLP.bottomMargin = DensityUtils.dp2px(this.builder.getContext(), this.builder.cancelMarginBottom);
         this.bottomButton.setLayoutParams(btnLP);
 
         // A lone item closes the sheet under a title, or is a complete single shape when there is
@@ -188,6 +189,10 @@ public class NormalSelectionDialog {
      * Replaces the items rather than appending to them. Every child after the container's first is
      * removed, then fresh buttons are appended.
      */
+    public void setDataList(ArrayList<String> items) {
+        setItems(items);
+    }
+
     public void setItems(ArrayList<String> items) {
         int count = this.buttonContainer.getChildCount();
         if (count > 1) {
@@ -228,6 +233,8 @@ public class NormalSelectionDialog {
         private String cancelText;
         private float widthRatio;
         private boolean cancelableOutside;
+        private boolean bottomSheet = true;
+        private int cancelMarginBottom;
 
         public Builder(Context context) {
             this.context = context;
@@ -390,6 +397,64 @@ public class NormalSelectionDialog {
         public Builder setContext(Context context) {
             this.context = context;
             return this;
+        }
+
+        /** Whether the sheet sits at the bottom of the screen (default) or in its middle. */
+        public Builder bottomSheet(boolean bottomSheet) {
+            this.bottomSheet = bottomSheet;
+            return this;
+        }
+
+        /** Room below the bottom (cancel) button, in dp. */
+        public Builder cancelMarginBottom(int cancelMarginBottom) {
+            this.cancelMarginBottom = cancelMarginBottom;
+            return this;
+        }
+
+        // Other names callers use for the setters above.
+
+        public Builder windowWidth(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setItemWidth(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setItemHeight(int buttonHeight) {
+            return setButtonHeight(buttonHeight);
+        }
+
+        public Builder setItemTextColor(@androidx.annotation.ColorRes int color) {
+            return setButtonTextColor(color);
+        }
+
+        public Builder setItemTextSize(int size) {
+            return setButtonTextSize(size);
+        }
+
+        public Builder cancelText(String cancelText) {
+            return setCancelText(cancelText);
+        }
+
+        public Builder setCanceledOnTouchOutside(boolean cancelable) {
+            return setCancelableOutside(cancelable);
+        }
+
+        public Builder isCacnelAble(boolean cancelable) {
+            return setCancelableOutside(cancelable);
+        }
+
+        public Builder setOnItemClickListener(OnButtonClickListener listener) {
+            return setItemClickListener(listener);
+        }
+
+        public Builder setOnItemListener(OnButtonClickListener listener) {
+            return setItemClickListener(listener);
+        }
+
+        public Builder OnBindItemClickListener(OnButtonClickListener listener) {
+            return setItemClickListener(listener);
         }
 
         /**

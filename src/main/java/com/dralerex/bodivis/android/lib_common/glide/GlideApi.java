@@ -29,19 +29,25 @@ public final class GlideApi {
 
     @Nullable
     public static File getPhotoCacheDirectory(@NonNull Context context) {
-        return Glide.c(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     @NonNull
     public static GlideRequestManager getRequestManager(@NonNull Context context) {
         // The cast throws ClassCastException if the returned manager is not a GlideRequestManager.
         // The same holds for every with overload below.
-        return (GlideRequestManager)Glide.f(context);
+        return (GlideRequestManager)Glide.with(context);
     }
 
     @NonNull
     public static Glide getRetriever(@NonNull Context context) {
-        return Glide.b(context);
+        return Glide.get(context);
+    }
+
+    /** The same Glide as getRetriever, under the name other callers use. */
+    @NonNull
+    public static Glide get(@NonNull Context context) {
+        return getRetriever(context);
     }
 
     @Deprecated
@@ -66,7 +72,12 @@ public final class GlideApi {
     @SuppressLint({"VisibleForTests"})
     @VisibleForTesting
     public static void tearDown() {
-        Glide.k();
+        Glide.tearDown();
+    }
+
+    @NonNull
+    public static GlideRequestManager with(@NonNull Context context) {
+        return (GlideRequestManager)Glide.with(context);
     }
 
     @NonNull

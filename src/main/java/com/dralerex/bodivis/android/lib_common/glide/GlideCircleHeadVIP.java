@@ -100,7 +100,7 @@ public class GlideCircleHeadVIP extends BitmapTransformation {
         // Bitmap.createBitmap throws if the side is 0 or less, for example when the border is
         // wider than twice the shorter edge.
         Bitmap output = Bitmap.createBitmap(toTransform, x, y, halfWidth, halfHeight);
-        Bitmap drawResult = pool.a(halfWidth, halfHeight, Bitmap.Config.ARGB_8888);
+        Bitmap drawResult = pool.get(halfWidth, halfHeight, Bitmap.Config.ARGB_8888);
         // When the first call gives back no bitmap, a new ARGB_8888 one of the same size is
         // allocated.
         if (drawResult == null) {

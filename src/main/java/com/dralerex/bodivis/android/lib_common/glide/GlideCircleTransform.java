@@ -62,7 +62,7 @@ public class GlideCircleTransform extends BitmapTransformation {
 
         // Bitmap.createBitmap throws if the computed side is 0 or less.
         Bitmap output = Bitmap.createBitmap(toTransform, x, y, halfWidth, halfHeight);
-        Bitmap drawResult = pool.a(halfWidth, halfHeight, Bitmap.Config.ARGB_8888);
+        Bitmap drawResult = pool.get(halfWidth, halfHeight, Bitmap.Config.ARGB_8888);
         // When the first call gives back no bitmap, a new ARGB_8888 one is allocated instead.
         if (drawResult == null) {
             drawResult = Bitmap.createBitmap(halfWidth, halfHeight, Bitmap.Config.ARGB_8888);

@@ -41,7 +41,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         if (cachedNoAnimationOptions == null) {
             // Only the first call runs the chain. Later calls return the stored result without
             // rebuilding it.
-            cachedNoAnimationOptions = new GlideRequestOptions().b().a();
+            cachedNoAnimationOptions = new GlideRequestOptions().dontAnimate().autoClone();
         }
 
         return cachedNoAnimationOptions;
@@ -51,7 +51,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions getCenterCropOptions() {
         if (cachedCenterCropOptions == null) {
-            cachedCenterCropOptions = new GlideRequestOptions().c().a();
+            cachedCenterCropOptions = new GlideRequestOptions().centerCrop().autoClone();
         }
 
         return cachedCenterCropOptions;
@@ -61,7 +61,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions getCenterInsideOptions() {
         if (cachedCenterInsideOptions == null) {
-            cachedCenterInsideOptions = new GlideRequestOptions().d().a();
+            cachedCenterInsideOptions = new GlideRequestOptions().centerInside().autoClone();
         }
 
         return cachedCenterInsideOptions;
@@ -71,7 +71,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions getNoTransitionOptions() {
         if (cachedNoTransitionOptions == null) {
-            cachedNoTransitionOptions = new GlideRequestOptions().h().a();
+            cachedNoTransitionOptions = new GlideRequestOptions().dontTransform().autoClone();
         }
 
         return cachedNoTransitionOptions;
@@ -81,7 +81,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions getSkipMemoryCacheOptions() {
         if (cachedSkipMemoryCacheOptions == null) {
-            cachedSkipMemoryCacheOptions = new GlideRequestOptions().f().a();
+            cachedSkipMemoryCacheOptions = new GlideRequestOptions().circleCrop().autoClone();
         }
 
         return cachedSkipMemoryCacheOptions;
@@ -91,7 +91,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions getFitCenterOptions() {
         if (cachedFitCenterOptions == null) {
-            cachedFitCenterOptions = new GlideRequestOptions().g().a();
+            cachedFitCenterOptions = new GlideRequestOptions().fitCenter().autoClone();
         }
 
         return cachedFitCenterOptions;
@@ -102,7 +102,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions withTimeout(@IntRange(from = 0L) int timeout) {
         // The timeout must be 0 or more. The annotation only checks this at lint time, not at
         // runtime. Every with-factory builds a fresh instance, unlike the cached getters above.
-        return(new GlideRequestOptions()).d(timeout);
+        return(new GlideRequestOptions()).timeout(timeout);
     }
 
     @CheckResult
@@ -110,74 +110,74 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions withPlaceholderRes(@DrawableRes int id) {
         // Each call returns a new instance, so placeholder options are never shared between
         // requests.
-        return(new GlideRequestOptions()).e(id);
+        return(new GlideRequestOptions()).placeholder(id);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withRetryCount(@IntRange(from = 0L) int value) {
-        // Goes through the f(int) override below. Its value must be 0 or more.
-        return(new GlideRequestOptions()).f(value);
+        // Goes through the override(int) override below. Its value must be 0 or more.
+        return(new GlideRequestOptions()).override(value);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withQuality(@IntRange(from = 0L,to = 100L) int value) {
         // The value must be in 0..100. This is only checked by the annotation, not here.
-        return(new GlideRequestOptions()).a(value);
+        return(new GlideRequestOptions()).encodeQuality(value);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withErrorRes(@DrawableRes int id) {
-        return(new GlideRequestOptions()).b(id);
+        return(new GlideRequestOptions()).error(id);
     }
 
     @Override
     @NonNull
-    public GlideRequestOptions M() {
-        return(GlideRequestOptions)super.M();
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public GlideRequestOptions N() {
-        return(GlideRequestOptions)super.N();
+    public GlideRequestOptions optionalCenterCrop() {
+        return(GlideRequestOptions)super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions O() {
-        return(GlideRequestOptions)super.O();
+    public GlideRequestOptions optionalCenterInside() {
+        return(GlideRequestOptions)super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions P() {
-        return(GlideRequestOptions)super.P();
+    public GlideRequestOptions optionalCircleCrop() {
+        return(GlideRequestOptions)super.optionalCircleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions Q() {
-        return(GlideRequestOptions)super.Q();
+    public GlideRequestOptions optionalFitCenter() {
+        return(GlideRequestOptions)super.optionalFitCenter();
+    }
+
+    @Override
+    @CheckResult
+    @NonNull
+    public GlideRequestOptions disallowHardwareConfig() {
+        return(GlideRequestOptions)super.disallowHardwareConfig();
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withPlaceholder(@Nullable Drawable drawable) {
         // The drawable may be null, as the parameter annotation allows.
-        return(new GlideRequestOptions()).a(drawable);
+        return(new GlideRequestOptions()).placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withErrorDrawable(@Nullable Drawable drawable) {
-        return(new GlideRequestOptions()).c(drawable);
+        return(new GlideRequestOptions()).error(drawable);
     }
 
     @Override
@@ -190,93 +190,93 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions g() {
-        return(GlideRequestOptions)super.g();
+    public GlideRequestOptions fitCenter() {
+        return(GlideRequestOptions)super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions h() {
-        return(GlideRequestOptions)super.h();
+    public GlideRequestOptions dontTransform() {
+        return(GlideRequestOptions)super.dontTransform();
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withAnimation(boolean value) {
-        // Each call returns a new instance through the b(boolean) override below.
-        return(new GlideRequestOptions()).b(value);
+        // Each call returns a new instance through the skipMemoryCache(boolean) override below.
+        return(new GlideRequestOptions()).skipMemoryCache(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions d(boolean value) {
-        return(GlideRequestOptions)super.d(value);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean value) {
+        return(GlideRequestOptions)super.useUnlimitedSourceGeneratorsPool(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions f(@IntRange(from = 0L) int value) {
-        return(GlideRequestOptions)super.f(value);
+    public GlideRequestOptions override(@IntRange(from = 0L) int value) {
+        return(GlideRequestOptions)super.override(value);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
         // Takes one bitmap transformation, for example GlideCircleTransform, and goes through the
-        // b(Transformation) override.
-        return(new GlideRequestOptions()).b(transformation);
+        // transform(Transformation) override.
+        return(new GlideRequestOptions()).transform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions d(int timeout) {
-        return(GlideRequestOptions)super.d(timeout);
+    public GlideRequestOptions timeout(int timeout) {
+        return(GlideRequestOptions)super.timeout(timeout);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions e(@DrawableRes int id) {
-        return(GlideRequestOptions)super.e(id);
+    public GlideRequestOptions placeholder(@DrawableRes int id) {
+        return(GlideRequestOptions)super.placeholder(id);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions f() {
-        return(GlideRequestOptions)super.f();
+    public GlideRequestOptions circleCrop() {
+        return(GlideRequestOptions)super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(boolean flag) {
-        return(GlideRequestOptions)super.c(flag);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return(GlideRequestOptions)super.useAnimationPool(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions d() {
-        return(GlideRequestOptions)super.d();
+    public GlideRequestOptions centerInside() {
+        return(GlideRequestOptions)super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions e() {
-        return(GlideRequestOptions)super.e();
+    public GlideRequestOptions lock() {
+        return(GlideRequestOptions)super.lock();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(@Nullable Drawable drawable) {
-        return(GlideRequestOptions)super.c(drawable);
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
+        return(GlideRequestOptions)super.error(drawable);
     }
 
     @CheckResult
@@ -289,8 +289,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c(@DrawableRes int id) {
-        return(GlideRequestOptions)super.c(id);
+    public GlideRequestOptions fallback(@DrawableRes int id) {
+        return(GlideRequestOptions)super.fallback(id);
     }
 
     @CheckResult
@@ -302,8 +302,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions c() {
-        return(GlideRequestOptions)super.c();
+    public GlideRequestOptions centerCrop() {
+        return(GlideRequestOptions)super.centerCrop();
     }
 
     @CheckResult
@@ -368,15 +368,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@Nullable Drawable drawable) {
-        return(GlideRequestOptions)super.b(drawable);
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return(GlideRequestOptions)super.fallback(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@DrawableRes int id) {
-        return(GlideRequestOptions)super.b(id);
+    public GlideRequestOptions error(@DrawableRes int id) {
+        return(GlideRequestOptions)super.error(id);
     }
 
     @Override
@@ -389,22 +389,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(boolean flag) {
-        return(GlideRequestOptions)super.b(flag);
+    public GlideRequestOptions skipMemoryCache(boolean flag) {
+        return(GlideRequestOptions)super.skipMemoryCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(boolean flag) {
-        return(GlideRequestOptions)super.a(flag);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return(GlideRequestOptions)super.onlyRetrieveFromCache(flag);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b() {
-        return(GlideRequestOptions)super.b();
+    public GlideRequestOptions dontAnimate() {
+        return(GlideRequestOptions)super.dontAnimate();
     }
 
     @Override
@@ -417,8 +417,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions b(@NonNull Transformation<Bitmap> transformation) {
-        return(GlideRequestOptions)super.b(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return(GlideRequestOptions)super.transform(transformation);
     }
 
     @Override
@@ -433,22 +433,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideRequestOptions b(@NonNull Transformation<Bitmap>... transformations) {
-        return(GlideRequestOptions)super.b(transformations);
+    public final GlideRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+        return(GlideRequestOptions)super.transforms(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@Nullable Drawable drawable) {
-        return(GlideRequestOptions)super.a(drawable);
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
+        return(GlideRequestOptions)super.placeholder(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequestOptions b(@NonNull Class<Y> resourceClass,@NonNull Transformation<Y> transformation) {
-        return(GlideRequestOptions)super.b(resourceClass,transformation);
+    public <Y> GlideRequestOptions transform(@NonNull Class<Y> resourceClass,@NonNull Transformation<Y> transformation) {
+        return(GlideRequestOptions)super.transform(resourceClass,transformation);
     }
 
     @Override
@@ -496,8 +496,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@IntRange(from = 0L,to = 100L) int value) {
-        return(GlideRequestOptions)super.a(value);
+    public GlideRequestOptions encodeQuality(@IntRange(from = 0L,to = 100L) int value) {
+        return(GlideRequestOptions)super.encodeQuality(value);
     }
 
     @Override
@@ -525,22 +525,22 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideRequestOptions a(@NonNull Transformation<Bitmap>... transformations) {
-        return(GlideRequestOptions)super.a(transformations);
+    public final GlideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return(GlideRequestOptions)super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return(GlideRequestOptions)super.a(transformation);
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return(GlideRequestOptions)super.optionalTransform(transformation);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <Y> GlideRequestOptions a(@NonNull Class<Y> resourceClass,@NonNull Transformation<Y> transformation) {
-        return(GlideRequestOptions)super.a(resourceClass,transformation);
+    public <Y> GlideRequestOptions optionalTransform(@NonNull Class<Y> resourceClass,@NonNull Transformation<Y> transformation) {
+        return(GlideRequestOptions)super.optionalTransform(resourceClass,transformation);
     }
 
     @Override
@@ -554,7 +554,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public GlideRequestOptions a() {
-        return(GlideRequestOptions)super.a();
+    public GlideRequestOptions autoClone() {
+        return(GlideRequestOptions)super.autoClone();
     }
 }

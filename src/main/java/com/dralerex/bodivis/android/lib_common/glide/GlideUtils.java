@@ -11,9 +11,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.q.g;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
 import com.dralerex.bodivis.android.lib_common.R;
 
 import java.io.File;
@@ -31,7 +33,7 @@ public class GlideUtils {
             GlideApi.with(imageView.getContext())
                     .load(file)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(j.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +47,7 @@ public class GlideUtils {
         GlideApi.with(imageView.getContext())
                 .load(file)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(j.b)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
 
@@ -63,7 +65,7 @@ public class GlideUtils {
         try {
             GlideApi.with(context)
                     .load(url)
-                    .diskCacheStrategy(j.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,12 +127,12 @@ public class GlideUtils {
     public static void loadUrlWithError(String url, int errorResId, ImageView imageView) {
         GlideApi.with(imageView.getContext())
                 .load(url)
-                .diskCacheStrategy(j.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(errorResId)
                 .into(imageView);
     }
 
-    public static void loadUrl(String url, int width, int height, ImageView imageView, g<Drawable> requestListener) {
+    public static void loadUrl(String url, int width, int height, ImageView imageView, RequestListener<Drawable> requestListener) {
         try {
             GlideApi.with(imageView.getContext())
                     .load(url)
@@ -142,7 +144,7 @@ public class GlideUtils {
         }
     }
 
-    public static void loadResource(int placeholderId, int width, int height, ImageView imageView, g<Drawable> requestListener) {
+    public static void loadResource(int placeholderId, int width, int height, ImageView imageView, RequestListener<Drawable> requestListener) {
         GlideApi.with(imageView.getContext())
                 .load(placeholderId)
                 .override(width, height)
@@ -150,11 +152,50 @@ public class GlideUtils {
                 .into(imageView);
     }
 
+    public static void loadResource(int resId, ImageView imageView) {
+        loadResource(imageView.getContext(), resId, imageView);
+    }
+
+    /** A drawable that is decoded anew each time: kept in neither the memory nor the disk cache. */
+    public static void loadResourceNoCache(int resId, ImageView imageView) {
+        try {
+            GlideApi.with(imageView.getContext())
+                    .load(resId)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Other names callers use for the loads above.
+
+    public static void loadImage(int resId, ImageView imageView) {
+        loadResource(resId, imageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        loadUrl(url, imageView);
+    }
+
+    public static void loadResourceSized(int resId, int width, int height, ImageView imageView) {
+        loadResource(resId, width, height, imageView);
+    }
+
+    public static void loadUrlSized(String url, int width, int height, ImageView imageView) {
+        loadUrl(url, width, height, imageView);
+    }
+
+    public static void loadUrlSizedListener(String url, int width, int height, ImageView imageView, RequestListener<Drawable> requestListener) {
+        loadUrl(url, width, height, imageView, requestListener);
+    }
+
     public static void loadRoundUrl(Context context, String url, ImageView imageView) {
         try {
             GlideApi.with(context)
                     .load(url)
-                    .transform(new l())
+                    .transform(new CircleCrop())
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -165,7 +206,7 @@ public class GlideUtils {
         try {
             GlideApi.with(context)
                     .load(placeholderId)
-                    .transform(new l())
+                    .transform(new CircleCrop())
                     .into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
@@ -183,13 +224,13 @@ public class GlideUtils {
             if (TextUtils.isEmpty(url)) {
                 GlideApi.with(context)
                         .load(placeholder)
-                        .transform(new l())
+                        .transform(new CircleCrop())
                         .into(imageView);
             } else {
                 int roundPlaceholder = gender == 0 ? R.drawable.default_avatar_boy_round : R.drawable.default_avatar_girl_round;
                 GlideApi.with(context)
                         .load(url)
-                        .transform(new l())
+                        .transform(new CircleCrop())
                         .error(roundPlaceholder)
                         .into(imageView);
             }
@@ -207,13 +248,13 @@ public class GlideUtils {
             if (TextUtils.isEmpty(url)) {
                 GlideApi.with(context)
                         .load(placeholder)
-                        .transform(new l())
+                        .transform(new CircleCrop())
                         .into(imageView);
             } else {
                 int testPlaceholder = R.drawable.head_icon_zhimei;
                 GlideApi.with(context)
                         .load(url)
-                        .transform(new l())
+                        .transform(new CircleCrop())
                         .error(testPlaceholder)
                         .into(imageView);
             }
@@ -334,7 +375,7 @@ public class GlideUtils {
     /**
      * Rounds the corners at the source bitmap's own size.
      */
-    public static class RoundCornersTransform extends com.bumptech.glide.load.resource.bitmap.g {
+    public static class RoundCornersTransform extends BitmapTransformation {
         /**
          * The field is static, so every instance draws with the radius of the most recently
          * constructed one. The default constructor sets 4.
@@ -351,13 +392,13 @@ public class GlideUtils {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.z.e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             // outWidth and outHeight are ignored; the result keeps the source dimensions.
             return roundBitmap(pool, toTransform);
         }
 
         @Override
-        public void a(MessageDigest messageDigest) {
+        public void updateDiskCacheKey(MessageDigest messageDigest) {
 
         }
 
@@ -365,11 +406,11 @@ public class GlideUtils {
          * Null input gives null. The output bitmap comes from the pool, or is allocated when the
          * pool returns none.
          */
-        private static Bitmap roundBitmap(com.bumptech.glide.load.engine.z.e_2 pool, Bitmap bitmap) {
+        private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
             if (bitmap == null) {
                 return null;
             }
-            Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             }

@@ -66,6 +66,11 @@ public class CircleButton extends AppCompatTextView {
         this.pressBackgroundColor = pressBgColor;
     }
 
+    /** The name callers use for setBackgroundColors. */
+    public void setBgColors(@NonNull int bgColor, @NonNull int pressBgColor) {
+        setBackgroundColors(bgColor, pressBgColor);
+    }
+
     public void setTextColors(int txtColor, int pressTxtColor) {
         this.textColor = txtColor;
         this.pressTextColor = pressTxtColor;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 
 /**
  * LinearLayoutManager that catches the IndexOutOfBoundsException RecyclerView can throw during
@@ -35,7 +35,7 @@ public class CustomLayoutManager extends LinearLayoutManager {
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            LogUtils.e("onLayoutChildren: " + e.getLocalizedMessage());
+            LogUtils2.e("onLayoutChildren: " + e.getLocalizedMessage());
             e.printStackTrace();
         }
     }

@@ -335,7 +335,7 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
                 }
                 if (selectListener != null) {
                     // Passes the duration of the scroll just started along with the index.
-                    selectListener.onSelect(selectedIndex, scroller.getDuration());
+                    selectListener.onTableSelected(selectedIndex, scroller.getDuration());
                 }
                 break;
         }

@@ -104,6 +104,14 @@ public class NormalCircleBtnChangeDialog implements View.OnClickListener {
         dialog.show();
     }
 
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
     @Override
     public void onClick(View v) {
         // Buttons are matched by id, and a missing listener makes the click do nothing. Neither
@@ -212,6 +220,92 @@ public class NormalCircleBtnChangeDialog implements View.OnClickListener {
                 });
             }
 
+        }
+
+        // Other names callers use for the setters above; left is the cancelling button.
+
+        public NormalCircleBtnChangeDialog create() {
+            return build();
+        }
+
+        public Builder setLayoutId(int layoutRes) {
+            return setLayoutRes(layoutRes);
+        }
+
+        public Builder setWidth(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setWidthScale(float widthRatio) {
+            return setWidthRatio(widthRatio);
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            return setCancelableOnTouchOutside(cancelable);
+        }
+
+        public Builder setMessage(String content) {
+            return setContent(content);
+        }
+
+        public Builder setContentText(String content) {
+            return setContent(content);
+        }
+
+        public Builder setLeftButtonText(String text) {
+            return setLeftText(text);
+        }
+
+        public Builder setNegativeText(String text) {
+            return setLeftText(text);
+        }
+
+        public Builder setCancelText(String text) {
+            return setLeftText(text);
+        }
+
+        public Builder setRightButtonText(String text) {
+            return setRightText(text);
+        }
+
+        public Builder setPositiveText(String text) {
+            return setRightText(text);
+        }
+
+        public Builder setConfirmText(String text) {
+            return setRightText(text);
+        }
+
+        public Builder setLeftListener(View.OnClickListener listener) {
+            return setLeftClickListener(listener);
+        }
+
+        public Builder setLeftButtonListener(View.OnClickListener listener) {
+            return setLeftClickListener(listener);
+        }
+
+        public Builder setNegativeListener(View.OnClickListener listener) {
+            return setLeftClickListener(listener);
+        }
+
+        public Builder setCancelListener(View.OnClickListener listener) {
+            return setLeftClickListener(listener);
+        }
+
+        public Builder setRightListener(View.OnClickListener listener) {
+            return setRightClickListener(listener);
+        }
+
+        public Builder setRightButtonListener(View.OnClickListener listener) {
+            return setRightClickListener(listener);
+        }
+
+        public Builder setPositiveListener(View.OnClickListener listener) {
+            return setRightClickListener(listener);
+        }
+
+        public Builder setConfirmListener(View.OnClickListener listener) {
+            return setRightClickListener(listener);
         }
 
         public NormalCircleBtnChangeDialog build() {

@@ -163,28 +163,28 @@ public class TestTextView1 extends ConstraintLayout {
         }
         //第二排文字
         ConstraintSet set = new ConstraintSet();
-        set.c(this);
+        set.clone(this);
         //标签下边缘和底部文字上边缘对齐
-        set.a(bottomView.getId(), ConstraintSet.TOP, labelView.getId(), ConstraintSet.BOTTOM, bottomMargin);
-        set.a(this);
+        set.connect(bottomView.getId(), ConstraintSet.TOP, labelView.getId(), ConstraintSet.BOTTOM, bottomMargin);
+        set.applyTo(this);
 
         //图标与主要内容右侧对齐
         if (drawableCenter) {
             //箭头图标居中
             ConstraintSet set2 = new ConstraintSet();
-            set2.c(this);
+            set2.clone(this);
             // 0 is ConstraintSet.PARENT_ID, so these edges refer to this layout itself.
-            set2.a(rightView.getId(), ConstraintSet.END, 0, ConstraintSet.END);
-            set2.a(rightView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-            set2.a(rightView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
-            set2.a(this);
+            set2.connect(rightView.getId(), ConstraintSet.END, 0, ConstraintSet.END);
+            set2.connect(rightView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+            set2.connect(rightView.getId(), ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM);
+            set2.applyTo(this);
         } else {
             ConstraintSet set2 = new ConstraintSet();
-            set2.c(this);
-            set2.a(rightView.getId(), ConstraintSet.START, labelView.getId(), ConstraintSet.END);
-            set2.a(rightView.getId(), ConstraintSet.TOP, resultView.getId(), ConstraintSet.TOP);
-            set2.a(rightView.getId(), ConstraintSet.BOTTOM, resultView.getId(), ConstraintSet.BOTTOM);
-            set2.a(this);
+            set2.clone(this);
+            set2.connect(rightView.getId(), ConstraintSet.START, labelView.getId(), ConstraintSet.END);
+            set2.connect(rightView.getId(), ConstraintSet.TOP, resultView.getId(), ConstraintSet.TOP);
+            set2.connect(rightView.getId(), ConstraintSet.BOTTOM, resultView.getId(), ConstraintSet.BOTTOM);
+            set2.applyTo(this);
         }
 
 
@@ -193,23 +193,23 @@ public class TestTextView1 extends ConstraintLayout {
         if (!isCenter) {
             //主要内容
             ConstraintSet set3 = new ConstraintSet();
-            set3.c(this);
-            set3.a(resultView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
-            set3.a(resultView.getId(), ConstraintSet.BOTTOM, bottomView.getId(), ConstraintSet.TOP);
-            set3.a(resultView.getId(), ConstraintSet.START, 0, ConstraintSet.START);
-            set3.a(resultView.getId(), ConstraintSet.END, 0, ConstraintSet.END);
-            set3.a(labelView.getId(), ConstraintSet.BASELINE, resultView.getId(), ConstraintSet.BASELINE);
-            set3.a(labelView.getId(), ConstraintSet.START, resultView.getId(), ConstraintSet.END);
-            set3.a(this);
+            set3.clone(this);
+            set3.connect(resultView.getId(), ConstraintSet.TOP, 0, ConstraintSet.TOP);
+            set3.connect(resultView.getId(), ConstraintSet.BOTTOM, bottomView.getId(), ConstraintSet.TOP);
+            set3.connect(resultView.getId(), ConstraintSet.START, 0, ConstraintSet.START);
+            set3.connect(resultView.getId(), ConstraintSet.END, 0, ConstraintSet.END);
+            set3.connect(labelView.getId(), ConstraintSet.BASELINE, resultView.getId(), ConstraintSet.BASELINE);
+            set3.connect(labelView.getId(), ConstraintSet.START, resultView.getId(), ConstraintSet.END);
+            set3.applyTo(this);
         } else {
             // Centered mode uses the result and label ids together with weights 0.5 and 0.5. The
             // id and weight arrays are paired by index.
             ConstraintSet set4 = new ConstraintSet();
-            set4.c(this);
+            set4.clone(this);
             //放在中间
-            set4.b(0, ConstraintSet.START, 0, ConstraintSet.END,
+            set4.createHorizontalChain(0, ConstraintSet.START, 0, ConstraintSet.END,
                     new int[]{resultView.getId(), labelView.getId()}, new float[]{0.5f, 0.5f}, 2);
-            set4.a(this);
+            set4.applyTo(this);
         }
         bottomView.setTextSize(TypedValue.COMPLEX_UNIT_PX, bottomSize);
         bottomView.setTextColor(bottomColor);
