@@ -9,14 +9,14 @@ import android.view.animation.Interpolator;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.interpolator.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Slides the view out below the layout while content scrolls with dy >= 0, and back in when dy <
  * 0. It toggles the view between VISIBLE and GONE.
  */
 public class MyFabBehavior extends CoordinatorLayout.Behavior<View> {
-    private static final Interpolator interpolator = new b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     /**
      * Offset that moves the view's top to the layout's bottom edge. For example, height 1800 with
      * the view at y 1650 gives 150. A value of 0 means not yet measured.

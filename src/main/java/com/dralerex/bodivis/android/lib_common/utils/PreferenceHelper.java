@@ -57,9 +57,10 @@ public class PreferenceHelper {
         return preferences.getAll().get(key);
     }
 
-    public Object get(String key, Object defaultValue) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String key, T defaultValue) {
         Object value = get(key);
-        return value == null ? defaultValue : value;
+        return value == null ? defaultValue : (T) value;
     }
 
     public Object getValue(String key) {

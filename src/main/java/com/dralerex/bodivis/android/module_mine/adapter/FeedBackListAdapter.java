@@ -61,7 +61,7 @@ public class FeedBackListAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
 
                 // Only replied entries show the hook icon and toggle expand/collapse on click.
                 // Unreplied ones hide the icon with INVISIBLE, so its space is kept.
-                if (!parentItem.isUnreplied()) {
+                if (!parentItem.isOpened()) {
                     holder.setVisible(R.id.is_feedback_img, true);
                     GlideUtils.loadResourceNoCache(R.drawable.me_feedback_icon_hook,
                         hookImageView);

@@ -6,7 +6,7 @@ import com.dralerex.bodivis.android.lib_common.base.Callback2;
 import com.dralerex.bodivis.android.lib_common.base.Marker;
 import com.dralerex.bodivis.android.lib_common.base.UserView;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
-import com.dralerex.bodivis.android.lib_common.bean.UserMemeberListBean;
+import com.dralerex.bodivis.android.module_test.bean.UserMemeberListBean;
 import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import com.dralerex.bodivis.android.lib_common.http.ResultCallbacks;
 

@@ -398,7 +398,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
     }
 
     @Override
-    protected InfoPresenter clearView() {
+    protected InfoPresenter createPresenter() {
         return new InfoPresenter(new CompanyModel());
     }
 

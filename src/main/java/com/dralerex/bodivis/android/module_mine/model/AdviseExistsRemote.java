@@ -16,7 +16,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.x0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class AdviseExistsRemote extends DisposableBase implements MineHistoryContract.Fetcher {
 
@@ -28,9 +28,9 @@ public class AdviseExistsRemote extends DisposableBase implements MineHistoryCon
     // main thread.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("userAdvise", "exists", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.x0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class AdviseListRemote extends DisposableBase implements MineAddressContract.Fetcher {
 
@@ -28,9 +28,9 @@ public class AdviseListRemote extends DisposableBase implements MineAddressContr
     // on the main thread.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .post("userAdvise", "delete", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -60,9 +60,9 @@ public class AdviseListRemote extends DisposableBase implements MineAddressContr
     // Reads through a GET to userAdvise/getPage. Unlike the delete, nothing here is posted.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("userAdvise", "getPage", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 

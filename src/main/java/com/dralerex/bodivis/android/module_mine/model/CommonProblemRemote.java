@@ -16,7 +16,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.x0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class CommonProblemRemote extends DisposableBase implements MineWalletContract.Fetcher {
 
@@ -28,9 +28,9 @@ public class CommonProblemRemote extends DisposableBase implements MineWalletCon
     // reaches the callback on the main thread.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("guide", "getCommonProblemList", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 

@@ -23,15 +23,15 @@ public class CompanyModel extends DisposableBase implements MineMessageContract.
     public void fetchMessages(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
-                .post("company", "getCompanyBindInfoByUserId", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .get("userAdvise", "getUnReadFlag", map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -50,15 +50,15 @@ public class CompanyModel extends DisposableBase implements MineMessageContract.
     public void fetchMessageCount(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
-                .get("userAdvise", "getUnReadFlag", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .post("company", "getCompanyBindInfoByUserId", map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -78,14 +78,14 @@ public class CompanyModel extends DisposableBase implements MineMessageContract.
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("company", "unbindCompanyToUser", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -16,7 +16,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.x0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Sends evaluateRemind requests to AppConfig.baseUrl. Each call hands its callback either the
@@ -30,9 +30,9 @@ public class EvaluateRemindRemote extends DisposableBase implements MineRecordCo
     // Posts params to evaluateRemind/save.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .post("evaluateRemind", "save", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -62,9 +62,9 @@ public class EvaluateRemindRemote extends DisposableBase implements MineRecordCo
     // save.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .post("evaluateRemind", "update", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 

@@ -1,6 +1,7 @@
 package com.dralerex.bodivis.android.module_mine.model;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
@@ -18,7 +19,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.x0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
 
@@ -27,6 +28,16 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class KeepRemote extends DisposableBase implements MineFavoriteContract.Fetcher {
+  /** Keep's open API (its OAuth page and revoke): the manifest's meta-data KeepOpenUrl. */
+  public static String keepOpenUrl(Context context) {
+    try {
+      return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+          PackageManager.GET_META_DATA).metaData.getString("KeepOpenUrl");
+    } catch (PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
   @Override
   public void fetchFavorites(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
@@ -34,9 +45,9 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
     // AppConfig.baseUrl.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("keepBind", "save", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -64,9 +75,8 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
     // subscribes to.
     RxJava2CallAdapterFactory rxJava2CallAdapterFactory = RxJava2CallAdapterFactory.create();
     OkHttpClient client = HttpManager2.getInstance().createClient(context);
-    // A separate Retrofit is built on every call with a base URL fixed in code, so changes to
-    // AppConfig.baseUrl do not reach this request.
-    Retrofit retrofit = new Retrofit.Builder().baseUrl("https://app-server.example/app/")
+    // A separate Retrofit is built on every call, on the app's server (AppConfig.baseUrl).
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConfig.baseUrl)
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(rxJava2CallAdapterFactory)
@@ -74,9 +84,9 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
     IService service = retrofit.create(IService.class);
     // The raw response is delivered without unwrapping; failures are ignored
     service.get("keepBind", "getAccessToken", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(new RxSubscribe<BaseBean<DataBean>>(context) {
 
           @Override
@@ -104,9 +114,9 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
     // Sends a GET to keepBind/delete and unwraps the result the same way as save.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("keepBind", "delete", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -133,9 +143,9 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
     // The client is built from the caller's headers, unlike the plain client used by
     // fetchFavoriteCount.
     OkHttpClient client = HttpManager2.getInstance().createClientWithParams(context, headers);
-    // A second base URL is fixed in code, apart from AppConfig.baseUrl. The body is parsed
-    // straight into KeepBean with no unwrapping.
-    Retrofit retrofit = new Retrofit.Builder().baseUrl("https://open.gotokeep.com/v1/")
+    // Keep's open API, apart from AppConfig.baseUrl. The body is parsed straight into KeepBean
+    // with no unwrapping.
+    Retrofit retrofit = new Retrofit.Builder().baseUrl(keepOpenUrl(context))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(rxJava2CallAdapterFactory)
@@ -143,9 +153,9 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
     IService service = retrofit.create(IService.class);
     // Revokes the OAuth2 authorization on Keep's open API
     service.keepPost("oauth2", "revoke")
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .subscribe(new RxSubscribe<KeepBean>(context) {
 
           @Override

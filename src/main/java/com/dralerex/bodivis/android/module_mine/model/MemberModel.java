@@ -6,7 +6,7 @@ import com.huiteng.netexpand.request.ApiRequest;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.DisposableBase;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
-import com.dralerex.bodivis.android.lib_common.bean.UserMemeberListBean;
+import com.dralerex.bodivis.android.module_test.bean.UserMemeberListBean;
 import com.dralerex.bodivis.android.lib_common.http.HttpFacade;
 import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
@@ -28,16 +28,16 @@ public class MemberModel extends DisposableBase implements MineMemberContract.Fe
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("userMember", "delete", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
                         // Each subscription goes to the compositeDisposable inherited from
                         // DisposableBase, like every HttpManager2 call in this package.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -64,7 +64,7 @@ public class MemberModel extends DisposableBase implements MineMemberContract.Fe
 
             @Override
             public void onFailure(int code, String error) {
-                callback.onFailure(code, error);
+                callback.onFail(code, error);
             }
         });
     }

@@ -24,14 +24,14 @@ public class PasswordModel extends DisposableBase implements MineAccountContract
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "changePassword", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -50,15 +50,15 @@ public class PasswordModel extends DisposableBase implements MineAccountContract
     public void fetchAccountSecurity(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
-                .post("user", "forgetPassword", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .get("token", "getRequestToken", map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -77,15 +77,15 @@ public class PasswordModel extends DisposableBase implements MineAccountContract
     public void fetchAccountLogs(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
-                .get("token", "getRequestToken", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .post("user", "forgetPassword", map)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -27,7 +27,7 @@ public class RemindRepository extends DisposableBase implements MineGoalContract
     @Override
     public void fetchGoals(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
-                .post("evaluateRemind", "changeStatus", ptUserId)
+                .post("evaluateRemind", "delete", ptUserId)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
                 .observeOn(AndroidSchedulers.mainThread()) //指定observeOn()之后的操作发生在主线程
                 .subscribeOn(Schedulers.io())
@@ -80,7 +80,7 @@ public class RemindRepository extends DisposableBase implements MineGoalContract
     @Override
     public void fetchGoalHistory(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
-                .post("evaluateRemind", "delete", ptUserId)
+                .post("evaluateRemind", "changeStatus", ptUserId)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
                 .observeOn(AndroidSchedulers.mainThread()) //指定observeOn()之后的操作发生在主线程
                 .subscribeOn(Schedulers.io())

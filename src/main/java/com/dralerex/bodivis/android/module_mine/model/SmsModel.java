@@ -24,14 +24,14 @@ public class SmsModel extends DisposableBase implements MineTokenContract.Fetche
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "sdmbEil", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -51,14 +51,14 @@ public class SmsModel extends DisposableBase implements MineTokenContract.Fetche
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "checkSmsCode", map)
-                .subscribeOn(io.reactivex.x0.b_2.b())
-                .observeOn(io.reactivex.android.c.a_2.a())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(io.reactivex.q0.c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(io.reactivex.disposables.Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

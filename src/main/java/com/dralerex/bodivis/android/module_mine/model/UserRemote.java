@@ -16,19 +16,19 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.x0.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class UserRemote extends DisposableBase implements MineOrderContract.Fetcher {
 
   @Override
-  public void fetchPayment(Context context, Map<String, String> params,
+  public void fetchOrderPayment(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Posts params to user/checkMobilePhone. Results arrive on the main thread.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .post("user", "checkMobilePhone", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -57,9 +57,9 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
     // Posts params to user/bindMobilePhone.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .post("user", "bindMobilePhone", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -87,9 +87,9 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
     // actions in this class.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("token", "getRequestToken", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -116,9 +116,9 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
     // Sends a GET to user/checkSmsCode.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("user", "checkSmsCode", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -145,9 +145,9 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
     // Sends a GET to user/sdmbEil. The action name is passed exactly as written.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .get("user", "sdmbEil", params)
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribeOn(b_2.b())
+        .subscribeOn(Schedulers.io())
         .compose(ResponseTransformer.<DataBean>unwrapResult())
         .subscribe(new RxSubscribe<DataBean>(context) {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dralerex.bodivis.android.lib_common.base.BasePresenter;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
-import com.dralerex.bodivis.android.lib_common.bean.UserMemeberListBean;
+import com.dralerex.bodivis.android.module_test.bean.UserMemeberListBean;
 import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import com.dralerex.bodivis.android.lib_common.http.ResultCallbacks;
 import com.dralerex.bodivis.android.module_mine.contract.MineMemberContract;
@@ -67,7 +67,7 @@ public class MemberPresenter extends BasePresenter<MineMemberContract.Listener> 
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

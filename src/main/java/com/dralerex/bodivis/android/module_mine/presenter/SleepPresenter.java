@@ -22,7 +22,7 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
     }
 
     /**
-     * Goes through fetchFavoriteStatus; success is reported as onFavoriteAdded.
+     * Goes through fetchFavoriteStatus; success is reported as onFavoriteCountLoaded.
      */
     @Override
     public void submitFavoriteAdd(Map<String, String> params, Context context) {
@@ -39,7 +39,7 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onFavoriteAdded(dataBean);
+                    getView().onFavoriteCountLoaded(dataBean);
                 }
             }
         });

@@ -261,11 +261,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         // after the user grants the permission.
         if (id == R.id.about_rq_code_include1) {
             qrType = 7;
-            AboutUsActivityPermissionsDispatcher.saveQrCodeWithPermissionCheck(this);
+            AboutUsPermissions.requestStoragePermission(this);
         }
         if (id == R.id.about_rq_code_include2) {
             qrType = 3;
-            AboutUsActivityPermissionsDispatcher.saveQrCodeWithPermissionCheck(this);
+            AboutUsPermissions.requestStoragePermission(this);
         }
         // Returns false, so the long press is reported as not consumed.
         return false;
@@ -276,7 +276,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Lets the generated dispatcher route the result to saveQrCode, the denied handler or the
         // never-ask-again handler.
-        AboutUsActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        AboutUsPermissions.handleStoragePermissionResult(this, requestCode, grantResults);
     }
 
     /**

@@ -267,13 +267,13 @@ public class AddClockActivity extends BaseActivity<MineRecordContract.Listener, 
         minuteText = String.valueOf(minutes.get(minute));
         hourWheel.setAdapter(new ArrayWheelAdapter<>(hours));
         hourWheel.setCurrentItem(hour);
-        hourWheel.a(getResources().getDimension(R.dimen.dp_45), getResources().getDimension(R.dimen.dp_43));
-        hourWheel.a(-1, getResources().getColor(R.color.color_D8D8D8));
+        hourWheel.setTextSize(getResources().getDimension(R.dimen.dp_45), getResources().getDimension(R.dimen.dp_43));
+        hourWheel.setTextColor(-1, getResources().getColor(R.color.color_D8D8D8));
         hourWheel.setShowCenterLine(false);
 
         minuteWheel.setAdapter(new ArrayWheelAdapter<>(minutes));
-        minuteWheel.a(getResources().getDimension(R.dimen.dp_45), getResources().getDimension(R.dimen.dp_43));
-        minuteWheel.a(-1, getResources().getColor(R.color.color_D8D8D8));
+        minuteWheel.setTextSize(getResources().getDimension(R.dimen.dp_45), getResources().getDimension(R.dimen.dp_43));
+        minuteWheel.setTextColor(-1, getResources().getColor(R.color.color_D8D8D8));
         minuteWheel.setShowCenterLine(false);
         minuteWheel.setCurrentItem(minute);
         // Keeps hourText and minuteText in step with the wheels; remindTime is only assembled from

@@ -247,7 +247,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
             //更新手机号
             bean.setMobilePhone(account);
             //更新数据库对象
-            dao.n(bean);
+            dao.update(bean);
 
             // 888 is the result code callers receive after a successful bind.
             setResult(888);

@@ -1,6 +1,7 @@
 package com.dralerex.bodivis.android.module_mine.view;
 
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -287,22 +288,22 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
         for (int i = 30; i <= 250; i++) {
             heights.add(i + "");
         }
-        pvTime.a(heights);
+        pvTime.setPicker(heights);
         // Index into heights is height minus 30, e.g. 170 cm gives 140.
-        pvTime.b(height - 30);
-        pvTime.a(false);
-        pvTime.a(false, false, false);
+        pvTime.setSelectOptions(height - 30);
+        pvTime.setCancelable(false);
+        pvTime.setCyclic(false, false, false);
         //选择回调
-        pvTime.a(new OptionsPickerView.a_2() {
+        pvTime.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
                 height = Integer.parseInt(heights.get(options1));
                 saveField("height", heights.get(options1));
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -313,16 +314,16 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
         //时间选择器
         pvBirthday = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         //控制时间范围
-        pvBirthday.a(1900, getCurrentYear());
+        pvBirthday.setRange(1900, getCurrentYear());
         //设置默认时间
         Date date = parseBirthday(String.valueOf(birthday));
         // If the stored birthday cannot be parsed, parseBirthday returns the current time.
-        pvBirthday.a(date);
-        pvBirthday.b(false);
-        pvBirthday.a(false);
-        pvBirthday.a(new TimePickerView.a_2() {
+        pvBirthday.setTime(date);
+        pvBirthday.setCyclic(false);
+        pvBirthday.setCancelable(false);
+        pvBirthday.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 long longTime = date.getTime();
                 long endTime = new Date().getTime();
                 Calendar calendar = Calendar.getInstance();
@@ -436,14 +437,14 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
     private void showGenderDialog() {
         // cancelable(false) means the dialog closes only through confirm, which dismisses it.
         dialog_man_woman = new SexCircleBtnAlertDialog.Builder(mContext)
-                .widthScale(0.7f)
-                .cancelable(false)
-                .title(getString(R.string.chooseGender))
-                .womanText(getResources().getString(R.string.women))
-                .manText(getResources().getString(R.string.man))
-                .checkedGender(gender)
-                .confirmText(getString(R.string.confirm))
-                .genderListener(new DialogButtonListener() {
+                .setWidthRatio(0.7f)
+                .setCancelable(false)
+                .setTitle(getString(R.string.chooseGender))
+                .setRightButtonText(getResources().getString(R.string.women))
+                .setCancelText(getResources().getString(R.string.man))
+                .setButtonOrder(gender)
+                .setConfirmText(getString(R.string.confirm))
+                .setCallback(new DialogButtonListener() {
                     @Override
                     public void onWomanClick(View bindBuilder) {//选中女性(gender = 1；)
                         sex = 1;
@@ -453,7 +454,7 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
                     public void onManClick(View bindBuilder) {//选中男性(gender = 0：)
                         sex = 0;
                     }
-                }).confirmListener(new View.OnClickListener() {
+                }).setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The local gender changes before the upload result is known.
@@ -505,7 +506,7 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
             userMemberBeanDao.insertOrReplace(userMemberBean);
         }
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("userMember", userMemberBean);
+        resultIntent.putExtra("userMember", (Parcelable) userMemberBean);
         // Result code 175 is also used after a nickname change. The extra is "userMember" here and
         // "userName" there.
         setResult(175, resultIntent);
@@ -553,12 +554,12 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
             if (pvTime == null) {
                 showHeightPicker();
             }
-            pvTime.i();
+            pvTime.show();
         } else if (id == R.id.info_birthday_ll) {//弹出日期选择器
             if (pvBirthday == null) {
                 showBirthdayPicker();
             }
-            pvBirthday.i();
+            pvBirthday.show();
         }
     }
 

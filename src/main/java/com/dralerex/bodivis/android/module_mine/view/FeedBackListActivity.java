@@ -165,7 +165,7 @@ public class FeedBackListActivity extends BaseActivity<MineAddressContract.Liste
                     deletePosition = position;
                     ParentItem item = (ParentItem) items.get(position);
                     // This value is sent as userAdviseId.
-                    deleteFeedback(item.getPosition2());
+                    deleteFeedback(item.getPosition());
                 }
             }
         });

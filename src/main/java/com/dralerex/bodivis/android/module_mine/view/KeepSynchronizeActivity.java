@@ -181,7 +181,7 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
     }
 
     @Override
-    public void onKeepUnbindResult(DataBean dataBean) {
+    public void onFavoriteCountLoaded(DataBean dataBean) {
         if (dataBean.isDeleteFlag()) {
             ToastUtils.show(mContext, getResources().getString(R.string.UnbundlingSuccess));
             prefs.put("isBindKeep", false);

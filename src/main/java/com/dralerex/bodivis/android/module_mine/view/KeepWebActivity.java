@@ -22,6 +22,7 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.widget.SpringProgressView;
 import com.dralerex.bodivis.android.module_mine.R;
+import com.dralerex.bodivis.android.module_mine.model.KeepRemote;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -97,7 +98,7 @@ public class KeepWebActivity extends BaseActivity {
         }
 
         //授权链接
-        authUrl = "https://open.gotokeep.com/v1/oauth2/authorize?" +
+        authUrl = KeepRemote.keepOpenUrl(this) + "oauth2/authorize?" +
                 "client_id=KEEP_CLIENT_ID_PLACEHOLDER" +
                 "&redirect_uri=" + encodeUrl +
                 "&response_type=code&state=" + STATE_MYBODY;

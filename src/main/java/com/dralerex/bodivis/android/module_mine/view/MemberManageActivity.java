@@ -17,7 +17,7 @@ import com.dralerex.bodivis.android.lib_common.base.UserManager;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
 import com.dralerex.bodivis.android.lib_common.bean.PageInfoBean;
 import com.dralerex.bodivis.android.lib_common.bean.UserMemberBean;
-import com.dralerex.bodivis.android.lib_common.bean.UserMemeberListBean;
+import com.dralerex.bodivis.android.module_test.bean.UserMemeberListBean;
 import com.dralerex.bodivis.android.lib_common.event.SearchMemberUpdateEvent;
 import com.dralerex.bodivis.android.lib_common.event.Subscribe;
 import com.dralerex.bodivis.android.lib_common.router.RouterHelper;
@@ -408,9 +408,9 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
         if (dataBean.isDeleteFlag()) {
             ToastUtils.showToast(mContext, getString(R.string.deleteSuccess), 0);
             AbstractDao<UserMemberBean, Long> userMemberDao = AppConfig.getInstance().getDatabase().getUserMemberDao();
-            UserMemberBean userMemberBean = userMemberDao.k(Long.parseLong(memberId));
+            UserMemberBean userMemberBean = userMemberDao.load(Long.parseLong(memberId));
             if (userMemberBean != null) {
-                userMemberDao.b(userMemberBean);
+                userMemberDao.delete(userMemberBean);
                 UserManager.getInstance().resetIds();
                 isMemberDeleted = true;
             }
@@ -471,7 +471,7 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
                         return null;
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override

@@ -158,7 +158,7 @@ public class ModifyNicknameActivity extends BaseActivity<MineShareContract.Liste
             // newNickName was captured when save was clicked, so it matches what was submitted.
             userMemberBean.setNickName(newNickName);
 
-            mUserBeanDao.n(userMemberBean);
+            mUserBeanDao.update(userMemberBean);
         }
 
         finishWithResult();
@@ -172,7 +172,7 @@ public class ModifyNicknameActivity extends BaseActivity<MineShareContract.Liste
         if (localBean != null) {
             localBean.setNickName(newNickName);
 
-            AppConfig.getInstance().getDatabase().getUserBeanDao().q().h(localBean);
+            AppConfig.getInstance().getDatabase().getUserBeanDao().update(localBean);
         }
 
         finishWithResult();

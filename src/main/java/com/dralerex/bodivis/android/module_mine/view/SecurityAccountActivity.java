@@ -47,13 +47,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import facebook.login.FacebookLoginHelper;
+import main.java.com.bodivis.push.facebook.FacebookLoginManager;
 import main.java.com.bodivis.push.facebook.bean.User;
 
 /**
  * 安全设置界面
  */
-public class SecurityAccountActivity extends BaseActivity<MineReportContract.Listener, OrderPresenter> implements MineReportContract.Listener, View.OnClickListener, FacebookLoginHelper.LoginCallback {
+public class SecurityAccountActivity extends BaseActivity<MineReportContract.Listener, OrderPresenter> implements MineReportContract.Listener, View.OnClickListener, FacebookLoginManager.LoginCallback {
 
     private TextView phoneStatus;//手机号码
     private LinearLayout phoneLayout;
@@ -84,7 +84,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
     private String boundText;
     private String bindNowText;
     private NormalCircleBtnChangeDialog unbindDialog;
-    private FacebookLoginHelper facebookLoginHelper;
+    private FacebookLoginManager facebookLoginHelper;
     private String language;
     private TextView instagramStatus;
     private LinearLayout instagramLayout;
@@ -132,15 +132,15 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             Map<String, String> params = new HashMap<>();
             params.put("access_token", socialId);
             //用Instagram授权token获取用户id
-            presenter.getInstagramUserId(params, mContext);
+            presenter.submitReportRefresh(params, mContext);
         } else if (requestCode == 2000) {
             // 这一个forResult() API只是获取LineLoginResult
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
-            switch (result.g()) {
+            switch (result.getResponseCode()) {
                 case SUCCESS:
                     // Set here as well as on the click so the bind result updates the Line row.
                     channel = 7;
-                    lineUnionId = result.e().d();
+                    lineUnionId = result.getLineProfile().getUserId();
                     bindChannel(lineUnionId);
 
                     break;
@@ -149,7 +149,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
                     break;
                 default:
                     Log.e("ERROR", "Login FAILED!");
-                    Log.e("ERROR", result.a().toString());
+                    Log.e("ERROR", result.getErrorData().toString());
             }
         } else {
             // Any other result goes to the Twitter SDK button so its login callback can fire.
@@ -199,7 +199,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             }
             // Created once and reused; its callback is this activity's onLoginSuccess.
             if (facebookLoginHelper == null) {
-                facebookLoginHelper = FacebookLoginHelper.newInstance(getSupportFragmentManager());
+                facebookLoginHelper = FacebookLoginManager.newInstance(getSupportFragmentManager());
                 facebookLoginHelper.setCallback(this);
             }
             facebookLoginHelper.login();
@@ -375,9 +375,9 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             String channelId = "YOUR_LINE_CHANNEL_ID";
 
             //设置Line登录意图
-            Intent loginIntent = LineLoginApi.a(mContext, channelId,
+            Intent loginIntent = LineLoginApi.getLoginIntent(mContext, channelId,
                     new LineAuthenticationParams.Builder()
-                            .scopes(Arrays.asList(Scope.c))
+                            .scopes(Arrays.asList(Scope.PROFILE))
                             .build());
             //启动Line授权
             startActivityForResult(loginIntent, 2000);
@@ -449,7 +449,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
 
     private void initViews() {
         // Colors, texts and views are read here first; every later status update depends on them.
-        toolbar.setBackgroundColor(ContextCompat.a(mContext, R.color.white));
+        toolbar.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white));
         boundText = getResources().getString(R.string.isBinding);
         darkColor = getResources().getColor(R.color.color_333333);
         bindNowText = getResources().getString(R.string.ImmediatelyBinding);
@@ -528,7 +528,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
         twitterLoginButton.setCallback(new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> result) {
-                String id = String.valueOf(result.a.c());
+                String id = String.valueOf(result.data.getUserId());
                 socialId = id;
                 channel = 5;
                 twitterUnionId = socialId;
@@ -556,7 +556,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             userPhone = instance.getString("saveUserPhone");
             LogUtils2.log("userbean" + userPhone);
         } else {
-            List<UserBean> lastUser = AppConfig.getInstance().getDatabase().userDao().getUsers();
+            List<UserBean> lastUser = AppConfig.getInstance().getDatabase().userDao().loadAll();
             if (lastUser != null && !lastUser.isEmpty()) {
                 userBean = lastUser.get(0);
                 userEmail = userBean.getEmail();
@@ -573,7 +573,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             Map<String, String> map = new HashMap<>(8);
             PreferenceHelper preferenceHelper = new PreferenceHelper(mContext, "userInfo");
             map.put("userId", String.valueOf(preferenceHelper.get("userId")));
-            presenter.getUserInfo(map, mContext);
+            presenter.submitReportPrint(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -587,7 +587,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             Map<String, String> map = new HashMap<>(8);
             PreferenceHelper preferenceHelper = new PreferenceHelper(mContext, "userInfo");
             map.put("userId", String.valueOf(preferenceHelper.get("userId")));
-            presenter.getUnionList(map, mContext);
+            presenter.submitReportSchedule(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -639,7 +639,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             // Sends the channel of the row last tapped.
             map.put("channel", String.valueOf(channel));
             map.put("unionId", unionId);
-            presenter.unbindUnion(map, mContext);
+            presenter.submitReportShare(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -662,7 +662,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             // The channel must already name the provider that produced socialId.
             map.put("channel", String.valueOf(channel));
             map.put("unionId", socialId);
-            presenter.bindUnion(map, mContext);
+            presenter.submitReportExport(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
 import com.dralerex.bodivis.android.lib_common.dialog.NormalCircleBtnAlertDialog;
-import com.dralerex.bodivis.android.lib_common.glide.GlideImageLoader;
+import com.dralerex.bodivis.android.lib_common.glide.GlideUtils;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.lib_common.widget.CircleButton;
 import com.dralerex.bodivis.android.lib_common.widget.GraduatedScale;
@@ -97,8 +97,8 @@ public class SetGoalsActivity extends BaseActivity<MineBindingContract.Listener,
         ImageView weightIconImage = findViewById(R.id.set_goals_weight_iv);
         ImageView dayIconImage = findViewById(R.id.set_goals_day_iv);
 
-        GlideImageLoader.loadResource(R.drawable.me_target_weight_icon_set,weightIconImage);
-        GlideImageLoader.loadResource(R.drawable.me_target_days_icon_set,dayIconImage);
+        GlideUtils.loadResource(R.drawable.me_target_weight_icon_set,weightIconImage);
+        GlideUtils.loadResource(R.drawable.me_target_days_icon_set,dayIconImage);
     }
 
     private void initData() {

@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
                             showNoWifiDialog();
                         } else {
                             // WiFi is connected, request storage permission
-                            SettingActivityPermissionsDispatcher.downloadApkWithPermissionCheck(SettingActivity.this);
+                            SettingPermissions.requestStoragePermission(SettingActivity.this);
                         }
                         newVersionDialog.dismiss();
                     }
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
                         LogoutHelper.logout(mActivity);
                         ARouter.getInstance()
                                 .build("/main/GuideActivity")
-                                .setTag(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .navigation();
                         finish();
                     }
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
                 .setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SettingActivityPermissionsDispatcher.downloadApkWithPermissionCheck(SettingActivity.this);
+                        SettingPermissions.requestStoragePermission(SettingActivity.this);
                         noWifiDialog.dismiss();
                     }
                 }).build();
@@ -318,7 +318,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         LogUtils2.debug("onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode,permissions, grantResults);
-        SettingActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SettingPermissions.handleStoragePermissionResult(this, requestCode, grantResults);
     }
 
     private void installApk(File file) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
 import com.dralerex.bodivis.android.lib_common.bean.DataBean;
-import com.dralerex.bodivis.android.lib_common.utils.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.lib_common.utils.ToastUtils;
 import com.dralerex.bodivis.android.lib_common.widget.ImpactTextView;
@@ -206,7 +206,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
      */
     @Override
     public void onScaleTrendLoaded(DataBean data) {
-        LogUtils.print(data.getUnit() + "数据单位");
+        LogUtils2.print(data.getUnit() + "数据单位");
         selectedUnit = data.getUnit();
         savedUnit = selectedUnit;
         preferences.putInt("unitsFlag", selectedUnit);
@@ -219,7 +219,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
      */
     @Override
     public void onScaleDataLoaded(DataBean data) {
-        LogUtils.print("更新成功");
+        LogUtils2.print("更新成功");
         saved = true;
         if (data.isUpdateFlag()) {
             preferences.putInt("unitsFlag", selectedUnit);

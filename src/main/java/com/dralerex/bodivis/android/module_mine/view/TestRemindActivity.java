@@ -17,7 +17,7 @@ import com.dralerex.bodivis.android.lib_common.bean.RemindListBean;
 import com.dralerex.bodivis.android.lib_common.event.BusManager;
 import com.dralerex.bodivis.android.lib_common.event.RemindEvent;
 import com.dralerex.bodivis.android.lib_common.glide.GlideUtils;
-import com.dralerex.bodivis.android.lib_common.utils.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.lib_common.utils.ToastUtils;
 import com.dralerex.bodivis.android.lib_common.widget.SwipeItemLayout;
@@ -191,10 +191,10 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
         adapter.setHeaderFooterEmpty(false, true);
         adapter.setFooterView(headView);
         remindListView.setAdapter(adapter);
-        adapter.setOnRemindSwitchListener(new RemindClockListAdapter.OnRemindSwitchListener() {
+        adapter.setSwitchListener(new RemindClockListAdapter.OnRemindSwitchListener() {
             @Override
             public void onSwitchChanged(boolean isChecked, int position) {
-                LogUtils.log(position+"layout");
+                LogUtils2.log(position+"layout");
                 clickedPosition = position;
                 int status;
                 // Checked maps to status 0, unchecked to 1.
@@ -235,7 +235,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
                     if (itemLayout!=null){
                         itemLayout.close();
                     }
-                    LogUtils.log("layout"+position);
+                    LogUtils2.log("layout"+position);
                     intent.setClass(mContext, AddClockActivity.class);
                     intent.putExtra("clockType", TYPE_EDIT);
                     // The cast requires RemindListBean to be Serializable, or this throws
