@@ -21,13 +21,13 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
     }
 
     /**
-     * Clears the view through BasePresenter first, then calls model.cancel() on the model shared
+     * Clears the view through BasePresenter first, then calls model.release() on the model shared
      * by all three loaders.
      */
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
     /**

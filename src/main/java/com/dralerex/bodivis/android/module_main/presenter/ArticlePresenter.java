@@ -60,12 +60,12 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
     }
 
     /**
-     * Clears the view first, then calls model.cancel() on the model both loaders use.
+     * Clears the view first, then calls model.release() on the model both loaders use.
      */
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

@@ -90,6 +90,6 @@ public class AccountPresenter2 extends BasePresenter<MineAccountContract.Listene
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 }

@@ -66,7 +66,7 @@ public class CategoryPresenter extends BasePresenter<MineTokenContract.Listener>
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

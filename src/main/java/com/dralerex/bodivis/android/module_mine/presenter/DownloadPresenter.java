@@ -119,7 +119,7 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

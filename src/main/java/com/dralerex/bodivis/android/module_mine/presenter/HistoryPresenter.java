@@ -45,7 +45,7 @@ public class HistoryPresenter extends BasePresenter<MineRankContract.Listener> i
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

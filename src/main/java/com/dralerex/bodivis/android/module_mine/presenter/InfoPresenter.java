@@ -88,6 +88,6 @@ public class InfoPresenter extends BasePresenter<MineMessageContract.Listener> i
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 }

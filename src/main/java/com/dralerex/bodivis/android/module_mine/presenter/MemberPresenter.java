@@ -67,7 +67,7 @@ public class MemberPresenter extends BasePresenter<MineMemberContract.Listener> 
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

@@ -86,7 +86,7 @@ public class NoticePresenter extends BasePresenter<MineGoalContract.Listener> im
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

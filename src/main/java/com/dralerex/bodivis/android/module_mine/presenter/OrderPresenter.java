@@ -144,6 +144,6 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 }

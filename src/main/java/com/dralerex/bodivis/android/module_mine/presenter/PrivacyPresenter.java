@@ -49,7 +49,7 @@ public class PrivacyPresenter extends BasePresenter<MineBindingContract.Listener
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

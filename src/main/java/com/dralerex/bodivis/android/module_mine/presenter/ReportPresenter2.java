@@ -77,7 +77,7 @@ public class ReportPresenter2 extends BasePresenter<MineShareContract.Listener> 
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

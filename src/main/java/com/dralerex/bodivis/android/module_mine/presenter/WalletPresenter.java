@@ -80,7 +80,7 @@ public class WalletPresenter extends BasePresenter<MineScaleContract.Listener> i
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

@@ -120,7 +120,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     public void clearView(){
         // The base cleanup runs first, then the model's cancel().
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 

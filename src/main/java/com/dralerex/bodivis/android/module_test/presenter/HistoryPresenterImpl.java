@@ -50,8 +50,8 @@ public class HistoryPresenterImpl extends BasePresenter<WeightHistoryContract.Vi
      */
     @Override
     public void clearView() {
-        // super.clearView() runs before model.cancel(). Keep both calls.
+        // super.clearView() runs before model.release(). Keep both calls.
         super.clearView();
-        model.cancel();
+        model.release();
     }
 }

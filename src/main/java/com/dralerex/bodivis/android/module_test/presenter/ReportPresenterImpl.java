@@ -51,6 +51,6 @@ public class ReportPresenterImpl extends BasePresenter<BodyInfoContract.View2> i
     public void clearView() {
         // The base cleanup runs first, then the model's cancel(). Keep both calls.
         super.clearView();
-        model.cancel();
+        model.release();
     }
 }

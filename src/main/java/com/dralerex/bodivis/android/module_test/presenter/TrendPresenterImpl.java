@@ -28,7 +28,7 @@ public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implem
     public void clearView() {
         // The base cleanup runs first, then the model's cancel().
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
     @Override
