@@ -707,6 +707,11 @@ public class DayTrendTable extends View {
         this.startScroll(x - scroller.getFinalX(), y - scroller.getFinalY());
     }
 
+    /** The name TrendDayFragment uses for setData. */
+    public void setTrendData(List<TrendDataBean> data, int dualInfoType) {
+        setData(data, dualInfoType);
+    }
+
     /**
      * Null or empty input is ignored and the previous data stays. The list keeps the caller's bean
      * objects, and layoutData later writes year, month, day and the year flag into them. Type 2
