@@ -28,6 +28,8 @@ public class VerticalTextView extends AppCompatTextView {
         canvas.save();
         canvas.translate(0, getHeight());
         canvas.rotate(-90);
+        getPaint().setColor(getCurrentTextColor());
+        getPaint().drawableState = getDrawableState();
         getLayout().draw(canvas);
         canvas.restore();
     }
