@@ -23,7 +23,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
-import com.dralerex.bodivis.android.lib_common.http.HeaderManager;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtil;
 import com.dralerex.bodivis.android.lib_common.widget.ScrollWebView;
 import com.dralerex.bodivis.android.lib_common.widget.SpringProgressView;
@@ -232,7 +232,7 @@ public class BuyScaleActivity extends BaseActivity {
 			});
 
 		if (webView != null) {
-			Map<String, String> headers = HeaderManager.getInstance().getCommonHeaders(mContext);
+			Map<String, String> headers = HttpManager2.getInstance().getCommonHeaders(mContext);
 			webView.loadUrl(url, headers);
 		}
 

@@ -15,7 +15,7 @@ import com.dralerex.bodivis.android.lib_common.http.IService;
 import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
 import com.dralerex.bodivis.android.lib_common.http.ResultCallbacks;
 import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
-import com.dralerex.bodivis.android.lib_common.json.GsonHolder;
+import com.dralerex.bodivis.android.lib_common.base.GsonHolder;
 import com.dralerex.bodivis.android.lib_common.utils.AppContextHolder;
 import com.dralerex.bodivis.android.lib_common.utils.DialogHelper;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
@@ -278,7 +278,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void queryBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM2So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM2So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -298,7 +298,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void queryDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForNewM1").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForNewM1").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -318,7 +318,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void deleteEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM1Pro").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM1Pro").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -338,7 +338,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void deleteBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM2").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM2").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -358,7 +358,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void deleteDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM1ProSo").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM1ProSo").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -444,7 +444,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void uploadEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM1So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM1So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -464,7 +464,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void uploadBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM2").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM2").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -484,7 +484,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void uploadDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForNewM1").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForNewM1").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -504,7 +504,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void syncEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM1Pro").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM1Pro").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -524,7 +524,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void syncBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM1ProSo").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM1ProSo").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -544,7 +544,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void syncDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM2So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM2So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -564,7 +564,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void queryEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM1So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM1So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {

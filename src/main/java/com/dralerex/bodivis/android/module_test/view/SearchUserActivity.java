@@ -27,7 +27,7 @@ import com.dralerex.bodivis.android.lib_common.bean.PageInfoBean;
 import com.dralerex.bodivis.android.lib_common.bean.UserMemberBean;
 import com.dralerex.bodivis.android.lib_common.event.BusManager;
 import com.dralerex.bodivis.android.lib_common.event.SearchMemberUpdateEvent;
-import com.dralerex.bodivis.android.lib_common.router.PostcardIntentBuilder;
+import com.dralerex.bodivis.android.lib_common.router.RouterHelper;
 import com.dralerex.bodivis.android.lib_common.utils.ListUtils;
 import com.dralerex.bodivis.android.lib_common.utils.activityresult.ActivityResultHelper;
 import com.dralerex.bodivis.android.lib_common.widget.ClearEditText;
@@ -188,7 +188,7 @@ public class SearchUserActivity extends BaseActivity<MemberListContract.View2, M
                             .withInt("userType", 2)
                             .withParcelable("userMemberBean", memberBean)
                             .withInt("VerifaceId", (int)memberId);
-                    Intent intent = PostcardIntentBuilder.getInstance().buildIntent(postcard, mContext);
+                    Intent intent = RouterHelper.getInstance().buildIntent(postcard, mContext);
                     new ActivityResultHelper(mActivity).startForResult(intent, new ActivityResultHelper.Callback() {
                         @Override
                         public void onActivityResult(int resultCode, Intent data) {
