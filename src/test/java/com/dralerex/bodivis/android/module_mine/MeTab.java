@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import stubs.backend.BackendServer;
 
@@ -115,11 +114,16 @@ public final class MeTab {
         return fragment;
     }
 
+    /** A condition on the screens or on the stand-in. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds (answers come from the stand-in's threads). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(Check condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            if (condition.holds()) return;
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");

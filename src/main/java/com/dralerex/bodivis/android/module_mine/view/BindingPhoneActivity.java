@@ -63,10 +63,11 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
     @Autowired(name = "isFormAccountMg")
     boolean fromAccountManage;
     /**
-     * Filled by ARouter from the "userId" extra. bindPhone takes the id from UserManager instead.
+     * Filled by ARouter from the "userId" extra (0 without one: the injector unboxes it). bindPhone
+     * takes the id from UserManager instead.
      */
     @Autowired
-    Long userId;
+    Long userId = 0L;
 
     @Override
     protected boolean isCenter() {
