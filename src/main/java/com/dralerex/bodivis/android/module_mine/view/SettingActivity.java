@@ -282,7 +282,8 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
             navigationIntent.setClass(mContext, AboutUsActivity.class);
             startActivity(navigationIntent);
         } else if (id == R.id.is_new_version_dot) {
-            // Clicking the red dot does nothing
+            // the red dot (shown with a newer version) offers the update
+            showNewVersionDialog();
         } else if (id == R.id.setting_version_ll) {
             openAppStore(this);
         } else if (id == R.id.setting_language_ll) {
