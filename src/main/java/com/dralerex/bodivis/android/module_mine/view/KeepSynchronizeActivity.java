@@ -158,6 +158,8 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
         //上传keep授权码
         if (!TextUtils.isEmpty(keepToken)) {
             prefs.put("keepToken", keepToken);
+            // the token that unbinding revokes, also in this visit
+            accessToken = keepToken;
             uploadKeepToken(keepToken);
         }
         LogUtils2.debug("access_tokent:" + (TextUtils.isEmpty(keepToken) ? "empty" : "received"));

@@ -1,0 +1,95 @@
+package com.dralerex.bodivis.android.module_mine.view;
+
+import static com.dralerex.bodivis.android.module_mine.MeTab.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralerex.bodivis.android.lib_common.utils.EncryptUtils;
+import com.dralerex.bodivis.android.module_mine.MeTab;
+import com.dralerex.bodivis.android.module_mine.R;
+import com.linecorp.linesdk.auth.LineSignInActivity;
+import com.twitter.sdk.android.core.identity.TwitterSignInActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecurityAccountActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TwitterSignInActivity.setSignedInUser(0, null);
+        LineSignInActivity.setSignedInUser(null, null);
+        MeTab.end();
+    }
+
+    private static SecurityAccountActivity openSecurity(MeTab tab) {
+        tab.open().getView().findViewById(R.id.mine_setting_tv).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(tab.app).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_account_ll).performClick();
+        return Robolectric.buildActivity(SecurityAccountActivity.class, shadowOf(tab.app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Runs the sign-in screen a row started and hands its answer back. */
+    private static void signInScreen(SecurityAccountActivity security, Class<? extends Activity> screen) {
+        Intent started = shadowOf(security).getNextStartedActivityForResult().intent;
+        Activity signIn = Robolectric.buildActivity(screen, started).create().get();
+        shadowOf(security).receiveResult(started, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+    }
+
+    @Test
+    public void twitterAndLineAreBoundAndTwitterUnbound() throws Exception {
+        MeTab tab = MeTab.signInWithPhone("zh", "13900139000", "secret1");
+        SecurityAccountActivity security = openSecurity(tab);
+        assertEquals("139****9000", ((TextView) security.findViewById(R.id.binding_phone_status)).getText().toString());
+        TextView twitter = security.findViewById(R.id.binding_twitter_bodivis_status);
+        TextView line = security.findViewById(R.id.binding_line_bodivis_status);
+
+        TwitterSignInActivity.setSignedInUser(4242, "alice");
+        security.findViewById(R.id.binding_twitter_bodivis_ll).performClick();
+        signInScreen(security, TwitterSignInActivity.class);
+        waitFor(() -> twitter.getText().toString().equals(tab.app.getString(R.string.isBinding)));
+        LineSignInActivity.setSignedInUser("U77", "Alice");
+        security.findViewById(R.id.binding_line_bodivis_ll).performClick();
+        signInScreen(security, LineSignInActivity.class);
+        waitFor(() -> line.getText().toString().equals(tab.app.getString(R.string.isBinding)));
+        assertEquals("4242", tab.call("user/getUnionByUserId").getJSONArray("unionList").getJSONObject(0).getString("unionId"));
+
+        security.findViewById(R.id.binding_twitter_bodivis_ll).performClick();
+        MeTab.tapDialog(R.id.dialog_round_rightbtn_mine);
+        waitFor(() -> twitter.getText().toString().equals(tab.app.getString(R.string.ImmediatelyBinding)));
+        assertEquals(1, tab.call("user/getUnionByUserId").getJSONArray("unionList").size());
+        assertEquals(7, tab.call("user/getUnionByUserId").getJSONArray("unionList").getJSONObject(0).getIntValue("channel"));
+    }
+
+    @Test
+    public void thePasswordIsChangedAfterTheSmsCode() throws Exception {
+        MeTab tab = MeTab.signInWithPhone("zh", "13700137000", "secret1");
+        openSecurity(tab).findViewById(R.id.binding_modify_pwd_ll).performClick();
+        ModifyPasswordActivity sms = Robolectric.buildActivity(ModifyPasswordActivity.class, shadowOf(tab.app).getNextStartedActivity()).setup().get();
+        String before = tab.backend.lastSmsCode("13700137000");
+        sms.findViewById(R.id.code_time_btn).performClick();
+        waitFor(() -> tab.backend.lastSmsCode("13700137000") != null && !tab.backend.lastSmsCode("13700137000").equals(before));
+        ((EditText) sms.findViewById(R.id.input_verificationCode_et)).setText(tab.backend.lastSmsCode("13700137000"));
+        sms.findViewById(R.id.next_btn).performClick();
+        waitFor(sms::isFinishing);
+
+        MineResetPwdActivity reset = Robolectric.buildActivity(MineResetPwdActivity.class, shadowOf(tab.app).getNextStartedActivity()).setup().get();
+        ((EditText) reset.findViewById(R.id.input_pwd_et)).setText("better2");
+        ((EditText) reset.findViewById(R.id.input_pwd_again_et)).setText("better2");
+        reset.findViewById(R.id.reset_save_btn).performClick();
+        waitFor(reset::isFinishing);
+
+        String salt = tab.call("token/getRequestToken", "account", "13700137000").getString("requestToken");
+        assertFalse(tab.call("user/loginByAccount", "account", "13700137000", "password", EncryptUtils.encrypt("better2" + salt)).isEmpty());
+    }
+}
