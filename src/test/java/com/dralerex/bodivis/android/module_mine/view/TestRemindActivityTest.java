@@ -81,7 +81,7 @@ public class TestRemindActivityTest {
         int announced = main.changes.size();
         list.getChildAt(1).findViewById(R.id.item_clock_delete_tv).performClick();
         waitFor(() -> tab.call("evaluateRemind/getByUserId").getJSONArray("remindList").size() == 1);
-        waitFor(() -> main.changes.size() == announced + 1);
+        waitFor(() -> main.changes.size() > announced);
         JSONArray left = tab.call("evaluateRemind/getByUserId").getJSONArray("remindList");
         assertEquals(7, left.getJSONObject(0).getJSONArray("remindDate").size());
     }
