@@ -33,16 +33,16 @@ public class ActivityModel extends DisposableBase implements ReportContract.Mode
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("activity", "getShareInfo", param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context)  {
                     @Override
                     protected void onSubscribed(Disposable d) {
                         // Both requests of this model hand their subscription to the one
                         // compositeDisposable from DisposableBase.
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -67,14 +67,14 @@ public class ActivityModel extends DisposableBase implements ReportContract.Mode
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("article", "getById", param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context)  {
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

@@ -33,17 +33,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class LoginModel extends DisposableBase implements ContentContract.Model {
     @Override
-    public void loginByAccount(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryBanner(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "loginByAccount", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -64,21 +64,21 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getBind(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryStatus(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
 
         // This call uses the "cooperation" group rather than "user"; otherwise it follows the same
         // pattern as the other calls.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("cooperation", "getBind", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -100,17 +100,17 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void unionLogin(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryHistory(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "unionLogin", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -132,20 +132,20 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getVirtualUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryNews(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
 
         // A GET. The response is inspected for its virtual list only after it has been handed on.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user", "getVirtualUser", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -176,19 +176,19 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getRequestToken(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryItems(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // PasswordModel has the same token request, but it uses the one-argument RxSubscribe
         // constructor.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("token", "getRequestToken", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -209,7 +209,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getInstagramUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryDetail(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // A new Retrofit is built on every call because this request targets Instagram rather than
         // AppConfig.baseUrl.
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();
@@ -229,9 +229,9 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
         // There is no compose step here, so the subscriber sees the BaseBean wrapper, and only its
         // getData() reaches the callback.
         retrofit.create(IService.class).get("users", "self", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new RxSubscribe<BaseBean<DataBean>>(context) {
 
 

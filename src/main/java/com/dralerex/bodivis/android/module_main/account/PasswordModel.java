@@ -23,19 +23,19 @@ import java.util.Map;
  */
 public class PasswordModel extends DisposableBase implements SettingsContract.Model {
     @Override
-    public void forgetPassword(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryTheme(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // A POST with urlParams sent as given. The one-argument RxSubscribe constructor is used
         // here, as in the token call below.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "forgetPassword", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -56,18 +56,18 @@ public class PasswordModel extends DisposableBase implements SettingsContract.Mo
     }
 
     @Override
-    public void getRequestToken(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryMenu(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // This matches LoginModel.getRequestToken, except for the RxSubscribe constructor used.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("token", "getRequestToken", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 

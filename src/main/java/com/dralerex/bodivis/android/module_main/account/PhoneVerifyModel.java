@@ -23,11 +23,11 @@ import java.util.Map;
  */
 public class PhoneVerifyModel extends DisposableBase implements AccountContract.Model {
     @Override
-    public void checkSmsCode(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void updateProfile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user", "checkSmsCode", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
@@ -35,7 +35,7 @@ public class PhoneVerifyModel extends DisposableBase implements AccountContract.
                     protected void onSubscribed(Disposable d) {
                         // The Disposable is passed to compositeDisposable, which this class
                         // inherits from DisposableBase. It is not kept anywhere else.
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -56,19 +56,19 @@ public class PhoneVerifyModel extends DisposableBase implements AccountContract.
     }
 
     @Override
-    public void queryVerifyStatus(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchProfile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // This request goes to the "sdmbEil" action of the user group as a GET, with urlParams
         // sent unchanged.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user", "sdmbEil", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -89,19 +89,19 @@ public class PhoneVerifyModel extends DisposableBase implements AccountContract.
     }
 
     @Override
-    public void checkMobilePhone(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void deleteAccount(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // Unlike the two GETs above, this is a POST, and RxSubscribe is built with false as its
         // second argument.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "checkMobilePhone", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 

@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
  */
 public class ProfileModel extends DisposableBase implements CoverContract.Model {
     @Override
-    public void updateProfile(final Context context, final Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void requestCover(final Context context, final Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
         String path = urlParams.get("headImg");
         // TextUtils.isEmpty treats both null and "" as no image.
@@ -39,15 +39,15 @@ public class ProfileModel extends DisposableBase implements CoverContract.Model 
             urlParams.remove("headImg");
 
             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "update", urlParams)
-                    .subscribeOn(io.reactivex.x0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.x0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .compose(ResponseTransformer.unwrapResult())
                     .subscribe(new RxSubscribe<DataBean>(context) {
 
                         @Override
                         protected void onSubscribed(Disposable d) {
-                            compositeDisposable.b(d);
+                            compositeDisposable.add(d);
 
                         }
 
@@ -78,15 +78,15 @@ public class ProfileModel extends DisposableBase implements CoverContract.Model 
 
 
             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).upLoadImgs(requestBody, String.valueOf(0))
-                    .subscribeOn(io.reactivex.x0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.x0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .compose(ResponseTransformer.unwrapResult())
                     .subscribe(new RxSubscribe<DataBean>(context) {
 
                         @Override
                         protected void onSubscribed(Disposable d) {
-                            compositeDisposable.b(d);
+                            compositeDisposable.add(d);
 
                         }
 
@@ -108,15 +108,15 @@ public class ProfileModel extends DisposableBase implements CoverContract.Model 
                             // The update is nested because it needs that URL. If the upload fails,
                             // the handler below calls callback.onFail and no update is sent.
                             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "update", urlParams)
-                                    .subscribeOn(io.reactivex.x0.b_2.b())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribeOn(io.reactivex.x0.b_2.b())
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                     .compose(ResponseTransformer.unwrapResult())
                                     .subscribe(new RxSubscribe<DataBean>(context) {
 
                                         @Override
                                         protected void onSubscribed(Disposable d) {
-                                            compositeDisposable.b(d);
+                                            compositeDisposable.add(d);
 
                                         }
 
@@ -149,15 +149,15 @@ public class ProfileModel extends DisposableBase implements CoverContract.Model 
             // The profile is still updated, only without a head image, and the caller is not told
             // that the file was missing.
             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "update", urlParams)
-                    .subscribeOn(io.reactivex.x0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.x0.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .compose(ResponseTransformer.unwrapResult())
                     .subscribe(new RxSubscribe<DataBean>(context) {
 
                         @Override
                         protected void onSubscribed(Disposable d) {
-                            compositeDisposable.b(d);
+                            compositeDisposable.add(d);
 
                         }
 

@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class SocialLoginModel extends DisposableBase implements RankContract.Model {
     @Override
-    public void getInstagramUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryRank(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();
         OkHttpClient okHttpClient = HttpManager2.getInstance().createClient(context);
@@ -44,9 +44,9 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
         // Without compose, the stream carries BaseBean<DataBean>, so onDataReceived unwraps it
         // with getData().
         retrofit.create(IService.class).get("users", "self", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new RxSubscribe<BaseBean<DataBean>>(context) {
 
                     // This Disposable is not passed to compositeDisposable, unlike the backend
@@ -71,20 +71,20 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
     }
 
     @Override
-    public void checkMobilePhone(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryScore(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
         // This is the same POST as PhoneVerifyModel.checkMobilePhone, with the same false flag on
         // RxSubscribe.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "checkMobilePhone", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -107,19 +107,19 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
     }
 
     @Override
-    public void unionLogin(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryRankDetail(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // This is the same endpoint as LoginModel.unionLogin, but RxSubscribe is built without the
         // false argument. Any behaviour tied to that flag therefore differs between the two.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "unionLogin", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 

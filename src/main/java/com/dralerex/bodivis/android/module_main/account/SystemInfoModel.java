@@ -23,19 +23,19 @@ import java.util.Map;
  */
 public class SystemInfoModel extends DisposableBase implements FileContract.Model {
     @Override
-    public void getAppVersion(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void uploadFile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // urlParams are sent as given. The DataBean produced by compose goes to onSuccess, and any
         // failure goes to onFail.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("system", "getAppVersion", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -55,19 +55,19 @@ public class SystemInfoModel extends DisposableBase implements FileContract.Mode
     }
 
     @Override
-    public void getEvaluateRemind(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void downloadFile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // Uses the "getByUserId" action of the "evaluateRemind" group. The caller must put
         // whatever that action reads into urlParams.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evaluateRemind", "getByUserId", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 

@@ -35,16 +35,16 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "register", param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context)  {
                     @Override
                     protected void onSubscribed(Disposable d) {
                         // Every method here hands its subscription to the same compositeDisposable
                         // from DisposableBase, so all requests of this model share that container.
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -71,14 +71,14 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("token", "getRequestToken", param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context)  {
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -102,14 +102,14 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "checkSmsCode", param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context)  {
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override
@@ -132,14 +132,14 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "sdmbEil", param)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context)  {
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

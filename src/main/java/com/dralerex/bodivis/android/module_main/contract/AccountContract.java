@@ -44,11 +44,11 @@ public class AccountContract {
         /**
          * The argument order is (args, context), which is the reverse of the Model methods.
          */
-        void loadProfile(Map<String, String> args, Context context);
+        void sendSmsCode(Map<String, String> args, Context context);
 
-        void saveProfile(Map<String, String> args, Context context);
+        void checkSmsCode(Map<String, String> args, Context context);
 
-        void removeProfile(Map<String, String> args, Context context);
+        void checkMobilePhone(Map<String, String> args, Context context);
 
     }
 

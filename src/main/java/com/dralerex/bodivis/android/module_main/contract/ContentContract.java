@@ -60,17 +60,17 @@ public class ContentContract {
          * The argument order is (args, context), which is the reverse of the Model queries, so
          * mixing up the two orders is easy when delegating.
          */
-        void loadBanner(Map<String, String> args, Context context);
+        void loadPrimaryInfo(Map<String, String> args, Context context);
 
-        void loadItems(Map<String, String> args, Context context);
+        void loadShareInfo(Map<String, String> args, Context context);
 
-        void loadDetail(Map<String, String> args, Context context);
+        void loadCardInfo(Map<String, String> args, Context context);
 
-        void loadHistory(Map<String, String> args, Context context);
+        void loadRankInfo(Map<String, String> args, Context context);
 
-        void loadStatus(Map<String, String> args, Context context);
+        void loadTaskInfo(Map<String, String> args, Context context);
 
-        void loadNews(Map<String, String> args, Context context);
+        void loadExtraInfo(Map<String, String> args, Context context);
 
     }
 

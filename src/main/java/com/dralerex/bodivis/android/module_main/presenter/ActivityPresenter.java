@@ -62,13 +62,13 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
     }
 
     /**
-     * Clears the view first, then calls model.cancel() on the model shared by every loader in this
+     * Clears the view first, then calls model.release() on the model shared by every loader in this
      * presenter.
      */
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
     @Override

@@ -21,13 +21,13 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
     }
 
     /**
-     * Clears the view through BasePresenter first, then calls model.cancel() on the model shared
+     * Clears the view through BasePresenter first, then calls model.release() on the model shared
      * by all three loaders.
      */
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
     /**
@@ -35,7 +35,7 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
      * tell the view which request failed.
      */
     @Override
-    public void loadAdInfo(Map<String, String> param, Context context) {
+    public void sendSmsCode(Map<String, String> param, Context context) {
         model.fetchProfile(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
@@ -54,7 +54,7 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
     }
 
     @Override
-    public void loadAdImage(Map<String, String> param, Context context) {
+    public void checkSmsCode(Map<String, String> param, Context context) {
         model.updateProfile(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
@@ -71,7 +71,7 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
     }
 
     @Override
-    public void loadAdUrl(Map<String, String> param, Context context) {
+    public void checkMobilePhone(Map<String, String> param, Context context) {
         model.deleteAccount(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {

@@ -25,7 +25,7 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
      * not say which menu failed.
      */
     @Override
-    public void loadThemeMenu(Map<String, String> param, Context context) {
+    public void loadTheme(Map<String, String> param, Context context) {
         model.queryTheme(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
@@ -43,7 +43,7 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
     }
 
     @Override
-    public void loadCircleMenu(Map<String, String> param, Context context) {
+    public void loadMenu(Map<String, String> param, Context context) {
         model.queryMenu(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
@@ -60,12 +60,12 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
     }
 
     /**
-     * Clears the view first, then calls model.cancel() on the model both loaders use.
+     * Clears the view first, then calls model.release() on the model both loaders use.
      */
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
 }

@@ -9,7 +9,7 @@ import com.dralerex.bodivis.android.module_main.contract.CoverContract;
 
 import java.util.Map;
 
-public class DataPresenter extends BasePresenter<CoverContract.View> implements CoverContract.Presenter {
+public class DataPresenter extends BasePresenter<CoverContract.View2> implements CoverContract.Presenter {
 
     private CoverContract.Model model;
 

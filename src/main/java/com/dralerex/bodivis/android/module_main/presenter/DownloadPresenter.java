@@ -87,7 +87,7 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
     @Override

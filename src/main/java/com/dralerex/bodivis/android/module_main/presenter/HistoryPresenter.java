@@ -9,7 +9,7 @@ import com.dralerex.bodivis.android.module_main.contract.ReportContract;
 
 import java.util.Map;
 
-public class HistoryPresenter extends BasePresenter<ReportContract.View> implements ReportContract.Presenter {
+public class HistoryPresenter extends BasePresenter<ReportContract.View2> implements ReportContract.Presenter {
 
     private ReportContract.Model model;
 

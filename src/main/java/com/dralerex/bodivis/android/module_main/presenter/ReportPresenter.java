@@ -9,7 +9,7 @@ import com.dralerex.bodivis.android.module_main.contract.HomeContract;
 
 import java.util.Map;
 
-public class ReportPresenter extends BasePresenter<HomeContract.View> implements HomeContract.Presenter {
+public class ReportPresenter extends BasePresenter<HomeContract.View2> implements HomeContract.Presenter {
 
     private HomeContract.Model model;
 

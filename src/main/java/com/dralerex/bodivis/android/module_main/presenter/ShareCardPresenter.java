@@ -21,13 +21,13 @@ public class ShareCardPresenter extends BasePresenter<RankContract.View2> implem
     }
 
     /**
-     * Clears the view via BasePresenter, then calls model.cancel() on the model used by all three
+     * Clears the view via BasePresenter, then calls model.release() on the model used by all three
      * loaders.
      */
     @Override
     public void clearView() {
         super.clearView();
-        model.cancel();
+        model.release();
     }
 
     /**

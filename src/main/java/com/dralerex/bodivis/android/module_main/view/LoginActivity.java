@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
     public void requestUserInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-        presenter.loadUserInfo(params, mContext);
+        presenter.loadExtraInfo(params, mContext);
     }
 
     /**

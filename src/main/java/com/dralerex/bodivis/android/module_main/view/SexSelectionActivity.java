@@ -117,7 +117,7 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
             params.put("height",height);
             params.put("nickName",nickName);
             params.put("userId", userId);
-            presenter.submitUserInfo(params, mContext);
+            presenter.loadCover(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,7 +170,7 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
     @Override
     public void showCover(DataBean cover) {
 
-        org.greenrobot.greendao.a_2 userDao = AppConfig.getInstance().getDatabase().getUserDao();
+        org.greenrobot.greendao.AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserDao();
         List<UserBean> dataBeen = userDao.o();
         // Without a stored user row there is nothing to merge into, so no navigation happens.
         if(dataBeen == null || dataBeen.isEmpty()) return;

@@ -102,7 +102,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             String str = EncryptUtils.encrypt(account);
             map.put("encout", str);
             map.put("pet", String.valueOf(0));
-            presenter.sendSms(map, mContext);
+            presenter.loadDetail(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
         userPrefs = new PreferenceHelper(mContext, "userInfo");
         userPrefs.put("sessionToken", data.getSessionToken());
         userPrefs.put("userId", data.getUserId());
-        org.greenrobot.greendao.a_2 userDao = AppConfig.getInstance().getDatabase().getUserBeanDao();
+        org.greenrobot.greendao.AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserBeanDao();
         userDao.c();
         userDao.h(userBean);
         HttpFacade.getConfig().setCommonParams(CommonParams.getInstance().getCommonParams(mContext));
@@ -192,7 +192,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             // Name and code are joined with no separator, e.g. "1.2.3" and 45 give "1.2.345".
             map.put("registerVersion", AppInfoUtils.getVersionName(mContext) + String.valueOf(AppInfoUtils.getVersionCode(mContext)));
 
-            presenter.registerAccount(map, mContext);
+            presenter.loadExtra(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             Map<String, String> map = new HashMap<>();
             map.put("account", account);
             map.put("smsCode", smsCode);
-            presenter.verifySmsCode(map, mContext);
+            presenter.loadCount(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
         try {
             Map<String, String> map = new HashMap<>(2);
             map.put("account", account);
-            presenter.verifyAccount(map, mContext);
+            presenter.loadList(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
