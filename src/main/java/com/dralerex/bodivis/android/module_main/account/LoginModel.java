@@ -14,6 +14,7 @@ import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
 import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.module_main.contract.ContentContract;
+import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -221,7 +222,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
         // Retrofit requires the base URL to end in "/". Without it, "users" and "self" would not
         // resolve below v1.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.instagram.com/v1/")
+                .baseUrl(InstagramWebActivity.instagramUrl(context) + "v1/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(rxAdapter)

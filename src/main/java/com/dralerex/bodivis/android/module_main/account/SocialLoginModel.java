@@ -12,6 +12,7 @@ import com.dralerex.bodivis.android.lib_common.http.IService;
 import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
 import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
 import com.dralerex.bodivis.android.module_main.contract.RankContract;
+import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -36,7 +37,7 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
         OkHttpClient okHttpClient = HttpManager2.getInstance().createClient(context);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.instagram.com/v1/")
+                .baseUrl(InstagramWebActivity.instagramUrl(context) + "v1/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(rxAdapter)

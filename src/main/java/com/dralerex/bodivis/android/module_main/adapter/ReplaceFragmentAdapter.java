@@ -32,12 +32,12 @@ public class ReplaceFragmentAdapter extends FragmentPagerAdapter {
         // fragmentTags is created in the constructor, so this branch always runs. The tags are
         // cleared afterwards, so they cover only pages created after the swap.
         if (fragmentTags != null) {
-            FragmentTransaction transaction = this.fragmentManager.a();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             for (int i = 0; i < fragmentTags.size(); i++) {
-                transaction.d(this.fragmentManager.findFragmentByTag(fragmentTags.get(i)));
+                transaction.remove(this.fragmentManager.findFragmentByTag(fragmentTags.get(i)));
             }
-            transaction.e();
-            this.fragmentManager.b();
+            transaction.commit();
+            this.fragmentManager.executePendingTransactions();
             fragmentTags.clear();
         }
         this.fragments = frags;
@@ -79,7 +79,7 @@ public class ReplaceFragmentAdapter extends FragmentPagerAdapter {
         // removed in destroyItem, so the list grows until setFragments clears it.
         fragmentTags.add(buildFragmentName(container.getId(), getItemId(position)));
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        this.fragmentManager.a().f(fragment).e();
+        this.fragmentManager.beginTransaction().show(fragment).commit();
         return fragment;
     }
 
@@ -88,7 +88,7 @@ public class ReplaceFragmentAdapter extends FragmentPagerAdapter {
         // The fragment is taken from the current list by position, not from obj. After
         // setFragments, position must still be in range of the new list.
         BaseFragment curFrag = this.fragments.get(position);
-        this.fragmentManager.a().c(curFrag).e();
+        this.fragmentManager.beginTransaction().hide(curFrag).commit();
     }
 
     private static String buildFragmentName(int viewId, long id) {

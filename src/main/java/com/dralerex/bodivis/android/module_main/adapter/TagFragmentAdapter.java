@@ -43,10 +43,10 @@ public class TagFragmentAdapter extends FragmentPagerAdapter {
         if (fm == null) {
             return;
         }
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.d(fm);
-        transaction.f();
-        fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fm);
+        transaction.commitAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
     }
 
     /**
@@ -106,7 +106,7 @@ public class TagFragmentAdapter extends FragmentPagerAdapter {
             Class<?>[] parameterTypes = new Class[2];
             parameterTypes[0] = Integer.TYPE;
             parameterTypes[1] = Long.TYPE;
-            Method method = FragmentPagerAdapter.class.getDeclaredMethod("a", parameterTypes);
+            Method method = FragmentPagerAdapter.class.getDeclaredMethod("makeFragmentName", parameterTypes);
             method.setAccessible(true);
             String str = (String) method.invoke(this, viewId, position);
             return str;

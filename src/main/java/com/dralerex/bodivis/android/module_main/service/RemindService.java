@@ -100,10 +100,10 @@ public class RemindService extends Service {
 
     public NotificationCompat.Builder buildCompatNotification(String title, String content) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                .c(title)
-                .b(content).g(com.dralerex.bodivis.android.lib_common.R.drawable.logo)
-                .a(BitmapFactory.decodeResource(getResources(), com.dralerex.bodivis.android.lib_common.R.drawable.logo))
-                .b(true);
+                .setContentTitle(title)
+                .setContentText(content).setSmallIcon(com.dralerex.bodivis.android.lib_common.R.drawable.logo)
+                .setLargeIcon(BitmapFactory.decodeResource(getResources(), com.dralerex.bodivis.android.lib_common.R.drawable.logo))
+                .setAutoCancel(true);
         return builder;
     }
 
@@ -127,7 +127,7 @@ public class RemindService extends Service {
             notification.contentIntent = createContentIntent();
             getNotificationManager().notify(NOTIFICATION_ID, notification);
         } else {
-            Notification notification = buildCompatNotification(title, content).a();
+            Notification notification = buildCompatNotification(title, content).build();
             notification.contentIntent = createContentIntent();
             getNotificationManager().notify(NOTIFICATION_ID, notification);
         }

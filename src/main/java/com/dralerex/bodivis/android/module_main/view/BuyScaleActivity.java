@@ -23,8 +23,8 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
-import com.dralerex.bodivis.android.lib_common.http.HeaderManager;
-import com.dralerex.bodivis.android.lib_common.utils.LogUtil;
+import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.widget.ScrollWebView;
 import com.dralerex.bodivis.android.lib_common.widget.SpringProgressView;
 import com.dralerex.bodivis.android.module_main.R;
@@ -117,13 +117,13 @@ public class BuyScaleActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		LogUtil.log("onRestart");
+		LogUtils2.log("onRestart");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		LogUtil.log("onResume");
+		LogUtils2.log("onResume");
 	}
 	
 	private void configureWebView(WebView webView) {
@@ -232,7 +232,7 @@ public class BuyScaleActivity extends BaseActivity {
 			});
 
 		if (webView != null) {
-			Map<String, String> headers = HeaderManager.getInstance().getCommonHeaders(mContext);
+			Map<String, String> headers = HttpManager2.getInstance().getCommonHeaders(mContext);
 			webView.loadUrl(url, headers);
 		}
 

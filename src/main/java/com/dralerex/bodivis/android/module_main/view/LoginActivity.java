@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
                 dataBean.getStatus(),
                 false,
                 isNeedUpdate,
-                dataBean.getUserId()
+                Long.valueOf(dataBean.getUserId())
         );
 
         //保存userSessionToken
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
                 dataBean.getStatus(),
                 needBindMobilePhone,
                 dataBean.isNeedUpdate(),
-                dataBean.getUserId()
+                Long.valueOf(dataBean.getUserId())
         );
 
         //保存userSessionToken

@@ -27,7 +27,6 @@ import cn.com.bodivis.mvp_annotation.MethodName;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
 import com.dralerex.bodivis.android.lib_common.base.LanguageManager;
@@ -586,7 +585,7 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
             String changeRemind = ((RemindEvent) event).getChangeRemind();
             if (TextUtils.isEmpty(changeRemind)) return;
             if ("ChangeRemind".equals(changeRemind)) {
-                LogUtils.d("change test remind ");
+                LogUtils2.d("change test remind ");
                 fetchUserInfo();
             }
         } else if (event instanceof MainFinishEvent) {

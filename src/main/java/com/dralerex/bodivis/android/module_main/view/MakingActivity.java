@@ -13,7 +13,7 @@ import com.dralerex.bodivis.android.lib_common.utils.EmptyViewHelper;
 import com.dralerex.bodivis.android.lib_common.widget.ArrowRectangleView;
 import com.dralerex.bodivis.android.module_main.R;
 import com.dralerex.bodivis.android.module_main.TipsView;
-import com.vise.utils.h.h;
+import com.vise.utils.view.ScreenUtil;
 
 /**
  * Shown as an overlay: every way of leaving closes it with no transition animation.
@@ -65,7 +65,7 @@ public class MakingActivity extends BaseActivity {
     }
 
     public void alignArrow(int bottomLayoutWidth) {
-        float screenWidth = h.e(mContext);
+        float screenWidth = ScreenUtil.getScreenWidth(mContext);
         float unit = screenWidth / 4f;
         ViewGroup.MarginLayoutParams Params = (ViewGroup.MarginLayoutParams)bottomLayout.getLayoutParams();
         // Puts the layout's centre 1.5 quarter-widths from the right edge. For a 1080 px screen

@@ -113,7 +113,7 @@ public class PerfectUserDataActivity extends BaseTakePhotoActivity implements Vi
         backButton.setOnClickListener(this);
 
         //初始化默认头像
-        List<UserBean> userBeanList = AppConfig.getInstance().getDatabase().clearData().loadAll();
+        List<UserBean> userBeanList = AppConfig.getInstance().getDatabase().getUserBeanDao().loadAll();
         // Only the first stored user fills in the avatar and nickname. A missing nickname leaves
         // the field empty, and a present one is trimmed.
         if(userBeanList != null && !userBeanList.isEmpty()) {
@@ -162,8 +162,8 @@ public class PerfectUserDataActivity extends BaseTakePhotoActivity implements Vi
             }
             BasePickerView basePickerView = timePicker;
             // The picker is created on demand if initSetting has not built it yet.
-            if (basePickerView != null && !basePickerView.h()) {
-                timePicker.i();
+            if (basePickerView != null && !basePickerView.isShowing()) {
+                timePicker.show();
             }
         } else if (id == R.id.perfect_user_next) {
             // Set only by updateNextButton, so the next step needs both a nickname and a valid
@@ -189,7 +189,7 @@ public class PerfectUserDataActivity extends BaseTakePhotoActivity implements Vi
     }
 
     @Override
-    public void onNicknameChanged(String nickname) {
+    public void onTextChange(String nickname) {
         nickName = nickname;
         // updateNextButton changes view colours, so it is posted to the UI thread whatever thread
         // calls this listener.
@@ -259,8 +259,8 @@ public class PerfectUserDataActivity extends BaseTakePhotoActivity implements Vi
         // Years run from 1900 to the current year, with 1985-01-01 shown first.
         timePicker.setRange(1900, getCurrentYear());
         timePicker.setTime(parseDate("19850101"));
-        timePicker.b(false);
-        timePicker.a(false);
+        timePicker.setCyclic(false);
+        timePicker.setCancelable(false);
         timePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {

@@ -54,14 +54,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import main.java.com.bodivis.push.facebook.FacebookLoginManager;
 import main.java.com.bodivis.push.facebook.bean.User;
 import org.greenrobot.greendao.AbstractDao;
-import social.login.facebook.auth.core.fragment.FacebookLoginHelper;
 
 /**
  * Description:注册输入账号、密码界面
  */
-public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPresenter> implements View.OnClickListener, RankContract.View2, FacebookLoginHelper.OnLoginListener {
+public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPresenter> implements View.OnClickListener, RankContract.View2, FacebookLoginManager.OnLoginListener {
     /**
      * Result of Twitter sign-in is handled by the callback set in bindViews; the visible Twitter
      * text only forwards its tap to this button.
@@ -94,7 +94,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
     private Intent intent;
     private TextView instagramText;
     private TextView facebookText;
-    private FacebookLoginHelper facebookLogin;
+    private FacebookLoginManager facebookLogin;
     private TextView twitterText;       //第三方登录图片
     private LinearLayout radioLayout;
     private int loginChannel;
@@ -155,9 +155,9 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
             @Override
             public void success(Result<TwitterSession> result) {
                 String userName = result.data.getUserName();
-                String twitterUserId = String.valueOf(result.data.c());
+                String twitterUserId = String.valueOf(result.data.getUserId());
                 String userId = twitterUserId;
-                long timeStamp = result.data.b();
+                long timeStamp = result.data.getId();
                 LogUtils2.log("slack", "success name: " + userName + " ," + "userId: " + userId + " ," +
                         "id: " + timeStamp);
                 //推特注册获取的
@@ -249,14 +249,14 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
         } else if (requestCode == 17) {
             //LINE登录回调
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
-            switch (result.g()) {
+            switch (result.getResponseCode()) {
                 case SUCCESS:
                     // Login successful
-                    String nickName = result.e().a();
-                    String userId = result.e().d();
+                    String nickName = result.getLineProfile().getDisplayName();
+                    String userId = result.getLineProfile().getUserId();
                     // LINE sends the same id as both userId and unionId, with union type 7;
                     // loginChannel goes in the gender argument.
-                    String unionId = result.e().d();
+                    String unionId = result.getLineProfile().getUserId();
                     String statusMessage = "";
                     String channel = String.valueOf(loginChannel);
                     String unionType = "7";
@@ -269,7 +269,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
                 default:
                     // Login FAILED!
                     Log.e("ERROR", "Login FAILED!");
-                    Log.e("ERROR", result.a().toString());
+                    Log.e("ERROR", result.getErrorData().toString());
                     break;
             }
         } else {
@@ -365,7 +365,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
             // Created once and reused on later taps, with this activity as the listener for
             // onFacebookUser.
             if (facebookLogin == null) {
-                facebookLogin = FacebookLoginHelper.create(getSupportFragmentManager());
+                facebookLogin = FacebookLoginManager.create(getSupportFragmentManager());
                 facebookLogin.setListener(this);
             }
             facebookLogin.login();
@@ -442,9 +442,9 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
         userPrefs.put("sessionToken", rankDetail.getSessionToken());
         userPrefs.put("userId", rankDetail.getUserId());
         AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserBeanDao();
-        userDao.c();
+        userDao.deleteAll();
         //保存到数据库
-        userDao.h(userBean);
+        userDao.insertOrReplace(userBean);
 
         //网络请求公参添加Token数据
         HttpFacade.getConfig().setCommonParams(CommonParams.getInstance().getCommonParams(mContext));
@@ -531,12 +531,12 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
         try {
             //初始化LineAuthenticationParams对象
             LineAuthenticationParams params = new LineAuthenticationParams.Builder()
-                    .scopes(Arrays.asList(Scope.c))
+                    .scopes(Arrays.asList(Scope.PROFILE))
                     .build();
 
             // Uses request code 17, which onActivityResult matches; any failure to build or start
             // the intent is only logged.
-            loginIntent = LineLoginApi.a(mContext, "YOUR_LINE_CHANNEL_ID", params);
+            loginIntent = LineLoginApi.getLoginIntent(mContext, "YOUR_LINE_CHANNEL_ID", params);
 
             startActivityForResult(loginIntent, 17);
         } catch (Exception e) {

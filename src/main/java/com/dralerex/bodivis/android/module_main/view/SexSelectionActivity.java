@@ -132,21 +132,21 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
         for(int i = 20;i<250;i++) {
             heights.add(""+ i);
         }
-        heightPicker.a(heights);
+        heightPicker.setPicker(heights);
         // 150 is the index of "170" and 140 the index of "160", matching the text set for each
         // gender in onClick.
-        heightPicker.b(gender == 0 ? 150 : 140);
-        heightPicker.a(false, false, false);
-        heightPicker.a(new OptionsPickerView.a_2() {
+        heightPicker.setSelectOptions(gender == 0 ? 150 : 140);
+        heightPicker.setCyclic(false, false, false);
+        heightPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3) {
+            public void onOptionsSelect(int options1, int option2, int options3) {
                 // options1 is an index into heights, so the selected entry is written back as
                 // text.
                 heightEdit.setText(heights.get(options1));
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
         });
@@ -171,7 +171,7 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
     public void showCover(DataBean cover) {
 
         org.greenrobot.greendao.AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserDao();
-        List<UserBean> dataBeen = userDao.o();
+        List<UserBean> dataBeen = userDao.loadAll();
         // Without a stored user row there is nothing to merge into, so no navigation happens.
         if(dataBeen == null || dataBeen.isEmpty()) return;
         // The server reply is not used for needBind; the value comes from the stored row so it
@@ -180,9 +180,9 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
         UserBean userBean = new UserBean(cover.getBirthday(),cover.getEmail(),
                 cover.getGender(),cover.getHeadImg(),cover.getHeadImgSmall(),
                 cover.getHeight(),cover.getMobilePhone(),cover.getNickName(),cover.getSessionToken(),
-                cover.getStatus(),needBind,false,cover.getUserId());
-        userDao.c();
-        userDao.h(userBean);
+                cover.getStatus(),needBind,false,Long.valueOf(cover.getUserId()));
+        userDao.deleteAll();
+        userDao.insertOrReplace(userBean);
         String mobile = cover.getMobilePhone();
         // Any saved language other than "zh" skips phone binding entirely and goes straight to the
         // success page.
@@ -213,7 +213,7 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
         int id = v.getId();
         //身高
         if (id == R.id.sex_selection_user_height) {
-            heightPicker.i();
+            heightPicker.show();
         //完成
         } else if (id == R.id.sex_selection_finish) {
 
@@ -234,16 +234,16 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
             gender = 0;
             heightEdit.setText("170");
             initHeightPicker();
-            maleBtn.getDelegate().a(getResources().getColor(R.color.color_63D798));
-            femaleBtn.getDelegate().a(0);
+            maleBtn.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_63D798));
+            femaleBtn.getDelegate().setBackgroundColor(0);
 
         } else if (id == R.id.btn_girl) {
             sexView.setSex(false);
             gender = 1;
             heightEdit.setText("160");
             initHeightPicker();
-            maleBtn.getDelegate().a(0);
-            femaleBtn.getDelegate().a(getResources().getColor(R.color.color_63D798));
+            maleBtn.getDelegate().setBackgroundColor(0);
+            femaleBtn.getDelegate().setBackgroundColor(getResources().getColor(R.color.color_63D798));
         }
     }
 

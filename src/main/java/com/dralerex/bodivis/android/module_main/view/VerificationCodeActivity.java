@@ -131,8 +131,8 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
         userPrefs.put("sessionToken", data.getSessionToken());
         userPrefs.put("userId", data.getUserId());
         org.greenrobot.greendao.AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserBeanDao();
-        userDao.c();
-        userDao.h(userBean);
+        userDao.deleteAll();
+        userDao.insertOrReplace(userBean);
         HttpFacade.getConfig().setCommonParams(CommonParams.getInstance().getCommonParams(mContext));
         //更新用户数据
         if (true == update) {

@@ -60,11 +60,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import device.app.util.install.check.AppInstallChecker;
+
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
-import com.dralerex.bodivis.android.module_main.view.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 @Route(path = "/main/WebActivity")
@@ -218,7 +220,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        WebActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        WebPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -387,13 +389,13 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     private void loadActivity(int activityId) {
         Map<String, String> params = new HashMap<>();
         params.put("activityId", String.valueOf(activityId));
-        presenter.loadSubmit(params, mContext);
+        presenter.loadReport(params, mContext);
     }
 
     private void loadArticle(int articleId) {
         Map<String, String> params = new HashMap<>();
         params.put("articleId", String.valueOf(articleId));
-        presenter.loadReport(params, mContext);
+        presenter.loadSubmit(params, mContext);
     }
 
     private void refreshHeader() {
@@ -532,7 +534,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
                                 }
                                 break;
                             case 26:
-                                if (d.a.a.a.a.a_2.a(WebActivity.this, "com.whatsapp")) {
+                                if (AppInstallChecker.isInstalled(WebActivity.this, "com.whatsapp")) {
                                     Intent wapIntent = new Intent();
                                     wapIntent.setAction("android.intent.action.SEND");
                                     wapIntent.setPackage("com.whatsapp");
@@ -549,15 +551,15 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
                                 TweetComposer.Builder builder = new TweetComposer.Builder(mContext)
                                         .text(shareLink);
 
-                                builder.d();
+                                builder.show();
                                 break;
                             case 12:
-                                if (!d.a.a.a.a.a_2.a(WebActivity.this, "com.facebook.katana")) {
+                                if (!AppInstallChecker.isInstalled(WebActivity.this, "com.facebook.katana")) {
                                     ToastUtils.showToast(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 13:
-                                if (!d.a.a.a.a.a_2.a(WebActivity.this, "com.twitter.android")) {
+                                if (!AppInstallChecker.isInstalled(WebActivity.this, "com.twitter.android")) {
                                     ToastUtils.showToast(mContext, getString(R.string.softwareUndownloaded));
 
                                 } else {

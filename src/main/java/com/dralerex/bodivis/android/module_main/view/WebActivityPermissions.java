@@ -42,7 +42,7 @@ final class WebActivityPermissions {
         }
     }
 
-    private static final class PermissionRequest implements com.dralerex.bodivis.android.module_main.view.PermissionRequest {
+    private static final class PermissionRequest implements permissions.dispatcher.PermissionRequest {
         private final WeakReference<MainActivity> weakTarget;
 
         private PermissionRequest(MainActivity target) {
