@@ -66,6 +66,19 @@ public final class MainScreens {
         }
     }
 
+    /** The screen that {@code from} started for a result, built and shown. */
+    public static Activity openForResult(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).getNextStartedActivity();
+        return open(intent);
+    }
+
+    /** Hands the result that {@code screen} set back to {@code from}, which started it. */
+    public static void returnResult(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
     /** Taps the view with this id on the screen. */
     public static void tap(Activity screen, int id) {
         screen.findViewById(id).performClick();
