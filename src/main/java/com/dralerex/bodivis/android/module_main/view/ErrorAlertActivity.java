@@ -134,7 +134,7 @@ public class ErrorAlertActivity extends BaseActivity implements View.OnClickList
             // 1005 and 2999 log the user out and return to the guide screen; 1008 only closes.
             if (errorCode == 1005 || 2999 == errorCode) {
                 LogoutHelper.logout(mActivity);
-                ARouter.getInstance().build("/main/GuideActivity").setTag(Intent.FLAG_ACTIVITY_CLEAR_TOP).setTag(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(mContext);
+                ARouter.getInstance().build("/main/GuideActivity").withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).navigation(mContext);
                 finish();
             } else if(1008 == errorCode){
                 finish();
