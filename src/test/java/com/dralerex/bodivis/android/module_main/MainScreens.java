@@ -89,6 +89,9 @@ public final class MainScreens {
     public static void tapText(View root, CharSequence text) {
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
         idle();
     }

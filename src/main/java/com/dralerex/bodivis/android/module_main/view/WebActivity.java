@@ -162,13 +162,6 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
 
     @Override
     public void onClick(View v) {
-        if (articleId > 0) {
-            shareLink = AppConfig.baseUrl + "article/getView?articleId=" + articleId + "&appType=" + AppConfig.getInstance().getAppType();
-        } else {
-            shareLink = url + "&appType=" + AppConfig.getInstance().getAppType() + "&deviceType=0";
-        }
-        if (shareImageUrl != null) LogUtils2.debug("imgKONG");
-        LogUtils2.debug("img" + shareImageUrl);
         int id = v.getId();
         if (id == R.id.mToolBarRightIv) {
             showShareDialog();
@@ -507,6 +500,13 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     }
 
     private void showShareDialog() {
+        if (articleId > 0) {
+            shareLink = AppConfig.baseUrl + "article/getView?articleId=" + articleId + "&appType=" + AppConfig.getInstance().getAppType();
+        } else {
+            shareLink = url + "&appType=" + AppConfig.getInstance().getAppType() + "&deviceType=0";
+        }
+        if (shareImageUrl != null) LogUtils2.debug("imgKONG");
+        LogUtils2.debug("img" + shareImageUrl);
 
         shareDialog = new ShareDialog.Builder(this)
                 .setShowSpecialItem(false)
