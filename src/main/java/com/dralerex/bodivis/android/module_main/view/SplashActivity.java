@@ -303,7 +303,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
      */
     @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onStoragePermissionDenied() {
-        boolean hasPermissionStorage = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "cn.com.bodivis.mybody") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermissionStorage = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Rechecks READ_EXTERNAL_STORAGE directly. If it is in fact held, the flow continues as if
         // granted.
         if (!hasPermissionStorage) {
@@ -328,7 +328,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
      */
     @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onStoragePermissionNeverAskAgain() {
-        boolean hasPermissionStorage = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "cn.com.bodivis.mybody") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermissionStorage = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // Same recheck as for a plain denial. If the permission is still missing, the sdAlert
         // dialog offers the settings page.
         if (!hasPermissionStorage) {
@@ -495,7 +495,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
      */
     @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onShowStorageRationale(PermissionRequest request) {
-        boolean hasPermissionStorage = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "cn.com.bodivis.mybody") == PackageManager.PERMISSION_GRANTED;
+        boolean hasPermissionStorage = getPackageManager().checkPermission(Manifest.permission.READ_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (!hasPermissionStorage) {
             // Kept so the rationale dialog's buttons can later proceed with or cancel this
             // request.
