@@ -82,7 +82,7 @@ public class HistoricRecordAdapter extends BaseQuickAdapter<DataListBean, Histor
         if (!editMode){
             GlideUtils.loadResourceNoCache(R.drawable.trend_index_btn_more, ivMore);
             itemLayout.setSwipeEnable(true);
-            clBg.getDelegate().a(mContext.getResources().getColor(R.color.white));
+            clBg.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.white));
         }else{
             if (selectedRecords != null){
                 if (selectedRecords.isEmpty()){
@@ -98,12 +98,12 @@ public class HistoricRecordAdapter extends BaseQuickAdapter<DataListBean, Histor
                 // other count, every row stays white.
                 if (selectedRecords.size() == 2){
                     if (isSelected(item)){
-                        clBg.getDelegate().a(mContext.getResources().getColor(R.color.white));
+                        clBg.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.white));
                     }else{
-                        clBg.getDelegate().a(mContext.getResources().getColor(R.color.color_E8EBE9));
+                        clBg.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.color_E8EBE9));
                     }
                 }else{
-                    clBg.getDelegate().a(mContext.getResources().getColor(R.color.white));
+                    clBg.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 }
             }else{
                 if (item.isCanClickHistory()){

@@ -150,7 +150,7 @@ public class MonthTrendFragment
         values.put("evaluateItem", String.valueOf(evaluateItem));
         if (year > 0)
             values.put("year", String.valueOf(year));
-        presenter.loadYearData(values, context);
+        presenter.loadYearTrend(values, context);
     }
 
     /**
@@ -352,7 +352,7 @@ public class MonthTrendFragment
     }
 
     @Override
-    protected TrendChartPresenterImpl clearView() {
+    protected TrendChartPresenterImpl createPresenter() {
         // Presenter for this fragment, backed by YearMonthTrendModelImpl.
         return new TrendChartPresenterImpl(new YearMonthTrendModelImpl());
     }
@@ -382,7 +382,7 @@ public class MonthTrendFragment
             values.put("month", String.valueOf(month));
         if (year > 0)
             values.put("year", String.valueOf(year));
-        presenter.loadYearTrend(values, context);
+        presenter.loadMonthTrend(values, context);
 
     }
 

@@ -145,7 +145,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
             weekViewPager.setCurrentItem(weekList.size() - 1);
             currentWeek = weekList.get(weekList.size() - 1);
 
-            weekViewPager.a(new ViewPager.i() {
+            weekViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(
                         int position,
@@ -482,7 +482,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                 values.set(i, unitFormatter.roundToOneDecimalValue(v));
             }
         }
-        monthsTable.setDataWithLabels(values, unit, labels, type);
+        monthsTable.setData(values, unit, labels, type);
     }
 
 

@@ -175,7 +175,7 @@ public class TrendDayFragment extends BaseFragment<DateTrendContract.View2, Tren
             mEmptyLayout.showEmptyWithImageSize(getString(R.string.NoTrendMeasure),R.drawable.trend_img_no_evaluation2,getResources().getDimensionPixelOffset(R.dimen.dp_159),getResources().getDimensionPixelOffset(R.dimen.dp_149));
 
         } else {
-            mTrendTable.setTrendData(mList, mTrendMode);
+            mTrendTable.setData(mList, mTrendMode);
             // The initial record list is loaded for the date of the last entry in mList.
             TrendDataBean bean = mList.get(mList.size() - 1);
             loadDayData(bean.getRecordDate());
@@ -260,7 +260,7 @@ public class TrendDayFragment extends BaseFragment<DateTrendContract.View2, Tren
     }
 
     @Override
-    protected TrendHistoryPresenterImpl clearView() {
+    protected TrendHistoryPresenterImpl createPresenter() {
         trendModel = new DateTrendModelImpl();
         return new TrendHistoryPresenterImpl(trendModel);
     }
@@ -343,7 +343,7 @@ public class TrendDayFragment extends BaseFragment<DateTrendContract.View2, Tren
     }
 
     @Override
-    public void onTableItemSelected(int currSelect, int sleepTime) {
+    public void onTableSelected(int currSelect, int sleepTime) {
         // Re-selecting the same index does nothing. mList must be non-null, and currSelect must be
         // a valid index into it.
         if (mCurrentSelect != currSelect) {

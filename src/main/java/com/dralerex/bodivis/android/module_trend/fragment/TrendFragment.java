@@ -164,7 +164,7 @@ public class TrendFragment extends BaseFragment<DateTrendContract.View2, TrendHi
         viewPager = view.findViewById(R.id.trend_fg_vp);
         // Swiping between pages is turned off; the pager's page callbacks below do nothing.
         viewPager.setPagerEnabled(false);
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(
                     int position,

@@ -197,7 +197,7 @@ public class TrendTabsFragment extends BaseFragment<DayTrendContract.View2, Tren
     }
 
     @Override
-    protected TrendSummaryPresenterImpl clearView() {
+    protected TrendSummaryPresenterImpl createPresenter() {
         trendModel = new DayTrendModelImpl();
         return new TrendSummaryPresenterImpl(trendModel);
     }
@@ -322,7 +322,7 @@ public class TrendTabsFragment extends BaseFragment<DayTrendContract.View2, Tren
     private void renderTrendData(DataBean results) {
         // The content view is shown even for an empty list. The empty case then shows its own hint
         // inside that content.
-        hideLoading();
+        dismissProgress();
         List<DayTrendListBean> list = results.getDayTrendList();
         mEmptyLayout.showContent();
         if (list ==null ||list.isEmpty()) {

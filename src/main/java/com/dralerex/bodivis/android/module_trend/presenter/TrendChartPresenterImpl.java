@@ -21,8 +21,7 @@ public class TrendChartPresenterImpl extends BasePresenter<YearMonthTrendContrac
     }
 
     @Override
-    public void loadYearTrend(Map<String, String> queries, Context context) {
-        // loadYearTrend calls model.getMonthTrend and reports through onMonthTrend.
+    public void loadMonthTrend(Map<String, String> queries, Context context) {
         model.getMonthTrend(context, queries, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean result) {
@@ -42,8 +41,7 @@ public class TrendChartPresenterImpl extends BasePresenter<YearMonthTrendContrac
     }
 
     @Override
-    public void loadYearTrendDetail(Map<String, String> queries, Context context) {
-        // loadYearTrendDetail calls model.getYearTrend and reports through onYearTrend.
+    public void loadYearTrend(Map<String, String> queries, Context context) {
         model.getYearTrend(context, queries, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean result) {

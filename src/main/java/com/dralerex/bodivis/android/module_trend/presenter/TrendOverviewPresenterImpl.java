@@ -42,11 +42,10 @@ public class TrendOverviewPresenterImpl extends BasePresenter<EvaluaContract.Vie
     }
 
     /**
-     * 查出来出来评估执行删除
+     * 执行删除评估
      */
     @Override
-    public void loadSingleEvaluation(Map<String, String> queries, Context context) {
-        // Despite its name, this calls delEvaluaByEId and reports through onEvaluationDeleted.
+    public void deleteEvaluation(Map<String, String> queries, Context context) {
         model.delEvaluaByEId(context, queries, new HttpManager.HttpCallback<DataBean>() {
 
             @Override
@@ -73,9 +72,7 @@ public class TrendOverviewPresenterImpl extends BasePresenter<EvaluaContract.Vie
     }
 
     @Override
-    public void deleteEvaluation(Map<String, String> queries, Context context) {
-        // Despite its name, this calls getSingleEvaluaByUmId and reports through
-        // onSingleEvaluation.
+    public void loadSingleEvaluation(Map<String, String> queries, Context context) {
         model.getSingleEvaluaByUmId(context, queries, new HttpManager.HttpCallback<DataBean>() {
 
             @Override

@@ -57,6 +57,8 @@ import com.dralerex.bodivis.android.lib_common.wxapi.WXShareCallback;
 import com.dralerex.bodivis.android.module_trend.R;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
+import device.app.util.install.check.AppInstallChecker;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -370,7 +372,7 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 }
                                 break;
                             case 12:
-                                if (d.a.a.a.a.a_2.a(mActivity, "com.facebook.katana")) {
+                                if (AppInstallChecker.isInstalled(mActivity, "com.facebook.katana")) {
                                     // Share the photo through Facebook
                                     SharePhoto photo = new SharePhoto.Builder()
                                             .setBitmap(shareBitmap)
@@ -385,14 +387,14 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 }
                                 break;
                             case 13:
-                                if (d.a.a.a.a.a_2.a(mActivity, "com.twitter.android")) {
+                                if (AppInstallChecker.isInstalled(mActivity, "com.twitter.android")) {
                                     shareToTwitter();
                                 } else {
                                     ToastUtils.show(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 26://whatsApp
-                                if (d.a.a.a.a.a_2.a(mActivity, "com.whatsapp")) {
+                                if (AppInstallChecker.isInstalled(mActivity, "com.whatsapp")) {
                                     Intent intent = new Intent()
                                             .setAction(Intent.ACTION_SEND)
                                             .setPackage("com.whatsapp")
@@ -408,17 +410,17 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 TweetComposer.Builder builder = new TweetComposer.Builder(mContext);
                                 Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null));
                                 builder.image(uri);
-                                builder.d();
+                                builder.show();
                                 break;
                             case 27: // Line
-                                if (d.a.a.a.a.a_2.a(mActivity, "jp.naver.line.android")) {
+                                if (AppInstallChecker.isInstalled(mActivity, "jp.naver.line.android")) {
                                     ImageShareUtils.shareImageToLine(shareBitmap, EvaluateContrastActivity.this);
                                 } else {
                                     ToastUtils.show(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 19:    //ins
-                                if (d.a.a.a.a.a_2.a(mActivity, "com.instagram.android")) {
+                                if (AppInstallChecker.isInstalled(mActivity, "com.instagram.android")) {
                                     Intent instagramIntent = new Intent()
                                             .setAction(Intent.ACTION_SEND)
                                             .setPackage("com.instagram.android")

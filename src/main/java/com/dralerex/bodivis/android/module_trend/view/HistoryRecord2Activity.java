@@ -263,9 +263,9 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             }
             setCompareMode(!compareMode);
         } else if (R.id.trend_calendar_date_before_iv == id) {
-            calendarView.f();
+            calendarView.scrollToPre();
         } else if (R.id.trend_calendar_date_next_iv == id) {
-            calendarView.e();
+            calendarView.scrollToNext();
         } else if (R.id.history_record_compare_nub_tv == id) {
             // Comparing needs exactly two selected records; any other count shows the toast
             // instead.
@@ -395,7 +395,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             map.put("endTime", selectedDate);
         }
         //单次测量记录
-        presenter.getSingleEvaluation(map, mContext);
+        presenter.loadSingleEvaluation(map, mContext);
     }
 
     /**
@@ -497,7 +497,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             map.put("userType", String.valueOf(1));
         }
         //日历打点API
-        presenter.getDateByExistsData(map, mContext);
+        presenter.loadDateByExistsData(map, mContext);
     }
 
     private void initCalendar() {
@@ -509,10 +509,10 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
         calendar.get(java.util.Calendar.DATE);
 
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        calendarView.setOnGoTodayClickListener(new CalendarView.l() {
+        calendarView.setOnGoTodayClickListener(new CalendarView.OnGoTodayClickListener() {
             @Override
-            public void a() {
-                calendarView.d();
+            public void onGoTodayClick() {
+                calendarView.scrollToCurrent();
                 int today_year = calendarView.getCurYear();
                 int today_month = calendarView.getCurMonth();
                 int today_day = calendarView.getCurDay();
@@ -523,9 +523,9 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             }
         });
 
-        calendarView.setOnDateSelectedListener(new CalendarView.k() {
+        calendarView.setOnDateSelectedListener(new CalendarView.OnDateSelectedListener() {
             @Override
-            public void a(com.haibin.calendarview.Calendar calendar, boolean isClick) {
+            public void onDateSelected(com.haibin.calendarview.Calendar calendar, boolean isClick) {
                 // Only a user's click reloads the list; selections made by the calendar itself are
                 // ignored.
                 if (isClick) {
@@ -535,11 +535,11 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             }
         });
 
-        calendarView.setOnMonthChangeListener(new CalendarView.n() {
+        calendarView.setOnMonthChangeListener(new CalendarView.OnMonthChangeListener() {
             @Override
-            public void a(int year, int month) {
+            public void onMonthChange(int year, int month) {
                 dateTv.setText(year + "/" + month);
-                calendarView.b();
+                calendarView.update();
                 // The next arrow is hidden on the current month and the previous arrow on January
                 // 2014. These are the same limits passed to the calendar view below.
                 if (month == curMonth && curYear == year) {
@@ -555,7 +555,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             }
         });
         dateTv.setText(curYear + "/" + curMonth);
-        calendarView.a(2014, 1, curYear, curMonth);
+        calendarView.setRange(2014, 1, curYear, curMonth);
         // The calendar opens on the current month, so the next arrow starts hidden, matching the
         // month listener's rule.
         nextIv.setVisibility(View.INVISIBLE);
@@ -797,7 +797,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
         compareTv.setText(enable ? R.string.HistoryCancel : R.string.Contrast);
         compareCountTv.setVisibility(enable ? View.VISIBLE : View.GONE);
         compareCountTv.setText(getString(R.string.StartContrast) + "(" + selectedRecords.size() + "/2)");
-        recordAdapter.setCompareMode(enable);
+        recordAdapter.setEditMode(enable);
         if (!enable) {
             headerContainer.removeAllViews();
             selectedRecords.clear();

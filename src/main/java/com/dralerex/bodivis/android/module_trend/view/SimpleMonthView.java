@@ -22,14 +22,14 @@ public class SimpleMonthView extends MonthView {
 
 
     @Override
-    protected void a() {
+    protected void onPreviewHook() {
         // Integer division runs before the multiply, so the radius is rounded down: a minimum of
         // 52 gives 52 / 5 = 10, then 20, not 20.8.
-        circleRadius = Math.min(q, p) / 5 * 2;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         dotRadius = (int) getResources().getDimension(R.dimen.dp_3);
-        // STROKE is set here because the dot drawing below switches h_3 to FILL and does not
-        // switch it back.
-        this.h_3.setStyle(Paint.Style.STROKE);
+        // STROKE is set here because the dot drawing below switches mSchemePaint to FILL and does
+        // not switch it back.
+        mSchemePaint.setStyle(Paint.Style.STROKE);
 
     }
 
@@ -43,7 +43,7 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void a(int x, int y) {
+    protected void onLoopStart(int x, int y) {
 
     }
 
@@ -56,11 +56,11 @@ public class SimpleMonthView extends MonthView {
      * @param cy       y
      */
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int cx, int cy, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int cx, int cy, boolean hasScheme) {
 
-        int cxRadius = q / 2;
-        int cyRadius = p / 2;
-        canvas.drawCircle(cx + cxRadius, cy + cyRadius, circleRadius, this.i);
+        int cxRadius = mItemWidth / 2;
+        int cyRadius = mItemHeight / 2;
+        canvas.drawCircle(cx + cxRadius, cy + cyRadius, circleRadius, mSelectedPaint);
         return false;
     }
 
@@ -73,24 +73,24 @@ public class SimpleMonthView extends MonthView {
      * @param isSelected 是否选中
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int cx, int cy, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int cx, int cy, boolean hasScheme, boolean isSelected) {
 
-        float baselineY = r+cy;
-        int startX = cx+q/2;
-        // Paint choice: selected days always use k. Otherwise the current day uses l,
-        // current-month days use j when marked and b when not, and days outside the month use c
-        // either way.
+        float baselineY = mTextBaseLine + cy;
+        int startX = cx + mItemWidth / 2;
+        // Paint choice: selected days always use mSelectTextPaint. Otherwise the current day uses
+        // mCurDayTextPaint, current-month days use mSchemeTextPaint when marked and
+        // mCurMonthTextPaint when not, and days outside the month use mOtherMonthTextPaint.
         if(isSelected)
         {
-            canvas.drawText(String.valueOf(calendar.getDay()),startX, baselineY, k);
+            canvas.drawText(String.valueOf(calendar.getDay()),startX, baselineY, mSelectTextPaint);
             return;
         }
         if(hasScheme)
         {
-            canvas.drawText(String.valueOf(calendar.getDay()), startX, baselineY, calendar.isCurrentDay() ?  l : calendar.isCurrentMonth() ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), startX, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             return;
         }
-        canvas.drawText(String.valueOf(calendar.getDay()), startX, baselineY, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b :c);
+        canvas.drawText(String.valueOf(calendar.getDay()), startX, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
     }
 
@@ -102,14 +102,14 @@ public class SimpleMonthView extends MonthView {
      * @param cy       日历Card y起点坐标
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int cx, int cy) {
-        int x = cx + q / 2;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int cx, int cy) {
+        int x = cx + mItemWidth / 2;
         // The centre sits dotRadius above cy + p, so the dot's bottom edge touches cy + p.
-        int y = cy + p - dotRadius;
-        this.h_3.setStyle(Paint.Style.FILL);
-        this.j.descent();
-        this.j.ascent();
-        canvas.drawCircle(x, y, dotRadius, h_3);
+        int y = cy + mItemHeight - dotRadius;
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSchemeTextPaint.descent();
+        mSchemeTextPaint.ascent();
+        canvas.drawCircle(x, y, dotRadius, mSchemePaint);
 
     }
 

@@ -23,12 +23,12 @@ public class SimpleWeekView extends WeekView {
 
 
     @Override
-    protected void a() {
+    protected void onPreviewHook() {
         // As in the month view, integer division rounds down first: a minimum of 52 gives 20.
-        circleRadius = Math.min(q, p) / 5 * 2;
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
         // The cast truncates the pixel size, e.g. 7.875 becomes 7.
         dotRadius = (int) getResources().getDimension(R.dimen.dp_3);
-        this.h_3.setStyle(Paint.Style.STROKE);
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class SimpleWeekView extends WeekView {
      * @param hasScheme  是否是标记的日期
      */
     @Override
-    protected boolean a(Canvas canvas, Calendar calendar, int cx, boolean hasScheme) {
-        // No y offset is passed, so the circle is centred at p / 2 in every cell.
-        canvas.drawCircle(cx + q / 2, p / 2, circleRadius, this.i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int cx, boolean hasScheme) {
+        // No y offset is passed, so the circle is centred at mItemHeight / 2 in every cell.
+        canvas.drawCircle(cx + mItemWidth / 2, mItemHeight / 2, circleRadius, mSelectedPaint);
         return false;
 
     }
@@ -71,21 +71,19 @@ public class SimpleWeekView extends WeekView {
      * @param isSelected 是否选中
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        // Every day shares baseline r. The paint rules match the month view: selected uses k, the
-        // current day l, marked current-month days j, other current-month days b, and other-month
-        // days c.
-        float baselineY = this.r;
-        int cx = x + q / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        // Every day shares baseline mTextBaseLine. The paint rules match the month view.
+        float baselineY = mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
             return;
         }
         if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? j : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
             return;
         }
-        canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? l : calendar.isCurrentMonth() ? b : c);
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
 
     }
 
@@ -97,15 +95,15 @@ public class SimpleWeekView extends WeekView {
      * @param x        日历Card x起点坐标
      */
     @Override
-    protected void a(Canvas canvas, Calendar calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
-        int cx = x + q / 2;
+        int cx = x + mItemWidth / 2;
         // The centre sits three dot radii above p, which leaves a gap of two radii under the dot:
         // with dotRadius 9, the centre is at p - 27 and the bottom edge at p - 18.
-        int cy = p - dotRadius * 3;
-        // FILL is left set after drawing; a() is what resets h_3 to STROKE.
-        this.h_3.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(cx, cy, dotRadius, h_3);
+        int cy = mItemHeight - dotRadius * 3;
+        // FILL is left set after drawing; onPreviewHook() is what resets mSchemePaint to STROKE.
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        canvas.drawCircle(cx, cy, dotRadius, mSchemePaint);
     }
 
 

@@ -87,7 +87,7 @@ public class TrendMonthYearActivity extends BaseActivity implements View.OnClick
             // Any exception in this block, including a failed cast or user lookup, cancels the
             // share and only prints the stack trace.
             try {
-                MonthTrendFragment trendFragment = (MonthTrendFragment) trendAdapter.getFragment(viewPager, viewPager.getCurrentItem());
+                MonthTrendFragment trendFragment = (MonthTrendFragment) trendAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 // The returned height is added to the tab bar height to size the captured image.
                 int extraHeight = trendFragment.lazyLoad();
 
@@ -137,7 +137,7 @@ public class TrendMonthYearActivity extends BaseActivity implements View.OnClick
 
     // Draws the container into a bitmap as tall as the tab bar plus the given extra height
     private Bitmap captureBitmap(int extraHeight) {
-        GlideApi.get(mContext).b();
+        GlideApi.get(mContext).clearMemory();
         container.setDrawingCacheEnabled(true);
         container.buildDrawingCache();
         // The bitmap is the tab bar height plus extraHeight, so any part of the container below

@@ -51,6 +51,7 @@ import com.dralerex.bodivis.android.lib_common.wxapi.WXShareCallback;
 import com.dralerex.bodivis.android.module_trend.R;
 import com.dralerex.bodivis.android.module_trend.adapter.ShareAdapter;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
+import com.vise.utils.view.BitmapUtil;
 
 import device.app.util.install.check.AppInstallChecker;
 
@@ -157,7 +158,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         // Both axes use the same factor, so the aspect ratio is kept. A 2000 px
                         // tall image with a 1730 px limit is scaled by 0.865.
                         if (h > highestCenterHeight) {
-                            scaledBitmap = com.vise.utils.h.b_2.a(topBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
+                            scaledBitmap = BitmapUtil.scaleImage(topBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
                             centerTopIv.setImageBitmap(scaledBitmap);
                         }else {
                             centerTopIv.setImageBitmap(topBitmap);
@@ -216,7 +217,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         int highestCenterHeight = statusBarHeight - topLayoutHeight - belowLayoutHeight;
                         float dimension = getResources().getDimension(R.dimen.dp_10);
                         if (h > highestCenterHeight) {
-                            scaledBitmap = com.vise.utils.h.b_2.a(combinedBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
+                            scaledBitmap = BitmapUtil.scaleImage(combinedBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
                             centerTopIv.setImageBitmap(scaledBitmap);
                         }else {
                             centerTopIv.getWidth();
@@ -388,7 +389,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         String url = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null,
                                 null);
                         builder.image(Uri.parse(url));
-                        builder.d();
+                        builder.show();
                         break;
                     case 19:
                         if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.instagram.android")) {
