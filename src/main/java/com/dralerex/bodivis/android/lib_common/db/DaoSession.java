@@ -88,6 +88,14 @@ public class DaoSession extends AbstractDaoSession {
         return userMemberBeanDao;
     }
 
+    public UserMemberBeanDao familyMemberDao() {
+        return userMemberBeanDao;
+    }
+
+    public UserMemberBeanDao subUserDao() {
+        return userMemberBeanDao;
+    }
+
     public VirtualListBeanDao virtualListDao() {
         return virtualListBeanDao;
     }

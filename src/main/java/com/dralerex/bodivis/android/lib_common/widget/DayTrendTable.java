@@ -839,9 +839,9 @@ public class DayTrendTable extends View {
         float y = point.y;
         String valueStr;
         if (displayMode == 2) {
-            valueStr = UnitConverter.getInstance(getContext()).formatValue((float) bean.getValue());
+            valueStr = UnitConverter.getInstance(getContext()).roundToOneDecimal((float) bean.getValue());
         } else {
-            valueStr = String.valueOf(UnitConverter.getInstance(getContext()).toDisplayValue((float) bean.getValue()));
+            valueStr = String.valueOf(UnitConverter.getInstance(getContext()).toDisplayFloatValue((float) bean.getValue()));
         }
         float halfValueWidth = axisPaint.measureText(valueStr) / 2f;
         // The value text sits above the point by dot radius, 1.5dp, ring width and a gap, so it

@@ -548,9 +548,9 @@ public class MonthTrendFragment
         // The nickname is looked up in the same way the requests choose their owner. The matching
         // record must exist.
         if (primaryId != null && primaryId > 0) {
-            name = AppConfig.getInstance().getDatabase().subUserDao().findById(primaryId).getNickName();
+            name = AppConfig.getInstance().getDatabase().subUserDao().load(primaryId).getNickName();
         } else {
-            name = AppConfig.getInstance().getDatabase().userDao().findById((long) userId).getNickName();
+            name = AppConfig.getInstance().getDatabase().userDao().load((long) userId).getNickName();
         }
 
 

@@ -392,9 +392,9 @@ public class TrendDayFragment extends BaseFragment<DateTrendContract.View2, Tren
         // The nickname comes from the family member record when a primary id > 0 is set, otherwise
         // from the user record. The query result is used directly.
         if (FmUserId != null && FmUserId.longValue() > 0) {
-            name = AppConfig.getInstance().getDatabase().familyMemberDao().queryById(FmUserId).getNickName();
+            name = AppConfig.getInstance().getDatabase().familyMemberDao().load(FmUserId).getNickName();
         } else {
-            name = AppConfig.getInstance().getDatabase().userDao().queryById(Long.valueOf(userId)).getNickName();
+            name = AppConfig.getInstance().getDatabase().userDao().load(Long.valueOf(userId)).getNickName();
         }
         LanguageManager instance = LanguageManager.getInstance();
         //获取当前app语言

@@ -275,7 +275,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
                 String headImg;
                 // 跳转历史对比
                 if (memberId != null && memberId > 0) {
-                    UserMemberBean userMemberBean = AppConfig.getInstance().getDatabase().userMemberDao().getMemberById(memberId);
+                    UserMemberBean userMemberBean = AppConfig.getInstance().getDatabase().userMemberDao().load(memberId);
                     nickName = userMemberBean.getNickName();
                     gender = userMemberBean.getGender();
                     headImg = userMemberBean.getHeadImg();
@@ -284,7 +284,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
                     // do not read it.
                     userId = memberId;
                 } else {
-                    UserBean userBean = AppConfig.getInstance().getDatabase().userDao().getUserById(userId);
+                    UserBean userBean = AppConfig.getInstance().getDatabase().userDao().load(userId);
                     nickName = userBean.getNickName();
                     gender = userBean.getGender();
                     headImg = userBean.getHeadImg();
