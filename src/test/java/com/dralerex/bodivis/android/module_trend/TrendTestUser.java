@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseApplication;
+import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
 import com.dralerex.bodivis.android.lib_common.bean.UserBean;
 import com.dralerex.bodivis.android.lib_common.init.AppInitializer;
@@ -16,10 +17,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +43,11 @@ final class TrendTestUser {
 
     /** Starts the app (as the splash screen does) and logs a new user in: 175 cm, born 1990, a man. */
     static TrendTestUser logIn(Application app, String nickName) throws Exception {
+        // UnitConverter keeps the context it was first asked with: a new process (this test's
+        // application, with the unit its preferences hold) gets a new one.
+        Field converter = UnitConverter.class.getDeclaredField("instance");
+        converter.setAccessible(true);
+        converter.set(null, null);
         AppInitializer.init((BaseApplication) app);
         JSONObject user = call(null, "user/unionLogin", "channel=1&unionId=" + nickName + System.nanoTime() + "&nickName=" + nickName);
         TrendTestUser u = new TrendTestUser(user.getLongValue("userId"), user.getLongValue("sessionToken"), nickName);
@@ -88,10 +96,13 @@ final class TrendTestUser {
         return envelope.getJSONObject("data");
     }
 
-    /** Runs the main looper (where the app's answers arrive) until the condition holds, 10 s at most. */
+    /**
+     * Runs the main looper (where the app's answers arrive, some of them delayed) until the
+     * condition holds, 10 s at most.
+     */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
         }
