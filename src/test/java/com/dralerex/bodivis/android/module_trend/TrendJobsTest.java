@@ -207,7 +207,7 @@ public class TrendJobsTest {
     }
 
     @Test
-    public void theTrendImageGoesToAnInstalledShareTarget() throws Exception {
+    public void theTrendImageGoesToAnInstalledShareTargetOrIsSaved() throws Exception {
         Fragment tab = openTrendTab();
         openWeightPage(tab);
         tab.getView().findViewById(R.id.trend_fg_share_tv).performClick();
@@ -225,6 +225,9 @@ public class TrendJobsTest {
         assertNotNull(sent.getParcelableExtra(Intent.EXTRA_STREAM));
         laidOut(targets, 3).performClick();  // Instagram, not installed
         assertEquals("The app is not installed", ShadowToast.getTextOfLatestToast());
+        laidOut(targets, targets.getAdapter().getItemCount() - 1).performClick();  // Save
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("Saved to ") && new java.io.File(saved.substring("Saved to ".length())).length() > 0);
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

@@ -322,6 +322,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
             shareTypes.add(7);
             shareTypes.add(8);
         }
+        shareTypes.add(9);
         BaseQuickAdapter<Integer,BaseViewHolder> adapter = new ShareAdapter(R.layout.item_share_bottom_layout,shareTypes);
         // Six columns means the six fixed entries fill the first row.
         shareList.setLayoutManager(new GridLayoutManager(context,6));
@@ -348,6 +349,9 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 switch (itemData){
+                    case 9:
+                        saveBitmap(shareBitmap);
+                        break;
                     case 7:
                         if (wxShare != null && wxShare.getWxApi().isWXAppInstalled()){
                             // The second argument selects the wxShare scene. Case 7 passes 0 and
