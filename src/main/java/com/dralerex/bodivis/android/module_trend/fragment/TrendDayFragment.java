@@ -175,7 +175,7 @@ public class TrendDayFragment extends BaseFragment<DateTrendContract.View2, Tren
             mEmptyLayout.showEmptyWithImageSize(getString(R.string.NoTrendMeasure),R.drawable.trend_img_no_evaluation2,getResources().getDimensionPixelOffset(R.dimen.dp_159),getResources().getDimensionPixelOffset(R.dimen.dp_149));
 
         } else {
-            mTrendTable.setData(mList, mTrendMode);
+            mTrendTable.setTrendData(mList, mTrendMode);
             // The initial record list is loaded for the date of the last entry in mList.
             TrendDataBean bean = mList.get(mList.size() - 1);
             loadDayData(bean.getRecordDate());
