@@ -338,7 +338,7 @@ public class PublicMethod {
 			dayCount = 30;
 			break;
 		case 2: // 2月份
-			if ((_year % 4 == 0) && (_year % 100 != 0)) // 计算是否为闰年
+			if ((_year % 4 == 0) && (_year % 100 != 0) || _year % 400 == 0) // 计算是否为闰年
 				dayCount = 29; // 闰年2月多加一天
 			else
 				dayCount = 28;

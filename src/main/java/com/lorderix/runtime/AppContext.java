@@ -6,10 +6,12 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -28,6 +30,17 @@ public class AppContext
 		HostIP = GetConfigValue(c,"HostIP","203.0.113.10:85");
 		CurrRegionID = GetConfigValue(c,"CurrRegionID","4310");
 		SubscribRegions = GetConfigValue(c,"SubscribRegions","0");
+	}
+	// Reads the service host from the manifest meta-data "HostIP" (a server on this machine)
+	public static void InitHost(Context c){
+		try {
+			Bundle meta = c.getPackageManager().getApplicationInfo(c.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			if (meta != null && meta.getString("HostIP") != null)
+				HostIP = meta.getString("HostIP");
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	public static String GetConfigValue(Context c, String key,String DefaultValue){
 		 SharedPreferences settings = c.getSharedPreferences(AppConfig, 0);
