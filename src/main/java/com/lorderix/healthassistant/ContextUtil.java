@@ -3,8 +3,11 @@ package com.lorderix.healthassistant;
 import android.app.Application;
 import android.util.Log;
 
+import com.dralerex.bodivis.android.lib_common.base.CrashHandler;
+
 import com.lorderix.gatt.DefaultGattConfig;
 import com.lorderix.gatt.DeviceControlUtil;
+import com.lorderix.runtime.AppContext;
 import com.yf.gattlib.application.GattAppInstance;
 
 /**
@@ -25,6 +28,7 @@ public class ContextUtil extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppContext.InitHost(this);
 		// This local shadows the static field; the field is assigned only after init and
 		// addTransactions finish.
 		GattAppInstance gattInstance = GattAppInstance.instance();

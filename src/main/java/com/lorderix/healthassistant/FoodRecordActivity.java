@@ -310,7 +310,7 @@ public class FoodRecordActivity extends Activity implements EXchart.EXTouchListe
 		// 0.
 		int dateLeng=dateAry.length;
 		int[] dateList =new int[dateLeng];
-		List<DaliyFoodBean> list = dbManager.queryDaliyFoodReportByTime(4,
+		List<DaliyFoodBean> list = dbManager.queryDaliyFoodReportByTime(PublicMethod.CurUser.mUserID,
 				PublicMethod.GetDateString(startDate),
 				PublicMethod.GetDateString(endDate));
 		for(int i=0;i<dateLeng;i++)

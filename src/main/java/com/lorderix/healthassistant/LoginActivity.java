@@ -129,9 +129,7 @@ public class LoginActivity extends Activity
 					}
 					else
 					{
-						( (TextView) dialog.findViewById( R.id.dialog_msg ) ).setText( "登录失败，请检查用户名称和密码信息是否正确。" );
-						dialog.findViewById( R.id.dialog_button_cancel ).setOnClickListener( DialogListener );
-						dialog.show();
+						ShowMessage( "登录失败，请检查用户名称和密码信息是否正确。" );
 					}
 				}
 				handler.sendEmptyMessage( 0 );
@@ -269,17 +267,13 @@ public class LoginActivity extends Activity
 				|| PublicMethod.isMobileNO( medtxtUserName.getText() .toString().trim() ) ) )
 		{
 			isLogin = false;
-			( (TextView) dialog.findViewById( R.id.dialog_msg ) ).setText( "您的用户名称格式不正确，请填写正确的手机号码或邮箱地址。" );
-			dialog.findViewById( R.id.dialog_button_cancel ).setOnClickListener( DialogListener );
-			dialog.show();
+			ShowMessage( "您的用户名称格式不正确，请填写正确的手机号码或邮箱地址。" );
 		}
 		else if(medtxtPassword.getText() .toString().trim() .length() < 6
 				|| medtxtPassword.getText()	.toString().trim() .length() > 8)
 		{
 			isLogin = false;
-			( (TextView) dialog.findViewById( R.id.dialog_msg ) ).setText( "您的密码长度不正确，请输入6-8个字符的密码。" );
-			dialog.findViewById( R.id.dialog_button_cancel ).setOnClickListener( DialogListener );
-			dialog.show();
+			ShowMessage( "您的密码长度不正确，请输入6-8个字符的密码。" );
 		}
 		else
 		{ // 向服务器发送验证请求
@@ -290,12 +284,24 @@ public class LoginActivity extends Activity
 			else
 			{
 				isLogin = false;
-				( (TextView) dialog.findViewById( R.id.dialog_msg ) ).setText( "登录失败，请检查您的用户名密码是否正确或网络连接状态是否正常。" );
-				dialog.findViewById( R.id.dialog_button_cancel ).setOnClickListener( DialogListener );
-				dialog.show();
+				ShowMessage( "登录失败，请检查您的用户名密码是否正确或网络连接状态是否正常。" );
 			}
 		}
 		return isLogin;
+	}
+
+	/** Shows the message dialog on the UI thread: the login runs on a worker thread. */
+	private void ShowMessage( final String msg )
+	{
+		runOnUiThread( new Runnable()
+		{
+			public void run()
+			{
+				( (TextView) dialog.findViewById( R.id.dialog_msg ) ).setText( msg );
+				dialog.findViewById( R.id.dialog_button_cancel ).setOnClickListener( DialogListener );
+				dialog.show();
+			}
+		} );
 	}
 
 	public void IntentStartMainactivity()

@@ -315,7 +315,7 @@ public class MotionRecordActivity extends Activity implements EXchart.EXTouchLis
 	public int[] getReportDateByOnDay(Date[] dateAry) {
 		int dateLeng = dateAry.length;
 		int [] dateList=new int [dateLeng];
-		List<SportItemValueBean> list=dbManager.querySportRecodetByTime(4, PublicMethod.GetDateString(startDate), PublicMethod
+		List<SportItemValueBean> list=dbManager.querySportRecodetByTime(PublicMethod.CurUser.mUserID, PublicMethod.GetDateString(startDate), PublicMethod
 				.GetDateString(endDate));
 		for (int i = 0; i < dateLeng; i++) {
 			if (i<dateLeng-1) {

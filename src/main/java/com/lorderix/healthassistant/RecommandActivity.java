@@ -28,6 +28,14 @@ public class RecommandActivity extends Activity{
 	}
 	
 	private void addListener(){
+		findViewById(R.id.relativeLayout_personNearby).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				IntentPersonNearByActivityActivity();
+			}
+		});
+		
 		relativeLayoutactiveUser.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,6 +268,11 @@ public class TodayFoodPageViewActivity extends Activity {
 
 			snack_adapter = new FoodListViewAdapter(TodayFoodPageViewActivity.this,snack_list);
 			snack_listView.setAdapter(snack_adapter);
+
+			// 饮食方案: fetched from the service into its place on this page
+			layoutview = (LinearLayout) findViewById(R.id.layout_diet_advice);
+			mtxtviewsugg = (TextView) findViewById(R.id.txt_diet_suggest);
+			layoutview.post(new DownloadeAdviceRunnable());
 		}
 
 		// 更新统计数据

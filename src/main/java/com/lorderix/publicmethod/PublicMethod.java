@@ -292,7 +292,7 @@ public class PublicMethod {
 			p2 = 24;
 		}
 		//标准肌肉分级,女标准肌肉量，男标准肌肉量
-		double[] muscleStandard = GetMaxMinValue(8,weight);
+		double[] muscleStandard = GetMaxMinValueBySex(8, weight, Integer.parseInt(sex));
 		double m1 = muscleStandard[0] + (muscleStandard[1] - muscleStandard[0])
 				/ 2; 
 		double m2 = muscleStandard[0];  

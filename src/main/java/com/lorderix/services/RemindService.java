@@ -9,6 +9,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.lorderix.baen.PersonalSetBean;
 import com.lorderix.baen.UserBean;
 import com.lorderix.baen.UserCoreValues;
@@ -76,7 +80,7 @@ public class RemindService extends Service {
 		    	 {
 		    		 //查看昨天有没有数据，如果有，看是否达标，如果没有，就提示没运动数据。 
 		    		 Date yesday=PublicMethod.getDateByjavauitl(new Date(System.currentTimeMillis()), -1);
-		    		 UserCoreValues lastUserCoreValues = mDBManager.getUserCoreValueBydate(PublicMethod.CurUser.mUserID,PublicMethod.GetDateJavautilString(yesday)+"");
+		    		 UserCoreValues lastUserCoreValues = mDBManager.getUserCoreValueBydate(userid,PublicMethod.GetDateJavautilString(yesday)+"");
 		    		 if(lastUserCoreValues==null||pmodel==null){
 		    			 RemaStepinInfo(0, pmodel.mTargetStepCount);
 					} 
@@ -153,11 +157,19 @@ public class RemindService extends Service {
     	NotificationManager manager=(NotificationManager)getSystemService(NOTIFICATION_SERVICE);
     	Notification notification=new Notification(R.drawable.ic_launcher,  "今天该测试了，今天是执行减重计划的第"+ReturnDaysCount(datetime)+"天", System.currentTimeMillis()); 
     	 Intent intent = new Intent(RemindService.this, MainActivityyuan.class);
-         PendingIntent pendingIntent = PendingIntent.getActivity(RemindService.this, 0, intent, 0);
-         notification.setLatestEventInfo(getApplicationContext(), "通知标题", "通知显示的内容", pendingIntent);
+         PendingIntent pendingIntent = PendingIntent.getActivity(RemindService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+         notification = buildNotification(notification, pendingIntent);
     	notification.flags=Notification.FLAG_AUTO_CANCEL;
     	notification.defaults=Notification.DEFAULT_SOUND;
     	manager.notify(id, notification);
+    }
+    // The notification with its title, text and target, on the channel newer systems need
+    private Notification buildNotification(Notification notification, PendingIntent pendingIntent) {
+    	NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+    			"remind", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("提醒").build());
+    	return new NotificationCompat.Builder(getApplicationContext(), "remind")
+    			.setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
+    			.setContentTitle("通知标题").setContentText("通知显示的内容").setContentIntent(pendingIntent).build();
     }
     public int ReturnDaysCount(String dateTime){	
     	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -186,8 +198,8 @@ public class RemindService extends Service {
     	Notification notification=new Notification(R.drawable.ic_launcher, nostr, when);
 
          Intent intent = new Intent(RemindService.this, MainActivityyuan.class);
-         PendingIntent pendingIntent = PendingIntent.getActivity(RemindService.this, 0, intent, 0);
-         notification.setLatestEventInfo(getApplicationContext(), "通知标题", "通知显示的内容", pendingIntent);
+         PendingIntent pendingIntent = PendingIntent.getActivity(RemindService.this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+         notification = buildNotification(notification, pendingIntent);
 		notification.flags=Notification.FLAG_AUTO_CANCEL;
 		notification.defaults=Notification.DEFAULT_SOUND;
 		manager.notify(id, notification);

@@ -14,6 +14,11 @@ public class SyncFactory {
 	private int appUserId = 0;
 	public boolean isRuning = false;
 	public boolean syncSuccessed = true;//上次同步是否成功
+
+	public SyncFactory(Context context) {
+		mDBManager = new DBManager(context);
+	}
+
 	public boolean SyncCheck(int UserId)
 	{		
 		boolean issync=false;

@@ -1,0 +1,23 @@
+package com.lorderix.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * A grid that shows all its cells at full height, for use inside a ScrollView.
+ */
+public class MyGradView extends GridView {
+	public MyGradView(Context context) {
+		super(context);
+	}
+
+	public MyGradView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,0 +1,51 @@
+package com.lorderix.healthassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.lorderix.baen.UserBean;
+import com.lorderix.callwcfservice.UploadCompositeScoreService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 6: the partners' tabs, the users who share a sport, and the ranking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PartnersTest {
+	@Test
+	public void partnerTabsListUsersWhoShareASportAndRankTheScore() throws Exception {
+		UserBean me = SoapStandIn.currentUser("跑步");
+
+		MyPartnerActivity partners = Robolectric.setupActivity(MyPartnerActivity.class);
+		TabHost host = partners.getTabHost();
+		partners.findViewById(R.id.radiobutton_right).performClick();
+		assertEquals("recommand", host.getCurrentTabTag());
+		Intent tab = shadowOf(shadowOf(host).getSpecByTag("recommand")).getContentAsIntent();
+
+		RecommandActivity recommand = Robolectric.buildActivity(RecommandActivity.class, tab).setup().get();
+		recommand.findViewById(R.id.relativeLayout_familiarWithMe).performClick();
+		Intent next = shadowOf(recommand).getNextStartedActivity();
+		FamiliarwithMeActivity withMe = Robolectric.buildActivity(FamiliarwithMeActivity.class, next).setup().get();
+		ListView list = withMe.findViewById(R.id.listView_familiarwithme);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("林晓", list.getAdapter().getItem(0));
+		assertEquals("陈刚", list.getAdapter().getItem(1));
+
+		new UploadCompositeScoreService(me.mUserID, "80", "", "", "", "0").LoadResult();
+		partners.findViewById(R.id.radiobutton_center).performClick();
+		tab = shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent();
+		RankingActivity ranking = Robolectric.buildActivity(RankingActivity.class, tab).setup().get();
+		assertEquals("您的身体测试状况击败了全国75%的用户",
+				((TextView) ranking.findViewById(R.id.ranking_percent)).getText().toString());
+	}
+}
