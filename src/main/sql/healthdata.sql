@@ -3,7 +3,7 @@
 -- order its cursors read. Rebuild it with:
 --   rm -f src/main/res/raw/healthdata.db && sqlite3 src/main/res/raw/healthdata.db < src/main/sql/healthdata.sql
 PRAGMA page_size = 512;
-CREATE TABLE UserInfo (UserID INTEGER PRIMARY KEY, UserIco TEXT, UserName TEXT, NickName TEXT, Password TEXT,
+CREATE TABLE UserInfo (UserID INTEGER, UserIco TEXT, UserName TEXT, NickName TEXT, Password TEXT,
   Heigth REAL, Weight REAL, Sex TEXT, Birthday TEXT, Mobile TEXT, IsUse TEXT, RegisterTime TEXT, LoginType TEXT,
   LoginKey TEXT, LastLoginTime TEXT, Remarks TEXT);
 CREATE TABLE UserType (ID INTEGER, UserID INTEGER, UserType TEXT);
@@ -27,12 +27,12 @@ CREATE TABLE SportItems (SportID INTEGER, SportName TEXT, Uint TEXT, CaloriesVal
   Remarks TEXT);
 CREATE TABLE SyncProcessInfo (SyncState INTEGER);
 -- reference data the screens read
-CREATE TABLE AppItem (ItemID INTEGER PRIMARY KEY, ItemName TEXT, Uint TEXT, Remarks TEXT, ItemDesc TEXT);
+CREATE TABLE AppItem (ItemID INTEGER, ItemName TEXT, Uint TEXT, Remarks TEXT, ItemDesc TEXT);
 CREATE TABLE ItemStandard (Standard INTEGER, ItemID INTEGER, MinPercent REAL, MaxPercent REAL, Describe TEXT);
-CREATE TABLE FoodClassInfo (ClassID INTEGER PRIMARY KEY, ClassName TEXT, ClassDesc TEXT, Remarks TEXT);
-CREATE TABLE FoodDictionaryInfo (FoodID INTEGER PRIMARY KEY, ClassID INTEGER, FoodName TEXT, CaloriesValue REAL,
+CREATE TABLE FoodClassInfo (ClassID INTEGER, ClassName TEXT, ClassDesc TEXT, Remarks TEXT);
+CREATE TABLE FoodDictionaryInfo (FoodID INTEGER, ClassID INTEGER, FoodName TEXT, CaloriesValue REAL,
   GramValue REAL, PYCode TEXT);
-CREATE TABLE SportItemInfo (SportID INTEGER PRIMARY KEY, SportName TEXT, Uint TEXT, MET REAL, CaloriesValue REAL,
+CREATE TABLE SportItemInfo (SportID INTEGER, SportName TEXT, Uint TEXT, MET REAL, CaloriesValue REAL,
   TimeSpan INTEGER, Remarks TEXT, IsCustoms INTEGER);
 INSERT INTO AppItem VALUES (1,'体重','kg','',''),(2,'水分','kg','',''),(3,'BMI','','',''),(4,'内脏脂肪','级','',''),
   (5,'脂肪','kg','',''),(6,'蛋白质','kg','',''),(7,'无机盐','kg','',''),(8,'肌肉','kg','',''),(9,'腰臀比','','',''),

@@ -66,8 +66,8 @@ public class AddSportActivity extends Activity implements View.OnClickListener {
 		sportitem.mCaloriesValue = Double.parseDouble(mheatQuantity.getText().toString());
 		sportitem.mTimeSpan = Integer.parseInt(msportsTime.getText().toString());
 		sportitem.mUint="";
-		// The ID comes from GetMaxId over SportID in SoporItemInfo and is stored as a string.
-		sportitem.mSportID=( mDBManager.GetMaxId("SoporItemInfo", "SportID") )+"";
+		// The ID comes from GetMaxId over SportID in SportItemInfo and is stored as a string.
+		sportitem.mSportID=( mDBManager.GetMaxId("SportItemInfo", "SportID") )+"";
 		sportitem.mRemarks="";
 		mDBManager.AddSportItem(sportitem);
 	}

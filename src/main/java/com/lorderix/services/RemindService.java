@@ -44,11 +44,11 @@ public class RemindService extends Service {
             	remind=pmodel.mRemindTime;
             }
             else{
-            	remind="08:00";
+            	remind="8:00";
             }
            
 			 SimpleDateFormat   formatter ;	
-			 formatter = new SimpleDateFormat ("HH:mm");        
+			 formatter = new SimpleDateFormat ("H:mm");        
 		     
 		     Date  curDate=new Date(System.currentTimeMillis());//获取当前时间   
 		     String tmpstr=formatter.format(curDate);
@@ -202,6 +202,6 @@ public class RemindService extends Service {
          notification = buildNotification(notification, pendingIntent);
 		notification.flags=Notification.FLAG_AUTO_CANCEL;
 		notification.defaults=Notification.DEFAULT_SOUND;
-		manager.notify(id, notification);
+		manager.notify(id + 1, notification);
     }
 }

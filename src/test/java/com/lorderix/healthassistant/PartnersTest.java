@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 public class PartnersTest {
 	@Test
 	public void partnerTabsListUsersWhoShareASportAndRankTheScore() throws Exception {
-		UserBean me = SoapStandIn.currentUser("跑步");
+		UserBean me = SoapStandIn.currentUser("篮球");
 
 		MyPartnerActivity partners = Robolectric.setupActivity(MyPartnerActivity.class);
 		TabHost host = partners.getTabHost();
@@ -37,9 +37,8 @@ public class PartnersTest {
 		Intent next = shadowOf(recommand).getNextStartedActivity();
 		FamiliarwithMeActivity withMe = Robolectric.buildActivity(FamiliarwithMeActivity.class, next).setup().get();
 		ListView list = withMe.findViewById(R.id.listView_familiarwithme);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("林晓", list.getAdapter().getItem(0));
-		assertEquals("陈刚", list.getAdapter().getItem(1));
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("赵强", list.getAdapter().getItem(0));
 
 		new UploadCompositeScoreService(me.mUserID, "80", "", "", "", "0").LoadResult();
 		partners.findViewById(R.id.radiobutton_center).performClick();

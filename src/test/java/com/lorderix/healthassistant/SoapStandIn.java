@@ -1,12 +1,16 @@
 package com.lorderix.healthassistant;
 
 import com.lorderix.baen.UserBean;
+import com.lorderix.callwcfservice.PerfectUserInfo;
 import com.lorderix.callwcfservice.RegisterService;
 import com.lorderix.callwcfservice.UpLoadUserConfigSportsService;
 import com.lorderix.publicmethod.PublicMethod;
 import com.lorderix.runtime.AppContext;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.soap.SoapServer;
 
@@ -26,6 +30,15 @@ final class SoapStandIn {
 		return server;
 	}
 
+	/** Runs the main looper until the condition holds (work done on other threads), for up to 10 s. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	/** Registers a new account through RegisterService, gives it a favourite sport and makes it the current user. */
 	static UserBean currentUser(String sport) throws IOException {
 		start();
@@ -41,8 +54,12 @@ final class SoapStandIn {
 		user.mHeight = 175;
 		user.mWeight = 70;
 		user.mRemarks = "用户";
+		user.mRegisterTime = PublicMethod.GetCurDateTime();
+		new PerfectUserInfo(user.mUserID, "", user.mUSerNickName, user.mSex, user.mHeight + "", user.mBirthday,
+				user.mRemarks).LoadResult();
 		PublicMethod.CurUser = user;
 		PublicMethod.LoginUserID = user.mUserID;
+		PublicMethod.LoginUserID_des = user.mUserID;
 		return user;
 	}
 }
