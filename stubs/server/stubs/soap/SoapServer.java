@@ -3,8 +3,8 @@
  * http://tempuri.org/), which can't be had here: a small working SOAP 1.1 server on
  * com.sun.net.httpserver for each method the older program's screens call, on state it keeps in
  * memory (users, members, favourite sports, composite scores, personal settings, food records).
- * Tests start it with start(0); the README runs main (port from args[0], default 7797, the port
- * the manifest's HostIP meta-data names).
+ * Tests start it with start(0); the README runs main (mvn -q test-compile exec:java@soap, port
+ * from -Dsoap.port, default 7797, the port the manifest's HostIP meta-data names).
  */
 package stubs.soap;
 
@@ -79,7 +79,7 @@ public class SoapServer {
 	}
 
 	public static void main(String[] args) throws IOException {
-		SoapServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 7797);
+		SoapServer server = start(Integer.parseInt(System.getProperty("soap.port", "7797")));
 		System.out.println("SOAP stand-in on http://" + server.getHost() + "/AppCloudService.svc");
 	}
 
