@@ -106,9 +106,9 @@ public class TabFoodCustomer extends Activity {
 		@Override
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
-			// The zero-based spinner position is stored as is and becomes the saved food's
-			// mClassId.
-			SelectType=position;
+			// Spinner positions start at 0 and class ids at 1, as in TabFoodEvent; the class id
+			// becomes the saved food's mClassId.
+			SelectType=position+1;
 		}
 
 		@Override
