@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 8: system information with the manual and about pages, the plain screens, BlurDialog, AppRegister. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ContextUtil.class)
 public class InformationTest {
 	@Test
 	public void informationPagesOpenAndTheDialogSlidesAway() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** Job 6: the partners' tabs, the users who share a sport, and the ranking. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = ContextUtil.class)
 public class PartnersTest {
 	@Test
 	public void partnerTabsListUsersWhoShareASportAndRankTheScore() throws Exception {
