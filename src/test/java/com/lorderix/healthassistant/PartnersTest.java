@@ -1,6 +1,7 @@
 package com.lorderix.healthassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lorderix.baen.UserBean;
+import com.lorderix.callwcfservice.AddMembersService;
 import com.lorderix.callwcfservice.UploadCompositeScoreService;
 
 import org.junit.Test;
@@ -39,6 +41,24 @@ public class PartnersTest {
 		ListView list = withMe.findViewById(R.id.listView_familiarwithme);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("赵强", list.getAdapter().getItem(0));
+
+		recommand.findViewById(R.id.relativeLayout_personNearby).performClick();
+		ListView nearby = Robolectric.buildActivity(PersonNearByActivity.class, shadowOf(recommand).getNextStartedActivity())
+				.setup().get().findViewById(R.id.listView_peopleNearby);
+		assertEquals(6, nearby.getAdapter().getCount());
+		recommand.findViewById(R.id.relativeLayout_activeUser).performClick();
+		ListView active = Robolectric.buildActivity(AcitivtyUserActivity.class, shadowOf(recommand).getNextStartedActivity())
+				.setup().get().findViewById(R.id.listView_activityuser);
+		@SuppressWarnings("unchecked")
+		android.widget.ArrayAdapter<String> names = (android.widget.ArrayAdapter<String>) active.getAdapter();
+		assertTrue(names.getPosition("林晓") >= 0);
+
+		new AddMembersService(me.mUserID, "", "妈妈", "160", "50", "2", "1965", "0", "家人", "2014-07-05").LoadResult();
+		partners.findViewById(R.id.radiobutton_left).performClick();
+		ListView mine = Robolectric.buildActivity(TabMyPartner.class,
+				shadowOf(shadowOf(host).getSpecByTag(host.getCurrentTabTag())).getContentAsIntent()).setup().get()
+				.findViewById(R.id.listView_peopleNearby);
+		assertEquals("妈妈", mine.getAdapter().getItem(0));
 
 		new UploadCompositeScoreService(me.mUserID, "80", "", "", "", "0").LoadResult();
 		partners.findViewById(R.id.radiobutton_center).performClick();
