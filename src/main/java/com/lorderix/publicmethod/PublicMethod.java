@@ -292,7 +292,7 @@ public class PublicMethod {
 			p2 = 24;
 		}
 		//标准肌肉分级,女标准肌肉量，男标准肌肉量
-		double[] muscleStandard = GetMaxMinValue(8,weight);
+		double[] muscleStandard = GetMaxMinValueBySex(8, weight, Integer.parseInt(sex));
 		double m1 = muscleStandard[0] + (muscleStandard[1] - muscleStandard[0])
 				/ 2; 
 		double m2 = muscleStandard[0];  
@@ -338,7 +338,7 @@ public class PublicMethod {
 			dayCount = 30;
 			break;
 		case 2: // 2月份
-			if ((_year % 4 == 0) && (_year % 100 != 0)) // 计算是否为闰年
+			if ((_year % 4 == 0) && (_year % 100 != 0) || _year % 400 == 0) // 计算是否为闰年
 				dayCount = 29; // 闰年2月多加一天
 			else
 				dayCount = 28;
