@@ -115,7 +115,7 @@ public class TrendRulesTest {
     }
 
     @Test
-    public void theDayTrendAnswersFromItsCacheFirst() throws Exception {
+    public void theDayTrendAnswersFromItsCacheFirstThenFresh() throws Exception {
         List<DataBean> answers = new ArrayList<>();
         HttpManager.HttpCallback<DataBean> callback = new HttpManager.HttpCallback<DataBean>() {
             @Override
@@ -140,5 +140,7 @@ public class TrendRulesTest {
         model.getDayTrend(app, query, callback);
         TrendTestUser.waitFor("the second answer", () -> answers.size() == 2);
         assertEquals("the cached answer comes first", 71.0, answers.get(1).getDayTrendList().get(0).getWeight(), 1e-6);
+        TrendTestUser.waitFor("the fresh answer", () -> answers.size() == 3);
+        assertEquals("then the fresh one", 72.0, answers.get(2).getDayTrendList().get(0).getWeight(), 1e-6);
     }
 }

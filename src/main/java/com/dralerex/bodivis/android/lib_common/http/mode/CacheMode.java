@@ -5,7 +5,7 @@ package com.dralerex.bodivis.android.lib_common.http.mode;
  */
 public enum CacheMode {
     /**
-     * The cached answer when there is one, else the server's answer, which is then cached.
+     * The cached answer first when there is one, then the server's answer, which is then cached.
      */
     FIRST_CACHE
 }

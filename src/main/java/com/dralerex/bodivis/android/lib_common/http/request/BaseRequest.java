@@ -125,7 +125,6 @@ public class BaseRequest {
             if (hit != null) {
                 try {
                     deliver(main, null, callback, result(wrapped, true, parse(hit, dataType)));
-                    return;
                 } catch (RuntimeException e) {
                     HttpFacade.getCache().remove(cacheKey);
                 }
