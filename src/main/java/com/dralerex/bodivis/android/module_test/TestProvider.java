@@ -9,9 +9,9 @@ import com.dralerex.bodivis.android.lib_common.provider.FragmentProvider;
 import com.dralerex.bodivis.android.module_test.fragment.TestFragment;
 
 /**
- * ARouter route /test/baseFg, which hands out this module's fragment.
+ * ARouter route /test/provider, which hands out this module's fragment (/test/baseFg is TestFragment's own route).
  */
-@Route(path = "/test/baseFg", name = "测试服务")
+@Route(path = "/test/provider", name = "测试服务")
 public class TestProvider implements FragmentProvider {
     @Override
     public void init(Context context) {

@@ -1,8 +1,8 @@
 package com.dralerex.bodivis.android.module_test.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dralerex.bodivis.android.lib_common.base.BaseFragment;
 
@@ -11,24 +11,24 @@ import java.util.List;
 /**
  * Fixed list of fragments, without page titles.
  */
-public class FragmentListPagerAdapter extends k {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
-    private g fragmentManager;
+    private FragmentManager fragmentManager;
     private List<BaseFragment> fragments;
 
-    public FragmentListPagerAdapter(g fm, List<BaseFragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         fragmentManager = fm;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null list gives zero pages; otherwise positions index straight into the list.
         return fragments == null ? 0 : fragments.size();
     }

@@ -85,7 +85,7 @@ public class TestMeasureShareAdapter extends BaseQuickAdapter<ISPassEvaluateData
         resultView.setText(valueText);
         // Label visibility is set on both branches because a reused holder may still have it
         // hidden or shown.
-        if (com.vise.utils.assist.b_2.a(item.getUnitStr())) {
+        if (com.vise.utils.assist.StringUtil.isEmpty(item.getUnitStr())) {
             labelView.setVisibility(View.GONE);
         } else {
             labelView.setVisibility(View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.dralerex.bodivis.android.module_test.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dralerex.bodivis.android.lib_common.base.BaseFragment;
 
@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Fixed list of fragments with one title per page.
  */
-public class TitledFragmentPagerAdapter extends k {
+public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
 
-    private g fragmentManager;
+    private FragmentManager fragmentManager;
     private List<BaseFragment> fragments;
     private String[] titles;
 
-    public TitledFragmentPagerAdapter(g fm, List<BaseFragment> fragments, String[] titles) {
+    public TitledFragmentPagerAdapter(FragmentManager fm, List<BaseFragment> fragments, String[] titles) {
         super(fm);
         fragmentManager = fm;
         this.fragments = fragments;
@@ -25,18 +25,18 @@ public class TitledFragmentPagerAdapter extends k {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null list gives zero pages.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // A null array gives an empty title; otherwise it needs an entry for every page.
         return titles == null ? "" : titles[position];
     }

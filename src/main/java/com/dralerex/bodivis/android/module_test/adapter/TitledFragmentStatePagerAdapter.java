@@ -4,7 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.dralerex.bodivis.android.lib_common.base.BaseFragment;
 import com.dralerex.bodivis.android.module_test.fragment.RecommendArticleFragment;
@@ -13,17 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages are BaseFragments, but every page object passed to b must be a RecommendArticleFragment.
+ * Pages are BaseFragments, but every page object passed to setPrimaryItem must be a RecommendArticleFragment.
  */
-public class TitledFragmentStatePagerAdapter extends l {
+public class TitledFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
 
-    private androidx.fragment.app.g fragmentManager;
+    private FragmentManager fragmentManager;
     private List<BaseFragment> fragments;
     private ArrayList<String> titles;
 
     private RecommendArticleFragment currentFragment;
 
-    public TitledFragmentStatePagerAdapter(androidx.fragment.app.g fm, List<BaseFragment> fragments, ArrayList<String> titles) {
+    public TitledFragmentStatePagerAdapter(FragmentManager fm, List<BaseFragment> fragments, ArrayList<String> titles) {
         super(fm);
         fragmentManager = fm;
         this.fragments = fragments;
@@ -31,28 +32,28 @@ public class TitledFragmentStatePagerAdapter extends l {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
     @Nullable
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Unlike fragments, titles is not null-checked and needs one entry per page.
         return titles.get(position);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Caches the page object before delegating to super; any other fragment type throws
         // ClassCastException here.
         currentFragment = (RecommendArticleFragment) object;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 
 }

@@ -15,7 +15,8 @@ import com.dralerex.bodivis.android.module_test.contract.TargetContract;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Model behind TargetContract. Each request it starts is registered with the compositeDisposable
@@ -29,16 +30,16 @@ public class ActivityPageSource extends DisposableBase implements TargetContract
     @Override
     public void loadTarget(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("activity", "getPage", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
+                    protected void onSubscribed(Disposable disposable) {
                         // This is the only place the request's disposable is handed on. The class
                         // holds no other reference to it.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -15,7 +15,8 @@ import com.dralerex.bodivis.android.module_test.contract.PasswordContract;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Implements PasswordContract.Model. changePassword posts params to article/getPage and passes the
@@ -29,16 +30,16 @@ public class ArticlePageSource extends DisposableBase implements PasswordContrac
     @Override
     public void changePassword(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("article", "getPage", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
+                    protected void onSubscribed(Disposable disposable) {
                         // The inherited compositeDisposable is the only holder of this request's
                         // disposable.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -15,7 +15,8 @@ import com.dralerex.bodivis.android.module_test.contract.ShareContract;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Implements ShareContract.Model. Both methods post params to the article service. The unwrapped
@@ -31,15 +32,15 @@ public class ArticleSource extends DisposableBase implements ShareContract.Model
     @Override
     public void shareToFriends(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("article", "getPage", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
+                    protected void onSubscribed(Disposable disposable) {
                         // The disposable is kept only by the inherited compositeDisposable.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -61,14 +62,14 @@ public class ArticleSource extends DisposableBase implements ShareContract.Model
     @Override
     public void shareToWeibo(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("article", "getArticleCategoryList", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

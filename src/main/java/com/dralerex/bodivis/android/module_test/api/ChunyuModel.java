@@ -15,8 +15,8 @@ import com.dralerex.bodivis.android.module_test.contract.FeedbackContract;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
-import io.reactivex.x0.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Both calls post params as a map through HttpManager2 without serialising them to JSON. Neither
@@ -35,14 +35,14 @@ public class ChunyuModel extends DisposableBase implements FeedbackContract.Mode
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("chunyu", "getH5Url", params)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -66,14 +66,14 @@ public class ChunyuModel extends DisposableBase implements FeedbackContract.Mode
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("chunyu", "saveAgree", params)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -19,7 +19,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Model behind HistoryContract. Most methods are a single GET against AppConfig.baseUrl, with the
@@ -33,16 +34,16 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     @Override
     public void loadHistoryDay(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getLastMore", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
+                    protected void onSubscribed(Disposable disposable) {
                         // Every request in this class hands its disposable to the inherited
                         // compositeDisposable, and keeps it nowhere else.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -67,14 +68,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
         // callback. An error from the request passes through without that wait.
         HttpManager2.getInstance().createService(IService.class, AppConfig.communityUrl, context).get("dynamic","followVirtualAccount", params)
                 .delay(3000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -96,14 +97,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     @Override
     public void loadHistoryYear(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("userMember", "getByUserId", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -126,13 +127,13 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     @Override
     public void loadHistoryRange(final Context context, final Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // 本地没有虚拟账号时才向服务器请求并保存
-        rx.e_2.a(new rx.e_2.a_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(final rx.k<? super Boolean> subscriber) {
-                subscriber.b();
+            public void call(final rx.Subscriber<? super Boolean> subscriber) {
+                subscriber.onStart();
                 // A null list and an empty list are treated the same. Both emit true, meaning the
                 // server must be asked.
-                List<VirtualListBean> virtualAccounts = AppConfig.getInstance().getDatabase().getVirtualListBeanDao().o();
+                List<VirtualListBean> virtualAccounts = AppConfig.getInstance().getDatabase().getVirtualListBeanDao().loadAll();
                 if(virtualAccounts!= null && !virtualAccounts.isEmpty()){
                     subscriber.onNext(false);
                 }else{
@@ -141,9 +142,9 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                 subscriber.onCompleted();
             }
         })
-                .d(rx.q.c_2.f())
-                .a(rx.q.c_2.f())
-                .b(new rx.f<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean needInsert) {
                         LogUtils2.a("插入虚拟账号" + needInsert);
@@ -151,14 +152,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                             // The params given to loadHistoryRange are forwarded unchanged to
                             // user/getVirtualUser.
                             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user","getVirtualUser", params)
-                                    .subscribeOn(io.reactivex.x0.b_2.b())
+                                    .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribeOn(io.reactivex.x0.b_2.b())
+                                    .subscribeOn(Schedulers.io())
                                     .compose(ResponseTransformer.<DataBean>unwrapResult())
                                     .subscribe(new RxSubscribe<DataBean>(context, false) {
                                         @Override
-                                        protected void onSubscribed(c_2 disposable) {
-                                            compositeDisposable.b(disposable);
+                                        protected void onSubscribed(Disposable disposable) {
+                                            compositeDisposable.add(disposable);
                                         }
 
                                         @Override
@@ -203,14 +204,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     @Override
     public void loadHistoryAll(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evaluateUnit","get", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -231,14 +232,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     @Override
     public void loadHistoryLatest(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("medal","getUnReadList", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -259,14 +260,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     @Override
     public void loadHistoryFirst(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("activity","getSplashActivity", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -289,14 +290,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     public void loadHistoryCompare(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("activity","getRecommend", params)
                 .delay(3000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -316,15 +317,15 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * and no error back from this method.
      */
     public void saveVirtualAccount(final VirtualListBean virtualAccount) {
-        rx.e_2.a(new rx.e_2.a_2<Boolean>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(final rx.k<? super Boolean> subscriber) {
-                subscriber.b();
+            public void call(final rx.Subscriber<? super Boolean> subscriber) {
+                subscriber.onStart();
                 // A null account never reaches the DAO. It emits false and completes.
                 if(virtualAccount != null) {
-                    org.greenrobot.greendao.a_2 dao = AppConfig.getInstance().getDatabase().getVirtualListBeanDao();
-                    dao.c();
-                    long insert = dao.h(virtualAccount);
+                    org.greenrobot.greendao.AbstractDao dao = AppConfig.getInstance().getDatabase().getVirtualListBeanDao();
+                    dao.deleteAll();
+                    long insert = dao.insertOrReplace(virtualAccount);
                     // A returned row id of -1 counts as a failed insert. Any other value counts as
                     // success.
                     if (insert != -1) {
@@ -341,9 +342,9 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                 }
             }
         })
-                .d(rx.q.c_2.f())
-                .a(rx.q.c_2.f())
-                .b(new rx.f<Boolean>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new rx.Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean needInsert) {
                         LogUtils2.a("插入虚拟账号" + needInsert);
@@ -369,14 +370,14 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     public void loadHistoryMonth(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("article","getRecommend", params)
                 .delay(3000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -15,7 +15,7 @@ import com.dralerex.bodivis.android.lib_common.http.IService;
 import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
 import com.dralerex.bodivis.android.lib_common.http.ResultCallbacks;
 import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
-import com.dralerex.bodivis.android.lib_common.json.GsonHolder;
+import com.dralerex.bodivis.android.lib_common.base.GsonHolder;
 import com.dralerex.bodivis.android.lib_common.utils.AppContextHolder;
 import com.dralerex.bodivis.android.lib_common.utils.DialogHelper;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
@@ -25,8 +25,8 @@ import java.io.File;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
-import io.reactivex.x0.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -56,17 +56,17 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "getGuestEvaluaDataForB1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     // The disposable is passed to compositeDisposable and also handed to
                     // HttpManager2.addRequest under a key built from AppContextHolder.get() and
                     // toString().
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         // Inside this anonymous class toString() is the subscriber's own, not
                         // EvaluaModel's, so the key follows the subscriber instance.
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
@@ -97,14 +97,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "getGuestEvaluaDataForN1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -130,14 +130,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("statistics", "saveBlueRecord", params)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -163,14 +163,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "saveEvaluaDataForN1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -191,7 +191,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
      * and throws NullPointerException.
      */
     @Override
-    public void uploadFile(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadEvaluationList(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         File file = new File(params.get("path"));
         // If the file is missing, the method returns without showing the dialog and without
         // calling callback, so the caller gets no reply.
@@ -212,17 +212,17 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .upLoadFile(body, part, "5")
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
                     // Unlike the other Rx methods in this class, this subscription only goes to
                     // compositeDisposable and is never passed to HttpManager2.addRequest.
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -247,14 +247,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "saveEvaluaDataForB1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -278,7 +278,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void queryBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM2So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM2So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -298,7 +298,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void queryDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForNewM1").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForNewM1").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -318,7 +318,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void deleteEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM1Pro").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM1Pro").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -338,7 +338,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void deleteBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM2").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM2").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -358,7 +358,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void deleteDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM1ProSo").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM1ProSo").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -382,14 +382,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "saveEvaluaDataForM1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -415,14 +415,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "getGuestEvaluaDataForM1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -444,7 +444,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void uploadEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM1So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM1So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -464,7 +464,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void uploadBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/saveEvaluaDataForM2").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/saveEvaluaDataForM2").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -484,7 +484,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void uploadDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForNewM1").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForNewM1").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -504,7 +504,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void syncEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM1Pro").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM1Pro").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -524,7 +524,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void syncBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM1ProSo").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM1ProSo").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -544,7 +544,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void syncDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM2So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM2So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {
@@ -564,7 +564,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     @Override
     public void queryEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
-                new ApiRequest("evalua/getGuestEvaluaDataForM1So").json(GsonHolder.get().toJson(params))
+                new ApiRequest("evalua/getGuestEvaluaDataForM1So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean data) {

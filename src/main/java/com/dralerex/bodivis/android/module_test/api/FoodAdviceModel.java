@@ -29,9 +29,9 @@ public class FoodAdviceModel extends DisposableBase implements GoalContract.Mode
         // callback on the Android main thread.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("advise", "getFoodAdvise", params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 //统一解析
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
@@ -39,7 +39,7 @@ public class FoodAdviceModel extends DisposableBase implements GoalContract.Mode
                     // DisposableBase.
                     @Override
                     protected void onSubscribed(Disposable disposable) {
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

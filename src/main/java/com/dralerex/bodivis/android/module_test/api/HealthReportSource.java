@@ -16,7 +16,8 @@ import com.dralerex.bodivis.android.module_test.contract.GuestEvaluationContract
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Implements GuestEvaluationContract.Model with two GETs on the evalua service at
@@ -31,16 +32,16 @@ public class HealthReportSource extends DisposableBase implements GuestEvaluatio
     @Override
     public void loadGuestEvaluation(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getHealthReportRest", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
+                    protected void onSubscribed(Disposable disposable) {
                         // The inherited compositeDisposable is the only holder of this request's
                         // disposable.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -62,16 +63,16 @@ public class HealthReportSource extends DisposableBase implements GuestEvaluatio
     @Override
     public void submitGuestEvaluation(final Context context, Map<String, String> params, GuestEvaluaDataBean guestEvaluaData, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getHealthReportGuestRest", params)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
+                    protected void onSubscribed(Disposable disposable) {
                         // As above, the disposable is kept only by the inherited
                         // compositeDisposable.
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -40,9 +40,9 @@ public class MemberSaveModel extends DisposableBase implements BodyInfoContract.
             // views.
             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                     .post("userMember", "bodivisSave", params)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     //统一解析
                     .compose(ResponseTransformer.<DataBean>unwrapResult())
                     .subscribe(new RxSubscribe<DataBean>(context, false) {
@@ -50,7 +50,7 @@ public class MemberSaveModel extends DisposableBase implements BodyInfoContract.
                         protected void onSubscribed(Disposable disposable) {
                             // The disposable goes to the compositeDisposable inherited from
                             // DisposableBase, not kept in this subscriber.
-                            compositeDisposable.b(disposable);
+                            compositeDisposable.add(disposable);
                         }
 
                         @Override
@@ -76,15 +76,15 @@ public class MemberSaveModel extends DisposableBase implements BodyInfoContract.
                 // flag.
                 HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                         .upLoadImgs(requestFile, String.valueOf(0))
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         //统一解析
                         .compose(ResponseTransformer.<DataBean>unwrapResult())
                         .subscribe(new RxSubscribe<DataBean>(context) {
                             @Override
                             protected void onSubscribed(Disposable disposable) {
-                                compositeDisposable.b(disposable);
+                                compositeDisposable.add(disposable);
                             }
 
                             @Override
@@ -100,15 +100,15 @@ public class MemberSaveModel extends DisposableBase implements BodyInfoContract.
                                 // skips it and goes straight to callback.onFail.
                                 HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                                         .post("userMember", "bodivisSave", params)
-                                        .subscribeOn(Schedulers.b())
+                                        .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .subscribeOn(Schedulers.b())
+                                        .subscribeOn(Schedulers.io())
                                         //统一解析
                                         .compose(ResponseTransformer.<DataBean>unwrapResult())
                                         .subscribe(new RxSubscribe<DataBean>(context, false) {
                                             @Override
                                             protected void onSubscribed(Disposable disposable) {
-                                                compositeDisposable.b(disposable);
+                                                compositeDisposable.add(disposable);
                                             }
 
                                             @Override
@@ -136,15 +136,15 @@ public class MemberSaveModel extends DisposableBase implements BodyInfoContract.
 
                 HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                         .post("userMember", "bodivisSave", params)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         //统一解析
                         .compose(ResponseTransformer.<DataBean>unwrapResult())
                         .subscribe(new RxSubscribe<DataBean>(context, false) {
                             @Override
                             protected void onSubscribed(Disposable disposable) {
-                                compositeDisposable.b(disposable);
+                                compositeDisposable.add(disposable);
                             }
 
                             @Override

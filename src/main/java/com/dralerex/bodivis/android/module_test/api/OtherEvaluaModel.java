@@ -15,8 +15,8 @@ import com.dralerex.bodivis.android.module_test.contract.ReportContract;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
-import io.reactivex.x0.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Single-request model that posts params as a map through post("evalua", "getOtherEvaluaDetails"),
@@ -33,16 +33,16 @@ public class OtherEvaluaModel extends DisposableBase implements ReportContract.M
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("evalua", "getOtherEvaluaDetails", params)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     // This subscription only goes to compositeDisposable and is never passed to
                     // HttpManager2.addRequest.
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -29,16 +29,16 @@ public class SportAdviceModel extends DisposableBase implements WeightHistoryCon
         // and are delivered on the Android main thread.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("advise", "getSprotAdvise", params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 //统一解析
                 .compose(ResponseTransformer.<DataBean>unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     // Subscriptions go to the compositeDisposable inherited from DisposableBase.
                     @Override
                     protected void onSubscribed(Disposable disposable) {
-                        compositeDisposable.b(disposable);
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override

@@ -47,7 +47,7 @@ public class TestApplication extends BaseApplication {
         userBean.setSessionToken(3060L);
 
         AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserBeanDao();
-        userDao.c();
-        userDao.h(userBean);
+        userDao.deleteAll();
+        userDao.insertOrReplace(userBean);
     }
 }

@@ -24,7 +24,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.data.BleDevice;
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseFragment;
 import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
@@ -120,7 +119,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
         // Guest requests carry the visitor profile (birthday, gender, height). Signed-in requests
         // carry channel, userMemberId and userType instead.
         Map<String, String> params = null;
-        LogUtils.e(guestMode + "queryM1");
+        LogUtils2.e(guestMode + "queryM1");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -149,7 +148,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
                 params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             }
 
-            LogUtils.d("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
+            LogUtils2.d("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
                     + params.get("waterPercentage") + " weight = " + params.get("weight"));
             presenter.onCheckEvaluation(params);
         }
@@ -159,7 +158,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     private void queryNewResult(EvaluationResultBean evaluationResult) {
         Map<String, String> params = null;
 
-        LogUtils.e(guestMode + "queryM1New");
+        LogUtils2.e(guestMode + "queryM1New");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -190,7 +189,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
     private void queryM2Result(EvaluationResultBean evaluationResult) {
         Map<String, String> params = null;
-        LogUtils.e(guestMode + "queryM2XH");
+        LogUtils2.e(guestMode + "queryM2XH");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -219,7 +218,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     // 7
     private void queryVisceralBasic(EvaluationResultBean evaluationResult) {
         Map<String, String> params = null;
-        LogUtils.e(guestMode + "queryM1");
+        LogUtils2.e(guestMode + "queryM1");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -238,7 +237,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("visceralFat", String.valueOf(evaluationResult.getVisceralFatPercentage()));
             params.put("waterPercentage", String.valueOf(evaluationResult.getWaterPercentage()));
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
-            LogUtils.d("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
+            LogUtils2.d("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
                     + params.get("waterPercentage") + " weight = " + params.get("weight"));
             presenter.onDeleteEvaluation(params);
         }
@@ -247,7 +246,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     // 69
     private void queryProAssessment(EvaluationResultBean evaluationResult) {
         Map<String, String> params = null;
-        LogUtils.e(guestMode + "queryM1ProXH");
+        LogUtils2.e(guestMode + "queryM1ProXH");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -312,7 +311,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     // query for visceral result 9
     private void queryVisceralResult(EvaluationResultBean evaluationResult) {
         Map<String, String> params = null;
-        LogUtils.e(guestMode + "queryM1XH");
+        LogUtils2.e(guestMode + "queryM1XH");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -373,7 +372,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     // query for result 67
     private void queryLegacyVisceral(EvaluationResultBean evaluationResult) {
         Map<String, String> params = null;
-        LogUtils.e(guestMode + "queryM1XH");
+        LogUtils2.e(guestMode + "queryM1XH");
         if (guestMode) {
             params = new HashMap<>(8);
             params.put("birthday", birthday);
@@ -473,17 +472,17 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
     @Override
     public void onTrendLoaded(DataBean dataBean) {
-        //无
+        showMeasureResult(dataBean);
     }
 
     @Override
     public void onRankLoaded(DataBean dataBean) {
-        //无
+        showMeasureResult(dataBean);
     }
 
     @Override
-    public void onHistoryLoaded(DataBean dataBean) {
-        //无
+    public void onFatLevelLoaded(DataBean dataBean) {
+        showMeasureResult(dataBean);
     }
 
 
@@ -578,8 +577,8 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             activityListener.setRefreshing(guestMode);
         }
 
-        BleManager.getInstance().a(bleDevice);
-        BleManager.getInstance().d();
+        BleManager.getInstance().disconnect(bleDevice);
+        BleManager.getInstance().disconnectAllDevice();
     }
 
 
@@ -605,8 +604,8 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
         dashView.restart();
         resultShown = false;
 
-        BleManager.getInstance().d();
-        BleManager.getInstance().h(bleDevice);
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().clearCharacterCallback(bleDevice);
 
         if (activityListener != null) {
             activityListener.onRetry();
@@ -633,8 +632,8 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
         // Device calls and the status-1 report are made only when a device is known.
         if (bleDevice != null) {
-            BleManager.getInstance().a(bleDevice);
-            BleManager.getInstance().d();
+            BleManager.getInstance().disconnect(bleDevice);
+            BleManager.getInstance().disconnectAllDevice();
             updateMeasureStatus(1);
         }
     }
@@ -686,7 +685,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
     @Override
     public void onBoneLoaded(DataBean dataBean) {
-        //无
+        showMeasureResult(dataBean);
     }
 
     @Override
@@ -715,12 +714,12 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
     @Override
     public void onDetailLoaded(DataBean dataBean) {
-        //无
+        showMeasureResult(dataBean);
     }
 
     @Override
-    public void onPhysiqueLoadedEmpty(DataBean dataBean) {
-        //无
+    public void onBodyAgeLoaded(DataBean dataBean) {
+        showMeasureResult(dataBean);
     }
 
     @Override
@@ -736,7 +735,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     }
 
     @Override
-    protected EvaluationPresenterImpl clearView() {
+    protected EvaluationPresenterImpl createPresenter() {
         return new EvaluationPresenterImpl(new EvaluaModel());
     }
 
@@ -944,7 +943,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
                 // A positive primary member id selects that member (userType 2). Otherwise the
                 // account user is used (userType 1), and its id replaces userMemberId.
                 if (userMemberId != null && userMemberId > 0) {
-                    UserMemberBean userBean = AppConfig.getInstance().getDatabase().userMemberDao().findById(userMemberId);
+                    UserMemberBean userBean = AppConfig.getInstance().getDatabase().userMemberDao().load(userMemberId);
                     userType = 2;
                     this.user.setAge(calculateAge(userBean.getBirthday()));
                     this.user.setHeight(userBean.getHeight());
@@ -952,7 +951,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
                 } else {
                     userType = 1;
                     userMemberId = (long) UserManager.getInstance().getUserId(context);
-                    UserBean userBean = AppConfig.getInstance().getDatabase().userDao().findById(userMemberId);
+                    UserBean userBean = AppConfig.getInstance().getDatabase().userDao().load(userMemberId);
                     this.user.setAge(calculateAge(userBean.getBirthday()));
                     this.user.setHeight(userBean.getHeight());
                     this.user.setSex(userBean.getGender());

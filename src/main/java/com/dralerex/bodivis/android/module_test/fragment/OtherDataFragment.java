@@ -198,19 +198,19 @@ public class OtherDataFragment extends BaseFragment {
             // secondary id uses the first virtual-list entry; otherwise the first stored user is
             // used. If the primary member is not found, gender stays 0.
             if(primaryId != null && primaryId > 0) {
-                UserMemberBean userMemberBean = AppConfig.getInstance().getDatabase().userMemberDao().findById(primaryId);
+                UserMemberBean userMemberBean = AppConfig.getInstance().getDatabase().userMemberDao().load(primaryId);
                 if(userMemberBean != null) {
                     this.gender = this.forcedGender < 0 ? userMemberBean.getGender() : this.forcedGender;
                 }
             } else if(secondaryId != null && secondaryId > 0) {
-                List<VirtualListBean> vList = AppConfig.getInstance().getDatabase().virtualListDao().getAll();
+                List<VirtualListBean> vList = AppConfig.getInstance().getDatabase().virtualListDao().loadAll();
                 // An empty table throws here, and the catch below skips every remaining
                 // assignment.
                 VirtualListBean member = vList.get(0);
                 this.gender = this.forcedGender < 0 ? member.getGender() : this.forcedGender;
             }
             else {
-                List<UserBean> userList = AppConfig.getInstance().getDatabase().userDao().getAll();
+                List<UserBean> userList = AppConfig.getInstance().getDatabase().userDao().loadAll();
                 UserBean whoLogged = userList.get(0);
                 this.gender = this.forcedGender < 0 ? whoLogged.getGender() : this.forcedGender;
             }

@@ -211,7 +211,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    protected ReportPresenter clearView() {
+    protected ReportPresenter createPresenter() {
         return new ReportPresenter(new CommunityRemoteSource());
     }
 
@@ -552,13 +552,13 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
         // 将成员列表写入本地数据库
         memberList.clear();
         memberList.addAll(bean.getUserMemberList());
-        org.greenrobot.greendao.a_2 userMemberDao = AppConfig.getInstance().getDatabase().getUserMemberBeanDao();
+        org.greenrobot.greendao.AbstractDao userMemberDao = AppConfig.getInstance().getDatabase().getUserMemberBeanDao();
         // A failure in any of the database steps is logged and dropped. memberList already holds
         // the new members either way.
         try {
-            userMemberDao.c();
-            userMemberDao.d();
-            userMemberDao.c(memberList);
+            userMemberDao.deleteAll();
+            userMemberDao.detachAll();
+            userMemberDao.insertOrReplaceInTx(memberList);
         } catch (Exception e) {
             LogUtils2.logError("数据库插入失败");
         }
@@ -615,12 +615,12 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
         // Only the first of the three calls is guarded. An exception from it is printed and the
         // other two still run.
         try {
-            com.clj.fastble.a_2.u().a();
+            com.clj.fastble.BleManager.getInstance().cancelScan();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.clj.fastble.a_2.u().d();
-        com.clj.fastble.a_2.u().b();
+        com.clj.fastble.BleManager.getInstance().disconnectAllDevice();
+        com.clj.fastble.BleManager.getInstance().destroy();
     }
 
     @Override
@@ -677,18 +677,18 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
      * One method creates the ImageView and the other fills it. The fill step uses the view made by
      * the first, so it must come after it.
      */
-    public class BannerImageHolder implements com.bigkoo.convenientbanner.c.b_2<Integer> {
+    public class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<Integer> {
         private ImageView imageView;
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, Integer data) {
+        public void UpdateUI(Context context, int position, Integer data) {
             GlideUtils.loadResourceNoCache(data.intValue(), imageView);
         }
     }

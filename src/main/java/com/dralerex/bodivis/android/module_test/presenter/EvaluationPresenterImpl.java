@@ -35,7 +35,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     public void showEvaluation(Map<String, String> requestMap, Context context) {
         // Success goes to onScoreHistoryLoaded. As with every callback here, the reply is dropped
         // when getView() returns null.
-        model.loadScoreHistory(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.loadEvaluationList(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {

@@ -182,10 +182,10 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
     protected void initSetting() {
         // Must run first, so fromMember is filled from the intent before any later step reads it.
         ARouter.getInstance().inject(this);
-        AppConfig.getInstance().getDatabase().getUserBeanDao().q()
-                .e()
-                .a(AndroidSchedulers.mainThread())
-                .g(new Action1<List<UserBean>>() {
+        AppConfig.getInstance().getDatabase().getUserBeanDao().rx()
+                .loadAll()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<UserBean>>() {
                     @Override
                     public void call(List<UserBean> userBeen) {
                         if (userBeen == null || userBeen.isEmpty()) {
@@ -195,7 +195,7 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
                     }
                 });
 
-        AppConfig.getInstance().getDatabase().getUserMemberBeanDao().q().e().a(AndroidSchedulers.mainThread()).g(new Action1<List<UserMemberBean>>() {
+        AppConfig.getInstance().getDatabase().getUserMemberBeanDao().rx().loadAll().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<UserMemberBean>>() {
             @Override
             public void call(List<UserMemberBean> userMemberBeen) {
                 members = userMemberBeen;
@@ -479,10 +479,10 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
             finish();
         } else {
             //清除缓存
-            AppConfig.getInstance().getDatabase().getUserMemberBeanDao().c();
+            AppConfig.getInstance().getDatabase().getUserMemberBeanDao().deleteAll();
             // The new member becomes the primary member, and the main screen opens at position 0,
             // only after this database call reports back.
-            AppConfig.getInstance().getDatabase().getUserMemberBeanDao().q().c(m).a(AndroidSchedulers.mainThread()).g(new Action1<UserMemberBean>() {
+            AppConfig.getInstance().getDatabase().getUserMemberBeanDao().rx().insertOrReplace(m).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<UserMemberBean>() {
                 @Override
                 public void call(UserMemberBean userMemberBean) {
                     UserManager.getInstance().setPrimaryId(data.getMemberId());

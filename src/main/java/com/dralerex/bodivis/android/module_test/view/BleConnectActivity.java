@@ -32,9 +32,9 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.data.BleScanState;
 import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
-import com.tencent.mars.xlog.LogUtils;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.utils.ToastUtils;
 import com.dralerex.bodivis.android.lib_common.utils.ScreenUtils;
 import com.dralerex.bodivis.android.module_test.ModuleRefreshListener;
@@ -44,7 +44,7 @@ import com.dralerex.bodivis.android.module_test.fragment.BleConnectingFragment;
 import com.dralerex.bodivis.android.module_test.fragment.BleEnableFragment;
 import com.dralerex.bodivis.android.module_test.fragment.BleMeasureFragment;
 import com.dralerex.bodivis.android.module_test.scale.ScaleTask;
-import com.vise.utils.g.c_2;
+import com.vise.utils.system.DeviceUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -120,26 +120,26 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
             // scanning without re-arming the 30 s timer.
             if (MSG_CONNECT_DEVICE == msg.what) {
                 BleDevice divice = (BleDevice) msg.obj;
-                LogUtils.d(TAG,divice == null ? "当前divice的状态是否正常："+false:"当前divice的状态是否正常："+true);
+                LogUtils2.d(TAG,divice == null ? "当前divice的状态是否正常："+false:"当前divice的状态是否正常："+true);
                 if(divice != null){
                     activity.connectToDevice(divice);
                 }else{
                     activity.startScan(false);
                 }
             } else if (MSG_SCAN_TIMEOUT == msg.what && activity.getVisibleFragment() instanceof BleConnectingFragment) {
-                LogUtils.e("BLE_RESULT", (activity.scanEnabled && activity.connectionNum == 1)? "3004搜索不到设备":"3005连接不到设备");
+                LogUtils2.e("BLE_RESULT", (activity.scanEnabled && activity.connectionNum == 1)? "3004搜索不到设备":"3005连接不到设备");
                 activity.setTabIndex(0);
             } else if (MSG_SCAN_TIMEOUT == msg.what && activity.getVisibleFragment() instanceof BleMeasureFragment) {
-                LogUtils.e("BLE_RESULT", "重试的时候"+((activity.scanEnabled && activity.connectionNum == 1)? "3004搜索不到设备":"3005连接不到设备"));
+                LogUtils2.e("BLE_RESULT", "重试的时候"+((activity.scanEnabled && activity.connectionNum == 1)? "3004搜索不到设备":"3005连接不到设备"));
                 activity.scanEnabled = false;
-                BleManager.getInstance().a();
+                BleManager.getInstance().cancelScan();
                 ((BleMeasureFragment) activity.getVisibleFragment()).showMeasureFailure();
             } else if (MSG_MEASURE_TIMEOUT == msg.what && activity.getVisibleFragment() instanceof BleMeasureFragment) {
                 BleMeasureFragment fragment =  (BleMeasureFragment)activity.getVisibleFragment();
                 fragment.showMeasureFailure();
                 String reason = "";
                 ScaleTask scaleTask;
-                if (fragment.lazyLoad() != null && (scaleTask = fragment.lazyLoad().getState()) != null) {
+                if (fragment.lazyLoad() != null && (scaleTask = fragment.lazyLoad().getCurrentDevice()) != null) {
                     switch (scaleTask.getState()) {
                         case 1:
                             reason = "notify失败";
@@ -160,7 +160,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
                             reason = String.valueOf(scaleTask.getState());
                     }
                 }
-                LogUtils.d("BLE_RESULT", "3010测量超时，失败原因：" + reason);
+                LogUtils2.d("BLE_RESULT", "3010测量超时，失败原因：" + reason);
             }else if(MSG_RETRY_CONNECT == msg.what){
                 activity.connectToDevice((BleDevice) msg.obj);
             }else if(MSG_CONNECT_DEVICE == msg.what){
@@ -194,21 +194,21 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
                 state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                 switch (state) {
                     case BluetoothAdapter.STATE_OFF: {
-                        LogUtils.d(TAG,"STATE_OFF 手机蓝牙关闭");
+                        LogUtils2.d(TAG,"STATE_OFF 手机蓝牙关闭");
                         showBluetoothDisabled();
                     }break;
                     case BluetoothAdapter.STATE_TURNING_OFF: {
-                        LogUtils.d(TAG,"STATE_TURNING_OFF 手机蓝牙正在关闭");
+                        LogUtils2.d(TAG,"STATE_TURNING_OFF 手机蓝牙正在关闭");
                     }break;
                     case BluetoothAdapter.STATE_ON: {
-                        LogUtils.d(TAG,"STATE_ON 手机蓝牙开启");
+                        LogUtils2.d(TAG,"STATE_ON 手机蓝牙开启");
                         // Turning Bluetooth on goes back through the permission check rather than
                         // straight to scanning, so location permission and location service are
                         // checked again.
-                        BleConnectActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(BleConnectActivity.this);
+                        BleLocationPermissions.requestLocationPermission(BleConnectActivity.this);
                     }break;
                     case BluetoothAdapter.STATE_TURNING_ON: {
-                        LogUtils.d(TAG,"STATE_TURNING_ON 手机蓝牙正在开启");
+                        LogUtils2.d(TAG,"STATE_TURNING_ON 手机蓝牙正在开启");
                     }break;
                 }
             }
@@ -221,7 +221,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         handler.removeMessages(MSG_SCAN_TIMEOUT);
         handler.removeMessages(MSG_MEASURE_TIMEOUT);
         handler.removeMessages(MSG_CONNECT_DEVICE);
-        BleManager.getInstance().a();
+        BleManager.getInstance().cancelScan();
         idleFragment = BleEnableFragment.lazyLoad();
         replaceFragment(idleFragment,R.id.ble_connect_container);
     }
@@ -267,29 +267,29 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         // The receiver is registered before the adapter check, so a user who turns Bluetooth on
         // from the enable page reaches the STATE_ON branch.
         registerBluetoothReceiver();
-        LogUtils.d("BLE_RESULT","3001用户ID："+UserManager.getInstance().getUserId(mContext)+" 设备机型："+ c_2.a()+" "+c_2.d()+" 系统版本：Android "+ c_2.g());
+        LogUtils2.d("BLE_RESULT","3001用户ID："+UserManager.getInstance().getUserId(mContext)+" 设备机型："+ DeviceUtil.getModel()+" "+DeviceUtil.getBrand()+" 系统版本：Android "+ DeviceUtil.getReleaseVersion());
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         BleManager.getInstance().init(mActivity.getApplication());
-        BleManager.getInstance().a(true)
-                .a(4)
-                .b(20000);
+        BleManager.getInstance().enableLog(true)
+                .setReConnectCount(4)
+                .setConnectOverTime(20000);
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
-                .a(false, "VScale", "BodyMini1", "BodyMini", "VScale_M2", "VScaleM1", "VScaleM1_pro", "VScale_M1", "VScaleM1_new", "VScale_M2_new",
+                .setDeviceName(false, "VScale", "BodyMini1", "BodyMini", "VScale_M2", "VScaleM1", "VScaleM1_pro", "VScale_M1", "VScaleM1_new", "VScale_M2_new",
                         "VScaleM1_pro_new", "VScale_FE")
-                .a(false).a();
-        BleManager.getInstance().a(scanRuleConfig);
+                .setAutoConnect(false).build();
+        BleManager.getInstance().initScanRule(scanRuleConfig);
         // A null default adapter means the device has no Bluetooth. A disabled adapter shows the
         // enable page and waits for the STATE_ON broadcast.
         if (mBluetoothAdapter == null) {
             ToastUtils.showToast(mContext,getString(R.string.notSupportTheBluetooth));
-            LogUtils.e("BLE_RESULT","3002"+getString(R.string.notSupportTheBluetooth));
+            LogUtils2.e("BLE_RESULT","3002"+getString(R.string.notSupportTheBluetooth));
             finish();
             return;
         }else if(!mBluetoothAdapter.isEnabled()){
             showBluetoothDisabled();
             return;
         }
-        BleConnectActivityPermissionsDispatcher.startScanWithPermissionWithPermissionCheck(this);
+        BleLocationPermissions.requestLocationPermission(this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
             if (hasLocationOpen(mActivity)) {
                 showScanFlow();
             } else {
-                LogUtils.e("BLE_RESULT","3003拒绝开启定位服务，需要去设置界面手动开启"+""+" oppo 在下拉菜单中打开位置服务或者在设置——其他设置——设备与隐私——位置信息——定位服务开启"+ " vivo 在设置中开启位置服务");
+                LogUtils2.e("BLE_RESULT","3003拒绝开启定位服务，需要去设置界面手动开启"+""+" oppo 在下拉菜单中打开位置服务或者在设置——其他设置——设备与隐私——位置信息——定位服务开启"+ " vivo 在设置中开启位置服务");
                 if(ScreenUtils.isOppo()){
                     ToastUtils.showLongToast(mContext,"测量需要开启定位服务，您可以在下拉菜单中打开位置服务或者在设置——其他设置——设备与隐私——位置信息——定位服务开启");
                 }else if(ScreenUtils.isVivo()){
@@ -345,7 +345,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        BleConnectActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        BleLocationPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     private void connectByMac(final String mac) {
@@ -355,7 +355,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().a(mac, gattCallback);
+                BleManager.getInstance().connect(mac, gattCallback);
             }
         });
     }
@@ -401,7 +401,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
 
     @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void onLocationNeverAskAgain() {
-        LogUtils.e("BLE_RESULT","3003拒绝开启定位权限，需要去设置界面手动开启");
+        LogUtils2.e("BLE_RESULT","3003拒绝开启定位权限，需要去设置界面手动开启");
         ToastUtils.showToast(mContext, R.string.NoLongerRequestLocationPermissions);
         finish();
     }
@@ -424,7 +424,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         // With scanEnabled cleared, the scan callback ignores anything that arrives after the
         // failure page is shown.
         scanEnabled = false;
-        BleManager.getInstance().a();
+        BleManager.getInstance().cancelScan();
         replaceFragment(BleConnectFailedFragment.newInstance(index), R.id.ble_connect_container);
         rightBtn.setVisibility(View.VISIBLE);
 
@@ -448,7 +448,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
     static class ScanCallback extends BleScanCallback{
         /**
          * This scanCount is separate from the activity's field of the same name and is set to 0 in
-         * a(boolean).
+         * onScanStarted.
          */
         private int scanCount;
         WeakReference<Activity> weakReference;
@@ -458,15 +458,15 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         }
 
         @Override
-        public void a(boolean success) {
-            LogUtils.d("BLE_RESULT", "开始搜索");
+        public void onScanStarted(boolean success) {
+            LogUtils2.d("BLE_RESULT", "开始搜索");
             scanCount = 0;
         }
 
         @Override
-        public void a(BleDevice bleDevice) {
-            // Devices with an empty d() are skipped.
-            if(TextUtils.isEmpty(bleDevice.d())){
+        public void onScanning(BleDevice bleDevice) {
+            // Devices with an empty name are skipped.
+            if(TextUtils.isEmpty(bleDevice.getName())){
                 return;
             }
             BleConnectActivity activity = (BleConnectActivity)weakReference.get();
@@ -479,16 +479,16 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
             if (!activity.scanEnabled) {
                 return;
             }
-            bleDevice.d();
+            bleDevice.getName();
             activity.scanEnabled = false;
-            BleManager.getInstance().a();
-            LogUtils.d("BLE_RESULT", bleDevice.d() + "搜索成功，关闭搜索，去连接");
+            BleManager.getInstance().cancelScan();
+            LogUtils2.d("BLE_RESULT", bleDevice.getName() + "搜索成功，关闭搜索，去连接");
             // The connect starts 500 ms later as MSG_CONNECT_DEVICE carrying the device.
             activity.sendDelayedMessage(bleDevice, MSG_CONNECT_DEVICE, 500);
         }
 
         @Override
-        public void a(List<BleDevice> scanResultList) {
+        public void onScanFinished(List<BleDevice> scanResultList) {
             BleConnectActivity activity = (BleConnectActivity)weakReference.get();
             if(activity == null || activity.isFinishing()){
                 return;
@@ -500,12 +500,12 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
             // On the fifth round that reaches here, for example, scanning pauses and restarts 2000
             // ms later through an empty MSG_CONNECT_DEVICE. Fewer rounds restart scanning at once.
             if (scanCount >= 5) {
-                BleManager.getInstance().a();
+                BleManager.getInstance().cancelScan();
                 activity.handler.removeMessages(MSG_CONNECT_DEVICE);
                 activity.handler.sendEmptyMessageDelayed(MSG_CONNECT_DEVICE, 2000);
-                LogUtils.d("BLE_RESULT", "多次搜索不到设备，关闭搜索，延迟2秒后再次搜索");
+                LogUtils2.d("BLE_RESULT", "多次搜索不到设备，关闭搜索，延迟2秒后再次搜索");
             } else {
-                LogUtils.d("BLE_RESULT", "没有搜索到，继续搜索");
+                LogUtils2.d("BLE_RESULT", "没有搜索到，继续搜索");
                 activity.startScan(false);
             }
         }
@@ -519,7 +519,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         // for 30 s on every call.
         handler.removeMessages(MSG_SCAN_TIMEOUT);
         handler.removeMessages(MSG_MEASURE_TIMEOUT);
-        LogUtils.e("BLE_RESULT", "发送测量操作30秒倒计时");
+        LogUtils2.e("BLE_RESULT", "发送测量操作30秒倒计时");
         handler.sendEmptyMessageDelayed(MSG_MEASURE_TIMEOUT, 30 * 1000);
         // A measure page that is already visible is reused with the new device instead of being
         // recreated.
@@ -538,18 +538,18 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
 
         if (callback == null) return;
 
-        // When the manager reports STATE_SCANNING, a() is called first, before a new scan starts.
-        if (BleScanState.STATE_SCANNING == BleManager.getInstance().q()) {
-            BleManager.getInstance().a();
+        // When the manager reports STATE_SCANNING, cancelScan() is called first, before a new scan starts.
+        if (BleScanState.STATE_SCANNING == BleManager.getInstance().getScanSate()) {
+            BleManager.getInstance().cancelScan();
         }
         // Only delay == true restarts the 30 s deadline. Internal rescans pass false, so the first
         // deadline still applies to them.
         if (delay) {
             handler.removeMessages(MSG_SCAN_TIMEOUT);
-            LogUtils.d("BLE_RESULT", "发送搜索30秒计时");
+            LogUtils2.d("BLE_RESULT", "发送搜索30秒计时");
             handler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT, 30 * 1000);
         }
-        BleManager.getInstance().a(callback);
+        BleManager.getInstance().scan(callback);
     }
 
     @Override
@@ -571,7 +571,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         if (getVisibleFragment() instanceof BleMeasureFragment) {
             BleMeasureFragment fragment = (BleMeasureFragment) getVisibleFragment();
             if (fragment.lazyLoad() != null) {
-                fragment.lazyLoad().cancel();
+                fragment.lazyLoad().pause();
             }
         }
         // At most one message of this kind is pending, and the last call wins.
@@ -591,7 +591,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BleManager.getInstance().a(3).a(device, gattCallback);
+                BleManager.getInstance().setReConnectCount(3).connect(device, gattCallback);
             }
         });
     }
@@ -605,14 +605,14 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         }
 
         @Override
-        public void a() {
-            LogUtils.d("BLE_RESULT", "开始连接");
+        public void onStartConnect() {
+            LogUtils2.d("BLE_RESULT", "开始连接");
         }
 
         @Override
-        public void a(BleDevice bleDevice, BleException exception) {
+        public void onConnectFail(BleDevice bleDevice, BleException exception) {
             BleConnectActivity activity = (BleConnectActivity)weakReference.get();
-            LogUtils.e(TAG,"onConnectFail : "+exception.toString());
+            LogUtils2.e(TAG,"onConnectFail : "+exception.toString());
             if (activity == null) {
                 return;
             }
@@ -625,33 +625,33 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
             activity.connectFailed = true;
             activity.connectionNum += 1;
             // connectionNum starts at 1. The first two failures raise it to 2 and 3 and retry
-            // after 500 ms. The third makes it 4, which is over 3, so the device is passed to h()
+            // after 500 ms. The third makes it 4, which is over 3, so the device is passed to clearCharacterCallback()
             // and scanning restarts.
             if (activity.connectionNum > 3) {
-                LogUtils.e("BLE_RESULT", "onConnectFail -->重试2次后去搜索 " + (activity.connectionNum - 1));
-                BleManager.getInstance().h(bleDevice);
+                LogUtils2.e("BLE_RESULT", "onConnectFail -->重试2次后去搜索 " + (activity.connectionNum - 1));
+                BleManager.getInstance().clearCharacterCallback(bleDevice);
                 activity.startScan(false);
             } else {
-                LogUtils.e("BLE_RESULT", "onConnectFail -->去重新连接 " + (activity.connectionNum - 1));
+                LogUtils2.e("BLE_RESULT", "onConnectFail -->去重新连接 " + (activity.connectionNum - 1));
                 activity.sendDelayedMessage(bleDevice, MSG_RETRY_CONNECT, 500);
             }
         }
 
         @Override
-        public void a(BleDevice bleDevice, BluetoothGatt gatt, int status) {
-            BleManager.getInstance().a();
+        public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            BleManager.getInstance().cancelScan();
             BleConnectActivity activity = (BleConnectActivity)weakReference.get();
             if(activity == null || activity.isFinishing()){
                 return;
             }
             // Seconds use integer division, so 12 500 ms is logged as 12.
-            LogUtils.d("BLE_RESULT", "3006连接成功 连接次数：" + activity.connectionNum + "耗时：" + (System.currentTimeMillis() - connectStartTime) / 1000 + "秒");
+            LogUtils2.d("BLE_RESULT", "3006连接成功 连接次数：" + activity.connectionNum + "耗时：" + (System.currentTimeMillis() - connectStartTime) / 1000 + "秒");
             activity.showMeasureFragment(bleDevice);
         }
 
         @Override
-        public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
-            LogUtils.d("BLE_RESULT", "连接中断 isActiveDisConnected=" + isActiveDisConnected);
+        public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            LogUtils2.d("BLE_RESULT", "连接中断 isActiveDisConnected=" + isActiveDisConnected);
             BleConnectActivity activity = (BleConnectActivity)weakReference.get();
             if (activity == null) {
                 return;
@@ -676,7 +676,7 @@ public class BleConnectActivity extends BaseActivity implements ModuleRefreshLis
         // location being on.
         boolean hasGPSOpen = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);//通过网络
         boolean gpsOpen = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);//通过GPS
-        LogUtils.d("BLE_RESULT", "networkProvider :" + hasGPSOpen + " gpsProvider :"+gpsOpen);
+        LogUtils2.d("BLE_RESULT", "networkProvider :" + hasGPSOpen + " gpsProvider :"+gpsOpen);
         return gpsOpen || hasGPSOpen;
     }
 

@@ -79,16 +79,16 @@ public class BlurActivity
 
         try {
             DaoSession daoSession = AppConfig.getInstance().getDatabase();
-            UserBean user = (UserBean) daoSession.getUserBeanDao().o().get(0);
+            UserBean user = (UserBean) daoSession.getUserBeanDao().loadAll().get(0);
             Long userId = user.getUserId();
             // 数据库中是否有成员
             AbstractDao memberDao = daoSession.getUserMemberBeanDao();
-            memberList = memberDao.o();
+            memberList = memberDao.loadAll();
             currentMemberId = UserManager.getInstance().getPrimaryId();
             // 是否为成员身份
             if (currentMemberId != null && currentMemberId > 0) {
                 currentMember =
-                        (UserMemberBean) memberDao.a(currentMemberId.longValue()); // 如果是成员 则从成员列表获取当前成员
+                        (UserMemberBean) memberDao.load(currentMemberId.longValue()); // 如果是成员 则从成员列表获取当前成员
                 nickname = currentMember.getNickName();
                 avatarUrl = currentMember.getHeadImgSmall();
                 gender = currentMember.getGender();
@@ -199,8 +199,8 @@ public class BlurActivity
                     Long id = userMemberBean.getMemberId();
                     UserManager.getInstance().setPrimaryId(id);
                     // 更新默认成员
-                    AppConfig.getInstance().getDatabase().getUserMemberBeanDao().c();
-                    AppConfig.getInstance().getDatabase().getUserMemberBeanDao().h(userMemberBean);
+                    AppConfig.getInstance().getDatabase().getUserMemberBeanDao().deleteAll();
+                    AppConfig.getInstance().getDatabase().getUserMemberBeanDao().insertOrReplace(userMemberBean);
                     // 返回首页
                     // 如果是主账号
                     if (id == AppConstants.minusOneLong) {

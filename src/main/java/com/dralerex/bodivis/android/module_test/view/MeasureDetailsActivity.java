@@ -106,11 +106,11 @@ public class MeasureDetailsActivity extends BaseActivity implements View.OnClick
                     if (primaryId != null && primaryId > 0) {//上次登陆用户已关联过成员
                         userId = primaryId;
                         userType = 2;
-                        nickName = AppConfig.getInstance().getDatabase().userMemberDao().findById(primaryId).getNickName();
+                        nickName = AppConfig.getInstance().getDatabase().userMemberDao().load(primaryId).getNickName();
                     } else {//本人
                         userId = Long.valueOf(id);
                         userType = 1;
-                        nickName = AppConfig.getInstance().getDatabase().userDao().findById(userId).getNickName();
+                        nickName = AppConfig.getInstance().getDatabase().userDao().load(userId).getNickName();
                     }
                 }else{
                     nickName = savedInstanceState.getString("nickName");

@@ -29,7 +29,7 @@ public class MemberListActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         setTitle(R.string.memberList);
         // Lists every member stored in the local database.
-        List<UserMemberBean> mDatas = AppConfig.getInstance().getDatabase().userMemberDao().findAll();
+        List<UserMemberBean> mDatas = AppConfig.getInstance().getDatabase().userMemberDao().loadAll();
         if (mDatas == null) {
             finish();
         }

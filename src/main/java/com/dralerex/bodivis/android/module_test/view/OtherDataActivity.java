@@ -82,7 +82,7 @@ public class OtherDataActivity extends BaseActivity<ReportContract.View2, Weight
         });
         vpContent = findViewById(R.id.other_data_viewpager);
         //监听页面切换事件
-        vpContent.a(new ViewPager.OnPageChangeListener() {
+        vpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }

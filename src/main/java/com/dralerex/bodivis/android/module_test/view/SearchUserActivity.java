@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.tencent.mars.xlog.LogUtils;
+import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseActivity;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
@@ -27,9 +27,9 @@ import com.dralerex.bodivis.android.lib_common.bean.PageInfoBean;
 import com.dralerex.bodivis.android.lib_common.bean.UserMemberBean;
 import com.dralerex.bodivis.android.lib_common.event.BusManager;
 import com.dralerex.bodivis.android.lib_common.event.SearchMemberUpdateEvent;
-import com.dralerex.bodivis.android.lib_common.router.PostcardIntentBuilder;
+import com.dralerex.bodivis.android.lib_common.router.RouterHelper;
 import com.dralerex.bodivis.android.lib_common.utils.ListUtils;
-import com.dralerex.bodivis.android.lib_common.utils.activityresult.ActivityResultHelper;
+import com.dralerex.bodivis.android.lib_common.utils.result.ActivityResultHelper;
 import com.dralerex.bodivis.android.lib_common.widget.ClearEditText;
 import com.dralerex.bodivis.android.module_test.R;
 import com.dralerex.bodivis.android.module_test.adapter.AddMemberListAdapter;
@@ -100,7 +100,7 @@ public class SearchUserActivity extends BaseActivity<MemberListContract.View2, M
                         emptyContainer.setVisibility(View.GONE);
                         return true;
                     }
-                    LogUtils.d("开始搜索");
+                    LogUtils2.d("开始搜索");
                     currentPage = 1;
                     // Dropping the pending message means only the latest request within 500 ms
                     // reaches the server.
@@ -179,7 +179,7 @@ public class SearchUserActivity extends BaseActivity<MemberListContract.View2, M
                 if (!fromMemberManager){
                     UserManager.getInstance().setPrimaryId(memberId);
                     //清空成员数据
-                    AppConfig.getInstance().getDatabase().userMemberDao().clear();
+                    AppConfig.getInstance().getDatabase().userMemberDao().deleteAll();
                     AppConfig.getInstance().getDatabase().userMemberDao().insert(memberBean);
                     ARouter.getInstance().build("/main/MainActivity").withInt("position", 0).navigation();
                     finish();
@@ -188,7 +188,7 @@ public class SearchUserActivity extends BaseActivity<MemberListContract.View2, M
                             .withInt("userType", 2)
                             .withParcelable("userMemberBean", memberBean)
                             .withInt("VerifaceId", (int)memberId);
-                    Intent intent = PostcardIntentBuilder.getInstance().buildIntent(postcard, mContext);
+                    Intent intent = RouterHelper.getInstance().buildIntent(postcard, mContext);
                     new ActivityResultHelper(mActivity).startForResult(intent, new ActivityResultHelper.Callback() {
                         @Override
                         public void onActivityResult(int resultCode, Intent data) {
