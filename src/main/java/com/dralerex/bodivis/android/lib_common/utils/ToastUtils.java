@@ -18,6 +18,10 @@ public class ToastUtils {
         show(context, message, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(Context context, int messageId) {
+        show(context, context.getString(messageId), Toast.LENGTH_SHORT);
+    }
+
     public static void showToast(Context context, CharSequence message, int duration) {
         show(context, message, duration);
     }
