@@ -144,7 +144,11 @@ public final class BackendServer {
     }
 
     private final HttpServer http;
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private final ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+        Thread t = new Thread(r, "backend");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Handler> routes = new HashMap<>();
     final Path uploadDir;
     final JSONObject seed;
@@ -198,13 +202,20 @@ public final class BackendServer {
         return accounts.lastSmsCode(account);
     }
 
+    /** Stops the server and deletes the files uploaded to it. */
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        try (java.util.stream.Stream<Path> files = Files.walk(uploadDir)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        } catch (IOException e) {
+            log("could not delete " + uploadDir + ": " + e);
+        }
     }
 
+    /** Port from args[0], else the system property backend.port, else 7796 (the manifest's). */
     public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 7796);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 7796));
         Thread.currentThread().join();
     }
 
@@ -217,9 +228,20 @@ public final class BackendServer {
         routes.put(name, handler);
     }
 
-    /** The data file; "{host}" in it stands for this server's address. */
+    /**
+     * The data file (system property backend.data, else the project's copy, found from the
+     * working directory or from target/test-classes); "{host}" in it stands for this server.
+     */
     private static JSONObject loadSeed(String host) throws IOException {
-        Path file = Paths.get(System.getProperty("backend.data", "stubs/server/stubs/backend/backend-data.json"));
+        String name = "stubs/server/stubs/backend/backend-data.json";
+        Path file = Paths.get(System.getProperty("backend.data", name));
+        if (!Files.exists(file)) {
+            try {
+                file = Paths.get(BackendServer.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("../..").resolve(name).normalize();
+            } catch (java.net.URISyntaxException e) {
+                throw new IOException(e);
+            }
+        }
         return JSON.parseObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8).replace("{host}", host));
     }
 
