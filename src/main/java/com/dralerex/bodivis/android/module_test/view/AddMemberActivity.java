@@ -2,6 +2,7 @@ package com.dralerex.bodivis.android.module_test.view;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Parcelable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
@@ -232,17 +233,17 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
         birthdayPicker = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
 
         // The year range runs from 1900 to the year at the moment the picker is built.
-        birthdayPicker.a(1900, getCurrentYear());
-        birthdayPicker.a(parseBirthday("19850101"));
+        birthdayPicker.setRange(1900, getCurrentYear());
+        birthdayPicker.setTime(parseBirthday("19850101"));
 
-        birthdayPicker.b(false);
+        birthdayPicker.setCancelable(false);
 
-        birthdayPicker.a(false);
+        birthdayPicker.setCyclic(false);
 
 
-        birthdayPicker.a(new TimePickerView.a_2() {
+        birthdayPicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 long timeStamp = date.getTime();
                 long curTime = new Date().getTime();
                 //当前年份
@@ -367,18 +368,18 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
         for (int i = 20; i < 250; i++) {
             heightOptions.add(i + "");
         }
-        heightPicker.a(heightOptions);
+        heightPicker.setPicker(heightOptions);
 
-        heightPicker.b(gender == 0 ? 150 : 140);
-        heightPicker.a(false, false, false);
-        heightPicker.a(new OptionsPickerView.a_2() {
+        heightPicker.setSelectOptions(gender == 0 ? 150 : 140);
+        heightPicker.setCyclic(false, false, false);
+        heightPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void a(int i, int i2, int i3) {
+            public void onOptionsSelect(int i, int i2, int i3) {
                 // heightIndex is an index into heightOptions, not a height in cm.
                 heightIndex = i;
                 heightInput.setText(heightOptions.get(heightIndex) + "cm");
@@ -401,9 +402,9 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
         } else if (i == R.id.add_member_photo_iv) {//上传头像
             showPhotoDialog();
         } else if (i == R.id.add_member_birthday_tv) {//选择生日
-            birthdayPicker.i();
+            birthdayPicker.show();
         } else if (i == R.id.add_member_height_tv) {//选择身高
-            heightPicker.i();
+            heightPicker.show();
         } else if (i == R.id.add_member_man_btn) {//选择男
             updateGender(0);
         } else if (i == R.id.add_member_women_btn) {//选择女
@@ -474,7 +475,7 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
         // code 77 under "newMember". Nothing is written to the local database in that case.
         if (fromMember) {
             Intent intent = new Intent();
-            intent.putExtra("newMember", m);
+            intent.putExtra("newMember", (Parcelable) m);
             setResult(77, intent);
             finish();
         } else {
@@ -510,7 +511,7 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
         womenButton.setBackgroundResource(gender == 0 ? R.drawable.selector_bg_circle_women : R.drawable.selector_bg_circle_man);
         // The value passed here is 150 for gender 0 and 140 otherwise, the same as in
         // initHeightPicker.
-        heightPicker.b(gender == 0 ? 150 : 140);
+        heightPicker.setSelectOptions(gender == 0 ? 150 : 140);
     }
 
 
@@ -585,7 +586,7 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
 
         nicknameInput.setOnTextChangeListener(new UnderLineEditText.OnTextChangeListener() {
             @Override
-            public void onTextChanged(String text) {
+            public void onTextChange(String text) {
                 // The trimmed text is cached here so refreshSureButton can check it without
                 // reading the view.
                 nickname = text.trim();

@@ -396,7 +396,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
 
                         builder.image(parse);
 
-                        builder.d();
+                        builder.show();
                         break;
                     case 13://推特
                         if (!AppInstallUtils.isInstalled(TestMeasureShareActivity.this, "com.twitter.android")) {
