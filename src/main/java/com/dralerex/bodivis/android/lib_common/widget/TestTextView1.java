@@ -207,7 +207,7 @@ public class TestTextView1 extends ConstraintLayout {
             ConstraintSet set4 = new ConstraintSet();
             set4.clone(this);
             //放在中间
-            set4.createHorizontalChain(0, ConstraintSet.START, 0, ConstraintSet.END,
+            set4.createHorizontalChainRtl(0, ConstraintSet.START, 0, ConstraintSet.END,
                     new int[]{resultView.getId(), labelView.getId()}, new float[]{0.5f, 0.5f}, 2);
             set4.applyTo(this);
         }
