@@ -1,0 +1,94 @@
+package com.dralerex.bodivis.android.module_test.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralerex.bodivis.android.module_test.R;
+import com.dralerex.bodivis.android.module_test.TestTab;
+import com.dralerex.bodivis.android.module_test.fragment.MeasureDetailFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 3: the measurement's details, its two web pages and what the summary page's bridge opens. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureDetailsActivityTest {
+
+    @After
+    public void tearDown() {
+        ARouter.getInstance().destroy();
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static WebView page(MeasureDetailsActivity details, int position) {
+        ViewPager pager = details.findViewById(R.id.measure_detail_vp);
+        MeasureDetailFragment fragment = (MeasureDetailFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+        ViewGroup column = fragment.getView().findViewById(R.id.measure_detail_fragment_ll);
+        return (WebView) column.getChildAt(column.getChildCount() - 1);
+    }
+
+    @Test
+    public void detailsShowBothPagesAndTheSummaryOpensDataAdviceAndTheDoctor() throws Exception {
+        TestTab.logIn();
+        String id = TestTab.call("evalua/saveEvaluaDataForM1", "userMemberId", String.valueOf(TestTab.userId), "userType", "1",
+                "weight", "70.5", "waterPercentage", "55", "visceralFat", "8").getJSONObject("evaluaData").getString("bodyEvaluaId");
+        final View tab = TestTab.open().getView();
+        TestTab.await(() -> tab.findViewById(R.id.test_fg_card_container).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.test_fg_more_layout).performClick();
+        MeasureDetailsActivity details = Robolectric.buildActivity(MeasureDetailsActivity.class, next()).setup().get();
+
+        assertTrue(shadowOf(page(details, 0)).getLastLoadedUrl().contains("evalua/getEvaluaDetails_3_1_0?userMemberId=" + TestTab.userId + "&userType=1&bodyEvaluaId=" + id));
+        WebView summary = page(details, 1);
+        assertTrue(shadowOf(summary).getLastLoadedUrl().contains("evalua/getEvaluateSummarize_3_1_6"));
+        MeasureDetailFragment.MeasureJsBridge bridge = (MeasureDetailFragment.MeasureJsBridge) shadowOf(summary).getJavascriptInterface("AndroidWebView");
+
+        bridge.getMeasuringDataItemCodeFromJs("fatPercentage");
+        final OtherDataActivity data = Robolectric.buildActivity(OtherDataActivity.class, next()).setup().get();
+        TestTab.await(() -> ((RadioGroup) data.findViewById(R.id.other_data_radio_group)).getChildCount() > 0);
+
+        bridge.redirectFoodAdviseForEvaluateSummarize();
+        final Activity food = Robolectric.buildActivity(FoodAdviseActivity.class, next()).setup().get();
+        TestTab.await(() -> ((TextView) food.findViewById(R.id.breakfast_tv)).getText().length() > 0);
+
+        bridge.redirectSportAdviseForEvaluateSummarize();
+        final Activity sport = Robolectric.buildActivity(ExerciseAdviceActivity.class, next()).setup().get();
+        TestTab.await(() -> ((TextView) sport.findViewById(R.id.exercise_tv1)).getText().length() > 0);
+
+        // the doctor's service asks first; agreeing opens its page
+        bridge.redirectSpringDoctor();
+        final View[] agree = new View[1];
+        TestTab.await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(com.dralerex.bodivis.android.lib_common.R.id.dialog_round_rightbtn_mine) != null) {
+                    agree[0] = d.findViewById(com.dralerex.bodivis.android.lib_common.R.id.dialog_round_rightbtn_mine);
+                }
+            }
+            return agree[0] != null;
+        });
+        agree[0].performClick();
+        final Intent[] doctor = new Intent[1];
+        TestTab.await(() -> (doctor[0] = next()) != null);
+        assertEquals(ChunyuWebActivity.class.getName(), doctor[0].getComponent().getClassName());
+        assertTrue(doctor[0].getStringExtra("h5Url").contains("chunyu/h5"));
+    }
+}
