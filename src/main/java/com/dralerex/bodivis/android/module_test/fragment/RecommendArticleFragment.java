@@ -111,7 +111,7 @@ public class RecommendArticleFragment extends BaseFragment<PasswordContract.View
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<DataListBean> data = adapter.getData();
-                if (data == null && data.size() == 0) {
+                if (data == null || data.size() == 0) {
                     return;
                 }
                 int articleId = data.get(position).getArticleId();
