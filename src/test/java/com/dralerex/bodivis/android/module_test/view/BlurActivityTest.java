@@ -126,21 +126,25 @@ public class BlurActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        SimulatedScale.place("VScale_M2_new", new Measurement());
         String before = TestTab.call("evalua/getLastMore", "id", String.valueOf(TestTab.userId), "userType", "1").toString();
-
-        blur().findViewById(R.id.item_visitor_footer_fl).performClick();
-        AddMemberActivity form = Robolectric.buildActivity(AddMemberActivity.class, next()).setup().get();
-        fill(form, "Guest");
-        final BleConnectActivity screen = Robolectric.buildActivity(BleConnectActivity.class, next()).setup().get();
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            View result = screen.findViewById(R.id.measure_data_result_ll);
-            if (result != null && result.getVisibility() == View.VISIBLE) break;
-            Thread.sleep(10);
+        // the guest endpoint of each model family answers its own callback
+        for (String name : new String[]{"VScale_M2", "VScaleM1_pro", "VScaleM1_new", "VScale_M2_new", "VScaleM1_pro_new"}) {
+            SimulatedScale.removeAll();
+            SimulatedScale.place(name, new Measurement());
+            blur().findViewById(R.id.item_visitor_footer_fl).performClick();
+            AddMemberActivity form = Robolectric.buildActivity(AddMemberActivity.class, next()).setup().get();
+            fill(form, "Guest");
+            final BleConnectActivity screen = Robolectric.buildActivity(BleConnectActivity.class, next()).setup().get();
+            for (int i = 0; i < 600; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                View result = screen.findViewById(R.id.measure_data_result_ll);
+                if (result != null && result.getVisibility() == View.VISIBLE) break;
+                Thread.sleep(10);
+            }
+            TestTextView1 fat = screen.findViewById(R.id.measure_data_bodyFatRate_tv);
+            assertTrue(name, fat.getResultStr().matches("\\d+\\.\\d"));
+            screen.finish();
         }
-        TestTextView1 fat = screen.findViewById(R.id.measure_data_bodyFatRate_tv);
-        assertTrue(fat.getResultStr().matches("\\d+\\.\\d"));
         // a visitor's measurement is not kept with the account
         assertEquals(before, TestTab.call("evalua/getLastMore", "id", String.valueOf(TestTab.userId), "userType", "1").toString());
     }
