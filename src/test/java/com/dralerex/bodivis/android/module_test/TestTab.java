@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.BaseApplication;
+import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
 import com.dralerex.bodivis.android.lib_common.bean.UserBean;
 import com.dralerex.bodivis.android.lib_common.init.AppInitializer;
@@ -22,6 +23,7 @@ import com.dralerex.bodivis.android.module_test.view.TestModuleActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -47,6 +49,10 @@ public final class TestTab {
     public static void logIn() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AppInitializer.init((BaseApplication) context);
+        // UnitConverter keeps the first application it sees; each test has a new one
+        Field converter = UnitConverter.class.getDeclaredField("instance");
+        converter.setAccessible(true);
+        converter.set(null, null);
         userId = 0;
         JSONObject user = call("user/unionLogin", "channel", "4", "unionId", "u" + System.nanoTime(), "nickName", "Ann");
         userId = user.getLongValue("userId");
