@@ -90,5 +90,9 @@ public class MeasureDetailsActivityTest {
         TestTab.await(() -> (doctor[0] = next()) != null);
         assertEquals(ChunyuWebActivity.class.getName(), doctor[0].getComponent().getClassName());
         assertTrue(doctor[0].getStringExtra("h5Url").contains("chunyu/h5"));
+        ChunyuWebActivity doctorPage = Robolectric.buildActivity(ChunyuWebActivity.class, doctor[0]).setup().get();
+        ViewGroup column = doctorPage.findViewById(R.id.chunyu_ll);
+        assertEquals(doctor[0].getStringExtra("h5Url"),
+                shadowOf((WebView) column.getChildAt(column.getChildCount() - 1)).getLastLoadedUrl());
     }
 }
