@@ -19,7 +19,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     private EvaluationContract.Model model;
 
     /**
-     * The caller supplies the model, and every request in this class and cancel() go through it.
+     * The caller supplies the model, and every request in this class and release() go through it.
      */
     public EvaluationPresenterImpl(EvaluationContract.Model model) {
         this.model = model;
@@ -118,7 +118,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
      */
     @Override
     public void clearView(){
-        // The base cleanup runs first, then the model's cancel().
+        // The base cleanup runs first, then the model's release().
         super.clearView();
         model.release();
     }

@@ -16,7 +16,7 @@ public class ReportPresenterImpl extends BasePresenter<BodyInfoContract.View2> i
 
     private BodyInfoContract.Model model;
     /**
-     * The caller supplies the model, and every request and cancel() go through it. This presenter
+     * The caller supplies the model, and every request and release() go through it. This presenter
      * neither creates nor replaces it.
      */
     public ReportPresenterImpl(BodyInfoContract.Model model) {
@@ -49,7 +49,7 @@ public class ReportPresenterImpl extends BasePresenter<BodyInfoContract.View2> i
      */
     @Override
     public void clearView() {
-        // The base cleanup runs first, then the model's cancel(). Keep both calls.
+        // The base cleanup runs first, then the model's release(). Keep both calls.
         super.clearView();
         model.release();
     }

@@ -18,7 +18,7 @@ public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implem
 
 
     /**
-     * The caller supplies the model, and both goal requests and cancel() use it.
+     * The caller supplies the model, and both goal requests and release() use it.
      */
     public TrendPresenterImpl(GoalContract.Model model) {
         this.model = model;
@@ -26,7 +26,7 @@ public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implem
 
     @Override
     public void clearView() {
-        // The base cleanup runs first, then the model's cancel().
+        // The base cleanup runs first, then the model's release().
         super.clearView();
         model.release();
     }
