@@ -25,8 +25,8 @@ import java.io.File;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.q0.c_2;
-import io.reactivex.x0.b_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -56,17 +56,17 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "getGuestEvaluaDataForB1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     // The disposable is passed to compositeDisposable and also handed to
                     // HttpManager2.addRequest under a key built from AppContextHolder.get() and
                     // toString().
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         // Inside this anonymous class toString() is the subscriber's own, not
                         // EvaluaModel's, so the key follows the subscriber instance.
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
@@ -97,14 +97,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "getGuestEvaluaDataForN1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -130,14 +130,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("statistics", "saveBlueRecord", params)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -163,14 +163,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "saveEvaluaDataForN1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -191,7 +191,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
      * and throws NullPointerException.
      */
     @Override
-    public void uploadFile(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadEvaluationList(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         File file = new File(params.get("path"));
         // If the file is missing, the method returns without showing the dialog and without
         // calling callback, so the caller gets no reply.
@@ -212,17 +212,17 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .upLoadFile(body, part, "5")
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
 
                     // Unlike the other Rx methods in this class, this subscription only goes to
                     // compositeDisposable and is never passed to HttpManager2.addRequest.
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                     }
 
                     @Override
@@ -247,14 +247,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "saveEvaluaDataForB1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -382,14 +382,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "saveEvaluaDataForM1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
@@ -415,14 +415,14 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .postJson("evalua", "getGuestEvaluaDataForM1", body)
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context) {
                     @Override
-                    protected void onSubscribed(c_2 disposable) {
-                        compositeDisposable.b(disposable);
+                    protected void onSubscribed(Disposable disposable) {
+                        compositeDisposable.add(disposable);
                         HttpManager2.getInstance().addRequest(AppContextHolder.get() + toString(), disposable);
                     }
 
