@@ -57,7 +57,7 @@ import com.dralerex.bodivis.android.lib_common.wxapi.WXShareCallback;
 import com.dralerex.bodivis.android.module_trend.R;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 
-import device.app.util.install.check.AppInstallChecker;
+import share.platform.util.app.check.AppInstallUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -372,7 +372,7 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 }
                                 break;
                             case 12:
-                                if (AppInstallChecker.isInstalled(mActivity, "com.facebook.katana")) {
+                                if (AppInstallUtils.isInstalled(mActivity, "com.facebook.katana")) {
                                     // Share the photo through Facebook
                                     SharePhoto photo = new SharePhoto.Builder()
                                             .setBitmap(shareBitmap)
@@ -387,14 +387,14 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 }
                                 break;
                             case 13:
-                                if (AppInstallChecker.isInstalled(mActivity, "com.twitter.android")) {
+                                if (AppInstallUtils.isInstalled(mActivity, "com.twitter.android")) {
                                     shareToTwitter();
                                 } else {
                                     ToastUtils.show(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 26://whatsApp
-                                if (AppInstallChecker.isInstalled(mActivity, "com.whatsapp")) {
+                                if (AppInstallUtils.isInstalled(mActivity, "com.whatsapp")) {
                                     Intent intent = new Intent()
                                             .setAction(Intent.ACTION_SEND)
                                             .setPackage("com.whatsapp")
@@ -413,14 +413,14 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 builder.show();
                                 break;
                             case 27: // Line
-                                if (AppInstallChecker.isInstalled(mActivity, "jp.naver.line.android")) {
+                                if (AppInstallUtils.isInstalled(mActivity, "jp.naver.line.android")) {
                                     ImageShareUtils.shareImageToLine(shareBitmap, EvaluateContrastActivity.this);
                                 } else {
                                     ToastUtils.show(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 19:    //ins
-                                if (AppInstallChecker.isInstalled(mActivity, "com.instagram.android")) {
+                                if (AppInstallUtils.isInstalled(mActivity, "com.instagram.android")) {
                                     Intent instagramIntent = new Intent()
                                             .setAction(Intent.ACTION_SEND)
                                             .setPackage("com.instagram.android")

@@ -53,7 +53,7 @@ import com.dralerex.bodivis.android.module_trend.adapter.ShareAdapter;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
 import com.vise.utils.view.BitmapUtil;
 
-import device.app.util.install.check.AppInstallChecker;
+import share.platform.util.app.check.AppInstallUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -369,7 +369,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 12:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.facebook.katana")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.facebook.katana")) {
                             SharePhoto photo = new SharePhoto.Builder().setBitmap(shareBitmap).build();
                             SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
                             ShareDialog shareDialog = new ShareDialog(TrendShareActivity.this);
@@ -379,7 +379,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 13:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.twitter.android")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.twitter.android")) {
                             shareToTwitter();
                         }else {
                             ToastUtils.showShort(context,getString(R.string.softwareUndownloaded));
@@ -396,7 +396,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         builder.show();
                         break;
                     case 19:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.instagram.android")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.instagram.android")) {
                             Intent ingressIntent = new Intent();
                             ingressIntent.setAction("android.intent.action.SEND");
                             ingressIntent.setPackage("com.instagram.android");
@@ -413,7 +413,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 26:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.whatsapp")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.whatsapp")) {
                             Intent whatsUpIntent = new Intent();
                             whatsUpIntent.setAction("android.intent.action.SEND");
                             whatsUpIntent.setPackage("com.whatsapp");
@@ -428,7 +428,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 27:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"jp.naver.line.android")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"jp.naver.line.android")) {
                             ImageShareUtils.shareToLine(shareBitmap, TrendShareActivity.this);
                         }else {
                             ToastUtils.showShort(context,getString(R.string.softwareUndownloaded));
