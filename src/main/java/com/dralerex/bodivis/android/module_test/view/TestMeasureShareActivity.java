@@ -345,6 +345,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
             shareItems.add(7);
             shareItems.add(8);
         }
+        shareItems.add(9);
 
 
         ShareAdapter shareAdapter = new ShareAdapter(R.layout.item_share_bottom_layout, shareItems);

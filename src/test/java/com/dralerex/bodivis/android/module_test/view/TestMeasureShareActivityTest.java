@@ -1,6 +1,7 @@
 package com.dralerex.bodivis.android.module_test.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentUris;
@@ -49,7 +50,7 @@ public class TestMeasureShareActivityTest {
     }
 
     @Test
-    public void theReportCardGoesToAnInstalledAppAndNotToAMissingOne() throws Exception {
+    public void theReportCardGoesToAnInstalledAppNotToAMissingOneAndToTheGallery() throws Exception {
         TestTab.logIn();
         String id = TestTab.call("evalua/saveEvaluaDataForM1", "userMemberId", String.valueOf(TestTab.userId), "userType", "1",
                 "weight", "70.5", "waterPercentage", "55", "visceralFat", "8").getJSONObject("evaluaData").getString("bodyEvaluaId");
@@ -76,5 +77,8 @@ public class TestMeasureShareActivityTest {
 
         tap(targets, 5); // LINE, not installed
         assertEquals(share.getString(R.string.softwareUndownloaded), ShadowToast.getTextOfLatestToast());
+
+        tap(targets, targets.getAdapter().getItemCount() - 1); // save to the gallery
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(share.getString(R.string.saveTo)));
     }
 }
