@@ -38,9 +38,9 @@ public final class InstagramServer {
         return s;
     }
 
-    /** Runs it on the port of the manifest's InstagramUrl (7797), or args[0]. */
+    /** Runs it on the port of the manifest's InstagramUrl (7798), or args[0]. */
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 7797).signIn("17841400000000001", "Instagram Tester");
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 7798).signIn("17841400000000001", "Instagram Tester");
         Thread.currentThread().join();
     }
 

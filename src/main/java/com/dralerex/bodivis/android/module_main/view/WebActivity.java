@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import device.app.util.install.check.AppInstallChecker;
+import share.platform.util.app.check.AppInstallUtils;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -534,7 +534,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
                                 }
                                 break;
                             case 26:
-                                if (AppInstallChecker.isInstalled(WebActivity.this, "com.whatsapp")) {
+                                if (AppInstallUtils.isInstalled(WebActivity.this, "com.whatsapp")) {
                                     Intent wapIntent = new Intent();
                                     wapIntent.setAction("android.intent.action.SEND");
                                     wapIntent.setPackage("com.whatsapp");
@@ -554,12 +554,12 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
                                 builder.show();
                                 break;
                             case 12:
-                                if (!AppInstallChecker.isInstalled(WebActivity.this, "com.facebook.katana")) {
+                                if (!AppInstallUtils.isInstalled(WebActivity.this, "com.facebook.katana")) {
                                     ToastUtils.showToast(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 13:
-                                if (!AppInstallChecker.isInstalled(WebActivity.this, "com.twitter.android")) {
+                                if (!AppInstallUtils.isInstalled(WebActivity.this, "com.twitter.android")) {
                                     ToastUtils.showToast(mContext, getString(R.string.softwareUndownloaded));
 
                                 } else {

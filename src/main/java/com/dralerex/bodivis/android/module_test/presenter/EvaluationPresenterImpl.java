@@ -19,7 +19,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     private EvaluationContract.Model model;
 
     /**
-     * The caller supplies the model, and every request in this class and cancel() go through it.
+     * The caller supplies the model, and every request in this class and release() go through it.
      */
     public EvaluationPresenterImpl(EvaluationContract.Model model) {
         this.model = model;
@@ -35,7 +35,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     public void showEvaluation(Map<String, String> requestMap, Context context) {
         // Success goes to onScoreHistoryLoaded. As with every callback here, the reply is dropped
         // when getView() returns null.
-        model.loadScoreHistory(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.loadEvaluationList(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -118,7 +118,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
      */
     @Override
     public void clearView(){
-        // The base cleanup runs first, then the model's cancel().
+        // The base cleanup runs first, then the model's release().
         super.clearView();
         model.release();
     }

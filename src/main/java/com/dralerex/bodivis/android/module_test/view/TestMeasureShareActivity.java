@@ -345,6 +345,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
             shareItems.add(7);
             shareItems.add(8);
         }
+        shareItems.add(9);
 
 
         ShareAdapter shareAdapter = new ShareAdapter(R.layout.item_share_bottom_layout, shareItems);
@@ -396,7 +397,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
 
                         builder.image(parse);
 
-                        builder.d();
+                        builder.show();
                         break;
                     case 13://推特
                         if (!AppInstallUtils.isInstalled(TestMeasureShareActivity.this, "com.twitter.android")) {

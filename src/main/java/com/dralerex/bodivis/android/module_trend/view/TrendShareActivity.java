@@ -51,8 +51,9 @@ import com.dralerex.bodivis.android.lib_common.wxapi.WXShareCallback;
 import com.dralerex.bodivis.android.module_trend.R;
 import com.dralerex.bodivis.android.module_trend.adapter.ShareAdapter;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
+import com.vise.utils.view.BitmapUtil;
 
-import device.app.util.install.check.AppInstallChecker;
+import share.platform.util.app.check.AppInstallUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,7 +158,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         // Both axes use the same factor, so the aspect ratio is kept. A 2000 px
                         // tall image with a 1730 px limit is scaled by 0.865.
                         if (h > highestCenterHeight) {
-                            scaledBitmap = com.vise.utils.h.b_2.a(topBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
+                            scaledBitmap = BitmapUtil.scaleImage(topBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
                             centerTopIv.setImageBitmap(scaledBitmap);
                         }else {
                             centerTopIv.setImageBitmap(topBitmap);
@@ -216,7 +217,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         int highestCenterHeight = statusBarHeight - topLayoutHeight - belowLayoutHeight;
                         float dimension = getResources().getDimension(R.dimen.dp_10);
                         if (h > highestCenterHeight) {
-                            scaledBitmap = com.vise.utils.h.b_2.a(combinedBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
+                            scaledBitmap = BitmapUtil.scaleImage(combinedBitmap, (highestCenterHeight * 1.0F / h) * 1.0F, (highestCenterHeight * 1.0F / h) * 1.0F);
                             centerTopIv.setImageBitmap(scaledBitmap);
                         }else {
                             centerTopIv.getWidth();
@@ -321,6 +322,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
             shareTypes.add(7);
             shareTypes.add(8);
         }
+        shareTypes.add(9);
         BaseQuickAdapter<Integer,BaseViewHolder> adapter = new ShareAdapter(R.layout.item_share_bottom_layout,shareTypes);
         // Six columns means the six fixed entries fill the first row.
         shareList.setLayoutManager(new GridLayoutManager(context,6));
@@ -347,6 +349,9 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 switch (itemData){
+                    case 9:
+                        saveBitmap(shareBitmap);
+                        break;
                     case 7:
                         if (wxShare != null && wxShare.getWxApi().isWXAppInstalled()){
                             // The second argument selects the wxShare scene. Case 7 passes 0 and
@@ -364,7 +369,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 12:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.facebook.katana")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.facebook.katana")) {
                             SharePhoto photo = new SharePhoto.Builder().setBitmap(shareBitmap).build();
                             SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(photo).build();
                             ShareDialog shareDialog = new ShareDialog(TrendShareActivity.this);
@@ -374,7 +379,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 13:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.twitter.android")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.twitter.android")) {
                             shareToTwitter();
                         }else {
                             ToastUtils.showShort(context,getString(R.string.softwareUndownloaded));
@@ -388,10 +393,10 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         String url = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null,
                                 null);
                         builder.image(Uri.parse(url));
-                        builder.d();
+                        builder.show();
                         break;
                     case 19:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.instagram.android")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.instagram.android")) {
                             Intent ingressIntent = new Intent();
                             ingressIntent.setAction("android.intent.action.SEND");
                             ingressIntent.setPackage("com.instagram.android");
@@ -408,7 +413,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 26:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"com.whatsapp")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"com.whatsapp")) {
                             Intent whatsUpIntent = new Intent();
                             whatsUpIntent.setAction("android.intent.action.SEND");
                             whatsUpIntent.setPackage("com.whatsapp");
@@ -423,7 +428,7 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case 27:
-                        if (AppInstallChecker.isInstalled(TrendShareActivity.this,"jp.naver.line.android")) {
+                        if (AppInstallUtils.isInstalled(TrendShareActivity.this,"jp.naver.line.android")) {
                             ImageShareUtils.shareToLine(shareBitmap, TrendShareActivity.this);
                         }else {
                             ToastUtils.showShort(context,getString(R.string.softwareUndownloaded));
