@@ -76,6 +76,7 @@ public class MainActivityTest {
             pages.add(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getClass());
         }
         assertEquals(routed, pages);
+        assertEquals("TestFragment", pages.get(0).getSimpleName());
 
         // today's active reminder times go to RemindService
         Intent[] remind = new Intent[1];
@@ -92,6 +93,9 @@ public class MainActivityTest {
         Intent coach = shadowOf(main).getNextStartedActivity();
         assertEquals(MakingActivity.class.getName(), coach.getComponent().getClassName());
         assertNotNull(coach.getParcelableExtra("rect"));
+        Activity overlay = MainScreens.open(coach);
+        tap(overlay, R.id.tips_rootview);
+        assertTrue(overlay.isFinishing());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(main.getString(R.string.PressTheExitProcedureAgain), ShadowToast.getTextOfLatestToast());
