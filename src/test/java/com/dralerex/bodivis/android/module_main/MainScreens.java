@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralerex.bodivis.android.lib_common.http.HttpFacade;
 import com.dralerex.bodivis.android.lib_common.utils.EncryptUtils;
 import com.dralerex.bodivis.android.module_main.debug.TestMainApplication;
 import com.dralerex.bodivis.android.module_main.view.SplashActivity;
@@ -153,8 +154,10 @@ public final class MainScreens {
         }
     }
 
+    /** Undoes what the app left in this process's statics: crash handler, ARouter, the login's request params. */
     public static void finish() {
         if (previousHandler != null) Thread.setDefaultUncaughtExceptionHandler(previousHandler);
         ARouter.getInstance().destroy();
+        HttpFacade.getConfig().setCommonParams(null);
     }
 }
