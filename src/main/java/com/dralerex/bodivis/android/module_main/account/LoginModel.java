@@ -14,6 +14,7 @@ import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
 import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
 import com.dralerex.bodivis.android.module_main.contract.ContentContract;
+import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -33,17 +34,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class LoginModel extends DisposableBase implements ContentContract.Model {
     @Override
-    public void loginByAccount(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryBanner(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "loginByAccount", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -64,21 +65,21 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getBind(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryStatus(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
 
         // This call uses the "cooperation" group rather than "user"; otherwise it follows the same
         // pattern as the other calls.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("cooperation", "getBind", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -100,17 +101,17 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void unionLogin(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryHistory(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "unionLogin", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -132,20 +133,20 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getVirtualUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryNews(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
 
         // A GET. The response is inspected for its virtual list only after it has been handed on.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user", "getVirtualUser", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -176,19 +177,19 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getRequestToken(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryItems(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // PasswordModel has the same token request, but it uses the one-argument RxSubscribe
         // constructor.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("token", "getRequestToken", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .compose(ResponseTransformer.unwrapResult())
                 .subscribe(new RxSubscribe<DataBean>(context, false) {
 
                     @Override
                     protected void onSubscribed(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
 
                     }
 
@@ -209,7 +210,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void getInstagramUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryDetail(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // A new Retrofit is built on every call because this request targets Instagram rather than
         // AppConfig.baseUrl.
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();
@@ -221,7 +222,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
         // Retrofit requires the base URL to end in "/". Without it, "users" and "self" would not
         // resolve below v1.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.instagram.com/v1/")
+                .baseUrl(InstagramWebActivity.instagramUrl(context) + "v1/")
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(rxAdapter)
@@ -229,9 +230,9 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
         // There is no compose step here, so the subscriber sees the BaseBean wrapper, and only its
         // getData() reaches the callback.
         retrofit.create(IService.class).get("users", "self", urlParams)
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.x0.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new RxSubscribe<BaseBean<DataBean>>(context) {
 
 

@@ -25,7 +25,7 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
      * not say which menu failed.
      */
     @Override
-    public void loadThemeMenu(Map<String, String> param, Context context) {
+    public void loadTheme(Map<String, String> param, Context context) {
         model.queryTheme(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
@@ -43,7 +43,7 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
     }
 
     @Override
-    public void loadCircleMenu(Map<String, String> param, Context context) {
+    public void loadMenu(Map<String, String> param, Context context) {
         model.queryMenu(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {

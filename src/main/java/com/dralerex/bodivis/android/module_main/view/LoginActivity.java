@@ -433,7 +433,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
                 dataBean.getStatus(),
                 false,
                 isNeedUpdate,
-                dataBean.getUserId()
+                Long.valueOf(dataBean.getUserId())
         );
 
         //保存userSessionToken
@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
     public void requestUserInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-        presenter.loadUserInfo(params, mContext);
+        presenter.loadExtraInfo(params, mContext);
     }
 
     /**
@@ -565,7 +565,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
                 dataBean.getStatus(),
                 needBindMobilePhone,
                 dataBean.isNeedUpdate(),
-                dataBean.getUserId()
+                Long.valueOf(dataBean.getUserId())
         );
 
         //保存userSessionToken

@@ -60,11 +60,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import share.platform.util.app.check.AppInstallUtils;
+
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
 import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
-import com.dralerex.bodivis.android.module_main.view.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 @Route(path = "/main/WebActivity")
@@ -160,13 +162,6 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
 
     @Override
     public void onClick(View v) {
-        if (articleId > 0) {
-            shareLink = AppConfig.baseUrl + "article/getView?articleId=" + articleId + "&appType=" + AppConfig.getInstance().getAppType();
-        } else {
-            shareLink = url + "&appType=" + AppConfig.getInstance().getAppType() + "&deviceType=0";
-        }
-        if (shareImageUrl != null) LogUtils2.debug("imgKONG");
-        LogUtils2.debug("img" + shareImageUrl);
         int id = v.getId();
         if (id == R.id.mToolBarRightIv) {
             showShareDialog();
@@ -218,7 +213,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        WebActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        WebPermissionHelper.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -387,13 +382,13 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     private void loadActivity(int activityId) {
         Map<String, String> params = new HashMap<>();
         params.put("activityId", String.valueOf(activityId));
-        presenter.loadSubmit(params, mContext);
+        presenter.loadReport(params, mContext);
     }
 
     private void loadArticle(int articleId) {
         Map<String, String> params = new HashMap<>();
         params.put("articleId", String.valueOf(articleId));
-        presenter.loadReport(params, mContext);
+        presenter.loadSubmit(params, mContext);
     }
 
     private void refreshHeader() {
@@ -505,6 +500,13 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     }
 
     private void showShareDialog() {
+        if (articleId > 0) {
+            shareLink = AppConfig.baseUrl + "article/getView?articleId=" + articleId + "&appType=" + AppConfig.getInstance().getAppType();
+        } else {
+            shareLink = url + "&appType=" + AppConfig.getInstance().getAppType() + "&deviceType=0";
+        }
+        if (shareImageUrl != null) LogUtils2.debug("imgKONG");
+        LogUtils2.debug("img" + shareImageUrl);
 
         shareDialog = new ShareDialog.Builder(this)
                 .setShowSpecialItem(false)
@@ -532,7 +534,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
                                 }
                                 break;
                             case 26:
-                                if (d.a.a.a.a.a_2.a(WebActivity.this, "com.whatsapp")) {
+                                if (AppInstallUtils.isInstalled(WebActivity.this, "com.whatsapp")) {
                                     Intent wapIntent = new Intent();
                                     wapIntent.setAction("android.intent.action.SEND");
                                     wapIntent.setPackage("com.whatsapp");
@@ -549,15 +551,15 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
                                 TweetComposer.Builder builder = new TweetComposer.Builder(mContext)
                                         .text(shareLink);
 
-                                builder.d();
+                                builder.show();
                                 break;
                             case 12:
-                                if (!d.a.a.a.a.a_2.a(WebActivity.this, "com.facebook.katana")) {
+                                if (!AppInstallUtils.isInstalled(WebActivity.this, "com.facebook.katana")) {
                                     ToastUtils.showToast(mContext, getString(R.string.softwareUndownloaded));
                                 }
                                 break;
                             case 13:
-                                if (!d.a.a.a.a.a_2.a(WebActivity.this, "com.twitter.android")) {
+                                if (!AppInstallUtils.isInstalled(WebActivity.this, "com.twitter.android")) {
                                     ToastUtils.showToast(mContext, getString(R.string.softwareUndownloaded));
 
                                 } else {

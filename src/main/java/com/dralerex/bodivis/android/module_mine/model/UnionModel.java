@@ -11,6 +11,7 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
 import com.dralerex.bodivis.android.lib_common.http.IService;
 import com.dralerex.bodivis.android.lib_common.http.ResponseTransformer;
 import com.dralerex.bodivis.android.lib_common.http.RxSubscribe;
+import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 import com.dralerex.bodivis.android.module_mine.contract.MineReportContract;
 
 import java.util.Map;
@@ -165,9 +166,8 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
     public void fetchReportDaily(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();
         OkHttpClient client = HttpManager2.getInstance().createClient(context);
-        // The base URL is fixed in this line instead of taken from AppConfig.baseUrl, so changing
-        // that setting does not move this request.
-        new Retrofit.Builder().baseUrl("https://api.instagram.com/v1/")
+        // Instagram's API (the manifest's InstagramUrl), not AppConfig.baseUrl.
+        new Retrofit.Builder().baseUrl(InstagramWebActivity.instagramUrl(context) + "v1/")
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(rxAdapter)

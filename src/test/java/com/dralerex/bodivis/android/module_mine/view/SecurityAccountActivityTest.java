@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dralerex.bodivis.android.lib_common.utils.EncryptUtils;
+import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 import com.dralerex.bodivis.android.module_mine.MeTab;
 import com.dralerex.bodivis.android.module_mine.R;
 import com.linecorp.linesdk.auth.LineSignInActivity;
@@ -22,11 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.stream.Collectors;
+
+import stubs.instagram.InstagramServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class SecurityAccountActivityTest {
 
+    private InstagramServer instagram;
+
     @After
     public void tearDown() throws Exception {
+        if (instagram != null) instagram.stop();
         TwitterSignInActivity.setSignedInUser(0, null);
         LineSignInActivity.setSignedInUser(null, null);
         MeTab.end();
@@ -47,7 +60,7 @@ public class SecurityAccountActivityTest {
     }
 
     @Test
-    public void twitterAndLineAreBoundAndTwitterUnbound() throws Exception {
+    public void twitterLineAndInstagramAreBoundAndTwitterUnbound() throws Exception {
         MeTab tab = MeTab.signInWithPhone("zh", "13900139000", "secret1");
         SecurityAccountActivity security = openSecurity(tab);
         assertEquals("139****9000", ((TextView) security.findViewById(R.id.binding_phone_status)).getText().toString());
@@ -63,12 +76,28 @@ public class SecurityAccountActivityTest {
         signInScreen(security, LineSignInActivity.class);
         waitFor(() -> line.getText().toString().equals(tab.app.getString(R.string.isBinding)));
         assertEquals("4242", tab.call("user/getUnionByUserId").getJSONArray("unionList").getJSONObject(0).getString("unionId"));
+        // Instagram: its page (the stand-in) sends the web view back with a token, users/self gives the id
+        instagram = InstagramServer.start(0);
+        instagram.signIn("ig-9", "Alice");
+        shadowOf(tab.app.getPackageManager()).getInternalMutablePackageInfo(tab.app.getPackageName())
+                .applicationInfo.metaData.putString("InstagramUrl", instagram.getUrl());
+        security.findViewById(R.id.binding_instagram_bodivis_ll).performClick();
+        waitFor(() -> shadowOf(security).peekNextStartedActivityForResult() != null);
+        Intent toPage = shadowOf(security).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(InstagramWebActivity.class, toPage).setup().get();
+        WebView web = (WebView) ((LinearLayout) page.findViewById(R.id.instagram_web_ll)).getChildAt(1);
+        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, authorize.getHeaderField("Location"));
+        shadowOf(security).receiveResult(toPage, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        TextView instagramStatus = security.findViewById(R.id.binding_instagram_bodivis_status);
+        waitFor(() -> instagramStatus.getText().toString().equals(tab.app.getString(R.string.isBinding)));
 
         security.findViewById(R.id.binding_twitter_bodivis_ll).performClick();
         MeTab.tapDialog(R.id.dialog_round_rightbtn_mine);
         waitFor(() -> twitter.getText().toString().equals(tab.app.getString(R.string.ImmediatelyBinding)));
-        assertEquals(1, tab.call("user/getUnionByUserId").getJSONArray("unionList").size());
-        assertEquals(7, tab.call("user/getUnionByUserId").getJSONArray("unionList").getJSONObject(0).getIntValue("channel"));
+        assertEquals("[7, 6]", tab.call("user/getUnionByUserId").getJSONArray("unionList").stream()
+                .map(union -> ((JSONObject) union).getIntValue("channel")).collect(Collectors.toList()).toString());
     }
 
     @Test
