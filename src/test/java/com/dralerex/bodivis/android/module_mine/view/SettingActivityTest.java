@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.service.DownloadService;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
+import com.dralerex.bodivis.android.module_main.view.GuideActivity;
 import com.dralerex.bodivis.android.module_mine.MeTab;
 import com.dralerex.bodivis.android.module_mine.R;
 
@@ -60,13 +62,16 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void logoutClearsTheUserAndClosesTheScreens() throws Exception {
+    public void logoutClearsTheUserAndGoesBackToTheGuide() throws Exception {
         MeTab tab = MeTab.signIn("en");
         SettingActivity settings = openSettings(tab);
         settings.findViewById(R.id.setting_logout_btn).performClick();
         MeTab.tapDialog(R.id.dialog_round_rightbtn_mine);
 
-        // GuideActivity (/main/GuideActivity, module_main) follows once it is in the build
+        waitFor(() -> shadowOf(tab.app).peekNextStartedActivity() != null);
+        Intent guide = shadowOf(tab.app).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue((guide.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(settings.isFinishing());
         assertEquals(0, AppConfig.getInstance().getDatabase().getUserBeanDao().loadAll().size());
         assertEquals(0, new PreferenceHelper(tab.app, "userInfo").getInt("userId", 0));

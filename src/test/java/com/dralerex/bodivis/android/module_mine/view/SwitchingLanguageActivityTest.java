@@ -2,11 +2,15 @@ package com.dralerex.bodivis.android.module_mine.view;
 
 import static com.dralerex.bodivis.android.module_mine.MeTab.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralerex.bodivis.android.lib_common.base.LanguageManager;
+import com.dralerex.bodivis.android.module_main.view.MainActivity;
 import com.dralerex.bodivis.android.module_mine.MeTab;
 import com.dralerex.bodivis.android.module_mine.R;
 
@@ -25,7 +29,7 @@ public class SwitchingLanguageActivityTest {
     }
 
     @Test
-    public void theChosenLanguageIsSavedAndApplied() throws Exception {
+    public void theChosenLanguageIsSavedAppliedAndTheMainScreenStartedAgain() throws Exception {
         MeTab tab = MeTab.signIn("en");
         SwitchingLanguageActivity languages = Robolectric.buildActivity(SwitchingLanguageActivity.class).setup().get();
         RecyclerView list = languages.findViewById(R.id.language_rv);
@@ -35,5 +39,11 @@ public class SwitchingLanguageActivityTest {
 
         assertEquals("de", LanguageManager.getInstance().getSavedLanguage(tab.app));
         assertEquals("de", languages.getResources().getConfiguration().locale.getLanguage());
+        waitFor(() -> shadowOf(tab.app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(tab.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("changeLanguage", false));
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 }

@@ -4,8 +4,11 @@ import static com.dralerex.bodivis.android.module_mine.MeTab.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
+import com.dralerex.bodivis.android.module_main.view.MainActivity;
 import com.dralerex.bodivis.android.module_mine.MeTab;
 import com.dralerex.bodivis.android.module_mine.R;
 
@@ -32,6 +35,10 @@ public class SwitchingUnitsActivityTest {
         units.findViewById(R.id.switching_bl_item).performClick();
         units.findViewById(R.id.swtich_units_save_btn).performClick();
         waitFor(units::isFinishing);
+        waitFor(() -> shadowOf(tab.app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(tab.app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(3, main.getIntExtra("position", 0));
 
         assertEquals(1, tab.call("evaluateUnit/get").getIntValue("unit"));
         assertEquals(1, new PreferenceHelper(tab.app, "units").getInt("unitsFlag", 0));
