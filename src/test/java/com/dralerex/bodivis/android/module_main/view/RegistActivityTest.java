@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.base.LogoutHelper;
 import com.dralerex.bodivis.android.lib_common.bean.UserBean;
 import com.dralerex.bodivis.android.module_main.MainScreens;
 import com.dralerex.bodivis.android.module_main.R;
@@ -43,7 +44,7 @@ public class RegistActivityTest {
     }
 
     @Test
-    public void aNewAccountIsRegisteredWithItsSmsCodeAndProfileThenTheScaleIsSetUp() throws Exception {
+    public void aNewAccountIsRegisteredWithItsSmsCodeAndProfileThenTheScaleIsSetUpAndItLogsInAgainAfterARestart() throws Exception {
         String account = "new.user@example.com";
         Activity guide = launch();
         tap(guide, R.id.guide_btn_register);
@@ -106,5 +107,18 @@ public class RegistActivityTest {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("position", -1));
+
+        // the app starts again with nothing of its own left; the server still has the account
+        LogoutHelper.clearCache(setup);
+        AppConfig.clearData();
+        Activity guideAgain = launch();
+        tap(guideAgain, R.id.guide_btn_login);
+        Activity login = next(guideAgain);
+        ((EditText) login.findViewById(R.id.login_account_et)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret12");
+        tap(login, R.id.login_btn);
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Nina", AppConfig.getInstance().getDatabase().getUserBeanDao().loadAll().get(0).getNickName());
     }
 }
