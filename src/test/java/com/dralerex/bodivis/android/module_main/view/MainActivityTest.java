@@ -76,7 +76,10 @@ public class MainActivityTest {
             pages.add(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getClass());
         }
         assertEquals(routed, pages);
+        assertEquals(3, pages.size());
         assertEquals("TestFragment", pages.get(0).getSimpleName());
+        assertEquals("TrendTabsFragment", pages.get(1).getSimpleName());
+        assertEquals("MineFragment", pages.get(2).getSimpleName());
 
         // today's active reminder times go to RemindService
         Intent[] remind = new Intent[1];
