@@ -42,7 +42,7 @@ public class MyPushIntentServiceTest {
     }
 
     @Test
-    public void aPushFromTheRegisteredDeviceIsShownAsANotification() {
+    public void aPushFromTheRegisteredDeviceIsShownAsANotificationWhoseTapOpensItsScreen() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         AppInitializer.init(app);
         Intent init = shadowOf(app).getNextStartedService();
@@ -66,5 +66,10 @@ public class MyPushIntentServiceTest {
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals(NotificationBroadcast.class.getName(), tap.getComponent().getClassName());
         assertEquals("0", tap.getStringExtra("functionType"));
+
+        // the tap opens the screen its functionType names: 0, the app's start
+        new NotificationBroadcast().onReceive(app, tap);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dralerex.bodivis.android.module_main.view.SplashActivity", opened.getComponent().getClassName());
     }
 }
