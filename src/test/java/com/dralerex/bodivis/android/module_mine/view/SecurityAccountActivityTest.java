@@ -17,6 +17,9 @@ import com.dralerex.bodivis.android.lib_common.utils.EncryptUtils;
 import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 import com.dralerex.bodivis.android.module_mine.MeTab;
 import com.dralerex.bodivis.android.module_mine.R;
+import com.facebook.AccessToken;
+import com.facebook.Profile;
+import com.facebook.internal.FacebookInitProvider;
 import com.linecorp.linesdk.auth.LineSignInActivity;
 import com.twitter.sdk.android.core.identity.TwitterSignInActivity;
 
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
+import java.util.Date;
 import java.util.stream.Collectors;
 
 import stubs.instagram.InstagramServer;
@@ -60,7 +65,7 @@ public class SecurityAccountActivityTest {
     }
 
     @Test
-    public void twitterLineAndInstagramAreBoundAndTwitterUnbound() throws Exception {
+    public void twitterLineFacebookAndInstagramAreBoundAndTwitterUnbound() throws Exception {
         MeTab tab = MeTab.signInWithPhone("zh", "13900139000", "secret1");
         SecurityAccountActivity security = openSecurity(tab);
         assertEquals("139****9000", ((TextView) security.findViewById(R.id.binding_phone_status)).getText().toString());
@@ -76,6 +81,14 @@ public class SecurityAccountActivityTest {
         signInScreen(security, LineSignInActivity.class);
         waitFor(() -> line.getText().toString().equals(tab.app.getString(R.string.isBinding)));
         assertEquals("4242", tab.call("user/getUnionByUserId").getJSONArray("unionList").getJSONObject(0).getString("unionId"));
+        // Facebook: the served SDK with a signed-in user answers at once
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.lorderix.healthassistant.FacebookInitProvider");
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "app", "fb-12", Collections.singleton("public_profile"),
+                null, null, null, new Date(System.currentTimeMillis() + 3600_000L), null, null));
+        Profile.setCurrentProfile(new Profile("fb-12", "Alice", null, "Book", "Alice Book", null, null));
+        TextView facebook = security.findViewById(R.id.binding_facebook_bodivis_status);
+        security.findViewById(R.id.binding_facebook_bodivis_ll).performClick();
+        waitFor(() -> facebook.getText().toString().equals(tab.app.getString(R.string.isBinding)));
         // Instagram: its page (the stand-in) sends the web view back with a token, users/self gives the id
         instagram = InstagramServer.start(0);
         instagram.signIn("ig-9", "Alice");
@@ -96,7 +109,7 @@ public class SecurityAccountActivityTest {
         security.findViewById(R.id.binding_twitter_bodivis_ll).performClick();
         MeTab.tapDialog(R.id.dialog_round_rightbtn_mine);
         waitFor(() -> twitter.getText().toString().equals(tab.app.getString(R.string.ImmediatelyBinding)));
-        assertEquals("[7, 6]", tab.call("user/getUnionByUserId").getJSONArray("unionList").stream()
+        assertEquals("[7, 4, 6]", tab.call("user/getUnionByUserId").getJSONArray("unionList").stream()
                 .map(union -> ((JSONObject) union).getIntValue("channel")).collect(Collectors.toList()).toString());
     }
 
