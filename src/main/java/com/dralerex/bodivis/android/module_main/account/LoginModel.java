@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Login-related requests for ContentContract. Every backend call goes through HttpManager2 against
- * AppConfig.baseUrl. Only getInstagramUser builds its own Retrofit.
+ * AppConfig.baseUrl. Only queryDetail builds its own Retrofit.
  */
 public class LoginModel extends DisposableBase implements ContentContract.Model {
     @Override

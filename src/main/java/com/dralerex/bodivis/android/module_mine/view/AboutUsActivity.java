@@ -274,7 +274,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Lets the generated dispatcher route the result to saveQrCode, the denied handler or the
+        // Lets AboutUsPermissions route the result to saveQrCode, the denied handler or the
         // never-ask-again handler.
         AboutUsPermissions.handleStoragePermissionResult(this, requestCode, grantResults);
     }
