@@ -7,6 +7,7 @@ import static com.dralerex.bodivis.android.module_main.MainScreens.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.module_main.MainScreens;
@@ -32,7 +33,7 @@ public class GuideActivityTest {
     }
 
     @Test
-    public void theInstallIsReportedOnceAndTheButtonsOpenLoginAndRegister() throws Exception {
+    public void loggedOutTheStartShowsTheGuideWhichReportsTheInstallOnceAndWhoseButtonsOpenLoginAndRegister() throws Exception {
         ByteArrayOutputStream backendLog = new ByteArrayOutputStream();
         System.setOut(new PrintStream(backendLog, true));
         Activity guide = launch();
@@ -41,6 +42,7 @@ public class GuideActivityTest {
         Thread.sleep(300);
         MainScreens.idle();
         assertEquals(1, backendLog.toString().split("statistics/saveSetup", -1).length - 1);
+        assertEquals(guide.getString(R.string.MassTestData), ((TextView) guide.findViewById(R.id.guide_tv1)).getText().toString());
 
         tap(guide, R.id.guide_btn_login);
         assertEquals(LoginActivity.class, next(guide).getClass());

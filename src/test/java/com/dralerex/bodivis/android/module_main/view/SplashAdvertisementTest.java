@@ -75,6 +75,8 @@ public class SplashAdvertisementTest {
         assertOpens(MainActivity.class);
         PreferenceHelper cached = new PreferenceHelper(login, "splashInfo");
         until(() -> cached.getString("path") != null);
+        // of its two pictures the second (full screen) one is kept
+        assertTrue(cached.getString("path").endsWith("/files/seed-splash-full.png"));
 
         withAdvertisement();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
