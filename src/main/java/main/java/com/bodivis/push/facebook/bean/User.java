@@ -28,9 +28,4 @@ public class User {
     public Uri getPicture() {
         return picture;
     }
-
-    @Override
-    public String toString() {
-        return "User{id=" + id + ", name=" + name + ", picture=" + picture + "}";
-    }
 }
