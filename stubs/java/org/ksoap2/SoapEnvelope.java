@@ -5,18 +5,16 @@
 package org.ksoap2;
 
 public class SoapEnvelope {
-	/** SOAP 1.1. */
+	/** SOAP 1.1, the one version written. */
 	public static final int VER11 = 110;
 	/** SOAP 1.1 envelope namespace. */
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
 	/** The reply body read by the transport: a SoapObject for the first element of the Body. */
 	public Object bodyIn;
 	/** The request body: the SoapObject naming the method and its parameters. */
 	public Object bodyOut;
 
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

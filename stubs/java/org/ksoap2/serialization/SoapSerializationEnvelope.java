@@ -74,7 +74,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		}
 		if (top || object.getPropertyCount() > 0 || text.length() == 0)
 			return object;
-		return new SoapPrimitive(ns, name, text.toString());
+		return new SoapPrimitive(text.toString());
 	}
 
 	private static String escape(String s) {

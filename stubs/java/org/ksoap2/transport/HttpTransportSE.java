@@ -20,10 +20,8 @@ import java.nio.charset.StandardCharsets;
 
 public class HttpTransportSE {
 	private final String url;
-	/** When set, the last request and reply documents are kept in requestDump and responseDump. */
+	/** Set by the callers; nothing reads the documents back, so none are kept. */
 	public boolean debug;
-	public String requestDump;
-	public String responseDump;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -46,10 +44,6 @@ public class HttpTransportSE {
 			if (in == null)
 				throw new IOException("HTTP " + code);
 			byte[] reply = readAll(in);
-			if (debug) {
-				requestDump = new String(request, StandardCharsets.UTF_8);
-				responseDump = new String(reply, StandardCharsets.UTF_8);
-			}
 			if (code >= 400)
 				throw new IOException("HTTP " + code + ": " + new String(reply, StandardCharsets.UTF_8));
 			XmlPullParser parser = Xml.newPullParser();

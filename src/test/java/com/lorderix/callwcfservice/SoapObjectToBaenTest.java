@@ -26,7 +26,7 @@ public class SoapObjectToBaenTest {
 		SoapObject o = new SoapObject("http://tempuri.org/", "anyType");
 		for (int i = 0; i < pairs.length; i += 2)
 			o.addProperty(pairs[i], pairs[i + 1] == null ? new SoapObject("", "anyType")
-					: new SoapPrimitive("http://tempuri.org/", pairs[i], pairs[i + 1]));
+					: new SoapPrimitive(pairs[i + 1]));
 		return o;
 	}
 
