@@ -30,7 +30,6 @@ public class LineChart extends View {
 	private String description = "";
 	private boolean drawYValues = true, drawVerticalGrid = true, drawGridBackground = true, drawLegend = true;
 	private boolean touchEnabled = true, highlightEnabled = true, highlightIndicatorEnabled = true;
-	private boolean dragEnabled = true, scaleEnabled = true, pinchZoom;
 	private float phaseX = 1f;
 	private int highlightSet = -1;
 	private Entry highlight;
@@ -97,16 +96,14 @@ public class LineChart extends View {
 		markerView = view;
 	}
 
+	/** The plain chart neither drags nor zooms: these three settings change nothing. */
 	public void setDragEnabled(boolean enabled) {
-		dragEnabled = enabled;
 	}
 
 	public void setScaleEnabled(boolean enabled) {
-		scaleEnabled = enabled;
 	}
 
 	public void setPinchZoom(boolean enabled) {
-		pinchZoom = enabled;
 	}
 
 	/** Draws the lines from left to right over the given time. */
@@ -196,7 +193,7 @@ public class LineChart extends View {
 		}
 		float maxX = xPos(0) + (right() - left()) * phaseX;
 		for (LineDataSet set : data.getDataSets()) {
-			paint.setColor(set.getColor());
+			paint.setStrokeWidth(set.lineWidth);
 			float px = 0, py = 0;
 			boolean first = true;
 			for (Entry e : set.getYVals()) {
@@ -204,10 +201,12 @@ public class LineChart extends View {
 				if (x > maxX)
 					break;
 				paint.setStyle(Paint.Style.STROKE);
+				paint.setColor(set.getColor());
 				if (!first)
 					canvas.drawLine(px, py, x, y, paint);
 				paint.setStyle(Paint.Style.FILL);
-				canvas.drawCircle(x, y, 4f, paint);
+				paint.setColor(set.circleColor);
+				canvas.drawCircle(x, y, set.circleSize, paint);
 				if (drawYValues)
 					canvas.drawText(String.valueOf(e.getVal()), x, y - 8f, paint);
 				px = x;
@@ -215,6 +214,7 @@ public class LineChart extends View {
 				first = false;
 			}
 		}
+		paint.setStrokeWidth(1f);
 		if (description.length() > 0)
 			canvas.drawText(description, right() - paint.measureText(description), bottom() - 6f, paint);
 		if (drawLegend) {
@@ -228,7 +228,7 @@ public class LineChart extends View {
 		if (highlight != null && markerView != null) {
 			float x = xPos(highlight.getXIndex()), y = yPos(highlight.getVal(), range);
 			if (highlightIndicatorEnabled) {
-				paint.setColor(Color.RED);
+				paint.setColor(data.getDataSets().get(highlightSet).highLightColor);
 				canvas.drawLine(x, top(), x, bottom(), paint);
 			}
 			markerView.refreshContent(highlight, highlightSet);

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 public class LineDataSet {
 	final ArrayList<Entry> entries;
 	final String label;
-	float lineWidth = 1f;
-	float circleSize = 2f;
+	public float lineWidth = 1f;
+	public float circleSize = 4f;
 	int color = 0xff8ceaff;
-	int circleColor = 0xff8ceaff;
-	int highLightColor = 0xffff9800;
+	public int circleColor = 0xff8ceaff;
+	public int highLightColor = 0xffff9800;
 
 	public LineDataSet(ArrayList<Entry> entries, String label) {
 		this.entries = entries;
