@@ -31,10 +31,6 @@ public class ProgressWheel2 extends View {
 		invalidate();
 	}
 
-	public int getProgress() {
-		return mProgress;
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float inset = RIM_WIDTH / 2;

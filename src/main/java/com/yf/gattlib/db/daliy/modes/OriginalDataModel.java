@@ -41,10 +41,6 @@ public class OriginalDataModel {
         this.happenDate = happenDate;
     }
 
-    public int getIsSubmit() {
-        return isSubmit;
-    }
-
     public void setIsSubmit(int isSubmit) {
         this.isSubmit = isSubmit;
     }
