@@ -75,10 +75,8 @@ public class BandSimulator {
     public final byte[] state = new byte[32];
     public byte protocolVersion = 1;
     public byte view;
-    public byte genuine;
     public boolean sleeping;
     public int restarts;
-    public int resets;
     public String phoneName;
     public byte[] music;
     public byte[] userInfo;
@@ -98,8 +96,7 @@ public class BandSimulator {
     public boolean otaMode;
     /** How long the band takes to answer. */
     public long replyDelayMs;
-    /** Every frame and packet the phone wrote, and the phone's answers (D2HP) to the band's requests. */
-    public final List<byte[]> fromPhone = Collections.synchronizedList(new ArrayList<>());
+    /** The phone's answers (D2HP) to the band's requests. */
     public final List<byte[]> answers = Collections.synchronizedList(new ArrayList<>());
 
     private final Handler mMain = new Handler(Looper.getMainLooper());
@@ -114,7 +111,6 @@ public class BandSimulator {
     private int mPendingWrites;
     private byte[] mPayloadTarget;
     private int mPayloadOffset;
-    private int mPayloadEnd;
     private short mPayloadCrc;
 
     public BandSimulator(String address, String name) {
@@ -308,7 +304,6 @@ public class BandSimulator {
     // ---- the UART protocol
 
     private synchronized void onRx(byte[] v) {
-        fromPhone.add(v);
         if (mPending != null) {
             takePayload(v);
             return;
@@ -356,7 +351,6 @@ public class BandSimulator {
             case 0x89: // restart (1: reset)
                 ack(v);
                 restarts++;
-                resets += ch;
                 break;
             case 0x90: // time
             case 0x92: // phone name
@@ -494,10 +488,6 @@ public class BandSimulator {
                 ack(v);
                 request(0x72, sleeping ? 1 : 0);
                 break;
-            case 0xB6:
-                ack(v);
-                genuine = ch;
-                break;
             default:
                 ack(v);
                 break;
@@ -571,7 +561,6 @@ public class BandSimulator {
     // ---- the bootloader
 
     private synchronized void onDfu(UUID c, byte[] v) {
-        fromPhone.add(v);
         if (DFU_PACKET.equals(c)) {
             if (mPending != null) {
                 takePayload(v);
