@@ -7,10 +7,6 @@ import android.util.AttributeSet;
  * A round image, as CircularImage draws it.
  */
 public class RoundImageViewNew extends CircularImage {
-	public RoundImageViewNew(Context context) {
-		super(context);
-	}
-
 	public RoundImageViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

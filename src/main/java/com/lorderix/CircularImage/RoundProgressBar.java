@@ -21,10 +21,6 @@ public class RoundProgressBar extends View {
 	private int targetStep;
 	private String text = "";
 
-	public RoundProgressBar(Context context) {
-		super(context);
-	}
-
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

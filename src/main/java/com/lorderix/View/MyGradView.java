@@ -8,10 +8,6 @@ import android.widget.GridView;
  * A grid that shows all its cells at full height, for use inside a ScrollView.
  */
 public class MyGradView extends GridView {
-	public MyGradView(Context context) {
-		super(context);
-	}
-
 	public MyGradView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

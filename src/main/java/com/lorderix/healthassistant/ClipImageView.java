@@ -8,10 +8,6 @@ import android.widget.ImageView;
  * The image BlurDialog slides out; BlurDialog hands it the part of its bitmap still on screen.
  */
 public class ClipImageView extends ImageView {
-	public ClipImageView(Context context) {
-		super(context);
-	}
-
 	public ClipImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
