@@ -29,7 +29,6 @@ public class AncsService {
     /** ANCS category of each kind of MessageFilterConfig's list. */
     private static final byte[] CATEGORIES = {1, 4, 4, 4, 6, 4, 0};
 
-    private final Context mContext;
     private final BluetoothGattServer mServer;
     private final BluetoothGattService mService;
     private final BluetoothGattCharacteristic mNotificationSource;
@@ -37,7 +36,6 @@ public class AncsService {
     private int mCount;
 
     public AncsService(Context context, BluetoothGattServer server) {
-        mContext = context;
         mServer = server;
         mService = new BluetoothGattService(SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         mNotificationSource = new BluetoothGattCharacteristic(NOTIFICATION_SOURCE_UUID,
