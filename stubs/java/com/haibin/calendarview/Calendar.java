@@ -90,9 +90,4 @@ public class Calendar implements Serializable {
     public int hashCode() {
         return key();
     }
-
-    @Override
-    public String toString() {
-        return year + "-" + month + "-" + day;
-    }
 }

@@ -2,15 +2,8 @@ package com.linecorp.linesdk;
 
 /** Stand-in of the LINE SDK (not served; a sign-in service that can't be had here): a permission asked for. */
 public class Scope {
-    public static final Scope PROFILE = new Scope("profile");
+    public static final Scope PROFILE = new Scope();
 
-    private final String code;
-
-    public Scope(String code) {
-        this.code = code;
-    }
-
-    public String getCode() {
-        return code;
+    private Scope() {
     }
 }

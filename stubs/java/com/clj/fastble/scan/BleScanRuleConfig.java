@@ -9,14 +9,6 @@ public class BleScanRuleConfig {
     private boolean fuzzy;
     private boolean autoConnect;
 
-    public String[] getDeviceNames() {
-        return deviceNames;
-    }
-
-    public boolean isFuzzy() {
-        return fuzzy;
-    }
-
     /** True when no names are set or the name meets one of them. */
     public boolean matches(String name) {
         if (deviceNames == null || deviceNames.length == 0) {

@@ -2,31 +2,22 @@ package com.linecorp.linesdk.auth;
 
 import com.linecorp.linesdk.Scope;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in of the LINE SDK (not served): what a sign-in asks for. */
+/** Stand-in of the LINE SDK (not served): what a sign-in asks for; the stand-in's sign-in asks nothing. */
 public class LineAuthenticationParams {
-    private final List<Scope> scopes;
 
-    private LineAuthenticationParams(List<Scope> scopes) {
-        this.scopes = scopes;
-    }
-
-    public List<Scope> getScopes() {
-        return scopes;
+    private LineAuthenticationParams() {
     }
 
     public static class Builder {
-        private List<Scope> scopes = new ArrayList<>();
 
         public Builder scopes(List<Scope> scopes) {
-            this.scopes = new ArrayList<>(scopes);
             return this;
         }
 
         public LineAuthenticationParams build() {
-            return new LineAuthenticationParams(scopes);
+            return new LineAuthenticationParams();
         }
     }
 }

@@ -16,7 +16,7 @@ public class LineLoginApi {
     }
 
     public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
-        return new Intent(context, LineSignInActivity.class).putExtra(LineSignInActivity.EXTRA_CHANNEL_ID, channelId);
+        return new Intent(context, LineSignInActivity.class);
     }
 
     public static LineLoginResult getLoginResultFromIntent(Intent intent) {

@@ -10,7 +10,6 @@ import android.os.Bundle;
  * {@link #setSignedInUser}; then it answers with that user.
  */
 public class LineSignInActivity extends Activity {
-    static final String EXTRA_CHANNEL_ID = "line_channel_id";
     static final String EXTRA_USER_ID = "line_user_id";
     static final String EXTRA_DISPLAY_NAME = "line_display_name";
     static final String EXTRA_CANCELLED = "line_cancelled";
