@@ -49,8 +49,8 @@ public abstract class BaseView extends View {
         this.host = host;
         this.days = days;
         mItemHeight = host.itemHeight;
-        mCurMonthTextPaint.setColor(host.currentMonthTextColor);
-        mOtherMonthTextPaint.setColor(host.otherMonthTextColor);
+        mCurMonthTextPaint.setColor(0xFF333333);
+        mOtherMonthTextPaint.setColor(0xFFC8C8C8);
         mCurDayTextPaint.setColor(host.currentDayTextColor);
         mSchemeTextPaint.setColor(host.schemeTextColor);
         mSelectTextPaint.setColor(host.selectedTextColor);

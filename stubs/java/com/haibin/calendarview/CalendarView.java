@@ -41,8 +41,6 @@ public class CalendarView extends LinearLayout {
 
     final int itemHeight;
     final float dayTextSize;
-    final int currentMonthTextColor;
-    final int otherMonthTextColor;
     final int currentDayTextColor;
     final int schemeTextColor;
     final int selectedTextColor;
@@ -78,26 +76,21 @@ public class CalendarView extends LinearLayout {
         String monthViewClass = a.getString(R.styleable.CalendarView_month_view);
         String weekViewClass = a.getString(R.styleable.CalendarView_week_view);
         itemHeight = a.getDimensionPixelSize(R.styleable.CalendarView_calendar_height, Math.round(52 * dp));
-        dayTextSize = a.getDimension(R.styleable.CalendarView_day_text_size, 15 * dp);
-        currentMonthTextColor = a.getColor(R.styleable.CalendarView_current_month_text_color, 0xFF333333);
-        otherMonthTextColor = a.getColor(R.styleable.CalendarView_other_month_text_color, 0xFFC8C8C8);
+        dayTextSize = 15 * dp;
         currentDayTextColor = a.getColor(R.styleable.CalendarView_current_day_text_color, 0xFF1E88E5);
         schemeTextColor = a.getColor(R.styleable.CalendarView_scheme_text_color, 0xFF333333);
         selectedTextColor = a.getColor(R.styleable.CalendarView_selected_text_color, 0xFFFFFFFF);
         selectedThemeColor = a.getColor(R.styleable.CalendarView_selected_theme_color, 0xFF1E88E5);
         schemeColor = a.getColor(R.styleable.CalendarView_scheme_theme_color, 0xFFFF8F00);
-        int weekTextColor = a.getColor(R.styleable.CalendarView_week_text_color, 0xFF666666);
-        int weekBackground = a.getColor(R.styleable.CalendarView_week_background, 0);
         a.recycle();
 
         LinearLayout weekBar = new LinearLayout(context);
-        weekBar.setBackgroundColor(weekBackground);
         String[] names = DateFormatSymbols.getInstance().getShortWeekdays();
         for (int day = java.util.Calendar.SUNDAY; day <= java.util.Calendar.SATURDAY; day++) {
             TextView name = new TextView(context);
             name.setText(names[day]);
             name.setGravity(Gravity.CENTER);
-            name.setTextColor(weekTextColor);
+            name.setTextColor(0xFF666666);
             name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
             weekBar.addView(name, new LayoutParams(0, Math.round(32 * dp), 1));
         }
