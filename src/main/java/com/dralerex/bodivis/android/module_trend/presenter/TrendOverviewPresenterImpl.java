@@ -42,7 +42,7 @@ public class TrendOverviewPresenterImpl extends BasePresenter<EvaluaContract.Vie
     }
 
     /**
-     * 执行删除评估
+     * 查出来出来评估执行删除
      */
     @Override
     public void deleteEvaluation(Map<String, String> queries, Context context) {

@@ -75,8 +75,8 @@ public class SimpleMonthView extends MonthView {
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int cx, int cy, boolean hasScheme, boolean isSelected) {
 
-        float baselineY = mTextBaseLine + cy;
-        int startX = cx + mItemWidth / 2;
+        float baselineY = mTextBaseLine+cy;
+        int startX = cx+mItemWidth/2;
         // Paint choice: selected days always use mSelectTextPaint. Otherwise the current day uses
         // mCurDayTextPaint, current-month days use mSchemeTextPaint when marked and
         // mCurMonthTextPaint when not, and days outside the month use mOtherMonthTextPaint.
@@ -104,7 +104,8 @@ public class SimpleMonthView extends MonthView {
     @Override
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int cx, int cy) {
         int x = cx + mItemWidth / 2;
-        // The centre sits dotRadius above cy + p, so the dot's bottom edge touches cy + p.
+        // The centre sits dotRadius above cy + mItemHeight, so the dot's bottom edge touches
+        // cy + mItemHeight.
         int y = cy + mItemHeight - dotRadius;
         mSchemePaint.setStyle(Paint.Style.FILL);
         mSchemeTextPaint.descent();

@@ -72,7 +72,10 @@ public class SimpleWeekView extends WeekView {
      */
     @Override
     protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
-        // Every day shares baseline mTextBaseLine. The paint rules match the month view.
+        // Every day shares baseline mTextBaseLine. The paint rules match the month view: selected
+        // uses mSelectTextPaint, the current day mCurDayTextPaint, marked current-month days
+        // mSchemeTextPaint, other current-month days mCurMonthTextPaint, and other-month days
+        // mOtherMonthTextPaint.
         float baselineY = mTextBaseLine;
         int cx = x + mItemWidth / 2;
         if (isSelected) {
@@ -98,8 +101,9 @@ public class SimpleWeekView extends WeekView {
     protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
 
         int cx = x + mItemWidth / 2;
-        // The centre sits three dot radii above p, which leaves a gap of two radii under the dot:
-        // with dotRadius 9, the centre is at p - 27 and the bottom edge at p - 18.
+        // The centre sits three dot radii above mItemHeight, which leaves a gap of two radii under
+        // the dot: with dotRadius 9, the centre is at mItemHeight - 27 and the bottom edge at
+        // mItemHeight - 18.
         int cy = mItemHeight - dotRadius * 3;
         // FILL is left set after drawing; onPreviewHook() is what resets mSchemePaint to STROKE.
         mSchemePaint.setStyle(Paint.Style.FILL);
