@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import okhttp3.FormBody;
@@ -94,11 +93,5 @@ public final class TestTab {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
-    }
-
-    public static Map<String, String> of(String... kv) {
-        Map<String, String> map = new java.util.HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) map.put(kv[i], kv[i + 1]);
-        return map;
     }
 }

@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -33,12 +32,10 @@ import java.util.function.BooleanSupplier;
 final class TrendTestUser {
     final long userId;
     final long sessionToken;
-    final String nickName;
 
-    private TrendTestUser(long userId, long sessionToken, String nickName) {
+    private TrendTestUser(long userId, long sessionToken) {
         this.userId = userId;
         this.sessionToken = sessionToken;
-        this.nickName = nickName;
     }
 
     /** Starts the app (as the splash screen does) and logs a new user in: 175 cm, born 1990, a man. */
@@ -50,7 +47,7 @@ final class TrendTestUser {
         converter.set(null, null);
         AppInitializer.init((BaseApplication) app);
         JSONObject user = call(null, "user/unionLogin", "channel=1&unionId=" + nickName + System.nanoTime() + "&nickName=" + nickName);
-        TrendTestUser u = new TrendTestUser(user.getLongValue("userId"), user.getLongValue("sessionToken"), nickName);
+        TrendTestUser u = new TrendTestUser(user.getLongValue("userId"), user.getLongValue("sessionToken"));
         u.call("user/update", "height=175&birthday=19900101&gender=0");
         PreferenceHelper prefs = new PreferenceHelper(app, "userInfo");
         prefs.putInt("userId", (int) u.userId);
