@@ -118,13 +118,7 @@ public class TrendJobsTest {
 
     @Test
     public void dayTrendShowsEachMeasureAndTheDaysRecords() throws Exception {
-        Fragment tab = openTrendTab();
-        ViewPager pager = tab.getView().findViewById(R.id.trend_fg_vp2);
-        TrendTestUser.waitFor("the six measures' pages", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
-        TrendDayFragment day = ((TrendChartPagerAdapter) pager.getAdapter()).getCurrentFragment();
-        assertNotNull(day);
-        RecyclerView records = day.getView().findViewById(R.id.trend_table_rv);
-        TrendTestUser.waitFor("the day's two records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() == 2);
+        RecyclerView records = openWeightPage(openTrendTab()).getView().findViewById(R.id.trend_table_rv);
         records.measure(0, 0);
         records.layout(0, 0, 1000, 1000);
         TextView weight = records.getChildAt(0).findViewById(R.id.item_date_weight_value);
