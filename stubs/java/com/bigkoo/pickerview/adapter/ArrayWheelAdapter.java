@@ -19,9 +19,4 @@ public class ArrayWheelAdapter<T> implements WheelAdapter<T> {
     public T getItem(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : null;
     }
-
-    @Override
-    public int indexOf(T item) {
-        return items.indexOf(item);
-    }
 }

@@ -92,10 +92,6 @@ public class WheelView extends View {
         requestLayout();
     }
 
-    public final WheelAdapter<?> getAdapter() {
-        return adapter;
-    }
-
     /** Shows the item at index in the middle without telling the listener, as a program's choice. */
     public final void setCurrentItem(int index) {
         scroller.forceFinished(true);
