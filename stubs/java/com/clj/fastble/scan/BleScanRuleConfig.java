@@ -7,7 +7,6 @@ package com.clj.fastble.scan;
 public class BleScanRuleConfig {
     private String[] deviceNames;
     private boolean fuzzy;
-    private boolean autoConnect;
 
     /** True when no names are set or the name meets one of them. */
     public boolean matches(String name) {
@@ -34,8 +33,8 @@ public class BleScanRuleConfig {
             return this;
         }
 
+        /** The app asks for no auto-connect, and the stand-in has none: the choice is not kept. */
         public Builder setAutoConnect(boolean autoConnect) {
-            config.autoConnect = autoConnect;
             return this;
         }
 
