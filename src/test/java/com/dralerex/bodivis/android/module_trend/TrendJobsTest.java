@@ -123,6 +123,9 @@ public class TrendJobsTest {
         records.layout(0, 0, 1000, 1000);
         TextView weight = records.getChildAt(0).findViewById(R.id.item_date_weight_value);
         assertEquals("70.0", weight.getText().toString());
+        records.getChildAt(0).performClick();
+        Intent details = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dralerex.bodivis.android.module_test.view.MeasureDetailsActivity", details.getComponent().getClassName());
     }
 
     @Test
