@@ -66,32 +66,27 @@ public final class BackendServer {
 
     /** A file sent as a multipart part. */
     static final class Upload {
-        final String name, filename, contentType;
+        final String filename;
         final byte[] bytes;
 
-        Upload(String name, String filename, String contentType, byte[] bytes) {
-            this.name = name;
+        Upload(String filename, byte[] bytes) {
             this.filename = filename;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
     }
 
     /**
      * One request: query string, form fields, multipart fields and a JSON object body all land in
-     * {@link #params}; the JSON body also stays whole in {@link #json}; the app's common headers
-     * (userId, sessionToken, language...) in {@link #headers}.
+     * {@link #params}; the app's common headers (userId, sessionToken, language...) in {@link #headers}.
      */
     static final class Call {
-        final String method, path;
+        final String method;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, String> headers = new HashMap<>();
         final List<Upload> uploads = new java.util.ArrayList<>();
-        JSONObject json;
 
-        Call(String method, String path) {
+        Call(String method) {
             this.method = method;
-            this.path = path;
         }
 
         String param(String name) {
@@ -202,17 +197,6 @@ public final class BackendServer {
         return accounts.lastSmsCode(account);
     }
 
-    /** Stops the server and deletes the files uploaded to it. */
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-        try (java.util.stream.Stream<Path> files = Files.walk(uploadDir)) {
-            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        } catch (IOException e) {
-            log("could not delete " + uploadDir + ": " + e);
-        }
-    }
-
     /** Port from args[0], else the system property backend.port, else 7796 (the manifest's). */
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 7796));
@@ -267,7 +251,7 @@ public final class BackendServer {
                 send(ex, 404, "text/plain", ("unknown endpoint " + name).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Call call = read(ex, name);
+            Call call = read(ex);
             Object answer;
             JSONObject envelope = new JSONObject(true);
             try {
@@ -328,8 +312,8 @@ public final class BackendServer {
         }
     }
 
-    private static Call read(HttpExchange ex, String name) throws IOException {
-        Call call = new Call(ex.getRequestMethod(), name);
+    private static Call read(HttpExchange ex) throws IOException {
+        Call call = new Call(ex.getRequestMethod());
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
             if (!h.getValue().isEmpty()) call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
@@ -343,8 +327,7 @@ public final class BackendServer {
         } else if (type.contains("json") || body[0] == '{') {
             Object parsed = JSON.parse(new String(body, StandardCharsets.UTF_8));
             if (parsed instanceof JSONObject) {
-                call.json = (JSONObject) parsed;
-                for (Map.Entry<String, Object> e : call.json.entrySet()) {
+                for (Map.Entry<String, Object> e : ((JSONObject) parsed).entrySet()) {
                     if (e.getValue() != null && !(e.getValue() instanceof JSONObject) && !(e.getValue() instanceof List)) {
                         call.params.put(e.getKey(), String.valueOf(e.getValue()));
                     }
@@ -385,12 +368,9 @@ public final class BackendServer {
             if (headerEnd < 0 || headerEnd > end) break;
             String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
             byte[] content = java.util.Arrays.copyOfRange(body, headerEnd + 4, Math.max(headerEnd + 4, end));
-            String partName = attr(headers, "name"), filename = attr(headers, "filename"), partType = null;
-            for (String line : headers.split("\r\n")) {
-                if (line.toLowerCase().startsWith("content-type:")) partType = line.substring(13).trim();
-            }
+            String partName = attr(headers, "name"), filename = attr(headers, "filename");
             if (filename != null) {
-                call.uploads.add(new Upload(partName, filename, partType, content));
+                call.uploads.add(new Upload(filename, content));
             } else if (partName != null) {
                 call.params.put(partName, new String(content, StandardCharsets.UTF_8));
             }
