@@ -19,7 +19,7 @@ import java.util.zip.*;
  * Usage: java AarPrep.java key=value ...
  *   aars=dir[,dir]  classesOut=dir  unpackDir=dir
  *   [manifest=file res=dir[,dir] assets=dir framework=apk aapt=exe gen=dir apk=file
- *    extraPackages=p1:p2 testConfig=file aapt1Fixes=true|false verbose=true|false aaptExtra="..."]
+ *    extraPackages=p1:p2 testConfig=file]
  */
 public class AarPrep {
     static final Pattern PKG = Pattern.compile("package\\s*=\\s*\"([^\"]+)\"");
@@ -58,7 +58,7 @@ public class AarPrep {
                 }
             }
             Path res = dest.resolve("res");
-            if (Files.isDirectory(res) && !"false".equals(o.get("aapt1Fixes"))) normalizeForAapt1(res);
+            if (Files.isDirectory(res)) normalizeForAapt1(res);
             if (Files.isDirectory(res)) {
                 try (Stream<Path> s = Files.list(res)) { if (s.findAny().isPresent()) libRes.add(res); }
             }
@@ -93,9 +93,7 @@ public class AarPrep {
         for (Path r : libRes) { cmd.add("-S"); cmd.add(r.toString()); }
         if (o.get("assets") != null && Files.isDirectory(Paths.get(o.get("assets")))) { cmd.add("-A"); cmd.add(o.get("assets")); }
         if (!extra.isEmpty()) { cmd.add("--extra-packages"); cmd.add(String.join(":", extra)); }
-        if (o.get("aaptExtra") != null) cmd.addAll(Arrays.asList(o.get("aaptExtra").trim().split("\\s+")));
         System.out.println("[AarPrep] aapt with " + libRes.size() + " library res dirs, R for " + (extra.size() + 1) + " packages");
-        if (Boolean.parseBoolean(o.getOrDefault("verbose", "false"))) System.out.println(String.join(" ", cmd));
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         int rc = p.waitFor();
         if (rc != 0) throw new IllegalStateException("aapt failed with exit code " + rc);
