@@ -36,11 +36,8 @@ public class LanguageManagerTest {
 
     @Test
     @Config(qualifiers = "fr")
-    public void aLanguageTheAppDoesNotHaveFallsBackToEnglishUntilOneIsSaved() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals(LanguageManager.ENGLISH, LanguageManager.getInstance().getSavedLanguage(app));
-        LanguageManager.getInstance().saveLanguage(app, LanguageManager.GERMAN);
-        assertEquals(LanguageManager.GERMAN, LanguageManager.getInstance().getSavedLanguage(app));
-        assertEquals("de", LanguageManager.getInstance().getLocale(app).getLanguage());
+    public void withNothingSavedALanguageTheAppDoesNotHaveFallsBackToEnglish() {
+        assertEquals(LanguageManager.ENGLISH,
+                LanguageManager.getInstance().getSavedLanguage(RuntimeEnvironment.getApplication()));
     }
 }

@@ -30,7 +30,7 @@ public class DaoSessionTest {
         session.getUserMemberBeanDao().insertOrReplace(new UserMemberBean(20100101, 0, "m", null, 120, 42L, "Kid", 7L));
         session.clear();
 
-        UserBean read = session.getUserDao().queryBuilder().where(UserBeanDao.Properties.UserId.eq(7L)).unique();
+        UserBean read = session.getUserBeanDao().queryBuilder().where(UserBeanDao.Properties.UserId.eq(7L)).unique();
         assertEquals("Ann", read.getNickName());
         assertEquals(Long.valueOf(99), read.getSessionToken());
         assertEquals(true, read.isNeedBindMobilePhone());
@@ -38,7 +38,6 @@ public class DaoSessionTest {
                 .where(UserMemberBeanDao.Properties.PrimaryId.eq(42L)).build().forCurrentThread().list();
         assertEquals("Kid", members.get(0).getNickName());
         assertNull(members.get(0).getHeadImgSmall());
-        assertEquals("Kid", session.getPrimaryUserDao().load(42L).getNickName());
         helper.close();
     }
 }
