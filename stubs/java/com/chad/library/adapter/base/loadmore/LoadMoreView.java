@@ -8,13 +8,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's LoadMoreView: the load-more row, a layout with
- * a loading, a failed and an end view, of which the one for the current status shows.
+ * a loading and an end view, of which the one for the current status shows.
  */
 public abstract class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -33,7 +32,6 @@ public abstract class LoadMoreView {
 
     public void convert(BaseViewHolder holder) {
         show(holder, getLoadingViewId(), loadMoreStatus == STATUS_LOADING);
-        show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
         show(holder, getLoadEndViewId(), loadMoreStatus == STATUS_END);
     }
 
@@ -47,8 +45,6 @@ public abstract class LoadMoreView {
     public abstract int getLayoutId();
 
     protected abstract int getLoadingViewId();
-
-    protected abstract int getLoadFailViewId();
 
     protected abstract int getLoadEndViewId();
 }

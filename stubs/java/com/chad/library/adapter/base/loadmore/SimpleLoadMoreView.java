@@ -44,11 +44,6 @@ public class SimpleLoadMoreView extends LoadMoreView {
     }
 
     @Override
-    protected int getLoadFailViewId() {
-        return 0;
-    }
-
-    @Override
     protected int getLoadEndViewId() {
         return 0;
     }

@@ -2,7 +2,7 @@ package com.dralerex.bodivis.android.lib_common.widget;
 
 import com.dralerex.bodivis.android.lib_common.R;
 
-/** The app's load-more row for lists (layout common_load_more: loading, failed, end). */
+/** The app's load-more row for lists (layout common_load_more: loading, end). */
 public class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMoreView {
 
     @Override
@@ -13,11 +13,6 @@ public class LoadMoreView extends com.chad.library.adapter.base.loadmore.LoadMor
     @Override
     protected int getLoadingViewId() {
         return R.id.load_more_loading_view;
-    }
-
-    @Override
-    protected int getLoadFailViewId() {
-        return R.id.load_more_load_fail_view;
     }
 
     @Override
