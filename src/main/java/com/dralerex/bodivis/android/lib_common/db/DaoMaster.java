@@ -71,10 +71,6 @@ public class DaoMaster extends AbstractDaoMaster {
             super(context, name);
         }
 
-        public DropAllOpenHelper(Context context, String name, CursorFactory factory) {
-            super(context, name, factory);
-        }
-
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");

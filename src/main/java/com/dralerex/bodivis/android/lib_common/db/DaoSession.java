@@ -19,10 +19,6 @@ import java.util.Map;
  */
 public class DaoSession extends AbstractDaoSession {
 
-    private final DaoConfig userBeanDaoConfig;
-    private final DaoConfig userMemberBeanDaoConfig;
-    private final DaoConfig virtualListBeanDaoConfig;
-
     private final UserBeanDao userBeanDao;
     private final UserMemberBeanDao userMemberBeanDao;
     private final VirtualListBeanDao virtualListBeanDao;
@@ -31,13 +27,13 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        userBeanDaoConfig = daoConfigMap.get(UserBeanDao.class).clone();
+        DaoConfig userBeanDaoConfig = daoConfigMap.get(UserBeanDao.class).clone();
         userBeanDaoConfig.initIdentityScope(type);
 
-        userMemberBeanDaoConfig = daoConfigMap.get(UserMemberBeanDao.class).clone();
+        DaoConfig userMemberBeanDaoConfig = daoConfigMap.get(UserMemberBeanDao.class).clone();
         userMemberBeanDaoConfig.initIdentityScope(type);
 
-        virtualListBeanDaoConfig = daoConfigMap.get(VirtualListBeanDao.class).clone();
+        DaoConfig virtualListBeanDaoConfig = daoConfigMap.get(VirtualListBeanDao.class).clone();
         virtualListBeanDaoConfig.initIdentityScope(type);
 
         userBeanDao = new UserBeanDao(userBeanDaoConfig, this);
@@ -47,12 +43,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(UserBean.class, userBeanDao);
         registerDao(UserMemberBean.class, userMemberBeanDao);
         registerDao(VirtualListBean.class, virtualListBeanDao);
-    }
-
-    public void clear() {
-        userBeanDaoConfig.clearIdentityScope();
-        userMemberBeanDaoConfig.clearIdentityScope();
-        virtualListBeanDaoConfig.clearIdentityScope();
     }
 
     public UserBeanDao getUserBeanDao() {

@@ -23,12 +23,13 @@ public class DaoSessionTest {
     @Test
     public void storedUserAndMemberReadBackByTheirKeys() {
         MigrationOpenHelper helper = new MigrationOpenHelper(RuntimeEnvironment.getApplication(), "test.db", null);
-        DaoSession session = new DaoMaster(helper.getWritableDatabase()).newSession();
+        DaoMaster master = new DaoMaster(helper.getWritableDatabase());
+        DaoSession session = master.newSession();
 
         UserBean user = new UserBean(19900101, null, 1, "h", "hs", 175, "13800000000", "Ann", 99L, 0, true, false, 7L);
         session.getUserBeanDao().insertOrReplace(user);
         session.getUserMemberBeanDao().insertOrReplace(new UserMemberBean(20100101, 0, "m", null, 120, 42L, "Kid", 7L));
-        session.clear();
+        session = master.newSession(); // a new session reads the rows, not the objects kept
 
         UserBean read = session.getUserBeanDao().queryBuilder().where(UserBeanDao.Properties.UserId.eq(7L)).unique();
         assertEquals("Ann", read.getNickName());
