@@ -107,9 +107,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
                 container.removeView((View) object);
             }
         });
-        if (indicatorDrawables != null) {
-            setPageIndicator(indicatorDrawables);
-        }
         return this;
     }
 
