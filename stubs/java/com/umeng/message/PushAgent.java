@@ -16,8 +16,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Context context;
-    private String resourcePackageName;
-    private Class<? extends UmengMessageService> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext();
@@ -30,15 +28,17 @@ public class PushAgent {
         return instance;
     }
 
+    /**
+     * Where the real service finds its notification resources; nothing here reads it.
+     */
     public void setResourcePackageName(String resourcePackageName) {
-        this.resourcePackageName = resourcePackageName;
     }
 
     /**
-     * The service that receives the messages of this device.
+     * The service that receives the messages of this device; here a message is handed to it
+     * directly (see the top of this file), so nothing is kept.
      */
     public <U extends UmengMessageService> void setPushIntentServiceClass(Class<U> serviceClass) {
-        this.pushIntentServiceClass = serviceClass;
     }
 
     public void register(IUmengRegisterCallback callback) {
