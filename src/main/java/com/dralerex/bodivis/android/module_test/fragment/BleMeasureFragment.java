@@ -552,6 +552,8 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             bodyFatRateTextView.setContent(result, "%", getScoreIcon(dataBewriteBean.getFatPercentageState()), true);
             dashView.setValue(weight, value, deviceType);
         } else if (guestEvaluaDataBean != null) {
+            guestEvaluaData = guestEvaluaDataBean;
+            guestEvaluaData.setDeviceType(deviceType);
             float weight = (float) guestEvaluaDataBean.getWeight();
             float maxWeight = (float) guestEvaluaDataBean.getSwMax();
             float minWeight = (float) guestEvaluaDataBean.getSwMin();

@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.clj.fastble.Measurement;
 import com.clj.fastble.SimulatedScale;
+import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
 import com.dralerex.bodivis.android.lib_common.base.UserManager;
+import com.dralerex.bodivis.android.lib_common.bean.GuestEvaluaDataBean;
 import com.dralerex.bodivis.android.lib_common.widget.TestTextView1;
 import com.dralerex.bodivis.android.module_test.R;
 import com.dralerex.bodivis.android.module_test.TestTab;
@@ -126,7 +128,7 @@ public class BlurActivityTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         String before = TestTab.call("evalua/getLastMore", "id", String.valueOf(TestTab.userId), "userType", "1").toString();
         // the guest endpoint of each model family answers its own callback
-        for (String name : new String[]{"VScale_M2", "VScaleM1_pro", "VScaleM1_new", "VScale_M2_new", "VScaleM1_pro_new"}) {
+        for (String name : new String[]{"VScale_FE", "VScale_M2", "VScaleM1_pro", "VScaleM1_new", "VScale_M2_new", "VScaleM1_pro_new"}) {
             SimulatedScale.removeAll();
             SimulatedScale.place(name, new Measurement());
             blur().findViewById(R.id.item_visitor_footer_fl).performClick();
@@ -141,6 +143,12 @@ public class BlurActivityTest {
             }
             TestTextView1 fat = screen.findViewById(R.id.measure_data_bodyFatRate_tv);
             assertTrue(name, fat.getResultStr().matches("\\d+\\.\\d"));
+            // Details opens the details screen with the visitor's values
+            screen.findViewById(R.id.measure_data_result_right_btn).performClick();
+            Intent details = next();
+            assertEquals(name, MeasureDetailsActivity.class.getName(), details.getComponent().getClassName());
+            GuestEvaluaDataBean guest = details.getParcelableExtra("guestEvaluaData");
+            assertEquals(name, fat.getResultStr(), UnitConverter.getInstance(app).roundToOneDecimal((float) (guest.getFatPercentage() * 100)));
             screen.finish();
         }
         // a visitor's measurement is not kept with the account
