@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -204,12 +205,17 @@ public class TrendJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chart's image is decoded from its file as on a phone
     public void theTrendImageGoesToAnInstalledShareTargetOrIsSaved() throws Exception {
         Fragment tab = openTrendTab();
         openWeightPage(tab);
         tab.getView().findViewById(R.id.trend_fg_share_tv).performClick();
         TrendShareActivity share = next(tab.getActivity(), TrendShareActivity.class);
         assertEquals("Trend report of Ann", ((TextView) share.findViewById(R.id.trend_share_title_tv)).getText().toString());
+        // the card is shown once the chart's image is fitted into it
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, share.findViewById(R.id.trend_share_center_ll).getVisibility());
+        assertNotNull(((android.widget.ImageView) share.findViewById(R.id.trend_share_center_top_iv)).getDrawable());
         shadowOf(app.getPackageManager()).installPackage(packageInfo("com.whatsapp"));
         // the gallery (MediaStore) that the image is put into for the other app
         shadowOf(share.getContentResolver()).registerOutputStream(
