@@ -138,7 +138,8 @@ public class TrendRulesTest {
 
         user.measure(72.0, 56);
         model.getDayTrend(app, query, callback);
-        TrendTestUser.waitFor("the second answer", () -> answers.size() == 2);
+        // the fresh answer may come in the same turn of the looper as the cached one
+        TrendTestUser.waitFor("the second answer", () -> answers.size() >= 2);
         assertEquals("the cached answer comes first", 71.0, answers.get(1).getDayTrendList().get(0).getWeight(), 1e-6);
         TrendTestUser.waitFor("the fresh answer", () -> answers.size() == 3);
         assertEquals("then the fresh one", 72.0, answers.get(2).getDayTrendList().get(0).getWeight(), 1e-6);
