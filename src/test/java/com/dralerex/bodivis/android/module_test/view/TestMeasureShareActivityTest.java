@@ -59,6 +59,7 @@ public class TestMeasureShareActivityTest {
         details.findViewById(R.id.measure_detail_share_btn).performClick();
         final TestMeasureShareActivity share = Robolectric.buildActivity(TestMeasureShareActivity.class, next()).setup().visible().get();
         TestTab.await(() -> ((TextView) share.findViewById(R.id.measure_share_score_tv)).getText().length() > 0);
+        assertEquals("Health report of Ann", ((TextView) share.findViewById(R.id.measure_share_title_tv)).getText().toString());
 
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
