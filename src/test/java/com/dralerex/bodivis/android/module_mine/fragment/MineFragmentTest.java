@@ -35,7 +35,7 @@ public class MineFragmentTest {
 
         waitFor(() -> me.findViewById(R.id.is_Feedback_dot).getVisibility() == View.VISIBLE);
         assertEquals("Alice", ((TextView) me.findViewById(R.id.mine_nickname_tv)).getText().toString());
-        assertEquals(tab.app.getString(R.string.isBinding), ((TextView) me.findViewById(R.id.mine_binding_group_status)).getText());
+        assertEquals(me.getContext().getString(R.string.isBinding), ((TextView) me.findViewById(R.id.mine_binding_group_status)).getText());
         assertEquals(View.VISIBLE, me.findViewById(R.id.mine_binding_fl).getVisibility());
     }
 
