@@ -215,6 +215,9 @@ public class TrendJobsTest {
         // the card is shown once the chart's image is fitted into it
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, share.findViewById(R.id.trend_share_center_ll).getVisibility());
+        int[] card = new int[2];
+        share.findViewById(R.id.trend_share_center_ll).getLocationOnScreen(card);
+        assertTrue("top " + card[1], card[1] >= 0); // its title stays on the screen
         assertNotNull(((android.widget.ImageView) share.findViewById(R.id.trend_share_center_top_iv)).getDrawable());
         shadowOf(app.getPackageManager()).installPackage(packageInfo("com.whatsapp"));
         // the gallery (MediaStore) that the image is put into for the other app

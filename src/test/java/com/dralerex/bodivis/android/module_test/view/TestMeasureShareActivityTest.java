@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -61,6 +63,12 @@ public class TestMeasureShareActivityTest {
         TestTab.await(() -> ((TextView) share.findViewById(R.id.measure_share_score_tv)).getText().length() > 0);
         assertEquals("Health report of Ann", ((TextView) share.findViewById(R.id.measure_share_title_tv)).getText().toString());
 
+        // the card, fitted, stands whole above the share targets
+        Rect fitted = new Rect(), list = new Rect();
+        share.findViewById(R.id.measure_share_rl).getGlobalVisibleRect(fitted);
+        share.findViewById(R.id.measure_share_rv).getGlobalVisibleRect(list);
+        assertTrue(fitted + " above " + list, fitted.top >= 0 && fitted.bottom <= list.top && fitted.height() > list.top / 2);
+
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
@@ -80,6 +88,10 @@ public class TestMeasureShareActivityTest {
         assertEquals(share.getString(R.string.softwareUndownloaded), ShadowToast.getTextOfLatestToast());
 
         tap(targets, targets.getAdapter().getItemCount() - 1); // save to the gallery
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(share.getString(R.string.saveTo)));
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved.startsWith(share.getString(R.string.saveTo)));
+        // the image of the card alone, without the share targets
+        assertEquals(share.findViewById(R.id.measure_share_ll).getHeight(),
+                BitmapFactory.decodeFile(saved.substring(share.getString(R.string.saveTo).length()).trim()).getHeight());
     }
 }
