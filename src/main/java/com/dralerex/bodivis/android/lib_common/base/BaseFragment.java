@@ -214,6 +214,10 @@ public abstract class BaseFragment<V extends UserView, P extends BasePresenter<V
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (presenter != null) {
+            // 视图重建时重新建立关联
+            presenter.attachView((V) this);
+        }
         int layoutId = getLayoutId();
         if (layoutId != -1) {
             View inflaterView = inflater.inflate(layoutId, container, false);
