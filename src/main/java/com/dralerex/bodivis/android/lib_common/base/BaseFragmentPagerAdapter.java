@@ -46,9 +46,9 @@ public abstract class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
      * 移除该位置记录的fragment标签并刷新
      */
     public void removeItem(int position) {
-        // removeAt takes an index, not a key. Keys are not renumbered: with keys {0,1,2},
-        // removeAt(1) leaves {0,2}.
-        fragmentTags.removeAt(position);
+        // remove takes a key, not an index. Keys are not renumbered: with keys {0,1,2},
+        // remove(1) leaves {0,2}.
+        fragmentTags.remove(position);
         notifyDataSetChanged();
     }
 
