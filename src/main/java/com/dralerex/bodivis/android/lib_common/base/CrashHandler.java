@@ -253,7 +253,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (PackageManager.NameNotFoundException e) {
             LogUtils2.error(TAG, "Error while collect package info", e);
         }
-        // Runs on the io scheduler; only the success result is handled here.
+        // Runs on the io scheduler; success and failure are only logged here.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("exceptionLog", "save", datas)
                 .subscribeOn(Schedulers.io())
@@ -264,6 +264,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     @Override
                     public void accept(DataBean dataBean) throws Exception {
                         LogUtils2.info("错误日志上传");
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        LogUtils2.error(TAG, "Error while upload crash report", throwable);
                     }
                 });
     }
