@@ -34,9 +34,12 @@ public class DatabaseHolder {
     }
 
     /**
-     * Returns null until initDatabase has run; nothing is opened lazily here.
+     * Opens the database through initDatabase on first use.
      */
     public DaoSession getDatabase() {
+        if (database == null) {
+            initDatabase();
+        }
         return database;
     }
 }
