@@ -45,10 +45,11 @@ public class RxBus {
     }
 
     /**
-     * Only one subscription is tracked. Each call replaces the stored reference, so unsubscribe
-     * disposes only the most recent one.
+     * Only one subscription is tracked. Each call disposes the previous subscription before
+     * storing the new one, so unsubscribe disposes the most recent one.
      */
     public void subscribe2(Class eventType, Consumer onNext) {
+        unsubscribe();
         subscription = observe(eventType)
                 .subscribe(onNext);
     }
