@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// overwrites the earlier.
 		@SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String time = dateFormat.format(new Date(when));
-		File exceptionFile = new File(LOG_DIR + CRASH_PREFIX + time + TRACE_SUFFIX);
+		File exceptionFile = new File(LOG_DIR + CRASH_PREFIX + time.replace(':', '-') + TRACE_SUFFIX);
 		// Any failure while writing is swallowed so the handler always goes on to kill the
 		// process.
 		try {
