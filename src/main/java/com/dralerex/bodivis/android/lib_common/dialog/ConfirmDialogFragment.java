@@ -83,7 +83,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment {
         if (!ListUtils.isEmpty(message)) {
             dialog.setMessage(message);
         }
-        if (ListUtils.isEmpty(title)) {
+        if (!ListUtils.isEmpty(title)) {
             dialog.setTitle(title);
         }
         // Touches outside do not close the dialog, so the buttons decide how it ends.
