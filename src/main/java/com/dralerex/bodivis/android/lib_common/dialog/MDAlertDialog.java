@@ -17,17 +17,14 @@ import com.dralerex.bodivis.android.lib_common.R;
 import com.dralerex.bodivis.android.lib_common.utils.ScreenUtils2;
 
 /**
- * Two-button text dialog. The context is a static field written by each Builder constructor, so
- * build() uses the context of the most recently created Builder, not necessarily the Builder being
- * built.
+ * Two-button text dialog. build() uses the context passed to the Builder being built.
  */
 public class MDAlertDialog implements View.OnClickListener {
 
     /**
-     * Shared by all instances and all Builders; it holds the last context passed to a Builder
-     * constructor.
+     * The context of the Builder this dialog was built from.
      */
-    private static Context context;
+    private Context context;
     private View rootView;
     private Dialog dialog;
 
@@ -41,8 +38,9 @@ public class MDAlertDialog implements View.OnClickListener {
 
     public MDAlertDialog(Builder builder) {
         this.builder = builder;
+        this.context = builder.context;
 
-        // Reads the static context, not one stored in the Builder.
+        // Uses the context stored in the Builder.
         dialog = new Dialog(context, R.style.MyDialogStyle);
         rootView = View.inflate(context, R.layout.widget_md_dialog, null);
         titleView = rootView.findViewById(R.id.md_dialog_title);
@@ -120,7 +118,7 @@ public class MDAlertDialog implements View.OnClickListener {
     }
 
     /**
-     * Colour setters take resource ids and resolve them at once against the static context. Size
+     * Colour setters take resource ids and resolve them at once against the Builder's context. Size
      * setters take pixels.
      */
     public static class Builder {
@@ -140,25 +138,26 @@ public class MDAlertDialog implements View.OnClickListener {
         private int titleSize;
         private int contentSize;
         private int buttonSize;
+        private final Context context;
 
         /**
          * Defaults: title visible, outside taps cancel, 21% of screen height by 73% of screen
          * width, and sp dimensions converted to whole pixels.
          */
         public Builder(Context context) {
-            // Overwrites the context for every later MDAlertDialog and Builder colour lookup.
-            MDAlertDialog.context = context;
+            // Used for this Builder's colour lookups and the dialog it builds.
+            this.context = context;
             title = "提示";
-            titleColor = ContextCompat.getColor(MDAlertDialog.context, R.color.black_light);
+            titleColor = ContextCompat.getColor(context, R.color.black_light);
 
             content = "";
-            contentColor = ContextCompat.getColor(MDAlertDialog.context, R.color.black_light);
+            contentColor = ContextCompat.getColor(context, R.color.black_light);
 
             leftText = "取消";
-            leftColor = ContextCompat.getColor(MDAlertDialog.context, R.color.black_light);
+            leftColor = ContextCompat.getColor(context, R.color.black_light);
 
             rightText = "确定";
-            rightColor = ContextCompat.getColor(MDAlertDialog.context, R.color.black_light);
+            rightColor = ContextCompat.getColor(context, R.color.black_light);
 
             callback = null;
             titleVisible = true;
@@ -176,7 +175,7 @@ public class MDAlertDialog implements View.OnClickListener {
         }
 
         public Builder setContentColor(@ColorRes int contentColor) {
-            this.contentColor = ContextCompat.getColor(MDAlertDialog.context, contentColor);
+            this.contentColor = ContextCompat.getColor(context, contentColor);
             return this;
         }
 
@@ -190,12 +189,12 @@ public class MDAlertDialog implements View.OnClickListener {
         }
 
         public Builder setRightButtonColor(@ColorRes int rightColor) {
-            this.rightColor = ContextCompat.getColor(MDAlertDialog.context, rightColor);
+            this.rightColor = ContextCompat.getColor(context, rightColor);
             return this;
         }
 
         public Builder setTitleColor(@ColorRes int titleColor){
-            this.titleColor = ContextCompat.getColor(MDAlertDialog.context, titleColor);
+            this.titleColor = ContextCompat.getColor(context, titleColor);
             return this;
         }
 
@@ -293,7 +292,7 @@ public class MDAlertDialog implements View.OnClickListener {
         }
 
         public Builder setLeftColor(@ColorRes int leftColor) {
-            this.leftColor = ContextCompat.getColor(MDAlertDialog.context, leftColor);
+            this.leftColor = ContextCompat.getColor(context, leftColor);
             return this;
         }
 
@@ -317,7 +316,7 @@ public class MDAlertDialog implements View.OnClickListener {
         }
 
         /**
-         * Inflates new views each call and uses the static context as it stands at that moment.
+         * Inflates new views each call and uses this Builder's context.
          */
         public MDAlertDialog build(){
             return new MDAlertDialog(this);
