@@ -26,9 +26,9 @@ import com.dralerex.bodivis.android.lib_common.utils.ScreenUtils2;
 public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDismissListener {
 
     /**
-     * Static and shared. Each new Builder overwrites it, and build() uses whatever it holds then.
+     * Taken from the Builder that built this dialog.
      */
-    private static Context context;
+    private Context context;
     private View rootView;
     private Dialog dialog;
 
@@ -43,6 +43,7 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
 
     public MDEditDialog(Builder builder) {
         this.builder = builder;
+        this.context = builder.context;
 
         dialog = new Dialog(context, R.style.MyDialogStyle);
         rootView = View.inflate(context, R.layout.widget_edit_dialog, null);
@@ -149,10 +150,11 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
     }
 
     /**
-     * Colour setters take resource ids resolved immediately against the static context. Sizes are
+     * Colour setters take resource ids resolved immediately against the Builder's context. Sizes are
      * pixels. -1 for lines, maxLines or maxLength means unset.
      */
     public static class Builder {
+        private final Context context;
         private String title;
         private int titleColor;
         private String content;
@@ -182,27 +184,27 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
          * width, larger text than the alert dialog, and no line or length limits.
          */
         public Builder(Context context) {
-            MDEditDialog.context = context;
+            this.context = context;
             title = "提示";
-            titleColor = ContextCompat.getColor(MDEditDialog.context, R.color.black_light);
+            titleColor = ContextCompat.getColor(context, R.color.black_light);
 
             content = "";
-            contentColor = ContextCompat.getColor(MDEditDialog.context, R.color.black_light);
+            contentColor = ContextCompat.getColor(context, R.color.black_light);
 
             leftText = "取消";
-            leftColor = ContextCompat.getColor(MDEditDialog.context, R.color.black_light);
+            leftColor = ContextCompat.getColor(context, R.color.black_light);
 
             rightText = "确定";
-            rightColor = ContextCompat.getColor(MDEditDialog.context, R.color.black_light);
+            rightColor = ContextCompat.getColor(context, R.color.black_light);
 
-            dividerColor = ContextCompat.getColor(MDEditDialog.context, R.color.black_light);
+            dividerColor = ContextCompat.getColor(context, R.color.black_light);
 
             callback = null;
             titleVisible = true;
             cancelable = true;
 
             hint = "";
-            hintColor = ContextCompat.getColor(MDEditDialog.context, R.color.gray);
+            hintColor = ContextCompat.getColor(context, R.color.gray);
 
             lines = -1;
             maxLines = -1;
@@ -221,7 +223,7 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
         }
 
         public Builder setContentColor(@ColorRes int contentColor) {
-            this.contentColor = ContextCompat.getColor(MDEditDialog.context, contentColor);
+            this.contentColor = ContextCompat.getColor(context, contentColor);
             return this;
         }
 
@@ -239,7 +241,7 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
         }
 
         public Builder setDividerColor(@ColorRes int dividerColor) {
-            this.dividerColor = ContextCompat.getColor(MDEditDialog.context, dividerColor);
+            this.dividerColor = ContextCompat.getColor(context, dividerColor);
             return this;
         }
 
@@ -257,12 +259,12 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
         }
 
         public Builder setRightButtonColor(@ColorRes int rightColor) {
-            this.rightColor = ContextCompat.getColor(MDEditDialog.context, rightColor);
+            this.rightColor = ContextCompat.getColor(context, rightColor);
             return this;
         }
 
         public Builder setTitleColor(@ColorRes int titleColor){
-            this.titleColor = ContextCompat.getColor(MDEditDialog.context, titleColor);
+            this.titleColor = ContextCompat.getColor(context, titleColor);
             return this;
         }
 
@@ -336,7 +338,7 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
         }
 
         public Builder setLeftColor(@ColorRes int leftColor) {
-            this.leftColor = ContextCompat.getColor(MDEditDialog.context, leftColor);
+            this.leftColor = ContextCompat.getColor(context, leftColor);
             return this;
         }
 
@@ -389,7 +391,7 @@ public class MDEditDialog implements View.OnClickListener, DialogInterface.OnDis
          * Expects a colour resource id, like the other colour setters, and resolves it now.
          */
         public Builder setHintColor(int hintColor) {
-            this.hintColor = ContextCompat.getColor(MDEditDialog.context, hintColor);
+            this.hintColor = ContextCompat.getColor(context, hintColor);
             return this;
         }
 
