@@ -66,6 +66,7 @@ public class NormalAlertDialog implements View.OnClickListener {
     }
 
     private void applyBuilder(Builder builder) {
+        dialog.setCancelable(builder.isCancelable());
         dialog.setCanceledOnTouchOutside(builder.isCancelable());
         // The title is hidden by default, so the default title text shows only after
         // setTitleVisible(true).
