@@ -139,12 +139,16 @@ public class GlideCircleHeadVIP extends BitmapTransformation {
 
             if (vipBadge != null) {
                 Drawable badge = vipBadge.get();
-                // the weakly held badge may already have been collected
+                // the weakly held badge may already have been collected, so load it again
+                if (badge == null) {
+                    badge = context.getResources().getDrawable(R.drawable.details_headshot_vip);
+                    vipBadge = new WeakReference<Drawable>(badge);
+                }
                 if (badge != null) {
                     // If scaling the badge runs out of memory, the error is swallowed and the
                     // circle is returned without the badge.
                     try {
-                        canvas.drawBitmap(scaleDrawable(badge,vipBadgeWidth,vipBadgeHeight), x + vipBadgeLeft, y + vipBadgeTop, null);
+                        canvas.drawBitmap(scaleDrawable(badge,vipBadgeWidth,vipBadgeHeight), vipBadgeLeft, vipBadgeTop, null);
                     } catch (OutOfMemoryError e) {
                     }
                 }
