@@ -81,7 +81,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions getSkipMemoryCacheOptions() {
         if (cachedSkipMemoryCacheOptions == null) {
-            cachedSkipMemoryCacheOptions = new GlideRequestOptions().circleCrop().autoClone();
+            cachedSkipMemoryCacheOptions = new GlideRequestOptions().skipMemoryCache(true).autoClone();
         }
 
         return cachedSkipMemoryCacheOptions;
