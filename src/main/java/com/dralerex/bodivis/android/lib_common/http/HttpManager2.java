@@ -96,11 +96,11 @@ public class HttpManager2 {
 
     @NonNull
     public OkHttpClient createClient(final Context context) {
-        // The logging interceptor is a network interceptor, so it logs the headers as sent,
-        // including those added by the application-level HeaderInterceptor. Only HTTP/1.1 is
+        // The logging interceptor is a network interceptor that logs only request and response
+        // lines, so header values added by the HeaderInterceptor are not written. Only HTTP/1.1 is
         // offered, so connections never negotiate HTTP/2.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS))
+                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                 .addInterceptor(new HeaderInterceptor(getCommonHeaders(context)))
                 .addNetworkInterceptor(new StethoInterceptor())
@@ -283,8 +283,8 @@ public class HttpManager2 {
     @NonNull
     public OkHttpClient createClientWithParams(final Context context,Map<String,String> params) {
         // An empty map gives a client with BODY-level logging and no header interceptor. A
-        // non-empty map adds the entries as headers and logs only headers. The map must not be
-        // null.
+        // non-empty map adds the entries as headers and logs only request and response lines, so
+        // their values are not written. The map must not be null.
         if(params.isEmpty()){
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
@@ -302,7 +302,7 @@ public class HttpManager2 {
             return okHttpClient;
         }else{
             OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                    .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS))
+                    .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BASIC))
                     .protocols(Collections.singletonList(Protocol.HTTP_1_1))
                     .addInterceptor(new HeaderInterceptor(params))
                     .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
