@@ -24,6 +24,7 @@ public class ResponseTransformer {
             public void subscribe(ObservableEmitter<T> emitter) {
                 try {
                     emitter.onNext(data);
+                    emitter.onComplete();
                 } catch (Exception e) {
                     e.printStackTrace();
                     emitter.onError(e);
