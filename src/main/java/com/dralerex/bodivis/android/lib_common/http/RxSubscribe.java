@@ -81,9 +81,9 @@ public abstract class RxSubscribe<T> implements Observer<T> {
         } else {
             if (t instanceof ServerException) {
                 try {
-                    // If context is not a BaseActivity, the cast throws inside the try and
-                    // onErrorReceived is not reached for this error.
-                    BaseActivity baseActivity = (BaseActivity) context;
+                    // Only a BaseActivity context has its own progress to dismiss; any other
+                    // context still reaches onErrorReceived.
+                    BaseActivity baseActivity = context instanceof BaseActivity ? (BaseActivity) context : null;
                     if (null != baseActivity) {
                         baseActivity.dismissProgress();
                     }
