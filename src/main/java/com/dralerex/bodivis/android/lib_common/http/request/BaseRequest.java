@@ -140,16 +140,21 @@ public class BaseRequest {
             }
         });
         RequestManager.getInstance().add(key, disposable);
+        final Runnable release = new Runnable() {
+            @Override
+            public void run() {
+                RequestManager.getInstance().remove(key, disposable);
+            }
+        };
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                RequestManager.getInstance().remove(key, disposable);
                 fail(main, disposable, callback, -1, e.getMessage());
+                main.post(release);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                RequestManager.getInstance().remove(key, disposable);
                 try {
                     String body = response.body() == null ? "" : response.body().string();
                     if (!response.isSuccessful()) {
@@ -167,6 +172,7 @@ public class BaseRequest {
                     fail(main, disposable, callback, -1, e.getMessage());
                 } finally {
                     response.close();
+                    main.post(release);
                 }
             }
         });
