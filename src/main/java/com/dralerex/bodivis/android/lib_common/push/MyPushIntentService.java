@@ -28,12 +28,11 @@ public class MyPushIntentService extends UmengMessageService {
             UMessage msg = new UMessage(new JSONObject(message));
            
             LogUtils2.log("MyPushIntentService  " + " message="+message);
-            // A missing functionType makes the switch throw NullPointerException; the catch below
-            // then leaves the push unshown and untracked.
-            String type =msg.extra.get("functionType");
+            // A missing functionType (or no extras at all) is treated as an unknown type.
+            String type =msg.extra == null ? null : msg.extra.get("functionType");
 
             // payload is a field, so a type outside 0–3 keeps the value from the previous message.
-            switch (type){
+            switch (type == null ? "" : type){
                 case "0":
                   payload="0";
                     break;
@@ -61,7 +60,7 @@ public class MyPushIntentService extends UmengMessageService {
                 // Read back in MyNotificationService.onStartCommand and passed into the click
                 // intent.
                 bundle.putString("functionId",payload);
-                bundle.putString("functionType",msg.extra.get("functionType"));
+                bundle.putString("functionType",type);
                 ibroadcast.putExtra("UMBundle",bundle);
                 //启动Service
                 context.startService(ibroadcast);
