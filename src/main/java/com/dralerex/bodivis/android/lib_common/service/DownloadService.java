@@ -127,7 +127,7 @@ public class DownloadService extends Service {
             switch(msg.what){
                 case 0:
                     listener.onPrepare();
-                    idle = true;
+                    idle = false;
                     break;
 
                 case MSG_PROGRESS:
@@ -291,6 +291,11 @@ public class DownloadService extends Service {
 
         } catch (Exception e){
             e.printStackTrace();
+
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = getString(R.string.downloadError);
+            handler.sendMessage(msg);
         } finally{
             try{
                 if(input != null)  input.close();
@@ -369,6 +374,14 @@ public class DownloadService extends Service {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                  if(!response.isSuccessful()){
+                      Message msg = Message.obtain();
+                      msg.what = 1;
+                      msg.obj = getString(R.string.downloadError);
+                      handler.sendMessage(msg);
+                      response.close();
+                      return;
+                  }
                   downloadApk(response);
 
                 }
