@@ -11,6 +11,9 @@ public class ImageShareUtils {
 
     public static void shareToLine(Bitmap bitmap, Activity activity) {
         String path = MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, null, null);
+        if (path == null) {
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage("jp.naver.line.android");
         intent.setType("image/jpeg");
