@@ -11,6 +11,7 @@ import android.animation.ValueAnimator;
 class CancelReturnListener extends AnimatorListenerAdapter {
     final DaskView view;
     ValueAnimator bounceAnimator;
+    boolean cancelled;
 
     CancelReturnListener(DaskView view) {
         this.view = view;
@@ -22,6 +23,7 @@ class CancelReturnListener extends AnimatorListenerAdapter {
      */
     @Override public void onAnimationCancel(Animator animation) {
         super.onAnimationCancel(animation);
+        cancelled = true;
         view.returnAnimator = ValueAnimator.ofFloat(view.rotationAngle, view.targetAngle);
 
         view.returnAnimator.addUpdateListener(new RotationUpdateListener(this));
@@ -44,6 +46,10 @@ class CancelReturnListener extends AnimatorListenerAdapter {
      */
     @Override public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        if (cancelled) {
+            cancelled = false;
+            return;
+        }
         if (view.animatorStatusListener != null) {
             view.animatorStatusListener.onFinished(true);
         }
