@@ -35,10 +35,11 @@ public class CommentListView extends LinearLayout {
     private List<SecondCommentListBean> datas;
 
     /**
-     * This constructor skips initColors, so both colors stay 0.
+     * This constructor has no attributes, so initColors gets null.
      */
     public CommentListView(Context context) {
         super(context);
+        initColors(null);
     }
 
     public CommentListView(Context context, AttributeSet attrs) {
@@ -130,6 +131,24 @@ public class CommentListView extends LinearLayout {
         builder.append("：");
         builder.append(secondCommentListBean.getContent());
         tv.setText(builder);
+        tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position);
+                }
+            }
+        });
+        tv.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (itemLongClickListener != null) {
+                    itemLongClickListener.onItemLongClick(position);
+                    return true;
+                }
+                return false;
+            }
+        });
         return tv;
     }
 
@@ -146,9 +165,8 @@ public class CommentListView extends LinearLayout {
         footerView.setTextColor(getContext().getResources().getColor(R.color.color_84B5F9));
         footerView.setText(footerText);
         footerView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.sp_12));
-        // The footer goes at index maxVisibleCount. addView throws IndexOutOfBoundsException when
-        // fewer children exist, for example with one row and index 2.
-        addView(footerView, maxVisibleCount, params);
+        // The footer goes at index maxVisibleCount, or at the end when fewer children exist.
+        addView(footerView, Math.min(maxVisibleCount, getChildCount()), params);
     }
 
     public interface OnItemClickListener {
