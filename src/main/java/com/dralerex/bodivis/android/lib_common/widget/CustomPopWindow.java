@@ -296,10 +296,12 @@ public class CustomPopWindow implements PopupWindow.OnDismissListener {
             windowParams.alpha=1f;
             window.setAttributes(windowParams);
         }
-        // popupWindow.dismiss() calls back into onDismiss and so into this method again. The
-        // isShowing check keeps that second pass from dismissing again.
+        // popupWindow.dismiss() would call back into onDismiss and so into this method again, so
+        // the listener is detached for that call and registered again afterwards.
         if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
+            popupWindow.setOnDismissListener(this);
         }
     }
 
