@@ -252,7 +252,7 @@ public class DaskBgView extends View {
         paint.setStyle(Paint.Style.STROKE);
         int arcColor = Color.WHITE;
         paint.setColor(arcColor);
-        paint.setStrokeWidth(dp2px(getContext(), arcWidth));
+        paint.setStrokeWidth(arcWidth);
         int blank = ringWidth + tickLength + dp2px(getContext(), 10) + arcWidth;
         bounds.set(blank, blank,
                 width - blank, size - blank);
