@@ -160,6 +160,14 @@ public class DaskView extends View {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
+        int defaultSize = dpToPx(getContext(), DEFAULT_SIZE_DP);
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
+            widthSize = heightMode == MeasureSpec.UNSPECIFIED ? defaultSize : heightSize;
+        }
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightSize = widthSize;
+        }
+
         // Always square, whatever the measure modes. Capped at 550/750 of the screen width, e.g.
         // 1080 px wide gives at most 792 px.
         viewWidth = Math.min(widthSize, heightSize);
@@ -184,7 +192,9 @@ public class DaskView extends View {
         }
         hasValue = false;
         sweepAngle = 0;
-        sweepAnimator.start();
+        if (sweepAnimator != null) {
+            sweepAnimator.start();
+        }
         tickValues = buildTickValues(unit);
         invalidate();
     }
