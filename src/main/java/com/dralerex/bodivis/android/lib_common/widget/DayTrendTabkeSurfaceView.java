@@ -214,7 +214,7 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected synchronized void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Point positions depend on the measured height, so a size change needs a new layout. With
         // no data there is nothing to lay out.
@@ -227,6 +227,7 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (columnWidth == 0) return super.onTouchEvent(event);
         // Must run before the switch. onFling sets isFling from inside this call, and the
         // ACTION_UP branch below reads it.
         gestureDetector.onTouchEvent(event);
@@ -356,12 +357,12 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
         // 绘制首帧
         drawGridLines(canvas);
         // The first frame is drawn once before running is checked.
-        drawBubble(canvas);
+        synchronized (this) { if (!dataList.isEmpty()) drawBubble(canvas); }
         // 解锁画布，提交绘制内容
         holder.unlockCanvasAndPost(canvas);
         lastFrameTime = System.currentTimeMillis();
-        // Loops only while running is true. setData sets it and surfaceDestroyed clears it, so if
-        // no data was set before the surface was created, only the first frame is drawn.
+        // Loops only while running is true. surfaceCreated and setData set it and surfaceDestroyed
+        // clears it.
         while (running) {
             drawFrame();
             int sleepTime = (int) (System.currentTimeMillis() - lastFrameTime);
@@ -380,6 +381,7 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
     public void surfaceCreated(SurfaceHolder holder) {
         // Every surface creation starts a new render thread. Each thread ends on its own once
         // running is false.
+        running = true;
         new Thread(this).start();
     }
 
@@ -462,13 +464,16 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
             // The surface format is transparent, so every frame is first painted white over the
             // previous one.
             canvas.drawColor(Color.WHITE);
-            // With no data only the white background is posted; the finally block still releases
-            // the canvas.
-            if (dataList.isEmpty()) return;
-            drawGridLines(canvas);
-            drawAreaAndLine(canvas, offsetX);
-            drawLabels(canvas, offsetX);
-            drawBubble(canvas);
+            // Held only while drawing, so setData never waits on lockCanvas.
+            synchronized (this) {
+                // With no data only the white background is posted; the finally block still
+                // releases the canvas.
+                if (dataList.isEmpty()) return;
+                drawGridLines(canvas);
+                drawAreaAndLine(canvas, offsetX);
+                drawLabels(canvas, offsetX);
+                drawBubble(canvas);
+            }
         } catch (Exception e) {
         } finally {
             if (canvas != null) {
@@ -839,7 +844,7 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
     /**
      * Replaces the data, lays it out and scrolls so the last point is centered.
      */
-    public void setData(List<TrendDataBean> dataBeans, int type) {
+    public synchronized void setData(List<TrendDataBean> dataBeans, int type) {
         // Null or empty input is ignored and the previous data stays.
         if (dataBeans == null || dataBeans.isEmpty()) return;
         unitType = type;
@@ -989,7 +994,7 @@ public class DayTrendTabkeSurfaceView extends SurfaceView implements SurfaceHold
             // The highest value sits on chartTop. With height 500 and values 60 to 80, space is 20
             // px per unit, so 70 lands 200 px below chartTop.
             int y = chartTop + (int) ((peak - value) * space);
-            PointF point = new PointF(screenWidth / 2 + offsetX + i * columnWidth, y);
+            PointF point = new PointF(screenWidth / 2 + i * columnWidth, y);
             pointList.add(point);
 
             String recordDate = String.valueOf(entry.getRecordDate());
