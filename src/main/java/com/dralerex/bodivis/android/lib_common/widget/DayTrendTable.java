@@ -262,7 +262,7 @@ public class DayTrendTable extends View {
             if (scroller != null) {
                 scroller.setFinalX(scrollX);
             }
-            // Points, labels and the curve are rebuilt only here, from the measured size.
+            // Points, labels and the curve are rebuilt here and in setData, from the measured size.
             layoutData(dataList);
         }
     }
@@ -390,7 +390,7 @@ public class DayTrendTable extends View {
         // Rounding mode 4 is BigDecimal.ROUND_HALF_UP with one decimal, so 63.25 shows as 63.3.
         float uv = displayMode == 2 ? new BigDecimal(value).setScale(1, 4).floatValue()
                 : UnitConverter.getInstance(getContext()).toDisplayFloatValue(value);
-        float valueWidth = axisPaint.measureText(String.valueOf(uv)), unitWidth = 0;
+        float valueWidth = valuePaint.measureText(String.valueOf(uv)), unitWidth = 0;
 
         if (showUnitName) {
             unitWidth = unitPaint.measureText(unitName);
@@ -725,6 +725,12 @@ public class DayTrendTable extends View {
             dataList.clear();
             dataList.addAll(data);
             dataLoaded = true;
+            if (getWidth() > 0) {
+                initialOffset = -(dataList.size() - 1) * (getWidth() / 7);
+                scrollX = initialOffset;
+                scroller.setFinalX(scrollX);
+                layoutData(dataList);
+            }
             invalidate();
         }
     }
@@ -934,7 +940,7 @@ public class DayTrendTable extends View {
             int columns = (int) (distance / columnWidth);
             if (snapOffset < columnWidth / 2) {
                 if (columns == 0) {
-                    targetX = 0;
+                    targetX = finalX;
                 } else if (distance > 0) {
                     targetX = (int) (finalX + (distance - snapOffset));
                 } else {
