@@ -243,7 +243,7 @@ public class DayTrendTable2 extends View {
                 // Java's % keeps the sign of finalX. Negative positions therefore always take this
                 // branch and snap toward zero: -400 with 154 px columns gives -92, so finalX
                 // becomes -308.
-                snapOffset = finalX % columnWidth;
+                snapOffset = columnWidth == 0 ? 0 : finalX % columnWidth;
                 LogUtils2.logWithTag("TAG", "distance =" + snapOffset);
                 if (snapOffset < columnWidth / 2) {
                     finalX -= snapOffset;
@@ -265,15 +265,15 @@ public class DayTrendTable2 extends View {
                         return false;
                     }
                     if (x_ > 0) {
-                        finalX -= (x_ - snapOffset);
+                        finalX += (x_ - snapOffset);
                     } else {
-                        finalX -= (x_ + snapOffset);
+                        finalX += (x_ + snapOffset);
                     }
                 } else {
                     if (x_ > 0) {
-                        finalX -= (index + 1) * columnWidth;
+                        finalX += (index + 1) * columnWidth;
                     } else {
-                        finalX = (int) (finalX - x_ + (columnWidth - snapOffset));
+                        finalX = (int) (finalX + x_ - (columnWidth - snapOffset));
                     }
 
                 }
@@ -281,12 +281,12 @@ public class DayTrendTable2 extends View {
             targetScrollX = finalX;
             LogUtils2.log("finalX =" + finalX);
             smoothScrollTo(finalX, 0);
-            // The clamp checks the current scrollX, not the snapped target. smoothScrollTo is
+            // The clamp checks the snapped target. smoothScrollTo is
             // relative to the scroller's final position, so a later call here replaces the snap
             // target.
-            if (scrollX > 0) {
+            if (finalX > 0) {
                 smoothScrollTo(maxScrollX, 0);
-            } else if (scrollX <= -getMinMove()) {
+            } else if (finalX <= -getMinMove()) {
                 smoothScrollTo(-getMinMove(), 0);
             }
         }
@@ -723,7 +723,7 @@ public class DayTrendTable2 extends View {
     }
 
     public void startScrollBy(int dx, int dy) {
-        scroller.startScroll(scroller.getFinalX(), scroller.getFinalY(), dx, dy);
+        scroller.startScroll(scrollX, scroller.getFinalY(), scroller.getFinalX() - scrollX + dx, dy);
         invalidate();
     }
 
