@@ -256,6 +256,8 @@ public class EmptyLayout extends FrameLayout {
             removeView(this.emptyView);
         }
         this.emptyView = emptyView;
+        emptyText = emptyView.findViewById(R.id.tvEmptyText);
+        emptyImage = emptyView.findViewById(R.id.tvEmptyIv);
         // Added with the default FrameLayout params, not the centered wrap params used in the
         // constructor.
         this.addView(emptyView);
