@@ -29,7 +29,7 @@ public class JustifyTextView extends TextView {
             x += StaticLayout.getDesiredWidth(INDENT, getPaint());
             // hasIndent requires more than three characters, so at least one remains after this
             // cut.
-            line = line.substring(3);
+            line = line.substring(INDENT.length());
         }
 
         //根据两端边距来计算每个字之间需要间隔多少像素
