@@ -96,12 +96,13 @@ public class LineEditText extends EditText implements TextWatcher, OnFocusChange
         // The height spec and the number of text lines are ignored.
         viewHeight = getLineHeight()+strokeWidth+verticalPadding;
 
-        int width = widthSize;
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED
+                ? getMeasuredWidth() : widthSize;
         int height = viewHeight;
         contentHeight = viewHeight;
         Log.e("TAG","viewHeight"+viewHeight+"viewWidth"+width);
-        // The width is the spec size whatever its mode, and it overrides the result of
-        // super.onMeasure.
+        // The width is the spec size unless the mode is UNSPECIFIED, where the width from
+        // super.onMeasure is kept.
         setMeasuredDimension(width, height);
     }
 
