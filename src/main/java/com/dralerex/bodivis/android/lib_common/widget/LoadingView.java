@@ -51,6 +51,8 @@ public class LoadingView extends View {
 
     private float rotation;
 
+    private boolean restartOnAttach;
+
     public LoadingView(Context context) {
         this(context, null);
     }
@@ -95,6 +97,24 @@ public class LoadingView extends View {
         buildPath(w - inset - inset, h - inset - inset);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            restartOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animators != null && animators.isRunning()) {
+            restartOnAttach = true;
+            animators.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initAnimators() {
         ValueAnimator pathAnimator = createPathAnimator();
         ValueAnimator rotateAnimator = createRotateAnimator();
@@ -131,6 +151,7 @@ public class LoadingView extends View {
         // This is the straight length per arm. With centerX 150 and halfStroke 2.5, segmentX =
         // (150 - 5) / 2 = 72.5. The halfStroke offsets keep the 5-wide stroke inside the area.
         float segmentX = (cx - halfStroke * 2) / 2;
+        trackPath.reset();
         arcRect.set(cx + halfStroke, halfStroke, (int) w - halfStroke, cy - halfStroke);
         // Every moveTo starts a new contour. The measure loop below and updatePath both walk these
         // contours in this order.
@@ -176,6 +197,15 @@ public class LoadingView extends View {
         this.dotPath.moveTo(cx, cy);
         // The dot radius is a tenth of the inner width, e.g. 30 for a width of 300.
         this.dotPath.addCircle(cx, cy, w / 10, Path.Direction.CW);
+
+        if (animators != null) {
+            boolean running = animators.isRunning();
+            animators.cancel();
+            animators = null;
+            if (running) {
+                start();
+            }
+        }
     }
 
     private ValueAnimator createPathAnimator() {
@@ -282,8 +312,8 @@ public class LoadingView extends View {
 
     public void start() {
         dotShown = false;
-        // Animators are built only once, so the reveal range keeps the totalLength measured at the
-        // first call.
+        // Animators are rebuilt after buildPath measures a new size, so the reveal range matches
+        // the current totalLength.
         if (animators == null) {
             initAnimators();
         }
