@@ -166,8 +166,8 @@ public class TestTextView extends View {
         // layout and height calculation uses it. Later changes to resultSize leave it as it is.
         resultHeight = (int) (resultPaint.descent() - resultPaint.ascent());
 
-        // The bottom text is measured only here. With no bottom text both sizes stay 0, so the
-        // bottom row adds only bottomMargin to the height.
+        // The bottom text is measured here and again in updateContentWithBottom. With no bottom
+        // text both sizes stay 0, so the bottom row adds only bottomMargin to the height.
         if (!TextUtils.isEmpty(bottomText)) {
             int index = bottomText.indexOf("\n");
             if (index != -1) {
@@ -282,12 +282,12 @@ public class TestTextView extends View {
                 }
                 if (bottomTextWidth > total) {
                     bottomRect.set(0, selfHeight - bottomTextHeight, bottomTextWidth, selfHeight);
-                    resultRect.set(bottomTextWidth / 2 - total / 2, top, bottomTextWidth / 2 - total / 2 + resultWidth, resultHeight);
-                    lableRect.set(resultRect.right + textMargin, top, resultRect.right + textMargin + lableWidth, resultHeight);
+                    resultRect.set(bottomTextWidth / 2 - total / 2, top, bottomTextWidth / 2 - total / 2 + resultWidth, top + resultHeight);
+                    lableRect.set(resultRect.right + textMargin, top, resultRect.right + textMargin + lableWidth, top + resultHeight);
 
                 } else {
-                    resultRect.set(0, top, resultWidth, resultHeight);
-                    lableRect.set(resultRect.right + textMargin, top, resultRect.right + textMargin + lableWidth, resultHeight);
+                    resultRect.set(0, top, resultWidth, top + resultHeight);
+                    lableRect.set(resultRect.right + textMargin, top, resultRect.right + textMargin + lableWidth, top + resultHeight);
                     bottomRect.set(total / 2 - bottomTextWidth / 2, selfHeight - bottomTextHeight,
                             total / 2 + bottomTextWidth / 2, selfHeight);
                 }
@@ -402,15 +402,15 @@ public class TestTextView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // This centres the content block. For a view 300 wide and totalWidth 200, everything
-        // shifts right by 50.
-        canvas.translate((getWidth() - totalWidth) / 2, (getHeight() - totalHeight) / 2);
-
         if (bgColor != 0) {
             fillPaint.setColor(bgColor);
             // A corner radius of half the height gives pill-shaped ends.
             canvas.drawRoundRect(viewBounds, getHeight()/2, getHeight()/2, fillPaint);
         }
+
+        // This centres the content block. For a view 300 wide and totalWidth 200, everything
+        // shifts right by 50.
+        canvas.translate((getWidth() - totalWidth) / 2, (getHeight() - totalHeight) / 2);
 
         Paint.FontMetricsInt fontMetrics = resultPaint.getFontMetricsInt();
 
@@ -427,7 +427,7 @@ public class TestTextView extends View {
             canvas.drawText(resultStr, resultRect.centerX(), baseLine, resultPaint);
         }
 
-        if (!TextUtils.isEmpty(lable)) {
+        if (isShowLable && !TextUtils.isEmpty(lable)) {
             lablePaint.setColor(lableColor);
             lablePaint.setTextSize(lableSize);
             canvas.drawText(lable, lableRect.centerX(), baseLine, lablePaint);
@@ -544,6 +544,19 @@ public class TestTextView extends View {
 
     public void setResultType(int resultType) {
         this.resultType = resultType;
+        if (resultType == TYPE_BOLD) {
+            resultPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        } else if (resultType == TYPE_IMPACT) {
+            if (impactTypeface == null) {
+                impactTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/impact.ttf");
+            }
+            resultPaint.setTypeface(impactTypeface);
+        } else {
+            resultPaint.setTypeface(Typeface.DEFAULT);
+        }
+        layoutRects();
+        requestLayout();
+        invalidate();
     }
 
     public void setRightDrawable(Drawable rightDrawable) {
@@ -599,7 +612,9 @@ public class TestTextView extends View {
                 int drawableWidth = rightDrawable.getIntrinsicWidth();
                 // 文字中线右侧的宽度
                 int rightHalf = totalWidth / 2 + textMargin + drawableWidth;
-                if (rightHalf > bottomTextWidth / 2) {
+                if (!TextUtils.isEmpty(lable) && bottomTextWidth > totalWidth) {
+                    totalWidth = bottomTextWidth + drawableWidth;
+                } else if (rightHalf > bottomTextWidth / 2) {
                     totalWidth = rightHalf + Math.max(totalWidth / 2, bottomTextWidth / 2);
                 } else {
                     totalWidth = bottomTextWidth;
@@ -687,10 +702,31 @@ public class TestTextView extends View {
         this.lable = lable;
         this.rightDrawable = rightDrawable;
         this.isCenter = isCenter;
-        // bottomTextWidth and bottomTextHeight still hold the values measured in init.
+        // bottomTextWidth and bottomTextHeight are measured again for the new bottom text.
         this.bottomText = bottom;
+        measureBottomText();
         layoutRects();
         requestLayout();
+    }
+
+    private void measureBottomText() {
+        bottomTextWidth = 0;
+        bottomTextHeight = 0;
+        if (TextUtils.isEmpty(bottomText)) {
+            return;
+        }
+        int index = bottomText.indexOf("\n");
+        if (index != -1) {
+            StaticLayout staticLayout = new StaticLayout(bottomText, bottomPaint,
+                    (int) Math.max(bottomPaint.measureText(bottomText.substring(0, index)),
+                            bottomPaint.measureText(bottomText.substring(index + 1))),
+                    Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+            bottomTextWidth = staticLayout.getWidth();
+            bottomTextHeight = staticLayout.getHeight();
+        } else {
+            bottomTextWidth = (int) bottomPaint.measureText(bottomText);
+            bottomTextHeight = (int) (bottomPaint.descent() - bottomPaint.ascent());
+        }
     }
 
     public void updateResultAndLable(String resultStr, String lable) {
