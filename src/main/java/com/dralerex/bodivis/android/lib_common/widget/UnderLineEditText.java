@@ -56,9 +56,9 @@ public class UnderLineEditText extends AppCompatEditText implements TextWatcher 
         int textSizeFit = Math.round(screenScale * textSize);
         Paint paint = new Paint();
         paint.setTextSize(textSize);
-        // A hint must be set before construction. It is measured at sp_18, not at the field's own
+        // A missing hint is measured as empty. It is measured at sp_18, not at the field's own
         // text size.
-        hintWidth = paint.measureText(getHint().toString());
+        hintWidth = paint.measureText(getHint() == null ? "" : getHint().toString());
 
         LogUtils2.debug("getTextSize()=" + textSizeFit + ",deflautWidth =" + hintWidth);
 
