@@ -26,6 +26,7 @@ public class WeightView extends View {
     private float shownWeight;
     private String detail = "";
     private boolean empty = true;
+    private ValueAnimator animator;
 
     public WeightView(Context context) {
         this(context, null);
@@ -52,8 +53,12 @@ public class WeightView extends View {
         boolean inRange = weight >= swMin && weight <= swMax;
         detailPaint.setColor(ContextCompat.getColor(getContext(), inRange ? R.color.color_63D798 : R.color.color_FF9C4A));
         detail = String.format(Locale.US, "%s  %.1f-%.1f  %+.1f", state == null ? "" : state, swMin, swMax, differ);
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         if (animated) {
-            ValueAnimator animator = ValueAnimator.ofFloat(0, weight).setDuration(800);
+            animator = ValueAnimator.ofFloat(0, weight).setDuration(800);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
