@@ -251,7 +251,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
 
                     @Override
                     protected void onErrorReceived(Throwable e) {
-
+                        callback.onFail(e);
                     }
                 });
 
