@@ -64,7 +64,7 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
 
                     @Override
                     protected void onErrorReceived(Throwable e) {
-
+                        callback.onFail(e);
                     }
                 });
 
