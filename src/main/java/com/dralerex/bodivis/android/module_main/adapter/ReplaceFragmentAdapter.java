@@ -85,9 +85,9 @@ public class ReplaceFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
-        // The fragment is taken from the current list by position, not from obj. After
-        // setFragments, position must still be in range of the new list.
-        BaseFragment curFrag = this.fragments.get(position);
+        // The fragment is taken from obj, the one instantiateItem returned for this page, so it
+        // stays correct after setFragments swaps the list.
+        Fragment curFrag = (Fragment) obj;
         this.fragmentManager.beginTransaction().hide(curFrag).commit();
     }
 
