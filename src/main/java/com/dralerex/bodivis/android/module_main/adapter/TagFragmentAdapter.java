@@ -134,6 +134,11 @@ public class TagFragmentAdapter extends FragmentPagerAdapter {
         return fragments == null ? 0 : fragments.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setFragments(List<Fragment> frags) {
         this.fragments = frags;
         notifyDataSetChanged();
