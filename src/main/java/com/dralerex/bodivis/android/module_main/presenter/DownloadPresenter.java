@@ -25,6 +25,7 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
 
     private FileContract.Model model;
     private ServiceConnection serviceConnection;
+    private String downloadUrl;
 
     public DownloadPresenter(FileContract.Model model) {
         this.model = model;
@@ -32,8 +33,9 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
 
     @Override
     public void openFile(final Context context, final String url) {
-        // The connection is built once and reused by later openFile calls. The url is captured by
-        // the download listener at the moment the connection is built.
+        // The connection is built once and reused by later openFile calls. The url of the latest
+        // openFile call is read when the service connects.
+        downloadUrl = url;
         if(serviceConnection == null){
             serviceConnection = new ServiceConnection() {
                 @Override
@@ -44,7 +46,7 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
                     DownloadService downloadService = downloadBinder.getService();
                     // A download starts each time the service connects. onPrepare is ignored, and
                     // the other events reach the view only while it is attached.
-                    downloadService.startDownload(url, new DownloadService.DownloadListener() {
+                    downloadService.startDownload(downloadUrl, new DownloadService.DownloadListener() {
                         @Override
                         public void onPrepare() {
 
