@@ -76,6 +76,12 @@ public class RemindService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacks(reminderRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             remindTimes = intent.getStringArrayListExtra("remindTimes");
