@@ -200,7 +200,7 @@ public class BuyScaleActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						});
 						builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
