@@ -346,6 +346,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onStoragePermissionGranted() {
         // Called by SplashPermissionHelper once both storage permissions are granted.
+        permissionStatus =1;
         checkUpdateThenStart();
     }
 
