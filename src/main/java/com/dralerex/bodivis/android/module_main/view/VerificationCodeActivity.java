@@ -182,10 +182,10 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             } else {
                 map.put("mobilePhone", account);
             }
-            // The field is replaced by the encrypted password plus token, so it no longer holds
-            // the plain password after this call.
-            password = EncryptUtils.encrypt(password.concat(token));
-            map.put("password", password);
+            // The encrypted password plus token is sent; the field keeps the plain password
+            // after this call.
+            String encryptedPassword = EncryptUtils.encrypt(password.concat(token));
+            map.put("password", encryptedPassword);
             map.put("registerApp", String.valueOf(0));
             // Brand and model are joined with no separator.
             map.put("registerDevice", DeviceUtils.getDeviceBrand() + DeviceUtils.getDeviceModel());
