@@ -44,7 +44,8 @@ public class RemindClockListAdapter extends
         timeView = helper.getView(R.id.remind_clock_time_tv);
         statusView = helper.getView(R.id.remind_clock_status_tv);
         switchButton = helper.getView(R.id.remind_switch_btn);
-        switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        switchButton.setOnCheckedChangeListener(null);
+        CompoundButton.OnCheckedChangeListener checkedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtils2.log(isChecked + "" + helper.getAdapterPosition() + "adapter" + helper
@@ -56,7 +57,7 @@ public class RemindClockListAdapter extends
                     switchListener.onSwitchChanged(isChecked, helper.getAdapterPosition());
                 }
             }
-        });
+        };
         helper.addOnClickListener(R.id.item_clock_ll);
         helper.addOnClickListener(R.id.item_clock_delete_tv);
         // Reloaded on every bind; formatRemindDays and joinWeekNames read them, so they must be
@@ -79,6 +80,7 @@ public class RemindClockListAdapter extends
             statusView.setText(R.string.Unopened);
         }
         timeView.setText(item.getRemindTime());
+        switchButton.setOnCheckedChangeListener(checkedListener);
 
     }
 
