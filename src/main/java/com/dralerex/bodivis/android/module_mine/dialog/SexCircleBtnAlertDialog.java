@@ -84,6 +84,7 @@ public class SexCircleBtnAlertDialog implements View.OnClickListener {
      */
     private void bindBuilder(Builder builder) {
         dialog.setCanceledOnTouchOutside(builder.isCancelOnTouchOutside());
+        dialog.setCancelable(builder.isCancelable());
         // The button order decides which side starts with the highlighted colors
         if (builder.getButtonOrder() == BUTTON_ORDER_NORMAL) {
             leftButtonColor = builder.primaryButtonColor;
@@ -241,7 +242,7 @@ public class SexCircleBtnAlertDialog implements View.OnClickListener {
 
         /**
          * Needs a context with resources, since colors and pixel sizes are resolved here. By
-         * default the title is hidden and tapping outside cancels.
+         * default the title is hidden and the dialog is not cancelable, by back or outside tap.
          */
         public Builder(Context context) {
             this.context = context;
