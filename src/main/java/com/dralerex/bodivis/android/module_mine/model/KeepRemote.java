@@ -82,7 +82,7 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
         .addCallAdapterFactory(rxJava2CallAdapterFactory)
         .build();
     IService service = retrofit.create(IService.class);
-    // The raw response is delivered without unwrapping; failures are ignored
+    // The raw response is delivered without unwrapping; failures are passed on
     service.get("keepBind", "getAccessToken", params)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -103,7 +103,7 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
 
           @Override
           protected void onErrorReceived(Throwable e) {
-
+            callback.onFail(e);
           }
         });
   }
