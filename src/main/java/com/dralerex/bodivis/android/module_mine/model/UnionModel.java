@@ -190,7 +190,7 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
 
                     @Override
                     protected void onErrorReceived(Throwable throwable) {
-
+                        callback.onFail(throwable);
                     }
                 });
     }
