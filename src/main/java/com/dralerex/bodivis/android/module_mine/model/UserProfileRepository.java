@@ -129,10 +129,9 @@ public class UserProfileRepository extends DisposableBase implements MineShareCo
                 // As in the empty-path case, the key is removed so the path of a missing file is
                 // never sent.
                 ptFieldsMap.remove("headImg");
-                // This branch calls userMember/save; the other two branches call
-                // userMember/update.
+                // This branch calls userMember/update, like the other two branches.
                 HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
-                        .post("userMember", "save", ptFieldsMap)
+                        .post("userMember", "update", ptFieldsMap)
                         .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
                         .observeOn(AndroidSchedulers.mainThread()) //指定observeOn()之后的操作发生在主线程
                         .subscribeOn(Schedulers.io())
