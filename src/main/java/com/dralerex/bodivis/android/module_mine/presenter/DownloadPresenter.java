@@ -55,13 +55,16 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
 
         if (connection != null) {
             mContext.unbindService(connection);
+            connection = null;
         }
     }
 
     @Override
     public void submitUploadWithName(Context context, String url) {
         // Each call builds a new connection and overwrites the field, so submitUploadStart only
-        // ever sees the latest one.
+        // ever sees the latest one. An earlier binding is released after the new bind, so the
+        // service and a running download stay alive.
+        ServiceConnection previous = connection;
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -110,6 +113,9 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
         // BIND_AUTO_CREATE starts the service if needed and keeps it alive while this binding
         // exists.
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        if (previous != null) {
+            context.unbindService(previous);
+        }
     }
 
     /**
