@@ -116,7 +116,7 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
     private SexCircleBtnAlertDialog dialog_man_woman;
     /**
      * Pending choice in the gender dialog, copied to gender only on confirm. If confirm is pressed
-     * without tapping an option, the value already held (0 at start) is saved.
+     * without tapping an option, the current gender set when the dialog opens is saved.
      */
     private int sex;
 
@@ -435,6 +435,7 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
     }
 
     private void showGenderDialog() {
+        sex = gender;
         // cancelable(false) means the dialog closes only through confirm, which dismisses it.
         dialog_man_woman = new SexCircleBtnAlertDialog.Builder(mContext)
                 .setWidthRatio(0.7f)
