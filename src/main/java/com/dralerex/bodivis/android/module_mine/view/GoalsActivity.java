@@ -249,6 +249,8 @@ public class GoalsActivity extends BaseActivity<MineCouponContract.Listener, Fee
 
         if (savedInstanceState != null) {
             title = savedInstanceState.getString(STATE_TITLE);
+            userId = savedInstanceState.getString(STATE_USER_ID);
+            userType = savedInstanceState.getInt(STATE_USER_TYPE);
         } else {
             try {
                 UserManager.getInstance().getUserId(mContext);
@@ -322,11 +324,15 @@ public class GoalsActivity extends BaseActivity<MineCouponContract.Listener, Fee
     }
 
     private static final String STATE_TITLE = "mTitle";
+    private static final String STATE_USER_ID = "mUserId";
+    private static final String STATE_USER_TYPE = "mUserType";
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString(STATE_TITLE, title);
+        outState.putString(STATE_USER_ID, userId);
+        outState.putInt(STATE_USER_TYPE, userType);
     }
 
 }
