@@ -165,6 +165,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             view = detached(emptyView);
         } else if (viewType == LOADING_VIEW) {
             view = loadMoreView.createView(parent);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                        notifyItemChanged(loadMorePosition());
+                    }
+                }
+            });
         } else {
             view = mLayoutInflater.inflate(getLayoutId(viewType), parent, false);
             K holder = createBaseViewHolder(view);
@@ -354,6 +363,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+        notifyItemChanged(loadMorePosition());
+    }
+
+    /** Whether the page asked for is still awaited. */
+    public boolean isLoading() {
+        return loadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_LOADING;
+    }
+
+    /** The page asked for failed: a tap on the row asks for it again. */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        loadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
         notifyItemChanged(loadMorePosition());
     }
 

@@ -328,6 +328,15 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
         super.onFail(throwable);
     }
 
+    @Override
+    public void onFail(int code, String msg) {
+        super.onFail(code, msg);
+        if (currentPage > 1 && adapter != null && adapter.isLoading()) {
+            currentPage--;
+            adapter.loadMoreFail();
+        }
+    }
+
 
     /**
      * Navigation runs after super.finish(). It happens only when a stored member was deleted: the
