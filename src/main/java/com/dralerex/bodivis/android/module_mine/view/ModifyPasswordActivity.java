@@ -43,10 +43,10 @@ public class ModifyPasswordActivity extends BaseActivity<MineTokenContract.Liste
 
     private void initViews() {
         toolbar.setBackgroundColor(getResources().getColor(R.color.white));
-        // Shows the account first. A non-empty mobilePhone then replaces it with the masked form.
+        // Shows the account first. A mobilePhone of at least 11 characters then replaces it with the masked form.
         accountView = findViewById(R.id.input_Tel_et);
         accountView.setText(account);
-        if (!TextUtils.isEmpty(mobilePhone)) {
+        if (!TextUtils.isEmpty(mobilePhone) && mobilePhone.length() >= 11) {
             // Keeps the first 3 and characters 7 to 10, e.g. "12345678901" becomes "123****8901".
             // mobilePhone needs at least 11 characters or substring throws.
             maskedPhone = mobilePhone.substring(0, 3) + "****" + mobilePhone.substring(7, 11);
