@@ -157,6 +157,12 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             if (requestCode == REQUEST_BIND_PHONE && resultCode == 888) {
                 //绑定手机号绑定成功后去重新恢复上次的账号信息
                 restoreUserInfo(null);
+                if (!TextUtils.isEmpty(userPhone)) {
+                    maskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7, 11);
+                    phoneStatus.setText(maskedPhone);
+                    phoneStatus.setTextColor(darkColor);
+                    phoneLayout.setEnabled(false);
+                }
             }
         }
 
@@ -264,7 +270,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
         // Unbind result.
         if (dataBean.isUnbindFlag()) {
             //解绑成功,从列表中移除该通道
-            for (int i = 0; i < unionList.size(); i++) {
+            for (int i = 0; unionList != null && i < unionList.size(); i++) {
                 if (unionList.get(i).getChannel() == channel) {
                     unionList.remove(i);
                 }
@@ -359,6 +365,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
                 }
             }
             ToastUtils.showToast(mContext, getResources().getString(R.string.BindingSuccess), Toast.LENGTH_SHORT);
+            fetchBindStatus();
         } else {
             ToastUtils.showToast(mContext, getString(R.string.BindingFailed), Toast.LENGTH_SHORT);
         }
@@ -409,10 +416,10 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
                 .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Started without a request code, so the restore step in onActivityResult
-                        // does not run on this path.
+                        // Started with the bind request code, so the restore step in onActivityResult
+                        // runs on this path.
                         intent.setClass(mContext, BindingPhoneActivity.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, REQUEST_BIND_PHONE);
                         phoneDialog.dismiss();
                     }
                 })
