@@ -251,6 +251,9 @@ public class SetGoalsActivity extends BaseActivity<MineBindingContract.Listener,
             initialValue = weightUnitHelper.toDisplayInt(150.0F);
         }
 
+        targetWeightText = initialValue + "";
+        targetWeightView.setText(getString(R.string.targetWeight1, targetWeightText, weightUnit));
+
         ArrayList<String> weightItems = new ArrayList<>();
         for (int i = weightUnitHelper.toDisplayInt(5.0F);
              i <= weightUnitHelper.toDisplayInt(150.0F); i++) {
