@@ -75,12 +75,14 @@ public class SwitchingLanguageActivity extends BaseActivity implements View.OnCl
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 LanguageBean bean = (LanguageBean) adapter.getData().get(position);
-                // A click only moves the selection when it hits a different row and the adapter
-                // reports a current position other than -1. Only the old and new rows are redrawn.
+                // A click only moves the selection when it hits a different row. Only the old row
+                // (when the adapter reports one other than -1) and the new row are redrawn.
                 int oldPosition = languageAdapter.getSelectedPosition();
-                if (oldPosition != position && oldPosition != -1) {
+                if (oldPosition != position) {
                     languageAdapter.setSelectedCode(bean.getLanguageCode());
-                    adapter.notifyItemChanged(oldPosition);
+                    if (oldPosition != -1) {
+                        adapter.notifyItemChanged(oldPosition);
+                    }
                     adapter.notifyItemChanged(position);
                 }
             }
