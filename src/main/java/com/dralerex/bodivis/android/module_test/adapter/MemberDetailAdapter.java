@@ -87,8 +87,9 @@ public class MemberDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                 AdviceSubCategory person = (AdviceSubCategory) item;
                 helper.setText(R.id.item_meaaure_dec_sen_tv, person.getLabel());
                 LinearLayout layout = helper.getView(R.id.item_meaaure_dec_sen_ll);
-                // the scale labels are added to the layout only once per item
-                if (!person.isExpanded()) {
+                // the scale labels are rebuilt only when the layout was last filled for another item
+                if (layout.getTag() != person) {
+                    layout.removeAllViews();
                     List<String> list = person.getChildren();
                     for (int i = 0; i < list.size(); i++) {
                         TextView tv = new TextView(mContext);
@@ -119,7 +120,8 @@ public class MemberDetailAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
                         tv.setLayoutParams(pz);
                         layout.addView(tv);
                     }
-                    // The item is marked so that later binds skip rebuilding its labels.
+                    // The layout is tagged with the item so that later binds of it skip rebuilding its labels.
+                    layout.setTag(person);
                     person.setExpanded(true);
                 }
                 break;
