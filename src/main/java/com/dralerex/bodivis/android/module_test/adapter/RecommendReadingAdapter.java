@@ -13,7 +13,9 @@ import com.dralerex.bodivis.android.lib_common.widget.RoundTextView;
 import com.dralerex.bodivis.android.module_test.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class RecommendReadingAdapter extends BaseQuickAdapter<DataListBean, RecommendReadingAdapter.MBaseViewHoler> {
 
@@ -53,7 +55,7 @@ public class RecommendReadingAdapter extends BaseQuickAdapter<DataListBean, Reco
         // counts above 9999 are shown in units of ten thousand ("w"), capped at 9999.9w
         DecimalFormat decimalFormat;
         if (item.getReadNumber() > 9999) {
-            decimalFormat = new DecimalFormat("######0.0");
+            decimalFormat = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
             // For example, 25000 reads gives 2.5, formatted to "2.5" and shown as "2.5w". Values
             // at or above 9999.9 are clamped.
             float f = Float.parseFloat(decimalFormat.format(item.getReadNumber()/10000f));
