@@ -512,20 +512,22 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
         evaluaData = dataBean.getEvaluaData();
         DataBewriteBean dataBewriteBean = dataBean.getDataBewriteBean();
 
-        LogUtils2.log("dataBewriteBean =" + dataBewriteBean.toString());
+        LogUtils2.log("dataBewriteBean =" + dataBewriteBean);
         GuestEvaluaDataBean guestEvaluaDataBean = dataBean.getGuestEvaluaData();
 
         int value = 0;
         // Fat-level status 2 and 0 have their own colours. Every other status shares the third
         // colour.
-        if (dataBewriteBean.getFatLevelStatus() == 2) {
-            fatLevelTextView.setResultColor(getResources().getColor(R.color.color_6FAFEF));
-        } else if (dataBewriteBean.getFatLevelStatus() == 0) {
-            fatLevelTextView.setResultColor(getResources().getColor(R.color.color_63D798));
-        } else {
-            fatLevelTextView.setResultColor(getResources().getColor(R.color.color_FA8677));
+        if (dataBewriteBean != null) {
+            if (dataBewriteBean.getFatLevelStatus() == 2) {
+                fatLevelTextView.setResultColor(getResources().getColor(R.color.color_6FAFEF));
+            } else if (dataBewriteBean.getFatLevelStatus() == 0) {
+                fatLevelTextView.setResultColor(getResources().getColor(R.color.color_63D798));
+            } else {
+                fatLevelTextView.setResultColor(getResources().getColor(R.color.color_FA8677));
+            }
+            fatLevelTextView.setResultAndCenter(String.valueOf(dataBewriteBean.getFatLevelStatusText()), true);
         }
-        fatLevelTextView.setResultAndCenter(String.valueOf(dataBewriteBean.getFatLevelStatusText()), true);
 
 
         // Server evaluation data takes priority. The guest bean is used only when evaluaData is
@@ -564,11 +566,11 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             } else {
                 value = 0;
             }
-            BitmapDrawable bitmapDrawable = createScoreBadge(dataBewriteBean);
+            BitmapDrawable bitmapDrawable = dataBewriteBean != null ? createScoreBadge(dataBewriteBean) : null;
             scoreImageView.setImageDrawable(bitmapDrawable);
             scoreTextView.setContent(String.valueOf(guestEvaluaDataBean.getScore()), getResources().getString(R.string.testGoal), null, true);
             String resultLabel = UnitConverter.getInstance(context).roundToOneDecimal((float) (guestEvaluaDataBean.getFatPercentage() * 100));
-            bodyFatRateTextView.setContent(resultLabel, "%", getScoreIcon(dataBewriteBean.getFatPercentageState()), true);
+            bodyFatRateTextView.setContent(resultLabel, "%", dataBewriteBean != null ? getScoreIcon(dataBewriteBean.getFatPercentageState()) : null, true);
             dashView.setValue(weight, value, deviceType);
         }
         failTextView.setText("");
