@@ -175,7 +175,7 @@ public class RecommendArticleFragment extends BaseFragment<PasswordContract.View
                  }
             }
         } else {
-            if (!list.isEmpty()) {
+            if (list != null && !list.isEmpty()) {
                 adapter.addData(list);
                 loadedCount = adapter.getData().size();
                 adapter.loadMoreComplete();
