@@ -403,9 +403,9 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
             scoreView.setResultAndLabel(String.valueOf(bean.getScore()), getResources().getString(R.string.testGoal));
             waterView.setContent(unitHelper.formatWeight(bean.getWaterWeight(), unitFlag), unit, getTrendDrawable(bean.getWaterWeightStateCode()), true);
             fatLevelView.setResultAndCenter(bean.getFatLevelState(), true);
-            proteinView.setContent(unitHelper.toDisplayFloat((float) bean.getProteinWeight()), unit, getTrendDrawable(bean.getProteinWeightStateCode()), true);
+            proteinView.setContent(unitHelper.formatWeight((float) bean.getProteinWeight(), unitFlag), unit, getTrendDrawable(bean.getProteinWeightStateCode()), true);
             bmiView.setContent(unitHelper.roundToOneDecimal(bean.getBmi()), "", getTrendDrawable(bean.getBmiStateCode()), true);
-            muscleView.setContent(unitHelper.toDisplayFloat((float) bean.getMuscleWeight()), unit, getTrendDrawable(bean.getMuscleWeightStateCode()), true);
+            muscleView.setContent(unitHelper.formatWeight((float) bean.getMuscleWeight(), unitFlag), unit, getTrendDrawable(bean.getMuscleWeightStateCode()), true);
             // Visceral fat is shown as a whole number. The cast drops the fraction, so 8.9 shows
             // as 8.
             visceralFatView.setContent(String.valueOf((int) bean.getVisceralFatPercentage()), "", getTrendDrawable(bean.getVisceralFatPercentageStateCode()), true);
