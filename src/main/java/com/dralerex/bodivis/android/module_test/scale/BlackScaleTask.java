@@ -100,6 +100,7 @@ public class BlackScaleTask extends ScaleTask {
         this.device = device;
         this.user = user;
         writeFailCount = 0;
+        firstPacket = true;
         writeCommand(BlackScaleProtocol.buildUserCommand(user));
     }
 
