@@ -164,6 +164,7 @@ public class ScaleN1Device extends ScaleTask {
                     dataBuffer.append(hexStr);
                     dataBuffer.append(BleDataParser.bytesToHex(ends));
                     String data = BleDataParser.bytesToHex(headers) + dataBuffer.toString();
+                    dataBuffer.setLength(0);
                     byte[] destData = BleDataParser.hexToBytes(data);
                     publishResult(destData);
                 }
