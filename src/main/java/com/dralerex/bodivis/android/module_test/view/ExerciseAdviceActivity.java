@@ -96,7 +96,7 @@ public class ExerciseAdviceActivity extends BaseActivity<WeightHistoryContract.V
     public void onWeightHistoryLoaded(DataBean dataBean) {
         StringBuilder exerciseAdviceBuilder = new StringBuilder();
         // 将 SportDesc 放在最前面
-        exerciseAdviceBuilder.append(dataBean.getSportDesc());
+        exerciseAdviceBuilder.append(nullToEmpty(dataBean.getSportDesc()));
         // 将 SportContent 集合的每一项依次追加到结果中
         List<String> sportContent = dataBean.getSportContent();
         if (sportContent != null && sportContent.size() > 0) {
@@ -105,10 +105,10 @@ public class ExerciseAdviceActivity extends BaseActivity<WeightHistoryContract.V
             }
         }
         // 将 TitleDesc、TargetDesc 和 HeartRateDesc 拼接成第一个字符串
-        String advice1 = dataBean.getTitleDesc() + dataBean.getTargetDesc() + dataBean.getHeartRateDesc();
+        String advice1 = nullToEmpty(dataBean.getTitleDesc()) + nullToEmpty(dataBean.getTargetDesc()) + nullToEmpty(dataBean.getHeartRateDesc());
         String advice2 = exerciseAdviceBuilder.toString();
         // 将 AuxiliaryDesc 和 FrequencyDesc 拼接成第三个字符串
-        String advice3 = dataBean.getAuxiliaryDesc() + dataBean.getFrequencyDesc();
+        String advice3 = nullToEmpty(dataBean.getAuxiliaryDesc()) + nullToEmpty(dataBean.getFrequencyDesc());
         emptyLayout.showContent();
         if (!TextUtils.isEmpty(advice1)) {
             block1.setVisibility(View.VISIBLE);
@@ -137,6 +137,10 @@ public class ExerciseAdviceActivity extends BaseActivity<WeightHistoryContract.V
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.TRANSPARENT);
         spannableStringBuilder.setSpan(colorSpan, 0, prefix.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
+    }
+
+    private static String nullToEmpty(String text) {
+        return text == null ? "" : text;
     }
 
 }
