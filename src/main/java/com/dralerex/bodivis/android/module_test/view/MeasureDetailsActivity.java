@@ -184,6 +184,16 @@ public class MeasureDetailsActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("nickName", nickName);
+        outState.putInt("userType", userType);
+        if (userId != null) {
+            outState.putLong("id", userId);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         Intent intent;
         int viewId = v.getId();
