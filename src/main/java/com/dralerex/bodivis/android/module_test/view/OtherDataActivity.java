@@ -131,6 +131,9 @@ public class OtherDataActivity extends BaseActivity<ReportContract.View2, Weight
         adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments) {};
         vpContent.setAdapter(adapter);
         vpContent.setCurrentItem(index);
+        if (evaluaList.isEmpty()) {
+            return;
+        }
         dataRg.check(index);
         // 滚动到默认选中项
         RadioButton radioButton = (RadioButton) findViewById(index);
