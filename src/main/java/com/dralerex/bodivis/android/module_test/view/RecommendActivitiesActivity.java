@@ -52,7 +52,7 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
     private int currentPage = 1;
     private int totalSize;
     /**
-     * Adapter item count after the last page. Load-more stops once it reaches totalSize.
+     * Items loaded in the current phase after the last page. Load-more stops once it reaches totalSize.
      */
     private int loadedCount;
     /**
@@ -61,8 +61,8 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
      */
     private int totalCount = 0;
     /**
-     * Phase flag sent as the "underway" parameter. Only page-1 results or an empty later page flip
-     * it to false.
+     * Phase flag sent as the "underway" parameter. Page-1 results, an empty later page or the end
+     * of the underway pages flip it to false.
      */
     private boolean underway = true;
 
@@ -133,7 +133,12 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
                     @Override
                     public void run() {
                         if (loadedCount >= totalSize) {
-                            adapter.loadMoreEnd(true);
+                            if (underway) {
+                                underway = false;
+                                loadActivities(1, underway);
+                            } else {
+                                adapter.loadMoreEnd(true);
+                            }
                         } else {
                             // Pre-increment requests the next page. loadActivities also stores it
                             // back into currentPage.
@@ -178,7 +183,7 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
                 }else{
                     adapter.setNewData(finalDataList);
                 }
-                loadedCount = adapter.getData().size();
+                loadedCount = dataListBeans.size();
                 adapter.loadMoreComplete();
                 PageInfoBean pageInfo = data.getPageInfo();
                 totalSize = pageInfo.getTotalSize();
@@ -203,6 +208,7 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
                         titleView.setText(getString(R.string.RecommendProducts));
                     }else{
                         emptyLayout.showContent();
+                        adapter.loadMoreEnd(true);
                     }
                 }else{
                     underway = false;
@@ -212,7 +218,7 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
         }else{
             if (!dataListBeans.isEmpty()){
                 adapter.addData(dataListBeans);
-                loadedCount = adapter.getData().size();
+                loadedCount += dataListBeans.size();
                 adapter.loadMoreComplete();
             }else{
                 // An empty later page ends load-more only in the underway=false phase. In the
