@@ -714,8 +714,8 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
                 titleTv.setText(str);
             }
             bodyAgeTv.setText(bodyAge);
-            standardTv.setText(passEvaluateDataList.size() + " ");
-            unstandardTv.setText(notPassEvaluateDataList.size() + " ");
+            standardTv.setText((passEvaluateDataList == null ? 0 : passEvaluateDataList.size()) + " ");
+            unstandardTv.setText((notPassEvaluateDataList == null ? 0 : notPassEvaluateDataList.size()) + " ");
             timeTv.setText(getResources().getString(R.string.MeasuringTime) + date);
             scoreTv.setText(score);
             bodyTypeTv.setText(physiqueText);
