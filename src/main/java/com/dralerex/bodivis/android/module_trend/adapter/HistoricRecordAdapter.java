@@ -159,6 +159,17 @@ public class HistoricRecordAdapter extends BaseQuickAdapter<DataListBean, Histor
                 dateText = year1 + "-" + (month >= 10 ? month : "0" + month) + "-" + (day >= 10 ? day : "0" + day);
             }
 
+            // Each binding restores the time line's layout margins and marks tvDate with its record.
+            tvDate.setTag(R.id.item_record_title_time, item);
+            LinearLayout.LayoutParams lineParams = (LinearLayout.LayoutParams) tvLine.getLayoutParams();
+            int[] lineMargins = (int[]) tvLine.getTag(R.id.item_record_title_time_line);
+            if (lineMargins == null) {
+                lineMargins = new int[]{lineParams.leftMargin, lineParams.topMargin, lineParams.rightMargin, lineParams.bottomMargin};
+                tvLine.setTag(R.id.item_record_title_time_line, lineMargins);
+            }
+            lineParams.setMargins(lineMargins[0], lineMargins[1], lineMargins[2], lineMargins[3]);
+            tvLine.setLayoutParams(lineParams);
+
             // The first record always opens a new date header.
             if (position == 0) {
                 lastDateText = dateText;
@@ -176,6 +187,9 @@ public class HistoricRecordAdapter extends BaseQuickAdapter<DataListBean, Histor
                     tvDate.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (tvDate.getTag(R.id.item_record_title_time) != item) {
+                                return;
+                            }
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvLine.getLayoutParams();
                             int margin = tvDate.getWidth() / 2;
                             params.setMargins(margin, 0, margin, 0);
