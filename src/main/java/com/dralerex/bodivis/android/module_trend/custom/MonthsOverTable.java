@@ -418,6 +418,8 @@ public class MonthsOverTable extends View {
             // stay defined.
             for (int valueIndex = validStartIndex; valueIndex < totalPoints; valueIndex++) {
                 if (values.get(valueIndex) == 0) {
+                    x3 = Float.NaN;
+                    y3 = Float.NaN;
                     continue;
                 }
 
@@ -529,13 +531,13 @@ public class MonthsOverTable extends View {
                 x3 = x4;
                 y3 = y4;
             }
-            // lastX/lastY use fixed indexes 14 (MONTH) and 5 (YEAR), and measure the value up from
-            // the chart bottom. The bubble uses them only when exactly FULL_MONTH_COUNT values are
-            // shown.
+            // lastX/lastY use fixed indexes 14 (MONTH) and 5 (YEAR). MONTH maps the value like the
+            // curve does, and YEAR measures the value up from the chart bottom. The bubble uses
+            // them only when exactly FULL_MONTH_COUNT values are shown.
             if (dateType == TYPE_DATE.MONTH) {
                 if (totalPoints >= 15) {
                     this.lastX = (float) this.leftPadding + (float) 14 * deltaX;
-                    this.lastY = (float) this.chartTop + ((float) this.chartHeight - (this.values.get(14) - this.minValue) * verticalScale);
+                    this.lastY = (float) this.chartTop + (float) ((int) ((maxValue - this.values.get(14)) * verticalScale));
                 } else {
                     this.lastX = (float) this.leftPadding + (float) 14 * deltaX;
                     this.lastY = (float) this.chartTop + (float) this.chartHeight;
@@ -759,7 +761,7 @@ public class MonthsOverTable extends View {
         Paint.FontMetricsInt fm = labelPaint.getFontMetricsInt();
         float totalWidth = viewWidth - leftPadding * 2;
         int baseline = 0;
-        float unitWidth = totalWidth / monthCount;
+        float unitWidth = totalWidth / (monthCount - 1);
 
         for (int i = 0; i < labelIndices.length; i++) {
             String label;
@@ -770,8 +772,8 @@ public class MonthsOverTable extends View {
                 label = monthNames[labelIndices[i]-1];
             }
             float textWidth = labelPaint.measureText(label);
-            // Each label's left edge sits at (index-1) steps of totalWidth/monthCount. For
-            // example, with a width of 300 and 30 days, day 16 starts 150 px in.
+            // Each label's left edge sits at (index-1) steps of totalWidth/(monthCount-1). For
+            // example, with a width of 300 and 31 days, day 16 starts 150 px in.
             float left = leftPadding+unitWidth * (labelIndices[i] - 1);
             float top = viewHeight - labelTextHeight-1;
             labelRect.set(left, top, textWidth + left, viewHeight);
