@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Seven-day bar chart. It always works with DAY_COUNT values; setData pads or cuts the input to
- * that count. Bar rectangles are computed in onSizeChanged, and onDraw only paints them.
+ * that count. Bar rectangles are computed in onSizeChanged and setData, and onDraw only paints them.
  */
 public class WeekTable extends View {
 
@@ -250,7 +250,7 @@ public class WeekTable extends View {
      * 计算每根柱子的长度，根据实际的边距，上下预留的显示文字的类型，初始化bar的坐标
      */
     private void computeBarRects(int widthSize, int height) {
-        if (values == null || widthSize == 0 || height == 0) {
+        if (values == null || values.isEmpty() || widthSize == 0 || height == 0) {
             return;
         }
         //给定的width减去左右预留的部分，剩余的空间7平分后就是每根柱子应该具备的width
@@ -264,7 +264,7 @@ public class WeekTable extends View {
         // Despite its name, barAreaBottom holds the height of the bar area, not a y coordinate.
         final int barAreaBottom = (int) (height - bottomMargin - textHeight - barAreaTop);
         // 百分比
-        double percent = 1 * barAreaBottom / ((maxWeight - minWeight));
+        double percent = maxWeight > minWeight ? 1 * barAreaBottom / ((maxWeight - minWeight)) : 0;
         // 开始计算坐标
         barRects.clear();
         for (int i = 0; i < values.size(); i++) {
@@ -299,9 +299,9 @@ public class WeekTable extends View {
         values.clear();
         if (stepCounts != null && stepCounts.size() > 0) {
             if (stepCounts.size() >= DAY_COUNT) {
-                // subList is a view backed by stepCounts, so values then shares storage with the
+                // values copies the first DAY_COUNT entries, so it does not share storage with the
                 // caller's list.
-                values = stepCounts.subList(0, DAY_COUNT);
+                values = new ArrayList<>(stepCounts.subList(0, DAY_COUNT));
             } else {
                 values.addAll(stepCounts);
                 for (int j = stepCounts.size(); j < DAY_COUNT; j++) {
@@ -326,7 +326,8 @@ public class WeekTable extends View {
         cal.setTime(d);
         // Calendar.MONTH is 0-based, hence the +1. For example, March 5 gives "3.5".
         dateLabel = cal.get(Calendar.MONTH) + 1 + "." + cal.get(Calendar.DAY_OF_MONTH);
-        // This only requests a redraw; bar geometry is still whatever onSizeChanged last computed.
+        // Bar geometry is recomputed for the current size before the redraw is requested.
+        computeBarRects(getWidth(), getHeight());
         invalidate();
     }
 
