@@ -558,7 +558,7 @@ public class MonthTrendFragment
 
         Bundle bundle = new Bundle();
         bundle.putString("topBitMap", topBitMap);
-        bundle.putBoolean("measure", true);
+        bundle.putBoolean("measure", isMeasure);
         bundle.putInt("applicationType", AppConfig.getInstance().getRetryCount());
         String centerBitMapPath = saveBitmap(shotBitmap, "centerBitmap");
         bundle.putString("centerBitMap", centerBitMapPath);
