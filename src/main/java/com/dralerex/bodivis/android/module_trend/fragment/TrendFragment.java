@@ -56,6 +56,7 @@ public class TrendFragment extends BaseFragment<DateTrendContract.View2, TrendHi
     private ViewGroup container;
     private EmptyLayout emptyLayout;
     private LinearLayout contentLayout;
+    private boolean networkReceiverRegistered;
 
     @Override
     public void onTrendByDate(DataBean dataBean) {
@@ -204,9 +205,12 @@ public class TrendFragment extends BaseFragment<DateTrendContract.View2, TrendHi
 
             if (null != emptyLayout) {
                 emptyLayout.showNoNetwork();
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                context.registerReceiver(networkReceiver, intentFilter);
+                if (!networkReceiverRegistered) {
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+                    context.registerReceiver(networkReceiver, intentFilter);
+                    networkReceiverRegistered = true;
+                }
             }
         }
 
@@ -221,6 +225,10 @@ public class TrendFragment extends BaseFragment<DateTrendContract.View2, TrendHi
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetworkUtils.isConnected()) {
+                    if (networkReceiverRegistered) {
+                        TrendFragment.this.context.unregisterReceiver(this);
+                        networkReceiverRegistered = false;
+                    }
                     if (null != emptyLayout) {
                         bindViews(contentView);
                         //能够再次请求数据
@@ -230,6 +238,15 @@ public class TrendFragment extends BaseFragment<DateTrendContract.View2, TrendHi
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        if (networkReceiverRegistered) {
+            context.unregisterReceiver(networkReceiver);
+            networkReceiverRegistered = false;
+        }
+        super.onDestroyView();
+    }
 
     /**
      * Deals the trendList entries into four lists in runs of four, cycling back to the first list
