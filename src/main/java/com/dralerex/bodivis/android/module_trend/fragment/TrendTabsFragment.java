@@ -252,7 +252,9 @@ public class TrendTabsFragment extends BaseFragment<DayTrendContract.View2, Tren
         isDataLoaded=false;
         //添加空页面
         if (NetworkUtils.isConnected()) {
-            mEmptyLayout.showError();
+            if (mEmptyLayout != null) {
+                mEmptyLayout.showError();
+            }
         } else {
 
             if (mEmptyLayout != null && isVisible()) {
