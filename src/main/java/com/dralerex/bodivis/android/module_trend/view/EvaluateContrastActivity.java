@@ -395,10 +395,14 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 break;
                             case 26://whatsApp
                                 if (AppInstallUtils.isInstalled(mActivity, "com.whatsapp")) {
+                                    String whatsAppImage = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null);
+                                    if (whatsAppImage == null) {
+                                        break;
+                                    }
                                     Intent intent = new Intent()
                                             .setAction(Intent.ACTION_SEND)
                                             .setPackage("com.whatsapp")
-                                            .putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null)))
+                                            .putExtra(Intent.EXTRA_STREAM, Uri.parse(whatsAppImage))
                                             .setType("image/jpeg")
                                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(intent);
@@ -408,7 +412,11 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 break;
                             case 14:
                                 TweetComposer.Builder builder = new TweetComposer.Builder(mContext);
-                                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null));
+                                String insertedImage = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null);
+                                if (insertedImage == null) {
+                                    break;
+                                }
+                                Uri uri = Uri.parse(insertedImage);
                                 builder.image(uri);
                                 builder.show();
                                 break;
@@ -421,10 +429,14 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 break;
                             case 19:    //ins
                                 if (AppInstallUtils.isInstalled(mActivity, "com.instagram.android")) {
+                                    String instagramImage = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null);
+                                    if (instagramImage == null) {
+                                        break;
+                                    }
                                     Intent instagramIntent = new Intent()
                                             .setAction(Intent.ACTION_SEND)
                                             .setPackage("com.instagram.android")
-                                            .putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null)))
+                                            .putExtra(Intent.EXTRA_STREAM, Uri.parse(instagramImage))
                                             .setType("image/jpeg")
                                             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     startActivity(instagramIntent);
@@ -459,7 +471,11 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                 if (packageName.contains("com.twitter.android") && activityName.equals("com.twitter.app.dm.DMActivity")) {
 
                     targetedShare.setComponent(new ComponentName(packageName, activityName));
-                    targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null)));
+                    String image = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null);
+                    if (image == null) {
+                        break;
+                    }
+                    targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.parse(image));
                     targetedShare.setPackage(packageName);
                     targetShareIntents.add(targetedShare);
                 }
@@ -485,8 +501,8 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
         webSettings.setTextZoom(100); // Keep the text zoom at 100%
         webSettings.setDomStorageEnabled(true); // Support DOM storage
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Allow mixed HTTP and HTTPS content on 5.0 and above
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Block HTTP scripts on HTTPS pages on 5.0 and above
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Load images automatically on 4.4 and above
