@@ -459,10 +459,11 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
             headerView2.setLayoutParams(layoutParams);
             headerContainer.addView(headerView2, selectedRecords.size() - 1);
             fillHeaderView(selectedRecords.get(1), headerView2);
+            final View card2 = headerView2;
             headerView2.findViewById(R.id.imageViewClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int headerView2BodyEvaluaId = (int) headerView2.getTag();
+                    int headerView2BodyEvaluaId = (int) card2.getTag();
                     int index = 0;
                     for (int i = 0; i < selectedRecords.size(); i++) {
                         if (selectedRecords.get(i).getBodyEvaluaId() == headerView2BodyEvaluaId) {
@@ -471,7 +472,7 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
                     }
                     if (!selectedRecords.isEmpty()) {
                         selectedRecords.remove(index);
-                        headerContainer.removeView(headerView2);
+                        headerContainer.removeView(card2);
                     } else {
                         headerContainer.removeAllViews();
                         headerContainer.setVisibility(View.GONE);
