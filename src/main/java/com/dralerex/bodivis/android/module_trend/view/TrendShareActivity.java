@@ -588,8 +588,10 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
             LogUtils2.log("Show", e.toString());
         } finally {
             try {
-                fos.flush();
-                fos.close();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
