@@ -151,8 +151,7 @@ public class BluetoothLeManager {
     }
 
     public void unBindBleService() {
-        Context app = mContext.getApplicationContext();
-        app.unbindService(mServiceConnection);
+        mContext.unbindService(mServiceConnection);
         Log.v("VTBLE", "unBindBleService");
         mService = null;
     }
