@@ -97,9 +97,11 @@ public class AddCustomsFoodService implements ISoapService {
 		}
 
 		// 获取返回的数据
-		SoapObject object = (SoapObject) envelope.bodyIn;
+		SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 		// This is the whole response body, not the inner result node.
-		System.out.println(object.toString());
+		if (object != null) {
+			System.out.println(object.toString());
+		}
 		// 获取返回的结果
 		return object;
 	}
