@@ -8,6 +8,7 @@ package org.ksoap2.serialization;
 import android.util.Base64;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -42,7 +43,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		return sb.append("</n0:").append(method.getName()).append("></v:Body></v:Envelope>").toString();
 	}
 
-	/** Reads the reply: bodyIn becomes the first element inside the envelope's Body. */
+	/** Reads the reply: bodyIn becomes the first element inside the envelope's Body, a SoapFault for a Fault. */
 	public void parse(XmlPullParser parser) throws IOException, XmlPullParserException {
 		bodyIn = null;
 		boolean inBody = false;
@@ -50,7 +51,11 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			if (e != XmlPullParser.START_TAG)
 				continue;
 			if (inBody) {
+				boolean fault = "Fault".equals(parser.getName()) && ENV.equals(parser.getNamespace());
 				bodyIn = readElement(parser, true);
+				if (fault)
+					bodyIn = new SoapFault(String.valueOf(((SoapObject) bodyIn).getProperty("faultcode")),
+							String.valueOf(((SoapObject) bodyIn).getProperty("faultstring")));
 				return;
 			}
 			inBody = "Body".equals(parser.getName()) && ENV.equals(parser.getNamespace());

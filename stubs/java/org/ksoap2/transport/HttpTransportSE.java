@@ -44,7 +44,8 @@ public class HttpTransportSE {
 			if (in == null)
 				throw new IOException("HTTP " + code);
 			byte[] reply = readAll(in);
-			if (code >= 400)
+			// A 500 reply carries the SOAP Fault, which is read into bodyIn.
+			if (code >= 400 && code != 500)
 				throw new IOException("HTTP " + code + ": " + new String(reply, StandardCharsets.UTF_8));
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);

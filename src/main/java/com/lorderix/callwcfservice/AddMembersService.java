@@ -55,7 +55,8 @@ public class AddMembersService implements ISoapService { // 继承ISoap用来获
 	}
 
 	/**
-	 * Sends the member fields as one AddMembers request and returns the whole response body.
+	 * Sends the member fields as one AddMembers request and returns the whole response body, or
+	 * null when the call failed.
 	 */
 	@Override
 	public SoapObject LoadResult() {
@@ -89,7 +90,7 @@ public class AddMembersService implements ISoapService { // 继承ISoap用来获
 		HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
 		// 调用WebService
 		httpTransportSE.debug = true;
-		// Errors are printed, not thrown, and the body is read afterwards either way.
+		// Errors are printed, not thrown. Without a SoapObject body, null is returned.
 		try {
 			httpTransportSE.call(SOAP_ACTION, envelope);
 			System.out.println("Call Successful!");
@@ -102,6 +103,9 @@ public class AddMembersService implements ISoapService { // 继承ISoap用来获
 		}
 
 		// 获取返回的数据
+		if (!(envelope.bodyIn instanceof SoapObject)) {
+			return null;
+		}
 		SoapObject object = (SoapObject) envelope.bodyIn;
 		System.out.println(object.toString());
 		// 获取返回的结果
