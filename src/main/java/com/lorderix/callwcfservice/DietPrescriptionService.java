@@ -102,7 +102,7 @@ public class DietPrescriptionService implements ISoapService {
 
 		// 获取返回的数据
 		SoapObject object = (SoapObject) envelope.bodyIn;
-		System.out.println(object.toString());
+		System.out.println(String.valueOf(object));
 		// 获取返回的结果
 		return object;
 	}
