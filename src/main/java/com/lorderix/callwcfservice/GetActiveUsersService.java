@@ -47,6 +47,7 @@ public class GetActiveUsersService implements ISoapService {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		return (SoapObject) envelope.bodyIn;
+		return envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn
+				: null;
 	}
 }
