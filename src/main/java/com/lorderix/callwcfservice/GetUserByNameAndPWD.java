@@ -64,7 +64,7 @@ public class GetUserByNameAndPWD {
 		HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
 		// 调用WebService
 		httpTransportSE.debug = true; // 送调过程中显示请求的文本调试
-		// Errors are printed, not thrown. The body is read afterwards either way.
+		// Errors are printed, not thrown. Without a SoapObject body, null is returned.
 		try {
 			httpTransportSE.call(SOAP_ACTION, envelope);
 			System.out.println("Call Successful!");
@@ -77,6 +77,9 @@ public class GetUserByNameAndPWD {
 		}
 		// 获取返回的数据
 		// 用于客户端表示soap消息接收用对象
+		if (!(envelope.bodyIn instanceof SoapObject)) {
+			return null;
+		}
 		SoapObject object = (SoapObject) envelope.bodyIn;
 		System.out.println(object.toString());
 
