@@ -66,9 +66,11 @@ public class GetUserInfoService implements ISoapService { // 继承ISoap用来�
 		} catch (IOException e) {
 			System.out.println("IOException");
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			System.out.println("XmlPullParserException");
 			e.printStackTrace();
+			return null;
 		}
 		// 获取返回的数据
 		SoapObject object = (SoapObject) envelope.bodyIn;
