@@ -61,7 +61,7 @@ public class GetUserMembersService implements ISoapService { // 继承ISoap用�
 		HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
 		// 调用WebService
 		httpTransportSE.debug = true;
-		// Errors are printed, not thrown. The body is read afterwards either way.
+		// Errors are printed, not thrown. Without a response body, null is returned.
 		try {
 			httpTransportSE.call(SOAP_ACTION, envelope);
 			// 消息
@@ -76,6 +76,9 @@ public class GetUserMembersService implements ISoapService { // 继承ISoap用�
 
 		// 获取返回的数据
 		SoapObject object = (SoapObject) envelope.bodyIn;
+		if (object == null) {
+			return null;
+		}
 		// These counts are only printed.
 		System.out.println("resultCount:" + object.getPropertyCount());
 		// The cast requires the result to be a complex SoapObject.
