@@ -47,6 +47,6 @@ public class GetUserSportItemsService implements ISoapService {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		return (SoapObject) envelope.bodyIn;
+		return envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 	}
 }
