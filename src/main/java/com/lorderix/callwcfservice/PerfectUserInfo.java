@@ -85,16 +85,18 @@ public class PerfectUserInfo implements ISoapService {
 		HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
 		// 调用WebService
 		httpTransportSE.debug = true;
-		// Errors are printed, not thrown. The body is read afterwards either way.
+		// Errors are printed, not thrown. On an error null is returned.
 		try {
 			httpTransportSE.call(SOAP_ACTION, envelope);
 			System.out.println("Call Successful!");
 		} catch (IOException e) {
 			System.out.println("IOException");
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			System.out.println("XmlPullParserException");
 			e.printStackTrace();
+			return null;
 		}
 
 		// 获取返回的数据
