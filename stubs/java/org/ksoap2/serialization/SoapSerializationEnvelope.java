@@ -17,6 +17,8 @@ import java.io.IOException;
 public class SoapSerializationEnvelope extends SoapEnvelope {
 	/** Parameters are written in the method's namespace, as .NET services read them. */
 	public boolean dotNet;
+	/** Set by MarshalBase64.register; without it a byte array cannot be written. */
+	boolean base64;
 
 	public SoapSerializationEnvelope(int version) {
 		super(version);
@@ -36,6 +38,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		for (int i = 0; i < method.getPropertyCount(); i++) {
 			String tag = (dotNet ? "n0:" : "") + method.getPropertyName(i);
 			Object value = method.getProperty(i);
+			if (value instanceof byte[] && !base64)
+				throw new RuntimeException("Cannot serialize: " + value);
 			String text = value instanceof byte[] ? Base64.encodeToString((byte[]) value, Base64.NO_WRAP)
 					: value == null ? "" : value.toString();
 			sb.append('<').append(tag).append('>').append(escape(text)).append("</").append(tag).append('>');

@@ -5,6 +5,7 @@ import com.lorderix.runtime.AppContext;
 import java.io.IOException;
 
 import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.MarshalBase64;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -75,6 +76,7 @@ public class PerfectUserInfoService implements ISoapService {
         envelope.bodyOut = rpc;
         // Makes ksoap2 write the parameters in the form .NET services read.
         envelope.dotNet = true;
+        new MarshalBase64().register(envelope);
         // 等价于envelope.bodyOut = rpc;
         envelope.setOutputSoapObject(rpc);
         // 创建HttpTransportSE对象，传递WebService服务器地址
