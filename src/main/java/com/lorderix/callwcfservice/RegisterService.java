@@ -50,6 +50,6 @@ public class RegisterService implements ISoapService {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		return (SoapObject) envelope.bodyIn;
+		return envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 	}
 }
