@@ -57,7 +57,8 @@ public class SoapObjectToBaen {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			user.mLastLoginTime = sdf.format(d);
+			if (d != null)
+				user.mLastLoginTime = sdf.format(d);
 		}
 		if (soapobj.getProperty("LoginKey") != null)// 用户登陆密钥
 			user.mLoginKey = soapobj.getProperty("LoginKey").toString();
@@ -81,7 +82,8 @@ public class SoapObjectToBaen {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			user.mRegisterTime = sdf.format(d);
+			if (d != null)
+				user.mRegisterTime = sdf.format(d);
 		}
 		// mRemarks is never left null by this method; a missing value becomes an empty string.
 		if (soapobj.getProperty("Remarks") != null)// 用户备注
@@ -234,7 +236,8 @@ public class SoapObjectToBaen {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			user.mLastLoginTime = sdf.format(d);
+			if (d != null)
+				user.mLastLoginTime = sdf.format(d);
 		}
 		if (soapobj.getProperty("LoginKey") != null)// 用户登陆密钥
 			user.mLoginKey = soapobj.getProperty("LoginKey").toString();
@@ -256,7 +259,8 @@ public class SoapObjectToBaen {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			user.mRegisterTime = sdf.format(d);
+			if (d != null)
+				user.mRegisterTime = sdf.format(d);
 		}
 		// As in SoapToUserInfo, a missing Remarks becomes an empty string, never null.
 		if (soapobj.getProperty("Remarks") != null)// 用户备注
