@@ -60,16 +60,21 @@ public class UpLoadUserConfigSportsService implements ISoapService {
 		try {
 			// 调用WCF服务
 			transport.call(SOAP_ACTION, envelope);
-			// Both failures are only printed, and the response body is read below either way.
+			// Both failures are printed, and the caller receives null.
 			System.out.println("Call Successful!");
 		} catch (IOException e) {
 			System.out.println("IOException");
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			System.out.println("XmlPullParserException");
 			e.printStackTrace();
+			return null;
 		}
 		// 获取返回的结果
+		if (!(envelope.bodyIn instanceof SoapObject)) {
+			return null;
+		}
 		SoapObject object = (SoapObject) envelope.bodyIn;
 		System.out.println(object.toString());
 		return object;
