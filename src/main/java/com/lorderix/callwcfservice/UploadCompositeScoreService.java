@@ -67,14 +67,16 @@ public class UploadCompositeScoreService implements ISoapService {
 		try {
 			// 调用WCF服务
 			transport.call(SOAP_ACTION, envelope);
-			// Errors are printed only, and bodyIn is read afterwards regardless.
+			// Errors are printed only, and the caller receives null.
 			System.out.println("Call Successful!");
 		} catch (IOException e) {
 			System.out.println("IOException");
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			System.out.println("XmlPullParserException");
 			e.printStackTrace();
+			return null;
 		}
 		// 获取返回的结果
 		SoapObject object = (SoapObject) envelope.bodyIn;
