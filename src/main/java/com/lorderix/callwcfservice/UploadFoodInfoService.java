@@ -79,7 +79,7 @@ public class UploadFoodInfoService implements ISoapService {
 		}
 		// 获取返回的结果
 		SoapObject object = (SoapObject) envelope.bodyIn;
-		System.out.println(object.toString());
+		System.out.println(String.valueOf(object));
 		return object;
 	}
 
