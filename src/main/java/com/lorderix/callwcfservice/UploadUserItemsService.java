@@ -86,7 +86,7 @@ public class UploadUserItemsService implements ISoapService {
 		}
 		// 获取返回的结果
 		SoapObject object = (SoapObject) envelope.bodyIn;
-		System.out.println(object.toString());
+		System.out.println(String.valueOf(object));
 		return object;
 	}
 
