@@ -62,14 +62,16 @@ public class UserSettingService implements ISoapService {
 		try {
 			// 调用WCF服务
 			transport.call(SOAP_ACTION, envelope);
-			// Errors are printed only, and the response below is read regardless.
+			// Errors are printed only, and the caller receives null.
 			System.out.println("Call Successful!");
 		} catch (IOException e) {
 			System.out.println("IOException");
 			e.printStackTrace();
+			return null;
 		} catch (XmlPullParserException e) {
 			System.out.println("XmlPullParserException");
 			e.printStackTrace();
+			return null;
 		}
 		// 获取返回的结果
 		SoapObject object = (SoapObject) envelope.bodyIn;
