@@ -71,6 +71,6 @@ public class addAndUpdatePersonalSetService implements ISoapService {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}
-		return (SoapObject) envelope.bodyIn;
+		return envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 	}
 }
