@@ -800,13 +800,13 @@ public class DBManager {
 	 * 根据ID查询食物类别记录表方法
 	 */
 	public FoodClassBean getFoodClassBeanByid(int id) {
-		String sql = "ID=" + id;
+		String sql = "ClassID=" + id;
 		mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
 				Config.CR_URL_DBTABLE, null);
 		FoodClassBean foodclass = null;
 		Cursor cur = mSQLiteDatabase.query("FoodClassInfo", new String[] {
-				"ClassId", "ClassName", "ClassDesc", "Remark" }, sql, null,
-				null, null, "ID");
+				"ClassId", "ClassName", "ClassDesc", "Remarks" }, sql, null,
+				null, null, "ClassID");
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
 			// Only the first row is kept. The result is null when no class has this ID.
@@ -1009,7 +1009,7 @@ public class DBManager {
 		SitemValue.put("Uint", iteminfo.mUint);
 		SitemValue.put("Remarks", iteminfo.mRemarks);
 		SitemValue.put("ItemDesc", iteminfo.mItemDesc);
-		long ret = mSQLiteDatabase.insert("UserItemInfo", null, SitemValue);
+		long ret = mSQLiteDatabase.insert("AppItem", null, SitemValue);
 		mSQLiteDatabase.close();
 		return ret;
 
@@ -1021,7 +1021,7 @@ public class DBManager {
 	public List<AppItemsBean> getAppItemsBeans() {
 		mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
 				Config.CR_URL_DBTABLE, null);
-		Cursor cur = mSQLiteDatabase.query("UserItemInfo", null, null, null,
+		Cursor cur = mSQLiteDatabase.query("AppItem", null, null, null,
 				null, null, null);
 		List<AppItemsBean> itemList = new ArrayList<AppItemsBean>();
 		cur.moveToFirst();
@@ -1130,13 +1130,13 @@ public class DBManager {
 	 * 根据ID查询用户成员表关系方法
 	 */
 	public AppUserMembersBean getUserMembersid(int itemid) {
-		String sql = "ItemID=" + itemid;
+		String sql = "ID=" + itemid;
 		mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
 				Config.CR_URL_DBTABLE, null);
 		AppUserMembersBean appiusermem = null;
 		Cursor cur = mSQLiteDatabase.query("UserMembers", new String[] { "ID",
 				"MemberID", "UserID", "MemberType", "RelationshipName",
-				"AddTime", "Remarks" }, sql, null, null, null, "FoodID");
+				"AddTime", "Remarks" }, sql, null, null, null, "ID");
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
 			appiusermem = new AppUserMembersBean(cur.getInt(0), cur.getInt(1),
@@ -2000,7 +2000,7 @@ public class DBManager {
 		mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
 				Config.CR_URL_DBTABLE, null);
 		// Both arguments need at least 11 characters, with the date taken from the first 11 and
-		// trimmed. Cursor positions 1 to 3 become calorie, name and intake.
+		// trimmed. Cursor positions 5, 3 and 4 become calorie, name and intake.
 		String sql = "UserID="
 				+ UserId
 				+ " and (IntakeDate BETWEEN '"
@@ -2010,14 +2010,14 @@ public class DBManager {
 				+ " 23:59:00')";
 
 		List<DaliyFoodBean> itemList = new ArrayList<DaliyFoodBean>();
-		Cursor cur = mSQLiteDatabase.query("DaliyFood", null, sql, null, null,
+		Cursor cur = mSQLiteDatabase.query("DaliyFoodInfo", null, sql, null, null,
 				null, null);
 		cur.moveToFirst();
 		while (!cur.isAfterLast()) {
 			DaliyFoodBean daliyFoodBean = new DaliyFoodBean();
-			daliyFoodBean.setmCalorieValue(cur.getInt(1));
-			daliyFoodBean.setmFoodName(cur.getString(2));
-			daliyFoodBean.setmIntakeValue(cur.getInt(3));
+			daliyFoodBean.setmCalorieValue(cur.getInt(5));
+			daliyFoodBean.setmFoodName(cur.getString(3));
+			daliyFoodBean.setmIntakeValue(cur.getInt(4));
 
 			itemList.add(daliyFoodBean);
 
@@ -2065,9 +2065,9 @@ public class DBManager {
 		mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
 				Config.CR_URL_DBTABLE, null);
 		String sql = "\tselect d.*,f.CaloriesValue,f.GramValue  from "
-				+ "(select FoodID,FoodName from DaliyFoodInfo d group by FoodID,FoodName  having UserID = "
+				+ "(select FoodID,FoodName from DaliyFoodInfo d where UserID = "
 				+ UserId
-				+ " ) d left join FoodDictionaryInfo f   on  d.FoodID = f.FoodID ";
+				+ " group by FoodID,FoodName ) d left join FoodDictionaryInfo f   on  d.FoodID = f.FoodID ";
 
 		List<DaliyFoodBean> itemList = new ArrayList<DaliyFoodBean>();
 		Cursor cur = mSQLiteDatabase.rawQuery(sql, null);
