@@ -3,6 +3,7 @@ package com.lorderix.gatt;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import com.lorderix.healthassistant.R;
 public class ComfirmDialogFragment extends ComfirmFragment {
 
 	/**
-	 * Runs only when the dialog is built, after the constructor has set mContentResId.
+	 * Runs only when the dialog is built, after mContentResId has been set or restored.
 	 */
 	private ComfirmViewCallback mComfirmViewCallback = new ComfirmViewCallback() {
 
@@ -65,6 +66,7 @@ public class ComfirmDialogFragment extends ComfirmFragment {
 			}
 		}
 	};
+	private static final String KEY_CONTENT_RES_ID = "content_res_id";
 	private int mContentResId;
 	private View.OnClickListener mOnBtnOk;
 	private View.OnClickListener mOnBtnCancel;
@@ -78,6 +80,24 @@ public class ComfirmDialogFragment extends ComfirmFragment {
 		// Must run in the constructor, because ComfirmFragment.onCreateDialog uses both callbacks
 		// without a null check.
 		setComfirmCallback(mComfirmViewCallback, mComfirmEventCallback);
+	}
+
+	public ComfirmDialogFragment() {
+		setComfirmCallback(mComfirmViewCallback, mComfirmEventCallback);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mContentResId = savedInstanceState.getInt(KEY_CONTENT_RES_ID, mContentResId);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_CONTENT_RES_ID, mContentResId);
 	}
 
 }
