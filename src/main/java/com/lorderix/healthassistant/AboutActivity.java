@@ -45,6 +45,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		txtHelp = txtHelp + "E. 使用手环进行运动和睡眠监测\n";
 		txtHelp = txtHelp + "二．注册登陆：";
 		txtHelp = txtHelp + "A．下载并安装App";
+		mhelptxtviewsugg.setText(txtHelp);
 		
 		// The back button gets its own listener, which finishes the activity just as onClick does.
 		btnBack.setOnClickListener(new Button.OnClickListener() {
