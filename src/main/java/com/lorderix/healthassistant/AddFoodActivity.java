@@ -100,15 +100,24 @@ public class AddFoodActivity extends Activity   implements View.OnClickListener{
 		TextView msg =(TextView) dialog.findViewById(R.id.dialog_msg);
 		dialog.findViewById(R.id.dialog_button_cancel).setOnClickListener(
 				DialogListener);	
-		// Only the intake amount is checked for blank. A blank or non-numeric calorie field still
-		// throws in parseDouble below.
+		// Only the intake amount is checked for blank here. A blank or non-numeric value in either
+		// numeric field is rejected when parsed below.
 		if (mFoodUnit.getText().toString().trim().equals("")) {
 			msg.setText("信息不完整不能添加");
 			dialog.show();
 		}else{
 		     // Calories are scaled from the reference weight to the amount eaten. For example, 100
 		     // kcal per 100 g and 150 eaten gives 150. A reference weight of 0 yields infinity.
-		     foodinfo.mCalorieValue =(float) (Double.parseDouble(mheatQuantiy.getText().toString())*(Double.parseDouble(mFoodUnit.getText().toString())/ bean.mGramValue));
+		     double heatValue, unitValue;
+		     try {
+		    	 heatValue = Double.parseDouble(mheatQuantiy.getText().toString());
+		    	 unitValue = Double.parseDouble(mFoodUnit.getText().toString());
+		     } catch (NumberFormatException e) {
+		    	 msg.setText("信息不完整不能添加");
+		    	 dialog.show();
+		    	 return;
+		     }
+		     foodinfo.mCalorieValue =(float) (heatValue*(unitValue/ bean.mGramValue));
             foodinfo.mFoodID = bean.mFoodID;
             foodinfo.mFoodName = mfoodName.getText().toString();
             foodinfo.mID = mDBManager.GetMaxId("DaliyFoodInfo", "ID");
