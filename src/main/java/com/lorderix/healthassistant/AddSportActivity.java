@@ -61,10 +61,13 @@ public class AddSportActivity extends Activity implements View.OnClickListener {
 	private void SaveSoprtItemInfo(){
 		SportItemBean sportitem=new SportItemBean();
 		sportitem.mSportName = mEditSoprtname.getText().toString();
-		// Both fields are parsed without checks. A blank or non-numeric entry throws
-		// NumberFormatException.
-		sportitem.mCaloriesValue = Double.parseDouble(mheatQuantity.getText().toString());
-		sportitem.mTimeSpan = Integer.parseInt(msportsTime.getText().toString());
+		// Both fields are parsed here. A blank or non-numeric entry leaves the item unsaved.
+		try {
+			sportitem.mCaloriesValue = Double.parseDouble(mheatQuantity.getText().toString());
+			sportitem.mTimeSpan = Integer.parseInt(msportsTime.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		sportitem.mUint="";
 		// The ID comes from GetMaxId over SportID in SportItemInfo and is stored as a string.
 		sportitem.mSportID=( mDBManager.GetMaxId("SportItemInfo", "SportID") )+"";
