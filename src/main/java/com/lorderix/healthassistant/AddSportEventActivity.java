@@ -71,12 +71,19 @@ public class AddSportEventActivity extends Activity {
 				dialog.findViewById(R.id.dialog_button_cancel)
 						.setOnClickListener(DialogListener);
 				String time = sport_textView_sportsTime.getText().toString().trim();
-				// Only blank is rejected. Non-numeric text still throws in Integer.valueOf.
+				// Blank is rejected here. Non-numeric text is rejected when parsed below.
 				if (time.equals("")) {
 					msg.setText("运动信息不能被保存，请检查您的信息是否填写完整。");
 					dialog.show();
 				} else {
-					int mMovementTime = Integer.valueOf(time);
+					int mMovementTime;
+					try {
+						mMovementTime = Integer.valueOf(time);
+					} catch (NumberFormatException e) {
+						msg.setText("运动信息不能被保存，请检查您的信息是否填写完整。");
+						dialog.show();
+						return;
+					}
 					SportItemValueBean valuebean = new SportItemValueBean();
 					valuebean.mID = mDBManager.GetMaxId("SportItemValue", "ID");
 					// Consumption is scaled by the ratio of entered minutes to the bean's
