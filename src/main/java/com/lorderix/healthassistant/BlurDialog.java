@@ -125,7 +125,9 @@ public class BlurDialog extends Dialog {
 		ViewGroup.LayoutParams wl = dialogView.getLayoutParams();
 		System.out.print(wl.height);
 		// y starts fully below the bitmap, so a DONW before UP dismisses at once.
-		y = backBitmap.getHeight() + STEP;
+		if (backBitmap != null) {
+			y = backBitmap.getHeight() + STEP;
+		}
 	}
 	private View.OnTouchListener TouchStyle = new View.OnTouchListener() {
 		@Override
