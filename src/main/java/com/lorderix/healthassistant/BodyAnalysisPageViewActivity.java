@@ -874,10 +874,9 @@ public class BodyAnalysisPageViewActivity extends Activity {
 
 						} else {
 							// Items 8 and 9 are graded against the standard muscle value, rounded
-							// to one decimal through ddf1 and parsed back.
-							double bzjr = Double.parseDouble(ddf1
-									.format(ComputationalFormula
-											.GetStandardMuscle()));
+							// to one decimal.
+							double bzjr = Math.round(ComputationalFormula
+									.GetStandardMuscle() * 10) / 10.0;
 							stand = PublicMethod.GetMaxMinValueBySex(
 									items.get(i).mItemID, bzjr, Integer
 											.parseInt(PublicMethod.CurUser.mSex));
@@ -994,7 +993,7 @@ public class BodyAnalysisPageViewActivity extends Activity {
 			public int getGroupCount() {
 
 				// One extra group for each of the two section headers.
-				return UserItems.size() + 2;
+				return NomalList.size() + 2;
 
 			}
 
