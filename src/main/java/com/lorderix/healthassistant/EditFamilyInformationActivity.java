@@ -82,9 +82,18 @@ public class EditFamilyInformationActivity extends Activity implements View.OnCl
 	return;
 	}
 		UserBean visuser = new UserBean();
-		// Height must be numeric text; an empty or non-numeric field makes parseDouble throw
-		// NumberFormatException.
-		visuser.mHeight = Double.parseDouble(meditheight.getText().toString());
+		// Height must be numeric text; an empty or non-numeric field is rejected with a
+		// message.
+		try {
+			visuser.mHeight = Double.parseDouble(meditheight.getText().toString());
+		} catch (NumberFormatException e) {
+			((TextView) dialog.findViewById(R.id.dialog_msg))
+			.setText("请填写正确的身高。");
+			dialog.findViewById(R.id.dialog_button_cancel)
+			.setOnClickListener(DialogListener);
+			dialog.show();
+			return;
+		}
 		visuser.mUserIco ="";
 		visuser.mLastLoginTime = "";
 		visuser.mLoginKey = "";
