@@ -85,7 +85,7 @@ public class EditVisitorInformationActivity extends Activity implements
 			visuser.mSex = "1";} 
 		else {visuser.mSex = "2"; }
 		
-		// IsVerify has already confirmed an integer from 30 to 250, so this parse succeeds.
+		// IsVerify has already confirmed a number from 30 to 250, so this parse succeeds.
 		visuser.mHeight = Double.parseDouble(meditheight.getText().toString());
 		visuser.mUserIco ="";
 		visuser.mLastLoginTime = "";
@@ -164,9 +164,9 @@ private boolean IsVerify(){   //对信息进行验证。
 		return res;
 	}
 	
-	// Range 1 to 120 inclusive; the untrimmed text is parsed, so text that is not an integer
+	// Range 1 to 120 inclusive; the trimmed text is parsed, so text that is not an integer
 	// throws NumberFormatException.
-	if(Integer.parseInt(mEditage.getText().toString())<1 || Integer.parseInt(mEditage.getText().toString())>120){
+	if(Integer.parseInt(mEditage.getText().toString().trim())<1 || Integer.parseInt(mEditage.getText().toString().trim())>120){
 		((TextView) dialog.findViewById(R.id.dialog_msg))
 				.setText("您的年龄超出范围，请重新设置。");
 		dialog.findViewById(R.id.dialog_button_cancel)
@@ -186,9 +186,8 @@ private boolean IsVerify(){   //对信息进行验证。
 		return res;
 	}
 	
-	// Range 30 to 250 inclusive; parsed as int, so a decimal such as "170.5" throws
-	// NumberFormatException.
-	if(Integer.parseInt(meditheight.getText().toString())<30 || Integer.parseInt(meditheight.getText().toString())>250){
+	// Range 30 to 250 inclusive; parsed as double, so a decimal such as "170.5" is accepted.
+	if(Double.parseDouble(meditheight.getText().toString().trim())<30 || Double.parseDouble(meditheight.getText().toString().trim())>250){
 		((TextView) dialog.findViewById(R.id.dialog_msg))
 				.setText("您的身高超出范围，请重新设置。");
 		dialog.findViewById(R.id.dialog_button_cancel)
