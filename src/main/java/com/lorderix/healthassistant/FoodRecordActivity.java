@@ -338,21 +338,20 @@ public class FoodRecordActivity extends Activity implements EXchart.EXTouchListe
 		int listSize=list.size();
 		float sumVal=0f;
 		boolean isFrist=true;
-		int sumDays=1;
+		int sumDays=0;
 		for(int i=0;i<listSize;i++)
 		{
 			DaliyFoodBean  item=list.get(i);//获取饮食记录实体
 			String intDate=item.getmIntakeDate();
+			if(intDate.equals(endTime))
+			{
+				break;
+			}
 			if(intDate.equals(startTimem)||isFrist==false)
 			{
 				isFrist=false;
 			 sumVal+=item.getmCalorieValue();
 			 sumDays++;
-			}
-			if(intDate.equals(endTime))
-			{
-				sumVal+=item.getmCalorieValue();
-				sumDays++;
 			}
 		}
 		
