@@ -279,7 +279,7 @@ public class LoginActivity extends Activity
 		{ // 向服务器发送验证请求
 			LoginService service = new LoginService( medtxtUserName.getText() .toString(), medtxtPassword .getText().toString() );
 			SoapObject result = service.LoadResult(); // 链接服务器验证用户
-			if(result.getProperty( 0 ).toString().trim().equals( "true" ))
+			if(result != null && result.getProperty( 0 ).toString().trim().equals( "true" ))
 				isLogin = true;
 			else
 			{
