@@ -326,9 +326,9 @@ public class MotionRecordActivity extends Activity implements EXchart.EXTouchLis
 		return dateList;
 	}
 	/**
-	 * Dates are compared as exact strings. From the first record dated startTimem onward, every
-	 * record is added. Records dated endTime are added once more. The divisor starts at 1, so an
-	 * empty list gives 0, and the result is truncated.
+	 * Dates are compared as exact strings. From the first record dated startTimem, records are
+	 * added until the first record dated endTime, which belongs to the next interval. The total
+	 * is truncated.
 	 */
 	public int getCalValBewteenTime(List<SportItemValueBean> list,String startTimem,String endTime){
 		int listSize=list.size();
@@ -339,17 +339,16 @@ public class MotionRecordActivity extends Activity implements EXchart.EXTouchLis
 		for (int i = 0; i < listSize; i++) {
 			SportItemValueBean bean=list.get(i);
 			String intDate=bean.getmTestDate();
+			if (intDate.equals(endTime)) {
+				break;
+			}
 			if (intDate.equals(startTimem)||!f) {
 				calTotalVal+=bean.getmConsumptionCal();
 				f=false;
 				count++;
 			}
-			if (intDate.equals(endTime)) {
-				calTotalVal+=bean.getmConsumptionCal();
-				count++;
-			}
 		}
 	
-	return (int) (calTotalVal/count);
+	return (int) calTotalVal;
 	}
 }
