@@ -189,12 +189,17 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 		if (v == btnCancel) {
 			PersonalSetActivity.this.finish();
 		} else if (v == btnSave) {
-			// Parse errors, DB failures and service errors are only printed here; no dialog is
-			// shown for them.
+			// Parse errors, DB failures and service errors are printed here and reported to the
+			// user in the dialog.
 			try {
 				SavePersonalSetInfo();
 			} catch (Exception e) {
 				e.printStackTrace();
+				TextView msg = (TextView) dialog.findViewById(R.id.dialog_msg);
+				dialog.findViewById(R.id.dialog_button_cancel).setOnClickListener(
+						DialogListener);
+				msg.setText("个人设定保存失败，请检查您所填写的信息是否正确并重试。");
+				dialog.show();
 			}
 
 		}
