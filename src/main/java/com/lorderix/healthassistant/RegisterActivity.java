@@ -144,6 +144,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 						handPhotoFile = Environment.getExternalStorageDirectory()
 								+ "/HealthaAssistant/" + PublicMethod.LoginUserID
 								+ "userhand.jpg";
+						if (photo != null) {
+							SaveUserhandBitmap();
+						}
 						if (SaveVisitorInfo()) {
 							curUser = mDBManager
 									.getUserBean(PublicMethod.LoginUserID);
@@ -159,10 +162,6 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								dialog.show();
 							}
 
-						}
-						// Runs after SaveVisitorInfo and whether or not it returned true.
-						if (photo != null) {
-							SaveUserhandBitmap();
 						}
 					} else {
 						// 需要联网版本，添加家人信息
@@ -199,8 +198,11 @@ public class RegisterActivity extends Activity implements OnClickListener {
 								// Set the id before SaveFalmly so the local row carries the server
 								// id.
 								user.mUserID = tmpuserid;
+								user.mUserIco = photo != null ? handPhotoFile : "";
 								// 本地保存家人信息
-								SaveFalmly(user);
+								if (!SaveFalmly(user)) {
+									return;
+								}
 								// 添加家人类型
 								UserTypeBean utype = new UserTypeBean();
 								utype.mID = tmpuserid;
@@ -374,6 +376,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		}
 		// 本地数据库中获取游客信息
 		UserBean visuser = mDBManager.getUserBean(PublicMethod.LoginUserID);
+		if (visuser == null) {
+			return false;
+		}
 		/* 从界面获取资料填入UserBean */
 		visuser.mHeight = Double.parseDouble(edit_Height.getText().toString());
 		File previewTempFile = new File(handPhotoFile);
@@ -460,8 +465,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					DialogListener);
 			dialog.show();
 			res = false;
-		} else if (Integer.parseInt(edit_Height.getText().toString()) < 30
-				|| Integer.parseInt(edit_Height.getText().toString()) > 250) {
+		} else if (Double.parseDouble(edit_Height.getText().toString()) < 30
+				|| Double.parseDouble(edit_Height.getText().toString()) > 250) {
 			((TextView) dialog.findViewById(R.id.dialog_msg))
 					.setText("您的身高超出范围，请重新设置。");
 			dialog.findViewById(R.id.dialog_button_cancel).setOnClickListener(
@@ -557,7 +562,7 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		Date date = new Date(System.currentTimeMillis());
 		// The name has second precision, so two shots in the same second get the same file name.
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
-				"'IMG'_yyyy-MM-dd HH:mm:ss");
+				"'IMG'_yyyyMMdd_HHmmss");
 		return dateFormat.format(date) + ".jpg";
 	}
 
@@ -678,15 +683,18 @@ public class RegisterActivity extends Activity implements OnClickListener {
 		FileOutputStream fOut = null;
 		try {
 			fOut = new FileOutputStream(previewTempFile);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		}
-		photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-		try {
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fOut != null) {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
