@@ -141,16 +141,29 @@ public class TabFoodCustomer extends Activity {
 		String name=mfoodName.getText().toString().trim();
 		String calorieValue=mheatQuantiy.getText().toString().trim();
 		String gramValue=mFoodUnit.getText().toString().trim();
-		// All three fields must be non-empty after trimming. Only emptiness is checked before the
-		// numeric fields are parsed.
+		// All three fields must be non-empty after trimming. The numeric fields must also parse
+		// as numbers before anything is saved.
 		if(!name.equals("")&&!calorieValue.equals("")&&!gramValue.equals(""))
 		{
+			float calories;
+			float grams;
+			try
+			{
+				calories=(float) Double.parseDouble(calorieValue);
+				grams=(float) Double.parseDouble(gramValue);
+			}
+			catch(NumberFormatException e)
+			{
+				msg.setText("输入的数值无效");
+				dialog.show();
+				return;
+			}
 			FoodDictionaryBean bean=new FoodDictionaryBean();
 			bean.mClassId=SelectType;
-			bean.mCaloriesValue=(float) Double.parseDouble(calorieValue);
+			bean.mCaloriesValue=calories;
 			bean.mFoodID=mDBManager.GetMaxId("FoodDictionaryInfo","FoodID");
 			bean.mFoodName=name;
-			bean.mGramValue=(float) Double.parseDouble(gramValue);
+			bean.mGramValue=grams;
 			// A result of -1 counts as failure; any other value counts as success.
 			int flag=(int)mDBManager.AddFoodDictionary(bean);
 			if(flag!=-1)
