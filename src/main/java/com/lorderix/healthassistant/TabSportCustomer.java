@@ -63,11 +63,17 @@ public class TabSportCustomer extends Activity{
 					// A value of 1 marks the item as user-defined.
 					bean.mIsCustoms=1;
 					// heatQuantity may contain decimals, for example "12.5".
+					try{
 					bean.mCaloriesValue=Double.valueOf(heatQuantity);
 					bean.mSportName=name;
 					// sportsTime goes through Integer.valueOf, so it must be a whole number such
 					// as "30".
 					bean.mTimeSpan=Integer.valueOf(sportsTime);
+					}catch(NumberFormatException e){
+						msg.setText("项目信息不能被保存，请检查您的信息是否填写完整。");
+						dialog.show();
+						return;
+					}
 					bean.mUint=sportsUnit;
 					// The id is stored on the bean as a string.
 					String sportID=String.valueOf(mDBManager.GetMaxId("SportItemInfo", "SportID"));
