@@ -853,7 +853,15 @@ public class TodayFoodPageViewActivity extends Activity {
 		c.setTime(d);
 		// The date is first shifted by a whole span (offset 0 keeps it), then snapped to the
 		// period boundaries below. The snapping decides the final range.
-		c.add(Calendar.DAY_OF_MONTH, oDay * offset);
+		if (oDay == 7) {
+			c.add(Calendar.DAY_OF_MONTH, oDay * offset);
+		} else if (oDay == 30) {
+			c.add(Calendar.MONTH, offset);
+		} else if (oDay == 90) {
+			c.add(Calendar.MONTH, 3 * offset);
+		} else {
+			c.add(Calendar.YEAR, offset);
+		}
 		int year = c.get(Calendar.YEAR);
 		// Calendar.MONTH counts from 0, so add 1 for the month strings and the quarter tests.
 		int month = c.get(Calendar.MONTH) + 1;
