@@ -30,9 +30,9 @@ public class ComputationalFormula {
 	static final double M_BMM_RATE = 5.9;// 基础代谢
 	static final double M_BMM_GRADE = 90.0;
 
-	static final double M_FM_GRADE1 = 73.0;
-	static final double M_FM_GRADE2 = 30.0;
-	static final double M_FM_GRADE3 = 40.0;
+	static final double M_FM_GRADE1 = 69.0;
+	static final double M_FM_GRADE2 = 20.0;
+	static final double M_FM_GRADE3 = 35.0;
 	static final double M_FM_GRADE0 = 90.0;
 
 	/***
