@@ -72,7 +72,9 @@ public class RemindService extends Service {
 		    	 if(LoginUserType.equals("1")||LoginUserType.equals("2")||LoginUserType.equals("")){
 		    		
 		    		
-		    		 RemainInfo(pmodel.mStartDate);
+		    		 if(pmodel!=null){
+		    			 RemainInfo(pmodel.mStartDate);
+		    		 }
 		    		 
 					
 		    	 }
@@ -82,7 +84,9 @@ public class RemindService extends Service {
 		    		 Date yesday=PublicMethod.getDateByjavauitl(new Date(System.currentTimeMillis()), -1);
 		    		 UserCoreValues lastUserCoreValues = mDBManager.getUserCoreValueBydate(userid,PublicMethod.GetDateJavautilString(yesday)+"");
 		    		 if(lastUserCoreValues==null||pmodel==null){
-		    			 RemaStepinInfo(0, pmodel.mTargetStepCount);
+		    			 if(pmodel!=null){
+		    				 RemaStepinInfo(0, pmodel.mTargetStepCount);
+		    			 }
 					} 
 		    		 else{
 		    			 
@@ -145,6 +149,7 @@ public class RemindService extends Service {
 	@Override
 	public void onDestroy() 
 	{
+	    handler.removeCallbacks(runnable);
 	    super.onDestroy();
 	}
 
