@@ -35,8 +35,8 @@ public class DeviceScannerFragment extends DialogFragment {
 
 	private DFUServiceParser mDFUServiceParser;
 	/**
-	 * Static and set by getInstance, so every instance uses the context and adapter from the most
-	 * recent call.
+	 * Static and set by getInstance from the most recent call. The list adapter uses the attached
+	 * activity instead.
 	 */
 	private static Context mContext;
 
@@ -120,7 +120,7 @@ public class DeviceScannerFragment extends DialogFragment {
 		final View emptyView = view.findViewById(R.id.empty);
 
 		listview.setEmptyView(emptyView);
-		mListAdapter = new DeviceListAdapter(mContext, mBluetoothDevices);
+		mListAdapter = new DeviceListAdapter(getActivity(), mBluetoothDevices);
 		listview.setAdapter(mListAdapter);
 		// startScan sets the button text and refreshes mListAdapter, so both must be assigned
 		// before this call.
