@@ -276,6 +276,13 @@ public class GattClientManager {
         destroyHandlers();
         mBluetoothGatt.disconnect();
         close();
+        // A closed client gets no disconnected callback, so unless one came before close(), the
+        // state is set and told here.
+        if (mConnectionState == STATE_CONNECTED) {
+            broadcastConnectionState(device, BluetoothGatt.GATT_SUCCESS,
+                    BluetoothProfile.STATE_DISCONNECTED);
+        }
+        mConnectionState = STATE_DISCONNECTED;
     }
 
     /**
