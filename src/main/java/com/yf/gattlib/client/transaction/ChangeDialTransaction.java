@@ -459,9 +459,6 @@ public class ChangeDialTransaction extends BaseTransaction  {
         }
         if (curIndexDial >= numForDials) {
             curIndexDial = 0;
-            if (onChangeDialListener != null) {
-                onChangeDialListener.onChangeDialSuccees();
-            }
         }
         return false;
     }
