@@ -280,12 +280,15 @@ public class GetExerciseDataTransaction extends BaseTransaction {
 
     protected void toReceivingDataState() {
         mState = STATE_RECEIVING_DATA;
+        addTimeout();
     }
+
+    private TimeoutHelper.OnTimeoutListener mTimeoutListener;
 
     protected void addTimeout() {
         // Id 0xFF identifies this timer, and removeTimeout clears it by that id. After 40 s the
         // listener is told and the transaction is cancelled.
-        TimeoutHelper.instance().addTimeout(0xFF, 40000, new TimeoutHelper.OnTimeoutListener() {
+        TimeoutHelper.instance().addTimeout(0xFF, 40000, mTimeoutListener = new TimeoutHelper.OnTimeoutListener() {
 
             @Override
             public void onTimeout(int id) {
@@ -368,6 +371,8 @@ public class GetExerciseDataTransaction extends BaseTransaction {
             super.onTransactionEvent(evt, status, arg1, obj);
             return;
         }
+        // The transaction has ended, so its own 40 s timer must not fire later.
+        TimeoutHelper.instance().removeTimeout(0xFF, mTimeoutListener);
         switch (status) {
             case 0:
                 break;
