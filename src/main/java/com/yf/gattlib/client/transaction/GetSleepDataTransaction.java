@@ -81,6 +81,13 @@ public class GetSleepDataTransaction extends BaseTransaction {
 					dataLength = value[5] & 0x00ff;
 					Log.e(TAG, "dataLength=" + dataLength);
 					initBuff(dataLength);
+					if (dataLength == 0) {
+						mOnReadSleepDataCallback.onReadSleepNoData();
+						mState = STATE_FINISHED;
+						YFProtocolUtil.responseDeviceCmd(responseValues);
+						continuable = false;
+						break;
+					}
 				} else {
 					mState = STATE_ERROR;
 					mOnReadSleepDataCallback.onReadSleepDataFail();
