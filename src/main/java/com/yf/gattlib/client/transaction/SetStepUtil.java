@@ -115,6 +115,7 @@ public class SetStepUtil {
 				returnPedometerData.stepCount = tempDBData.stepCount+stepCount;
 				returnPedometerData.calories = tempDBData.calories+calories;
 				returnPedometerData.distance = tempDBData.distance+ distance;
+				returnPedometerData.totalTime = tempDBData.totalTime+ totalTime;
 				returnPedometerData.happenDate = happenDate;
 				MyLog.i(TAG + "Sum" + " stepCount = " + returnPedometerData.stepCount + ", calories = "+ returnPedometerData.calories+", distance = "+ returnPedometerData.distance);
 			}
