@@ -78,12 +78,13 @@ public class StartSleepTransaction extends BaseTransaction {
 			Object... address) {
 		int msgUUID = uuid;
 
-		// Only uuid 2 is handled here. Error code 4 reports failure, -2 reports timeout, and other
-		// codes are ignored.
+		// Only uuid 2 is handled here. Error codes 4 and -1 report failure, -2 reports timeout, and
+		// other codes are ignored.
 		if (2 != msgUUID) {
 			super.onTransactionEvent(uuid, errorCode, transactionID, address);
 		} else {
 			switch (errorCode) {
+			case -1:
 			case 4: {
 				if (mOnStartSleepCallback != null) {
 					mOnStartSleepCallback.onStartSleepFail();
