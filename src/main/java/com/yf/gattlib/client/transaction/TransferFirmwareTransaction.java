@@ -110,16 +110,19 @@ public class TransferFirmwareTransaction extends BaseTransaction {
 				if (mCallback != null) {
 					mCallback.onTransferProgress(mImage.length, mSent);
 				}
+				mState = STATE_WAITING_FRAME_DONE;
+				return true;
+			case STATE_WAITING_FRAME_DONE:
 				if (mSent >= mImage.length) {
+					if (code != mFrameCommand) {
+						return fail();
+					}
 					close();
 					if (mCallback != null) {
 						mCallback.onTransferSuccess();
 					}
 					return false;
 				}
-				mState = STATE_WAITING_FRAME_DONE;
-				return true;
-			case STATE_WAITING_FRAME_DONE:
 				requestFrame();
 				return true;
 			default:
