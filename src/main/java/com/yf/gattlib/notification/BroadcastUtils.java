@@ -24,8 +24,8 @@ public final class BroadcastUtils {
         intent.putExtra("kind", data.kind);
         Notification n = source.getNotification();
         if (n != null && n.extras != null) {
-            intent.putExtra("title", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
-            intent.putExtra("text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            intent.putExtra("title", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE, "")));
+            intent.putExtra("text", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT, "")));
         }
         GattAppInstance.instance().getBroadcastProxy().sendBroadcastInPackage(intent);
         return true;
