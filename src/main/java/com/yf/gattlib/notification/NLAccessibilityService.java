@@ -17,6 +17,9 @@ public class NLAccessibilityService extends AccessibilityService {
     private FilterProxy mFilter;
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (mFilter == null) {
+            mFilter = FilterProxy.instance();
+        }
         if (mFilter != null && event.getEventType() == AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED) {
             // Events are broadcast only while setOwner reports this service as the owner.
             if (mFilter.setOwner("NLAccessibilityService")) {
@@ -71,8 +74,7 @@ public class NLAccessibilityService extends AccessibilityService {
     @Override
     public void onInterrupt() {
         if(mFilter!=null){
-            // Releases ownership and drops the filter, so events are ignored until
-            // onServiceConnected runs again.
+            // Releases ownership and drops the filter; the next event obtains it again.
             mFilter.resetOwner();
             mFilter=null;
         }
