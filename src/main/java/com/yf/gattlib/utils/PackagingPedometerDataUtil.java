@@ -127,6 +127,7 @@ public class PackagingPedometerDataUtil {
 					interval=(dataBuff.getShort()&0xffff);
 				}catch(Exception e){
 					e.printStackTrace();
+					break;
 				}
 				// State defaults to 1 when the record ends after its length word.
 				int type=1;
