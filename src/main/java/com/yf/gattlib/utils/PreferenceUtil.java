@@ -49,9 +49,9 @@ public class PreferenceUtil {
 	
 	public static byte[] base64ToByteArray(String base64String){
         byte[] bytesFromHexString;
-        // Null or empty input returns null. Other text is decoded with the same DEFAULT flag used
-        // for encoding.
-        if(TextUtils.isEmpty(base64String)){
+        // Null or empty input, or the literal text "null", returns null. Other text is decoded with
+        // the same DEFAULT flag used for encoding.
+        if(TextUtils.isEmpty(base64String) || "null".equals(base64String)){
         	bytesFromHexString = null;
         }else{
         	bytesFromHexString = Base64.decode(base64String, Base64.DEFAULT);
