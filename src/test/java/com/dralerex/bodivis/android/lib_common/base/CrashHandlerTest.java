@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CrashHandlerTest.ShadowKilledProcess.class)
@@ -77,6 +81,34 @@ public class CrashHandlerTest {
             Thread.sleep(100);
         }
         assertTrue("exceptionLog/save took the report", uploaded());
+    }
+
+    @Test
+    public void aReportThatCannotBeSentDoesNotCrashTheApp() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        AppInitializer.init(app);
+        Files.write(new File(app.getFilesDir(), "crash-1.cr").toPath(), "EXEPTION=x".getBytes(StandardCharsets.UTF_8));
+        final List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String baseUrl = AppConfig.baseUrl;
+        AppConfig.baseUrl = "http://127.0.0.1:1/";
+        try {
+            CrashHandler.getInstance().sendPendingReports();
+            for (int i = 0; i < 100 && unhandled.isEmpty() && !logged("Error while upload crash report"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue("the failed upload was handled", unhandled.isEmpty());
+        } finally {
+            AppConfig.baseUrl = baseUrl;
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) return true;
+        }
+        return false;
     }
 
     private static boolean uploaded() {
