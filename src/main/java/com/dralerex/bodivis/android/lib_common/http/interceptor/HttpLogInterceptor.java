@@ -28,6 +28,12 @@ public class HttpLogInterceptor implements Interceptor {
         }
     });
 
+    public HttpLogInterceptor() {
+        // The session token and user id headers are not written to the log.
+        logging.redactHeader("sessionToken");
+        logging.redactHeader("userId");
+    }
+
     public HttpLogInterceptor setLevel(Level level) {
         logging.setLevel(HttpLoggingInterceptor.Level.valueOf(level.name()));
         return this;
