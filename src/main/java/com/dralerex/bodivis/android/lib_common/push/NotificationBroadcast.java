@@ -78,9 +78,9 @@ public class NotificationBroadcast extends BroadcastReceiver {
 
             if (action == ACTION_CLICK) {
                 LogUtils2.log(LOG_TAG, "click notification");
-                // Only the click intent carries functionType. If it is null, the switch throws,
-                // and the generic catch leaves the tap with no navigation and no tracking.
-                switch (functionType){
+                // Only the click intent carries functionType. A missing one is treated as an
+                // unknown type.
+                switch (functionType == null ? "" : functionType){
                     case "0":
                         ARouter.getInstance().build("/main/SplashActivity").navigation();
                         break;
