@@ -60,11 +60,10 @@ public class OtherChannelsPushActivity extends UmengNotifyClickActivity {
                 String message = intent.getStringExtra("body");
                 LogUtils2.log("MyPushIntentService "+ "  message="+message);
                 UMessage msg = new UMessage(new JSONObject(message));
-                // A null type makes the switch throw. The empty catch then swallows it with no
-                // navigation and no tracking.
+                // A missing functionType is treated as an unknown type.
                 String type =msg.extra.get("functionType");
 
-                switch (type){
+                switch (type == null ? "" : type){
                     case "0":
                         payload="0";
                         ARouter.getInstance().build("/main/SplashActivity").navigation();
