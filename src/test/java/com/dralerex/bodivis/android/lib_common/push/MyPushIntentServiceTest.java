@@ -72,4 +72,26 @@ public class MyPushIntentServiceTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals("com.dralerex.bodivis.android.module_main.view.SplashActivity", opened.getComponent().getClassName());
     }
+
+    @Test
+    public void aPushWithoutFunctionTypeIsStillShownAndItsTapOpensTheAppStart() {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        AppInitializer.init(app);
+        shadowOf(app).getNextStartedService();
+
+        String body = "{\"msg_id\":\"m2\",\"title\":\"News\",\"text\":\"Something new\",\"ticker\":\"News\"}";
+        Robolectric.buildIntentService(MyPushIntentService.class, new Intent().putExtra("body", body))
+                .create().handleIntent();
+        Intent show = shadowOf(app).getNextStartedService();
+        assertEquals(MyNotificationService.class.getName(), show.getComponent().getClassName());
+        Robolectric.buildService(MyNotificationService.class, show).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("News", shadowOf(shown.get(0)).getContentTitle());
+        new NotificationBroadcast().onReceive(app, shadowOf(shown.get(0).contentIntent).getSavedIntent());
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dralerex.bodivis.android.module_main.view.SplashActivity", opened.getComponent().getClassName());
+    }
 }
