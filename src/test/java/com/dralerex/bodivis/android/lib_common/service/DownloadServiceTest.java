@@ -102,6 +102,39 @@ public class DownloadServiceTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 
+    @Test
+    public void aMissingUpdateIsReportedAsAnErrorNotAsADownload() throws Exception {
+        final String[] error = new String[1];
+        final File[] downloaded = new File[1];
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.startDownload(TestMainApplication.backend().getBaseUrl().replace("/app/", "/files/") + "no-such-update.apk", new DownloadService.DownloadListener() {
+            @Override
+            public void onPrepare() {
+            }
+
+            @Override
+            public void onProgress(int percent) {
+            }
+
+            @Override
+            public void onDownloaded(File file) {
+                downloaded[0] = file;
+            }
+
+            @Override
+            public void onError(String msg) {
+                error[0] = msg;
+            }
+        });
+
+        for (int i = 0; i < 100 && error[0] == null && downloaded[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(downloaded[0]);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.downloadError), error[0]);
+    }
+
     /** Puts the update on the backend stand-in (this machine) as a release would, and gives its URL. */
     private static String publish(byte[] apk) throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
