@@ -179,6 +179,12 @@ public class DaskBgView extends View {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
+            widthSize = heightMode == MeasureSpec.UNSPECIFIED ? dp2px(getContext(), 48) : heightSize;
+        }
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
+            heightSize = widthSize;
+        }
         width = Math.min(widthSize, heightSize);
         width = Math.min(widthSize, heightSize);
         // Capped at 550/750 of the screen width; for example, a 1080 px screen gives 792 px.
