@@ -103,4 +103,27 @@ public class SplashAdvertisementTest {
         start();
         assertOpens(MainActivity.class);
     }
+
+    @Test
+    public void aTapOnAnAdvertisementTheServerNoLongerHasStillOpensTheMainScreen() throws Exception {
+        register("stale@example.com", "secret12", "Sam");
+        Activity guide = launch();
+        tap(guide, R.id.guide_btn_login);
+        Activity login = next(guide);
+        ((EditText) login.findViewById(R.id.login_account_et)).setText("stale@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("secret12");
+        tap(login, R.id.login_btn);
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+        start();
+        assertOpens(MainActivity.class);
+        PreferenceHelper cached = new PreferenceHelper(login, "splashInfo");
+        until(() -> cached.getString("path") != null);
+
+        // the cached advertisement was replaced on the server since it was stored
+        cached.putInt("splashAdvertiseId", 999);
+        tap(withAdvertisement(), R.id.iv_advertising);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertOpens(MainActivity.class);
+    }
 }
