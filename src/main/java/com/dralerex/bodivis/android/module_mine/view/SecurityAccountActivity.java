@@ -158,7 +158,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
                 //绑定手机号绑定成功后去重新恢复上次的账号信息
                 restoreUserInfo(null);
                 if (!TextUtils.isEmpty(userPhone)) {
-                    maskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7, 11);
+                    maskedPhone = userPhone.length() < 11 ? userPhone : userPhone.substring(0, 3) + "****" + userPhone.substring(7, 11);
                     phoneStatus.setText(maskedPhone);
                     phoneStatus.setTextColor(darkColor);
                     phoneLayout.setEnabled(false);
@@ -502,10 +502,10 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
 
         if (!TextUtils.isEmpty(userPhone)) {
 
-            // Assumes at least 11 characters; e.g. "13812345678" becomes "138****5678". A shorter
-            // number throws StringIndexOutOfBoundsException. maskedPhone stays null when there is
-            // no phone, and showUnbindDialog relies on that.
-            maskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7, 11);
+            // e.g. "13812345678" becomes "138****5678"; a number shorter than 11 characters is
+            // shown as it is. maskedPhone stays null when there is no phone, and showUnbindDialog
+            // relies on that.
+            maskedPhone = userPhone.length() < 11 ? userPhone : userPhone.substring(0, 3) + "****" + userPhone.substring(7, 11);
             phoneStatus.setText(maskedPhone);
             phoneStatus.setTextColor(darkColor);
             phoneLayout.setEnabled(false);
