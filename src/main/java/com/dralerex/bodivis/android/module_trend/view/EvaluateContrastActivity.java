@@ -559,7 +559,7 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -571,7 +571,7 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                         AlertDialog dialog = builder.create();
                         dialog.show();
                     } else {
-                        // Reject invalid certificates unless the user chose to continue
+                        // Reject invalid certificates
                         handler.cancel();
                     }
                 }
