@@ -392,6 +392,9 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                         // URI is attached to the composer.
                         String url = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null,
                                 null);
+                        if (url == null) {
+                            break;
+                        }
                         builder.image(Uri.parse(url));
                         builder.show();
                         break;
@@ -400,8 +403,12 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                             Intent ingressIntent = new Intent();
                             ingressIntent.setAction("android.intent.action.SEND");
                             ingressIntent.setPackage("com.instagram.android");
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
-                                    getContentResolver(), shareBitmap, null, null));
+                            String image = MediaStore.Images.Media.insertImage(
+                                    getContentResolver(), shareBitmap, null, null);
+                            if (image == null) {
+                                break;
+                            }
+                            Uri uri = Uri.parse(image);
                             ingressIntent.putExtra("android.intent.extra.STREAM", uri);
                             ingressIntent.setType("image/jpeg");
                             // The grant lets the target app read the media-store URI passed in
@@ -417,8 +424,12 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                             Intent whatsUpIntent = new Intent();
                             whatsUpIntent.setAction("android.intent.action.SEND");
                             whatsUpIntent.setPackage("com.whatsapp");
-                            Uri uri1 = Uri.parse(MediaStore.Images.Media.insertImage(
-                                    getContentResolver(), shareBitmap, null, null));
+                            String image1 = MediaStore.Images.Media.insertImage(
+                                    getContentResolver(), shareBitmap, null, null);
+                            if (image1 == null) {
+                                break;
+                            }
+                            Uri uri1 = Uri.parse(image1);
                             whatsUpIntent.putExtra("android.intent.extra.STREAM", uri1);
                             whatsUpIntent.setType("image/jpeg");
                             whatsUpIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -483,8 +494,12 @@ public class TrendShareActivity extends AppCompatActivity implements View.OnClic
                     intent.setComponent(cn);
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("image/plain");
-                    Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(
-                            this.getContentResolver(), shareBitmap, null, null));
+                    String image = MediaStore.Images.Media.insertImage(
+                            this.getContentResolver(), shareBitmap, null, null);
+                    if (image == null) {
+                        break;
+                    }
+                    Uri uri = Uri.parse(image);
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setPackage(packageName);
                     dummyList.add(intent);
