@@ -259,10 +259,12 @@ public class TrendTabsFragment extends BaseFragment<DayTrendContract.View2, Tren
 
             if (mEmptyLayout != null && isVisible()) {
                 mEmptyLayout.showNoNetwork();
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-                context.registerReceiver(networkReceiver, intentFilter);
-                isRegisterReceiver=true;
+                if (!isRegisterReceiver) {
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+                    context.registerReceiver(networkReceiver, intentFilter);
+                    isRegisterReceiver=true;
+                }
 
             }
         }
