@@ -196,6 +196,15 @@ public class HistoryRecord2Activity extends BaseActivity<EvaluaContract.View2, T
         }
     }
 
+    @Override
+    public void onFail(Throwable throwable) {
+        super.onFail(throwable);
+        if (currentPage > 1 && recordAdapter != null && recordAdapter.isLoading()) {
+            currentPage--;
+            recordAdapter.loadMoreFail();
+        }
+    }
+
     /**
      * After a deletion, returnToMain is true. Leaving then routes to the main activity with
      * "position" 1 instead of finishing this one. The flag is cleared, so the next finish() call
