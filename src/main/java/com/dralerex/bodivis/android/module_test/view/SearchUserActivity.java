@@ -263,6 +263,15 @@ public class SearchUserActivity extends BaseActivity<MemberListContract.View2, M
     }
 
     @Override
+    public void onFail(int code, String msg) {
+        super.onFail(code, msg);
+        if (currentPage > 1 && adapter != null && adapter.isLoading()) {
+            currentPage--;
+            adapter.loadMoreFail();
+        }
+    }
+
+    @Override
     public void onMemberListLoaded(UserMemeberListBean data) {
         List<UserMemberBean> dataList = data.getDataList();
         // Page 1 replaces the list. An empty page 1 shows the empty container and clears rows and
