@@ -272,6 +272,15 @@ public class BlurActivity
     }
 
     @Override
+    public void onFail(int code, String msg) {
+        super.onFail(code, msg);
+        if (page > 1 && adapter != null && adapter.isLoading()) {
+            page--;
+            adapter.loadMoreFail();
+        }
+    }
+
+    @Override
     public void onMemberListLoaded(UserMemeberListBean memeberList) {
         // 添加列表
         List<UserMemberBean> dataList = memeberList.getDataList();
