@@ -58,4 +58,26 @@ public class CheckInformationActivityTest {
         assertEquals(1, tab.call("user/update").getIntValue("gender"));
         assertEquals("Alicia", tab.call("user/update").getString("nickName"));
     }
+
+    @Test
+    public void confirmingTheGenderDialogWithoutATapKeepsTheGender() throws Exception {
+        MeTab tab = MeTab.signIn("en");
+        // the server's user (renamed there) is what the screen shows once the upload is answered
+        tab.call("user/update", "nickName", "Zoe", "gender", "1");
+        UserBean stored = AppConfig.getInstance().getDatabase().getUserBeanDao().loadAll().get(0);
+        stored.setGender(1);
+        AppConfig.getInstance().getDatabase().getUserBeanDao().update(stored);
+        View me = tab.open().getView();
+        me.findViewById(R.id.mine_checkmsg_ll).performClick();
+        CheckInformationActivity profile = Robolectric.buildActivity(CheckInformationActivity.class,
+                shadowOf(tab.app).getNextStartedActivity()).setup().get();
+
+        profile.findViewById(R.id.info_sex_ll).performClick();
+        MeTab.tapDialog(R.id.dialog_round_sex_btn);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.info_nickname_tv)).getText().toString().equals("Zoe"));
+        assertEquals(tab.app.getString(R.string.women), ((TextView) profile.findViewById(R.id.info_sex_tv)).getText().toString());
+        assertEquals(1, tab.call("user/update").getIntValue("gender"));
+        profile.finish();
+        waitFor(() -> ((TextView) me.findViewById(R.id.mine_nickname_tv)).getText().toString().equals("Zoe"));
+    }
 }
