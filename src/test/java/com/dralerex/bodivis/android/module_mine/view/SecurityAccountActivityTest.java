@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
+import com.dralerex.bodivis.android.lib_common.bean.UserBean;
 import com.dralerex.bodivis.android.lib_common.utils.EncryptUtils;
 import com.dralerex.bodivis.android.module_main.view.InstagramWebActivity;
 import com.dralerex.bodivis.android.module_mine.MeTab;
@@ -133,5 +135,19 @@ public class SecurityAccountActivityTest {
 
         String salt = tab.call("token/getRequestToken", "account", "13700137000").getString("requestToken");
         assertFalse(tab.call("user/loginByAccount", "account", "13700137000", "password", EncryptUtils.encrypt("better2" + salt)).isEmpty());
+    }
+
+    @Test
+    public void aPhoneNumberShorterThanElevenDigitsIsShownAsItIs() throws Exception {
+        MeTab tab = MeTab.signIn("zh");
+        UserBean stored = AppConfig.getInstance().getDatabase().getUserBeanDao().loadAll().get(0);
+        stored.setMobilePhone("5551234");
+        AppConfig.getInstance().getDatabase().getUserBeanDao().update(stored);
+        SecurityAccountActivity security = openSecurity(tab);
+        assertEquals("5551234", ((TextView) security.findViewById(R.id.binding_phone_status)).getText().toString());
+
+        security.findViewById(R.id.binding_modify_pwd_ll).performClick();
+        ModifyPasswordActivity sms = Robolectric.buildActivity(ModifyPasswordActivity.class, shadowOf(tab.app).getNextStartedActivity()).setup().get();
+        assertEquals("5551234", ((TextView) sms.findViewById(R.id.input_Tel_et)).getText().toString());
     }
 }
