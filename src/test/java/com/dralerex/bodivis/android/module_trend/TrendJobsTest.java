@@ -2,6 +2,7 @@ package com.dralerex.bodivis.android.module_trend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,22 @@ public class TrendJobsTest {
     }
 
     @Test
+    public void closingTheCardOfAPickedRecordUnpicksThatRecord() throws Exception {
+        HistoryRecord2Activity history = openHistory();
+        RecyclerView list = history.findViewById(R.id.history_record_rv);
+        ViewGroup cards = history.findViewById(R.id.history_record_show_container);
+        history.findViewById(R.id.trend_calendar_compares_tv).performClick();
+        laidOut(list, 0).findViewById(R.id.item_record_container).performClick();
+        laidOut(list, 1).findViewById(R.id.item_record_container).performClick();
+        cards.getChildAt(0).findViewById(R.id.imageViewClose).performClick();
+        laidOut(list, 0).findViewById(R.id.item_record_container).performClick(); // picked again: its card comes second
+        cards.getChildAt(0).findViewById(R.id.imageViewClose).performClick();     // the card of record 1
+        assertEquals(1, cards.getChildCount());
+        int first = ((HistoricRecordAdapter) list.getAdapter()).getData().get(0).getBodyEvaluaId();
+        assertEquals(first, (int) cards.getChildAt(0).getTag());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the chart's image is decoded from its file as on a phone
     public void theTrendImageGoesToAnInstalledShareTargetOrIsSaved() throws Exception {
         Fragment tab = openTrendTab();
@@ -234,6 +251,26 @@ public class TrendJobsTest {
         laidOut(targets, targets.getAdapter().getItemCount() - 1).performClick();  // Save
         String saved = ShadowToast.getTextOfLatestToast();
         assertTrue(saved, saved.startsWith("Saved to ") && new java.io.File(saved.substring("Saved to ".length())).length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTweetOfTheTrendImageTheGalleryRefusesStartsNothing() throws Exception {
+        Fragment tab = openTrendTab();
+        openWeightPage(tab);
+        tab.getView().findViewById(R.id.trend_fg_share_tv).performClick();
+        TrendShareActivity share = next(tab.getActivity(), TrendShareActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the gallery is full: the image it was to hold cannot be written
+        shadowOf(share.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"),
+                new java.io.ByteArrayOutputStream() {
+                    @Override
+                    public void close() throws java.io.IOException {
+                        throw new java.io.IOException("No space left on device");
+                    }
+                });
+        laidOut(share.findViewById(R.id.trend_share_rv), 0).performClick();  // Twitter
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {
