@@ -171,6 +171,14 @@ public class ScaleDeviceSelectorTest {
     }
 
     @Test
+    public void bodyMiniMeasuresAgainAfterAResult() {
+        measure("BodyMini", new Measurement());
+        Reports r = measure("BodyMini", new Measurement());
+        assertEquals(Arrays.asList("ac0781aa1d019c", "ac04822a"), written());
+        assertEquals(4, r.code);
+    }
+
+    @Test
     public void bodyMini1JoinsThePacketsOfTheResult() {
         Reports r = measure("BodyMini1", new Measurement());
         assertEquals(Arrays.asList("bc810c0001aa1d01d4c6c8d4", "bc8f0800d4c6c8d4"), written());
