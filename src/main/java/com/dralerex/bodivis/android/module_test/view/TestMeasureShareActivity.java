@@ -393,6 +393,10 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
                         // insertImage stores a new copy of the card in the device's media store on
                         // every share. The returned content URI is what the other app reads.
                         String str = MediaStore.Images.Media.insertImage(TestMeasureShareActivity.this.getContentResolver(), shareBitmap, null, null);
+                        if (str == null) {
+                            ToastUtils.showToast(mContext, getResources().getString(R.string.ShareTheFailureTip));
+                            return;
+                        }
                         Uri parse = Uri.parse(str);
 
                         builder.image(parse);
@@ -461,6 +465,10 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
                         intent.setAction(Intent.ACTION_SEND);
                         intent.setPackage("com.whatsapp");
                         String shareBitmapPath = MediaStore.Images.Media.insertImage(TestMeasureShareActivity.this.getContentResolver(), shareBitmap, null, null);
+                        if (shareBitmapPath == null) {
+                            ToastUtils.showToast(mContext, getResources().getString(R.string.ShareTheFailureTip));
+                            return;
+                        }
                         Uri shareBitmapUri = Uri.parse(shareBitmapPath);
 
                         intent.putExtra(Intent.EXTRA_STREAM, shareBitmapUri);
@@ -480,6 +488,10 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
                         insIntent.setAction(Intent.ACTION_SEND);
                         insIntent.setPackage("com.instagram.android");
                         String insBitmapPath = MediaStore.Images.Media.insertImage(TestMeasureShareActivity.this.getContentResolver(), shareBitmap, null, null);
+                        if (insBitmapPath == null) {
+                            ToastUtils.showToast(mContext, getResources().getString(R.string.ShareTheFailureTip));
+                            return;
+                        }
                         Uri insBitmapUri = Uri.parse(insBitmapPath);
 
                         insIntent.putExtra(Intent.EXTRA_STREAM, insBitmapUri);
@@ -562,7 +574,11 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
 
                         // A new media-store copy of the card is inserted for each matching
                         // activity.
-                        newIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null)));
+                        String path = MediaStore.Images.Media.insertImage(getContentResolver(), shareBitmap, null, null);
+                        if (path == null) {
+                            continue;
+                        }
+                        newIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
                         newIntent.setPackage(packName);
                         shareIntents.add(newIntent);
                     }
