@@ -151,7 +151,7 @@ public class ChunyuWebActivity extends BaseTakePhotoActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
@@ -199,7 +199,7 @@ public class ChunyuWebActivity extends BaseTakePhotoActivity {
                         builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
