@@ -14,7 +14,9 @@ import com.dralerex.bodivis.android.lib_common.widget.RoundTextView;
 import com.dralerex.bodivis.android.module_test.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class ArticleRecommendAdapter extends BaseQuickAdapter<RecommendListBean, ArticleRecommendAdapter.MBaseViewHoler> {
 
@@ -53,7 +55,7 @@ public class ArticleRecommendAdapter extends BaseQuickAdapter<RecommendListBean,
         try {
             // counts above 9999 are shown in units of ten thousand ("w"), capped at 9999.9w
             if (item.getReadNumber() > 9999) {
-                DecimalFormat decimalFormat = new DecimalFormat("######0.0");
+                DecimalFormat decimalFormat = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
                 // For example, 123456 reads gives 12.3456, formatted to "12.3" and shown as
                 // "12.3w". 10000 gives "1.0w".
                 float f = Float.parseFloat(decimalFormat.format(item.getReadNumber() / 10000f)
