@@ -3,14 +3,19 @@ package com.dralerex.bodivis.android.module_test.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dralerex.bodivis.android.lib_common.bean.DataListBean;
+import com.dralerex.bodivis.android.module_test.adapter.RecommendReadingAdapter;
 import com.dralerex.bodivis.android.module_test.R;
 import com.dralerex.bodivis.android.module_test.TestTab;
 import com.google.android.material.tabs.TabLayout;
@@ -21,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
 
 /** Job 5: the reading from the test tab: articles by category, and the activities list. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +85,27 @@ public class RecommedArticleActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(TestTab.call("activity/getPage", "underway", "true").getJSONArray("dataList").getJSONObject(1).getString("url") + "&activityId=2",
                 browser.getDataString());
+    }
+
+    @Test
+    public void aLargeReadCountIsShownInTensOfThousandsWhereTheDecimalMarkIsAComma() throws Exception {
+        TestTab.logIn();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            DataListBean article = new DataListBean();
+            article.setReadNumber(25000);
+            article.setCategoryName("营养饮食");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            RecyclerView list = new RecyclerView(activity);
+            list.setLayoutManager(new LinearLayoutManager(activity));
+            list.setAdapter(new RecommendReadingAdapter(R.layout.item_article_recommend_layout, new ArrayList<>(Collections.singletonList(article))));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1000, 5000);
+            TextView count = list.getChildAt(0).findViewById(R.id.item_arcitle_recommend_readmember_tv);
+            assertEquals("2.5w", count.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
