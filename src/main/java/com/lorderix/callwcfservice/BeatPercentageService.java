@@ -74,7 +74,7 @@ public class BeatPercentageService implements ISoapService { // 继承ISoap用�
 		}
 
 		// 获取返回的数据
-		SoapObject object = (SoapObject) envelope.bodyIn;
+		SoapObject object = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
 		// The whole response body is returned, not a result node.
 		System.out.println(object);
 		// 获取返回的结果
