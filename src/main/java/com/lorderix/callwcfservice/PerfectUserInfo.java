@@ -100,6 +100,9 @@ public class PerfectUserInfo implements ISoapService {
 		}
 
 		// 获取返回的数据
+		if (!(envelope.bodyIn instanceof SoapObject)) {
+			return null;
+		}
 		SoapObject object = (SoapObject) envelope.bodyIn;
 		System.out.println(object.toString());
 		// 获取返回的结果
