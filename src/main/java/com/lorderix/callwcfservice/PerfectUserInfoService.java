@@ -97,7 +97,7 @@ public class PerfectUserInfoService implements ISoapService {
 
         // 获取返回的数据
         SoapObject object = (SoapObject) envelope.bodyIn;
-        System.out.println(object.toString());
+        System.out.println(String.valueOf(object));
         // 获取返回的结果
         return object;
     }
