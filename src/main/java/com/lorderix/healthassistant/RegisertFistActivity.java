@@ -226,6 +226,9 @@ public class RegisertFistActivity extends Activity {
 		RegisterService regService = new RegisterService(PublicMethod.LoginUserName,PublicMethod.LoginPassWord);
 		
 		SoapObject soapobj = regService.LoadResult();
+		if (soapobj == null) {
+			return 0;
+		}
 		String tmp = soapobj.getProperty("RegisterResult").toString();
 		System.out.println("WCF返回的数据是："+ soapobj.getProperty(0));
 		
