@@ -170,7 +170,9 @@ public class ChooesMySportItemActivity extends Activity {
    	 PerfectUserInfo service = new PerfectUserInfo(userinfo.mUserID, picStr, userinfo.mUSerNickName,userinfo.mSex, userinfo.mHeight+"", userinfo.mBirthday, userinfo.mRemarks);
 		//获取数据
 		SoapObject result = service.LoadResult();
-		System.out.println("WCF返回的数据是："+result.getProperty(0));
+		if (result != null) {
+			System.out.println("WCF返回的数据是："+result.getProperty(0));
+		}
     }
     
     /**
