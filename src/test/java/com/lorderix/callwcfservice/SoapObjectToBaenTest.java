@@ -53,6 +53,13 @@ public class SoapObjectToBaenTest {
 	}
 
 	@Test
+	public void aUserWhoNeverLoggedInIsStillListed() {
+		List<UserBean> users = SoapObjectToBaen.SoapToUserBeans(list(record("UserID", "12", "LastLoginTime", null)));
+		assertEquals(12, users.get(0).mUserID);
+		assertNull(users.get(0).mLastLoginTime);
+	}
+
+	@Test
 	public void nestedListsAreReadUnderPropertyZero() {
 		SoapObject reply = new SoapObject("http://tempuri.org/", "GetDaliyFoodResponse");
 		reply.addProperty("GetDaliyFoodResult", list(record("ID", "3", "FoodID", "7", "FoodName", "苹果",
