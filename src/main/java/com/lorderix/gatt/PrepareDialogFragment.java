@@ -3,6 +3,7 @@ package com.lorderix.gatt;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,8 @@ public class PrepareDialogFragment extends PrepareFragment {
 		}
 	};
 
+	private static final String KEY_MESSAGE_RES_ID = "message_res_id";
+	private static final String KEY_MESSAGE = "message";
 	private int mMessageResId;
 	private String mMessage;
 	private DialogInterface.OnCancelListener mOnCancelListener;
@@ -60,5 +63,25 @@ public class PrepareDialogFragment extends PrepareFragment {
 		mMessage = message;
 		mOnCancelListener = onCancelListener;
 		setPrepareCallback(mPrepareCallback);
+	}
+
+	public PrepareDialogFragment() {
+		setPrepareCallback(mPrepareCallback);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mMessageResId = savedInstanceState.getInt(KEY_MESSAGE_RES_ID, mMessageResId);
+			mMessage = savedInstanceState.getString(KEY_MESSAGE, mMessage);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_MESSAGE_RES_ID, mMessageResId);
+		outState.putString(KEY_MESSAGE, mMessage);
 	}
 }
