@@ -293,7 +293,9 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 							"", user.mUSerNickName, user.mSex, user.mHeight
 									+ "", user.mBirthday, user.mRemarks);
 					SoapObject upresult = service.LoadResult();
-					Log.d("psdebug", upresult.getProperty(0).toString());
+					if (upresult != null) {
+						Log.d("psdebug", upresult.getProperty(0).toString());
+					}
 
 				}
 			}
