@@ -311,7 +311,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				picStr, userinfo.mUSerNickName, userinfo.mSex,
 				userinfo.mHeight + "", userinfo.mBirthday, userinfo.mRemarks);
 		SoapObject result = service.LoadResult();
-		System.out.println("WCF返回的数据是：" + result.getProperty(0));
+		if (result != null) {
+			System.out.println("WCF返回的数据是：" + result.getProperty(0));
+		}
 	}
 
 	// 下一步点击事件需要跳转的的方法
