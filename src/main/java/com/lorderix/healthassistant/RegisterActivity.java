@@ -453,8 +453,8 @@ public class RegisterActivity extends Activity implements OnClickListener {
 					DialogListener);
 			dialog.show();
 			res = false;
-		} else if (Integer.parseInt(edit_Age.getText().toString()) < 1
-				|| Integer.parseInt(edit_Age.getText().toString()) > 120) {
+		} else if (Integer.parseInt(edit_Age.getText().toString().trim()) < 1
+				|| Integer.parseInt(edit_Age.getText().toString().trim()) > 120) {
 			((TextView) dialog.findViewById(R.id.dialog_msg))
 					.setText("您的年龄超出范围，请重新设置。");
 			dialog.findViewById(R.id.dialog_button_cancel).setOnClickListener(
