@@ -26,6 +26,7 @@ import com.lorderix.publicmethod.PublicMethod;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.ksoap2.serialization.SoapObject;
 
@@ -39,7 +40,7 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 	 * SavePersonalSetInfo creates a bean in that case.
 	 */
 	private DBManager mDBManager = null;
-	NumberFormat ddf1 = NumberFormat.getNumberInstance();
+	NumberFormat ddf1 = NumberFormat.getNumberInstance(Locale.US);
 	/**
 	 * True only once a stored or just-saved record exists. It decides whether a save adds a new
 	 * row or may update the current one.
