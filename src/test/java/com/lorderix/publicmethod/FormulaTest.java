@@ -28,8 +28,8 @@ public class FormulaTest {
 	public void gradesWeighTheFourPartsBySex() {
 		// male: fat 15 is the peak (90), the other three at their rates give 90: 90 in all
 		assertEquals(90.0, ComputationalFormula.CalcGrades(1.19, 15, 18.1, 5.9), 1e-9);
-		// fat 12 gives 2 / 5 * 30 + 73 = 85; the ratio grades are capped at 100
-		assertEquals(0.1 * 100 + 0.6 * 85 + 0.2 * 100 + 0.1 * 100, ComputationalFormula.CalcGrades(2, 12, 40, 10), 1e-9);
+		// fat 12 gives 2 / 5 * 20 + 69 = 77; the ratio grades are capped at 100
+		assertEquals(0.1 * 100 + 0.6 * 77 + 0.2 * 100 + 0.1 * 100, ComputationalFormula.CalcGrades(2, 12, 40, 10), 1e-9);
 		user("2", 160, "40");
 		assertEquals(90.0, ComputationalFormula.CalcGrades(1.15, 23, 15.9, 5.5), 1e-9);
 		user("0", 160, "40");
