@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lorderix.baen.DaliyFoodBean;
 import com.lorderix.database.DBManager;
 
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 /** Job 3: the food dictionary and its search, adding a food, the day's meals, the chart and the diet advice. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +74,33 @@ public class FoodTest {
 		LinearLayout advice = pages.findViewById(R.id.layout_diet_advice);
 		assertTrue(advice.getChildCount() > 3);
 		assertEquals("早餐", ((TextView) advice.getChildAt(1).findViewById(R.id.textView_foodtype)).getText().toString());
+	}
+
+	@Test
+	public void eachUserKeepsTheFoodsTwoUsersShare() {
+		DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+		db.initDatabase();
+		db.AddDaliyFood(new DaliyFoodBean(91, 2, 9001, "馒头", 100, 223, "2026-03-01", "0", ""));
+		db.AddDaliyFood(new DaliyFoodBean(92, 2, 9002, "馒头", 100, 223, "2026-03-01", "0", ""));
+		int first = db.queryDaliyFoodName(9001).size();
+		int second = db.queryDaliyFoodName(9002).size();
+		db.deleteDaliyFoodInfoByID(91);
+		db.deleteDaliyFoodInfoByID(92);
+		assertEquals(1, first);
+		assertEquals(1, second);
+	}
+
+	@Test
+	public void theChartAveragesEachDaysMealsOnce() {
+		DaliyFoodBean[] meals = { new DaliyFoodBean(), new DaliyFoodBean(), new DaliyFoodBean(), new DaliyFoodBean() };
+		String[] days = { "2026-03-01", "2026-03-01", "2026-03-02", "2026-03-02" };
+		float[] kcal = { 100, 200, 300, 500 };
+		for (int i = 0; i < meals.length; i++) {
+			meals[i].setmIntakeDate(days[i]);
+			meals[i].setmCalorieValue(kcal[i]);
+		}
+		FoodRecordActivity record = new FoodRecordActivity();
+		assertEquals(150, record.getCalValBewteenTime(Arrays.asList(meals), "2026-03-01", "2026-03-02"));
+		assertEquals(400, record.getCalValBewteenTime(Arrays.asList(meals), "2026-03-02", "2026-03-03"));
 	}
 }
