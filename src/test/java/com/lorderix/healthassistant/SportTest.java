@@ -12,12 +12,17 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorderix.baen.SportItemValueBean;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 4: the sport library and a custom sport, logging a sport, the day's sports, the chart and the tips. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +75,16 @@ public class SportTest {
 				new Intent(app, SportTipsActivity.class).putExtra("sporttext", "每天快走30分钟")).setup().get();
 		assertEquals("每天快走30分钟", ((TextView) tips.findViewById(R.id.Sport_textview)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theChartSumsEachDaysSportsOnce() {
+		MotionRecordActivity record = new MotionRecordActivity();
+		List<SportItemValueBean> sports = Arrays.asList(
+				new SportItemValueBean(1, 1, "1", 30, 100, "2026-03-01", ""),
+				new SportItemValueBean(2, 1, "2", 30, 200, "2026-03-01", ""),
+				new SportItemValueBean(3, 1, "1", 30, 300, "2026-03-02", ""));
+		assertEquals(300, record.getCalValBewteenTime(sports, "2026-03-01", "2026-03-02"));
+		assertEquals(300, record.getCalValBewteenTime(sports, "2026-03-02", "2026-03-03"));
 	}
 }
