@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 /** Job 5: the body screens over a stored measurement: score, body age, BMI, components, history, reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ContextUtil.class)
@@ -75,5 +77,26 @@ public class BodyTest {
 		assertEquals(1, reports.getAdapter().getCount());
 		ListView axis = Robolectric.setupActivity(TimerAxisActivity.class).findViewById(R.id.listView_timerAxis);
 		assertEquals(25, axis.getAdapter().getCount());
+	}
+
+	@Test
+	public void theAnalysisOpensWhereNumbersUseADecimalComma() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			UserBean me = LocalUsers.localUser(app, "跑步");
+			DBManager db = new DBManager(app);
+			String now = PublicMethod.GetCurDateTime();
+			db.AddUserComprehensiveEvaluation(new UserComprehensiveEvaluationInfoBean(1, me.mUserID, 85, "身体良好", now, "", "0"));
+			db.AddUserItemInfo(new UserItemInfoBean(1, me.mUserID, 8, 1, 50, "", now, "", "", "0"));
+
+			BodyAnalysisPageViewActivity analysis = Robolectric.setupActivity(BodyAnalysisPageViewActivity.class);
+			shadowOf(Looper.getMainLooper()).idle();
+			ExpandableListView components = analysis.findViewById(R.id.exlistview);
+			assertEquals(1 + 2, components.getExpandableListAdapter().getGroupCount());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
