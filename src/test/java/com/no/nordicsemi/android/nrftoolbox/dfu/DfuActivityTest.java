@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.ComponentName;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.lorderix.gatt.ComfirmDialogFragment;
+import com.lorderix.gatt.PrepareDialogFragment;
 import com.lorderix.healthassistant.BandTestApplication;
 import com.lorderix.healthassistant.R;
 import com.yf.gattlib.BandSimulator;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -57,5 +62,23 @@ public class DfuActivityTest {
         }
         assertArrayEquals(shipped, band.firmware);
         assertEquals(activity.getString(R.string.is_latest_version), indicator.getText().toString());
+    }
+
+    @Test
+    public void theOtaDialogsOutliveAScreenRotation() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new ComfirmDialogFragment(R.string.ota_tips, null, null, null).show(screen.get().getFragmentManager(), "confirm");
+        new PrepareDialogFragment(R.string.preparing_for_ota, null).show(screen.get().getFragmentManager(), "prepare");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity rotated = screen.get();
+        DialogFragment confirm = (DialogFragment) rotated.getFragmentManager().findFragmentByTag("confirm");
+        DialogFragment prepare = (DialogFragment) rotated.getFragmentManager().findFragmentByTag("prepare");
+        assertEquals(rotated.getString(R.string.ota_tips),
+                ((TextView) confirm.getDialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(rotated.getString(R.string.preparing_for_ota),
+                ((TextView) prepare.getDialog().findViewById(R.id.tv_message)).getText().toString());
     }
 }
