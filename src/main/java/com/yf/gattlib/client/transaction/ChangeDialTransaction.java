@@ -203,22 +203,8 @@ public class ChangeDialTransaction extends BaseTransaction  {
                             onChangeDialListener.onProgressChange(mNumOfFrame, mCurFrame, curIndexDial);
                         }
                         // mCurFrame moves past mLastFrameIndex only after the last frame is sent.
-                        // The state is then cleared, the stream closed and the transaction ended
-                        // with false.
                         mCurFrame++;
-                        if (mCurFrame > mLastFrameIndex) {
-                            mDialBuffer = null;
-                            mDialCrc16 = 0;
-                            mNumOfFrame = 0;
-                            mCurFrame = 0;
-                            close();
-                            response = false;
-                            if (onChangeDialListener != null) {
-                                onChangeDialListener.onChangeDialSuccees();
-                            }
-                        } else {
-                            indexState = STATE_AFTER_SENDING_ONE_FREME;
-                        }
+                        indexState = STATE_AFTER_SENDING_ONE_FREME;
                     } catch (GattCharNotWrittenException e) {
                         MyLog.e("5.1 出错了 ");
                         handleError();
@@ -235,6 +221,24 @@ public class ChangeDialTransaction extends BaseTransaction  {
             case STATE_AFTER_SENDING_ONE_FREME:
 
                 MyLog.i("6. STATE_AFTER_SENDING_ONE_FREME");
+                // The band's answer to the last frame ends the transfer: 153 is a success, and
+                // anything else a failure.
+                if (mCurFrame > mLastFrameIndex) {
+                    response = false;
+                    if (153 != YFProtocolUtil.getCommandCode(value)) {
+                        handleError();
+                        break;
+                    }
+                    mDialBuffer = null;
+                    mDialCrc16 = 0;
+                    mNumOfFrame = 0;
+                    mCurFrame = 0;
+                    close();
+                    if (onChangeDialListener != null) {
+                        onChangeDialListener.onChangeDialSuccees();
+                    }
+                    break;
+                }
                 try {
                     requestSendingOneFrame();
                     indexState = STATE_WAITING_SENDING_FRAME_DATA;
