@@ -76,8 +76,8 @@ public class CheckSleepStateTransaction extends BaseTransaction {
 
     @Override
     public void onTransactionEvent(int event, int param1, int param2, Object... objects) {
-        // For event 2, param1 -2 reports a timeout and 4 a failure. Every event is still passed to
-        // the base class.
+        // For event 2, param1 -2 reports a timeout and 4 or -1 a failure. Every event is still
+        // passed to the base class.
         if (2 != event)
             super.onTransactionEvent(event, param1, param2, objects);
         else {
@@ -87,6 +87,7 @@ public class CheckSleepStateTransaction extends BaseTransaction {
                         mOnCheckSleepStateCallback.onCheckSleepTimeout();
                     }
                     break;
+                case -1:
                 case 4:
                     if (mOnCheckSleepStateCallback != null) {
                         mOnCheckSleepStateCallback.onCheckSleepFail();
