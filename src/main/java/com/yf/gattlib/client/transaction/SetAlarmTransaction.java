@@ -108,13 +108,14 @@ public class SetAlarmTransaction extends BaseTransaction {
 	@Override
 	public void onTransactionEvent(int event, int errorCode,
 			int param2, Object... params) {
-		// Event 2 never reaches super. Within it, -3 and 4 report failure, -2 reports a timeout,
-		// and other codes are ignored.
+		// Event 2 never reaches super. Within it, -3, -1 and 4 report failure, -2 reports a
+		// timeout, and other codes are ignored.
 		if (2 != event) {
 			super.onTransactionEvent(event, errorCode, param2, params);
 		} else {
 			switch (errorCode) {
 				case -3:
+				case -1:
 					if (mOnSetAlarmCallback != null) {
 						mOnSetAlarmCallback.onSetAlarmFail();
 					}
