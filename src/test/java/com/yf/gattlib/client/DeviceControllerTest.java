@@ -215,6 +215,16 @@ public class DeviceControllerTest {
     }
 
     @Test
+    public void anExerciseReadThatStopsMidwayTimesOut() {
+        band.exerciseMeta = ByteBuffer.allocate(10).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 2024)
+                .put((byte) 5).put((byte) 6).put((byte) 7).put((byte) 8).putShort((short) 150).putShort((short) 0).array();
+        band.exerciseData = new byte[100];
+        Recorder r = new Recorder();
+        dc.getExerciseData(r.as(GetExerciseDataTransaction.OnReadDataListener.class));
+        BandSimulator.runUntil("onReadDataTimeout", () -> r.has("onReadDataTimeout"), 45000);
+    }
+
+    @Test
     public void watchFacesGoToTheBand() throws Exception {
         Recorder r = new Recorder();
         dc.getDialInfo(r.as(GetDialInfoTransaction.OnGetDialInfoListener.class));
