@@ -225,6 +225,14 @@ public class DeviceControllerTest {
     }
 
     @Test
+    public void aSleepReadWithNoDataEnds() {
+        band.sleepData = new byte[0];
+        Recorder r = new Recorder();
+        dc.getSleepData(r.as(GetSleepDataTransaction.OnReadSleepDataCallback.class), true);
+        await(r, "onReadSleepNoData");
+    }
+
+    @Test
     public void watchFacesGoToTheBand() throws Exception {
         Recorder r = new Recorder();
         dc.getDialInfo(r.as(GetDialInfoTransaction.OnGetDialInfoListener.class));
