@@ -233,6 +233,17 @@ public class DeviceControllerTest {
     }
 
     @Test
+    public void sleepDataOfOddLengthIsRead() {
+        band.sleepData = Arrays.copyOf(ByteBuffer.allocate(18).order(ByteOrder.LITTLE_ENDIAN).putShort((short) 2024)
+                .put((byte) 5).put((byte) 6).put((byte) 23).put((byte) 10).putShort((short) 30).putShort((short) 1)
+                .putShort((short) 90).putShort((short) 2).putShort((short) 60).putShort((short) 1).array(), 19);
+        Recorder r = new Recorder();
+        dc.getSleepData(r.as(GetSleepDataTransaction.OnReadSleepDataCallback.class), true);
+        await(r, "onReadSleepDataFinish");
+        assertEquals(3, ((PedometerSleepItemModel) r.of("onReadSleepDataFinish")[0]).dataList.size());
+    }
+
+    @Test
     public void watchFacesGoToTheBand() throws Exception {
         Recorder r = new Recorder();
         dc.getDialInfo(r.as(GetDialInfoTransaction.OnGetDialInfoListener.class));
