@@ -244,6 +244,15 @@ public class DeviceControllerTest {
     }
 
     @Test
+    public void aWatchFaceThatCannotBeReadOnlyFails() {
+        Recorder r = new Recorder();
+        dc.changeDial(new DialModel("no-such-dial.bin"), r.as(ChangeDialTransaction.OnChangeDialListener.class), 1, 2);
+        await(r, "onChangeDialFail");
+        BandSimulator.runFor(500);
+        assertFalse(r.has("onChangeDialSuccees"));
+    }
+
+    @Test
     public void watchFacesGoToTheBand() throws Exception {
         Recorder r = new Recorder();
         dc.getDialInfo(r.as(GetDialInfoTransaction.OnGetDialInfoListener.class));
