@@ -41,6 +41,24 @@ public class NLAccessibilityServiceTest {
         assertArrayEquals(new byte[]{0, 0, 4, 1, 1, 0, 0, 0}, source.getValue());
     }
 
+    @Test
+    public void keepsForwardingAfterAnInterrupt() {
+        BandSimulator.reset();
+        GattAppInstance.instance().getGattSettings().putBoolean("gatt server", true);
+        new BandSimulator("C0:11:22:33:44:55", "BN01SH01-A1").connect();
+        BluetoothGattCharacteristic source = GattAppInstance.instance().getGattInstance().getGattServerManager()
+                .getBluetoothGattServer().getService(AncsService.SERVICE_UUID)
+                .getCharacteristic(AncsService.NOTIFICATION_SOURCE_UUID);
+
+        NLAccessibilityService service = Robolectric.buildService(NLAccessibilityService.class).create().get();
+        service.onServiceConnected();
+        service.onInterrupt();
+        service.onAccessibilityEvent(posted("com.tencent.mm", "Hello"));
+        BandSimulator.runFor(100);
+
+        assertArrayEquals(new byte[]{0, 0, 4, 1, 1, 0, 0, 0}, source.getValue());
+    }
+
     private static AccessibilityEvent posted(String packageName, String title) {
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
         event.setPackageName(packageName);
