@@ -273,9 +273,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Sends the member to the server and returns the first result property as an int. With no
-	 * photo, picStr stays empty. The height is cut to an int, so 175.6 is sent as "175". The date
-	 * is today's date as yyyy-MM-dd.
+	 * Sends the member to the server and returns the first result property as an int, or 0 when
+	 * the call failed (shown as a failed add). With no photo, picStr stays empty. The height is
+	 * cut to an int, so 175.6 is sent as "175". The date is today's date as yyyy-MM-dd.
 	 */
 	private int AddMembers(UserBean userinfo) {
 		String picStr = "";
@@ -292,6 +292,9 @@ public class RegisterActivity extends Activity implements OnClickListener {
 				(int) userinfo.mHeight + "", "50", userinfo.mSex,
 				userinfo.mBirthday, "0", "家人", date);
 		SoapObject result = service.LoadResult();
+		if (result == null) {
+			return 0;
+		}
 		return Integer.parseInt(result.getProperty(0).toString());
 	}
 
