@@ -133,7 +133,7 @@ public abstract class BaseDialogFragment<V extends UserView, P extends BasePrese
     }
 
     public void cancelRequests() {
-        HttpFacade.clearCache();
+        HttpFacade.cancelAllRequests();
     }
 
     @Override

@@ -188,7 +188,7 @@ public abstract class BaseFragment<V extends UserView, P extends BasePresenter<V
     }
 
     public void cancelRequests() {
-        HttpFacade.clearCache();
+        HttpFacade.cancelAllRequests();
     }
 
     @Override

@@ -10,11 +10,11 @@ public class DisposableBase implements Callback2 {
     protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
-     * Clears the HTTP cache, then marks the instance destroyed. destroyed is never reset.
+     * Cancels every HttpFacade request, then marks the instance destroyed. destroyed is never reset.
      */
     @Override
     public void release() {
-        HttpFacade.clearCache();
+        HttpFacade.cancelAllRequests();
         destroyed = true;
         this.compositeDisposable.clear();
     }

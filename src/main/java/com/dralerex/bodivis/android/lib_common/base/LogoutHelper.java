@@ -44,7 +44,7 @@ public class LogoutHelper {
      * kept.
      */
     public static void logout(Activity context){
-        HttpFacade.clearCache();
+        HttpFacade.cancelAllRequests();
         HttpFacade.getDisposable();
         AppConfig.clearData();
         clearCache(context);

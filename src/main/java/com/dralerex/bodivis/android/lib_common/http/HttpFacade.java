@@ -191,7 +191,7 @@ public class HttpFacade {
         }
     }
 
-    public static void clearCache() {
+    public static void cancelAllRequests() {
         RequestManager.getInstance().clear();
     }
 

@@ -33,7 +33,7 @@ import okhttp3.Response;
  * One HTTP request made through HttpFacade, set up in a chain (headers, params, json, tag, cache)
  * and sent with execute. The answer is parsed (Gson) into the type the callback is declared with
  * and handed to it on the main thread; a CacheResult&lt;X&gt; callback gets X with where it came
- * from. A cancelled request (its tag, or HttpFacade.clearCache) calls nothing back.
+ * from. A cancelled request (its tag, or HttpFacade.cancelAllRequests) calls nothing back.
  */
 public class BaseRequest {
 
