@@ -30,7 +30,7 @@ public class LogoutHelper {
         new PreferenceHelper(context, "accountBind").clear();
         // A failure here is only printed, so the Glide call below still runs.
         try {
-            HttpFacade.getDisposable();
+            HttpFacade.clearApiCache();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,7 +45,7 @@ public class LogoutHelper {
      */
     public static void logout(Activity context){
         HttpFacade.cancelAllRequests();
-        HttpFacade.getDisposable();
+        HttpFacade.clearApiCache();
         AppConfig.clearData();
         clearCache(context);
         HttpManager2.getInstance().cancelAll();

@@ -195,7 +195,7 @@ public class HttpFacade {
         RequestManager.getInstance().clear();
     }
 
-    public static Disposable getDisposable() {
+    public static Disposable clearApiCache() {
         // Returns the Disposable of the cache clear, not a request subscription.
         return getCache().clear();
     }
