@@ -208,7 +208,7 @@ public class HttpFacade {
         RequestManager.getInstance().cancel(key);
     }
 
-    public static void cancelUrl(String url) {
+    public static void removeCache(String url) {
         getCache().remove(url);
     }
 
