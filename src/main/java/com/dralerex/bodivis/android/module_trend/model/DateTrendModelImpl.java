@@ -36,7 +36,7 @@ public class DateTrendModelImpl extends DisposableBase implements DateTrendContr
                 .cacheKey((String) paramMap.get("recordDate"))
                 .cacheKey((String) paramMap.get("id") + paramMap.get("recordDate"))
                 .cacheMode(CacheMode.FIRST_CACHE)
-                .flag(true)
+                .localCache(true)
                 .execute(new ResultCallbacks.ResultCallback<CacheResult<BaseBean<DataBean>>>() {
 
                     @Override

@@ -34,7 +34,7 @@ public class DayTrendModelImpl extends DisposableBase implements DayTrendContrac
                 .params(paramMap)
                 .cacheKey((String) paramMap.get("id") + "getDayTrend")
                 .cacheMode(CacheMode.FIRST_CACHE)
-                .flag(true)
+                .localCache(true)
                 .execute(new ResultCallbacks.ResultCallback<CacheResult<BaseBean<DataBean>>>() {
 
                     @Override

@@ -48,7 +48,7 @@ public class HttpFacadeTest {
     public void aFirstCacheRequestIsAnsweredByTheServerOnceThenFromTheCache() throws Exception {
         final List<CacheResult<BaseBean<SplashBean>>> answers = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
-            HttpFacade.newGetRequest("splashAdvertise/get").cacheKey("splash").cacheMode(CacheMode.FIRST_CACHE).flag(true)
+            HttpFacade.newGetRequest("splashAdvertise/get").cacheKey("splash").cacheMode(CacheMode.FIRST_CACHE).localCache(true)
                     .execute(new ResultCallbacks.ResultCallback<CacheResult<BaseBean<SplashBean>>>() {
                         @Override
                         public void onSuccess(CacheResult<BaseBean<SplashBean>> result) {

@@ -103,7 +103,7 @@ public class BaseRequest {
     /**
      * Turns the cache on for this request (with its cacheKey and cacheMode).
      */
-    public BaseRequest flag(boolean localCache) {
+    public BaseRequest localCache(boolean localCache) {
         this.localCache = localCache;
         return this;
     }
