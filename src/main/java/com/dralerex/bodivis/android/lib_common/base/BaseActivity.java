@@ -177,7 +177,7 @@ public abstract class BaseActivity<V extends UserView, P extends BasePresenter<V
         this.isShowToolbar = isShowToolbar;
     }
 
-    protected int setToolbarIcon() {
+    protected int getToolbarIcon() {
         return iconId;
     }
 
