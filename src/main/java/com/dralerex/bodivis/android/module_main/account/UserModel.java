@@ -29,7 +29,7 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
      * main thread because observeOn comes before the unwrapping transform and the subscriber.
      */
     @Override
-    public void queryExtra(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
+    public void register(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
         // Uses the single-argument RxSubscribe constructor, while queryAds in SplashModel passes
         // false as a second argument.
         HttpManager2.getInstance()
@@ -64,10 +64,10 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
     }
 
     /**
-     * GET token/getRequestToken. Built like queryExtra apart from the HTTP method and path.
+     * GET token/getRequestToken. Built like register apart from the HTTP method and path.
      */
     @Override
-    public void queryList(Context context,Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
+    public void queryRequestToken(Context context,Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("token", "getRequestToken", param)
@@ -98,7 +98,7 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
      * additions.
      */
     @Override
-    public void queryDetail(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
+    public void checkSmsCode(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "checkSmsCode", param)
@@ -128,7 +128,7 @@ public class UserModel extends DisposableBase implements HomeContract.Model {
      * GET user/sdmbEil, with the same pipeline and callback mapping as the other methods.
      */
     @Override
-    public void queryCount(Context context,Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
+    public void sendSmsCode(Context context,Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "sdmbEil", param)

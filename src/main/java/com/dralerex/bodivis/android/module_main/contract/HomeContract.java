@@ -17,13 +17,13 @@ public class HomeContract {
 
     public interface View2 extends UserView {
 
-        void showTitle(DataBean dataBean);
+        void showRegistered(DataBean dataBean);
 
-        void showList(DataBean dataBean);
+        void showRequestToken(DataBean dataBean);
 
-        void showDetail(DataBean dataBean);
+        void showSmsCodeSent(DataBean dataBean);
 
-        void showCount(DataBean dataBean);
+        void showSmsCodeChecked(DataBean dataBean);
 
     }
 
@@ -33,13 +33,13 @@ public class HomeContract {
          * Each query takes a Context and String arguments and delivers a DataBean through the
          * callback instead of returning one.
          */
-        void queryList(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryRequestToken(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryDetail(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void checkSmsCode(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryCount(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void sendSmsCode(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryExtra(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void register(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
     }
 
     public interface Presenter extends Marker {
@@ -47,13 +47,13 @@ public class HomeContract {
         /**
          * The argument order is (args, context), which is the reverse of the Model queries.
          */
-        void loadList(Map<String, String> args, Context context);
+        void loadRequestToken(Map<String, String> args, Context context);
 
-        void loadDetail(Map<String, String> args, Context context);
+        void sendSmsCode(Map<String, String> args, Context context);
 
-        void loadCount(Map<String, String> args, Context context);
+        void checkSmsCode(Map<String, String> args, Context context);
 
-        void loadExtra(Map<String, String> args, Context context);
+        void register(Map<String, String> args, Context context);
     }
 
 }

@@ -24,8 +24,8 @@ public class ReportPresenter extends BasePresenter<HomeContract.View2> implement
     }
 
     @Override
-    public void loadList(Map<String, String> map, Context context) {
-        model.queryList(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void loadRequestToken(Map<String, String> map, Context context) {
+        model.queryRequestToken(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -36,15 +36,15 @@ public class ReportPresenter extends BasePresenter<HomeContract.View2> implement
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showList(result);
+                    getView().showRequestToken(result);
                 }
             }
         });
     }
 
     @Override
-    public void loadDetail(Map<String, String> map, Context context) {
-        model.queryCount(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void sendSmsCode(Map<String, String> map, Context context) {
+        model.sendSmsCode(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -55,15 +55,15 @@ public class ReportPresenter extends BasePresenter<HomeContract.View2> implement
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showDetail(result);
+                    getView().showSmsCodeSent(result);
                 }
             }
         });
     }
 
     @Override
-    public void loadCount(Map<String, String> map, Context context) {
-        model.queryDetail(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void checkSmsCode(Map<String, String> map, Context context) {
+        model.checkSmsCode(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -74,15 +74,15 @@ public class ReportPresenter extends BasePresenter<HomeContract.View2> implement
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showCount(result);
+                    getView().showSmsCodeChecked(result);
                 }
             }
         });
     }
 
     @Override
-    public void loadExtra(Map<String, String> map, Context context) {
-        model.queryExtra(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void register(Map<String, String> map, Context context) {
+        model.register(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -93,7 +93,7 @@ public class ReportPresenter extends BasePresenter<HomeContract.View2> implement
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showTitle(result);
+                    getView().showRegistered(result);
                 }
             }
         });

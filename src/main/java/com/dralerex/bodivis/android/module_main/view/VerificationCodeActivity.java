@@ -34,7 +34,8 @@ import java.util.Map;
 /**
  * Second registration step. It sends an SMS code to the account from the intent and checks the
  * code the user types. It then verifies the account, fetches a request token and registers. The
- * presenter reports back through showDetail, showCount, showList and showTitle in that order.
+ * presenter reports back through showSmsCodeSent, showSmsCodeChecked, showRequestToken and
+ * showRegistered in that order.
  */
 public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, ReportPresenter> implements View.OnClickListener, VerificationCodeView.OnCodeFinishListener, HomeContract.View2 {
     public static final String TAG = "VerificationCodeActivity";
@@ -102,7 +103,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             String str = EncryptUtils.encrypt(account);
             map.put("encout", str);
             map.put("pet", String.valueOf(0));
-            presenter.loadDetail(map, mContext);
+            presenter.sendSmsCode(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,7 +117,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
 
     @SuppressLint("LongLogTag")
     @Override
-    public void showTitle(DataBean data) {
+    public void showRegistered(DataBean data) {
         ToastUtils.show(mContext, getString(R.string.registeredSuccessfully), 0);
         data.getUserId();
         Log.e(TAG, "onUserRegisterSuccess: 用户注册成功");
@@ -148,12 +149,12 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
 
     @SuppressLint("LongLogTag")
     @Override
-    public void showCount(DataBean t) {
+    public void showSmsCodeChecked(DataBean t) {
         //验证码验证成功
         Log.e(TAG, "验证码验证成功");
         if (t.isCheckFlag()) {
             // Account verification runs only after the server accepts the code; its reply arrives
-            // in showList.
+            // in showRequestToken.
             checkAccount();
         } else {
             errorText.setText(getString(R.string.verificationCode_error));
@@ -166,7 +167,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
     }
 
     @Override
-    public void showList(DataBean list) {
+    public void showRequestToken(DataBean list) {
         registerUser(list.getRequestToken());
     }
 
@@ -192,7 +193,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             // Name and code are joined with no separator, e.g. "1.2.3" and 45 give "1.2.345".
             map.put("registerVersion", AppInfoUtils.getVersionName(mContext) + String.valueOf(AppInfoUtils.getVersionCode(mContext)));
 
-            presenter.loadExtra(map, mContext);
+            presenter.register(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,7 +201,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
 
     @SuppressLint("LongLogTag")
     @Override
-    public void showDetail(DataBean data) {
+    public void showSmsCodeSent(DataBean data) {
         Log.e(TAG, "onUserSendSmsSuccess: 验证码接收");
     }
 
@@ -214,7 +215,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
             Map<String, String> map = new HashMap<>();
             map.put("account", account);
             map.put("smsCode", smsCode);
-            presenter.loadCount(map, mContext);
+            presenter.checkSmsCode(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,7 +225,7 @@ public class VerificationCodeActivity extends BaseActivity<HomeContract.View2, R
         try {
             Map<String, String> map = new HashMap<>(2);
             map.put("account", account);
-            presenter.loadList(map, mContext);
+            presenter.loadRequestToken(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
