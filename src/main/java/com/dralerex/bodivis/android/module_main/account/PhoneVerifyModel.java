@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class PhoneVerifyModel extends DisposableBase implements AccountContract.Model {
     @Override
-    public void updateProfile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void checkSmsCode(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user", "checkSmsCode", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -56,7 +56,7 @@ public class PhoneVerifyModel extends DisposableBase implements AccountContract.
     }
 
     @Override
-    public void fetchProfile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void sendSmsCode(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // This request goes to the "sdmbEil" action of the user group as a GET, with urlParams
         // sent unchanged.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user", "sdmbEil", urlParams)
@@ -89,7 +89,7 @@ public class PhoneVerifyModel extends DisposableBase implements AccountContract.
     }
 
     @Override
-    public void deleteAccount(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void checkMobilePhone(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // Unlike the two GETs above, this is a POST, and RxSubscribe is built with false as its
         // second argument.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "checkMobilePhone", urlParams)

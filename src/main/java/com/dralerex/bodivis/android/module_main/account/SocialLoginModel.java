@@ -74,7 +74,7 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
     @Override
     public void queryScore(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
-        // This is the same POST as PhoneVerifyModel.deleteAccount, with the same false flag on
+        // This is the same POST as PhoneVerifyModel.checkMobilePhone, with the same false flag on
         // RxSubscribe.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "checkMobilePhone", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -17,11 +17,11 @@ public class AccountContract {
 
     public interface View2 extends UserView {
 
-        void showProfile(DataBean dataBean);
+        void showSmsCodeSent(DataBean dataBean);
 
-        void showSaved(DataBean dataBean);
+        void showSmsCodeChecked(DataBean dataBean);
 
-        void showRemoved(DataBean dataBean);
+        void showMobilePhoneChecked(DataBean dataBean);
 
     }
 
@@ -31,11 +31,11 @@ public class AccountContract {
      */
     public interface Model extends Callback2 {
 
-        void fetchProfile(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void sendSmsCode(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void updateProfile(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void checkSmsCode(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void deleteAccount(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void checkMobilePhone(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
     }
 

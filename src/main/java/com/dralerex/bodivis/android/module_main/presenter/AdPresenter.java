@@ -36,7 +36,7 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
      */
     @Override
     public void sendSmsCode(Map<String, String> param, Context context) {
-        model.fetchProfile(context, param, new HttpManager.HttpCallback<DataBean>() {
+        model.sendSmsCode(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // A response can arrive after the view is gone. Each callback checks getView() and
@@ -48,14 +48,14 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showProfile(o);
+                    getView().showSmsCodeSent(o);
             }
         });
     }
 
     @Override
     public void checkSmsCode(Map<String, String> param, Context context) {
-        model.updateProfile(context, param, new HttpManager.HttpCallback<DataBean>() {
+        model.checkSmsCode(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -65,14 +65,14 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showSaved(o);
+                    getView().showSmsCodeChecked(o);
             }
         });
     }
 
     @Override
     public void checkMobilePhone(Map<String, String> param, Context context) {
-        model.deleteAccount(context, param, new HttpManager.HttpCallback<DataBean>() {
+        model.checkMobilePhone(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -82,7 +82,7 @@ public class AdPresenter extends BasePresenter<AccountContract.View2> implements
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showRemoved(o);
+                    getView().showMobilePhoneChecked(o);
             }
         });
     }

@@ -117,12 +117,12 @@ public class ForgetPwdActivity
     }
 
     @Override
-    public void showProfile(DataBean obj) {
+    public void showSmsCodeSent(DataBean obj) {
 
     }
 
     @Override
-    public void showSaved(DataBean obj) {
+    public void showSmsCodeChecked(DataBean obj) {
         // On success the trimmed account goes to ResetPwdActivity and this screen stays on the
         // back stack.
         if (obj.isCheckFlag()){
@@ -170,7 +170,7 @@ public class ForgetPwdActivity
     }
 
     @Override
-    public void showRemoved(DataBean obj) {
+    public void showMobilePhoneChecked(DataBean obj) {
         // When the flag is set, the SMS code is sent and any earlier error text is cleared.
         if (obj.isCheckFlag()) {
             sendSmsCode();
