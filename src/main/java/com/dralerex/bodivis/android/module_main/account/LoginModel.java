@@ -30,11 +30,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Login-related requests for ContentContract. Every backend call goes through HttpManager2 against
- * AppConfig.baseUrl. Only queryDetail builds its own Retrofit.
+ * AppConfig.baseUrl. Only queryInstagramUser builds its own Retrofit.
  */
 public class LoginModel extends DisposableBase implements ContentContract.Model {
     @Override
-    public void queryBanner(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loginByAccount(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "loginByAccount", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -65,7 +65,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void queryStatus(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryBindInfo(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
 
         // This call uses the "cooperation" group rather than "user"; otherwise it follows the same
@@ -101,7 +101,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void queryHistory(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void unionLogin(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "unionLogin", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -133,7 +133,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void queryNews(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryVirtualUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
 
         // A GET. The response is inspected for its virtual list only after it has been handed on.
@@ -177,7 +177,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void queryItems(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryRequestToken(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // PasswordModel has the same token request, but it uses the one-argument RxSubscribe
         // constructor.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("token", "getRequestToken", urlParams)
@@ -210,7 +210,7 @@ public class LoginModel extends DisposableBase implements ContentContract.Model 
     }
 
     @Override
-    public void queryDetail(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryInstagramUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // A new Retrofit is built on every call because this request targets Instagram rather than
         // AppConfig.baseUrl.
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();

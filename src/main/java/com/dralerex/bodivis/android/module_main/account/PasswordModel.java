@@ -57,7 +57,7 @@ public class PasswordModel extends DisposableBase implements SettingsContract.Mo
 
     @Override
     public void queryMenu(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
-        // This matches LoginModel.queryItems, except for the RxSubscribe constructor used.
+        // This matches LoginModel.queryRequestToken, except for the RxSubscribe constructor used.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("token", "getRequestToken", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -109,7 +109,7 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
 
     @Override
     public void queryRankDetail(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
-        // This is the same endpoint as LoginModel.queryHistory, but RxSubscribe is built without the
+        // This is the same endpoint as LoginModel.unionLogin, but RxSubscribe is built without the
         // false argument. Any behaviour tied to that flag therefore differs between the two.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "unionLogin", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

@@ -18,17 +18,17 @@ public class ContentContract {
     // View
     public interface View2 extends UserView {
 
-       void showItems(DataBean dataBean);
+       void showRequestToken(DataBean dataBean);
 
-       void showDetail(DataBean dataBean);
+       void showInstagramUser(DataBean dataBean);
 
-       void showHistory(DataBean dataBean);
+       void showUnionLogin(DataBean dataBean);
 
        void showStatus(DataBean dataBean);
 
-        void showBanner(DataBean dataBean);
+        void showAccountLogin(DataBean dataBean);
 
-        void showNews(DataBean dataBean);
+        void showBindInfo(DataBean dataBean);
 
     }
 
@@ -39,17 +39,17 @@ public class ContentContract {
          * Every query takes a Context and String arguments and delivers a DataBean through the
          * callback instead of returning one.
          */
-        void queryBanner(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void loginByAccount(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryNews(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryVirtualUser(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryItems(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryRequestToken(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryDetail(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryInstagramUser(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryHistory(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void unionLogin(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryStatus(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryBindInfo(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
     }
 
@@ -60,17 +60,17 @@ public class ContentContract {
          * The argument order is (args, context), which is the reverse of the Model queries, so
          * mixing up the two orders is easy when delegating.
          */
-        void loadPrimaryInfo(Map<String, String> args, Context context);
+        void loginByAccount(Map<String, String> args, Context context);
 
-        void loadShareInfo(Map<String, String> args, Context context);
+        void loadRequestToken(Map<String, String> args, Context context);
 
-        void loadCardInfo(Map<String, String> args, Context context);
+        void loadInstagramUser(Map<String, String> args, Context context);
 
-        void loadRankInfo(Map<String, String> args, Context context);
+        void unionLogin(Map<String, String> args, Context context);
 
-        void loadTaskInfo(Map<String, String> args, Context context);
+        void loadBindInfo(Map<String, String> args, Context context);
 
-        void loadExtraInfo(Map<String, String> args, Context context);
+        void loadVirtualUser(Map<String, String> args, Context context);
 
     }
 

@@ -25,8 +25,8 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
      * goes to the single getView().onFail.
      */
     @Override
-    public void loadPrimaryInfo(Map<String, String> param, Context context) {
-        model.queryBanner(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loginByAccount(Map<String, String> param, Context context) {
+        model.loginByAccount(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // The view may already be detached when the response arrives. The null check then
@@ -39,14 +39,14 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if(getView() != null)
-                    getView().showBanner(o);
+                    getView().showAccountLogin(o);
             }
         });
     }
 
     @Override
-    public void loadShareInfo(Map<String, String> param, Context context) {
-        model.queryItems(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadRequestToken(Map<String, String> param, Context context) {
+        model.queryRequestToken(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if(getView() != null)
@@ -56,7 +56,7 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showItems(o);
+                    getView().showRequestToken(o);
             }
         });
     }
@@ -72,10 +72,10 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
     }
 
     @Override
-    public void loadCardInfo(Map<String, String> param, Context context) {
+    public void loadInstagramUser(Map<String, String> param, Context context) {
         // Same pattern as the other loaders: one model call, a null-checked view, and the result
         // forwarded as is.
-        model.queryDetail(context, param, new HttpManager.HttpCallback<DataBean>() {
+        model.queryInstagramUser(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -85,14 +85,14 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showDetail(o);
+                    getView().showInstagramUser(o);
             }
         });
     }
 
     @Override
-    public void loadTaskInfo(Map<String, String> param, Context context) {
-        model.queryStatus(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadBindInfo(Map<String, String> param, Context context) {
+        model.queryBindInfo(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -102,14 +102,14 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showNews(o);
+                    getView().showBindInfo(o);
             }
         });
     }
 
     @Override
-    public void loadRankInfo(Map<String, String> param, Context context) {
-        model.queryHistory(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void unionLogin(Map<String, String> param, Context context) {
+        model.unionLogin(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -119,14 +119,14 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showHistory(o);
+                    getView().showUnionLogin(o);
             }
         });
     }
 
     @Override
-    public void loadExtraInfo(Map<String, String> param, Context context) {
-        model.queryNews(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadVirtualUser(Map<String, String> param, Context context) {
+        model.queryVirtualUser(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -136,7 +136,7 @@ public class ActivityPresenter extends BasePresenter<ContentContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showNews(o);
+                    getView().showBindInfo(o);
             }
         });
     }

@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
             String token = data.getStringExtra("token");
             Map<String, String> params = new HashMap<>();
             params.put("access_token", token);
-            presenter.loadCardInfo(params, mContext);
+            presenter.loadInstagramUser(params, mContext);
         } else if (requestCode == LINE_LOGIN_REQUEST_CODE) {
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
 
@@ -347,7 +347,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
             Map<String, String> params = new HashMap<>(2);
             params.put("account", account);
 
-            presenter.loadShareInfo(params, mContext);
+            presenter.loadRequestToken(params, mContext);
             ProgressDialogUtils.showLoading(mActivity);
 
         } else if (id == R.id.login_facebook) {
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
     }
 
     @Override
-    public void showNews(DataBean dataBean) {
+    public void showBindInfo(DataBean dataBean) {
         PreferenceHelper accountBindStore = new PreferenceHelper(mContext, "accountBind");
         boolean keepBound = dataBean.isKeepBind();
 
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
     }
 
     @Override
-    public void showBanner(DataBean dataBean) {
+    public void showAccountLogin(DataBean dataBean) {
 
         // 获取logSwitch
         PreferenceHelper bodivisStore = new PreferenceHelper(mContext, "bodivis");
@@ -469,7 +469,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
     public void requestUserInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-        presenter.loadExtraInfo(params, mContext);
+        presenter.loadVirtualUser(params, mContext);
     }
 
     /**
@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
      */
     public void refreshUserState() {
         HashMap<String, String> params = new HashMap<>();
-        presenter.loadTaskInfo(params, mContext);
+        presenter.loadBindInfo(params, mContext);
     }
 
     /**
@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
         params.put("registerApp", String.valueOf(AppConfig.getInstance().getAppType()));
         params.put("deviceType", "0");
 
-        presenter.loadRankInfo(params, LoginActivity.this);
+        presenter.unionLogin(params, LoginActivity.this);
     }
 
     @Override
@@ -512,7 +512,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
      * 校验信息
      */
     @Override
-    public void showItems(DataBean dataBean) {
+    public void showRequestToken(DataBean dataBean) {
         Map<String, String> params = new HashMap<>();
 
         String requestToken = dataBean.getRequestToken();
@@ -522,7 +522,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
             params.put("password", password);
             params.put("deviceInfo", DeviceUtils.getDeviceModel() + "," + DeviceUtils.getSystemVersion());
 
-            presenter.loadPrimaryInfo(params, mContext);
+            presenter.loginByAccount(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -532,7 +532,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
      * 登录
      */
     @Override
-    public void showDetail(DataBean dataBean) {
+    public void showInstagramUser(DataBean dataBean) {
         String virtualUserId = dataBean.getId();
         loginWithThirdParty(dataBean.getFull_name(), virtualUserId, virtualUserId,
                 "", "0", 6);
@@ -542,7 +542,7 @@ public class LoginActivity extends BaseActivity<ContentContract.View2, ActivityP
      * 登录信息
      */
     @Override
-    public void showHistory(DataBean dataBean) {
+    public void showUnionLogin(DataBean dataBean) {
         // 获取logSwitch
         PreferenceHelper bodivisStore = new PreferenceHelper(mContext, "bodivis");
         bodivisStore.put("logSwitch", dataBean.getLogSwitch());
