@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
  */
 public class ProfileModel extends DisposableBase implements CoverContract.Model {
     @Override
-    public void requestCover(final Context context, final Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void updateUserInfo(final Context context, final Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
         String path = urlParams.get("headImg");
         // TextUtils.isEmpty treats both null and "" as no image.

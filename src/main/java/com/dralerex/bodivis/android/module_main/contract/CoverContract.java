@@ -17,22 +17,22 @@ public class CoverContract {
 
     public interface View2 extends UserView {
 
-        void showCover(DataBean dataBean);
+        void showUserInfoUpdated(DataBean dataBean);
 
     }
 
     public interface Model extends Callback2 {
 
-        void requestCover(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void updateUserInfo(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
     }
 
     public interface Presenter extends Marker {
 
         /**
-         * The argument order is (args, context), which is the reverse of requestCover.
+         * The argument order is (args, context), which is the reverse of Model.updateUserInfo.
          */
-        void loadCover(Map<String, String> args, Context context);
+        void updateUserInfo(Map<String, String> args, Context context);
 
     }
 

@@ -24,8 +24,8 @@ public class DataPresenter extends BasePresenter<CoverContract.View2> implements
     }
 
     @Override
-    public void loadCover(Map<String, String> map, Context context) {
-        model.requestCover(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void updateUserInfo(Map<String, String> map, Context context) {
+        model.updateUserInfo(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -36,7 +36,7 @@ public class DataPresenter extends BasePresenter<CoverContract.View2> implements
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showCover(result);
+                    getView().showUserInfoUpdated(result);
                 }
             }
         });

@@ -117,7 +117,7 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
             params.put("height",height);
             params.put("nickName",nickName);
             params.put("userId", userId);
-            presenter.loadCover(params, mContext);
+            presenter.updateUserInfo(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class SexSelectionActivity extends BaseActivity<CoverContract.View2, Data
     }
 
     @Override
-    public void showCover(DataBean cover) {
+    public void showUserInfoUpdated(DataBean cover) {
 
         org.greenrobot.greendao.AbstractDao userDao = AppConfig.getInstance().getDatabase().getUserDao();
         List<UserBean> dataBeen = userDao.loadAll();
