@@ -29,7 +29,7 @@ public class ActivityModel extends DisposableBase implements ReportContract.Mode
      * unwrapping and the subscriber.
      */
     @Override
-    public void queryReport(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
+    public void queryActivityShareInfo(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("activity", "getShareInfo", param)
@@ -60,10 +60,10 @@ public class ActivityModel extends DisposableBase implements ReportContract.Mode
 
     /**
      * Issues a GET to article/getById, so it only reads. The result returns through listener
-     * exactly like queryReport.
+     * exactly like queryActivityShareInfo.
      */
     @Override
-    public void submitReport(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
+    public void queryArticle(Context context, Map<String, String> param, HttpManager.HttpCallback<DataBean> listener) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("article", "getById", param)

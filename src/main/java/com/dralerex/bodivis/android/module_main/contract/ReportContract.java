@@ -17,9 +17,9 @@ public class ReportContract {
 
     public interface View2 extends UserView {
 
-        void showReport(DataBean dataBean);
+        void showActivityShareInfo(DataBean dataBean);
 
-        void showSubmit(DataBean dataBean);
+        void showArticle(DataBean dataBean);
     }
 
     public interface Model extends Callback2 {
@@ -27,9 +27,9 @@ public class ReportContract {
         /**
          * Both calls report a DataBean through the callback instead of returning one.
          */
-        void queryReport(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryActivityShareInfo(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void submitReport(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryArticle(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
     }
 
     public interface Presenter extends Marker {
@@ -37,9 +37,9 @@ public class ReportContract {
         /**
          * The argument order is (args, context), which is the reverse of the Model methods.
          */
-        void loadReport(Map<String, String> args, Context context);
+        void loadActivityShareInfo(Map<String, String> args, Context context);
 
-        void loadSubmit(Map<String, String> args, Context context);
+        void loadArticle(Map<String, String> args, Context context);
     }
 
 }

@@ -24,8 +24,8 @@ public class HistoryPresenter extends BasePresenter<ReportContract.View2> implem
     }
 
     @Override
-    public void loadSubmit(Map<String, String> map, Context context) {
-        model.submitReport(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void loadArticle(Map<String, String> map, Context context) {
+        model.queryArticle(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -36,15 +36,15 @@ public class HistoryPresenter extends BasePresenter<ReportContract.View2> implem
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showSubmit(result);
+                    getView().showArticle(result);
                 }
             }
         });
     }
 
     @Override
-    public void loadReport(Map<String, String> map, Context context) {
-        model.queryReport(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void loadActivityShareInfo(Map<String, String> map, Context context) {
+        model.queryActivityShareInfo(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -55,7 +55,7 @@ public class HistoryPresenter extends BasePresenter<ReportContract.View2> implem
             @Override
             public void onSuccess(DataBean result) {
                 if (getView() != null) {
-                    getView().showReport(result);
+                    getView().showActivityShareInfo(result);
                 }
             }
         });

@@ -142,7 +142,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
 
 
     @Override
-    public void showReport(DataBean data) {
+    public void showActivityShareInfo(DataBean data) {
 
         shareContent = data.getShareContent();
         shareImageUrl = data.getShareImgUrl();
@@ -217,7 +217,7 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     }
 
     @Override
-    public void showSubmit(DataBean data) {
+    public void showArticle(DataBean data) {
 
         shareContent = data.getShareContent();
         shareImageUrl = data.getShareImg();
@@ -382,13 +382,13 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
     private void loadActivity(int activityId) {
         Map<String, String> params = new HashMap<>();
         params.put("activityId", String.valueOf(activityId));
-        presenter.loadReport(params, mContext);
+        presenter.loadActivityShareInfo(params, mContext);
     }
 
     private void loadArticle(int articleId) {
         Map<String, String> params = new HashMap<>();
         params.put("articleId", String.valueOf(articleId));
-        presenter.loadSubmit(params, mContext);
+        presenter.loadArticle(params, mContext);
     }
 
     private void refreshHeader() {
