@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class PasswordModel extends DisposableBase implements SettingsContract.Model {
     @Override
-    public void queryTheme(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void resetPassword(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // A POST with urlParams sent as given. The one-argument RxSubscribe constructor is used
         // here, as in the token call below.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "forgetPassword", urlParams)
@@ -56,7 +56,7 @@ public class PasswordModel extends DisposableBase implements SettingsContract.Mo
     }
 
     @Override
-    public void queryMenu(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryRequestToken(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // This matches LoginModel.queryRequestToken, except for the RxSubscribe constructor used.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("token", "getRequestToken", urlParams)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())

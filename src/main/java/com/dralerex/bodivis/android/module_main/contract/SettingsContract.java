@@ -17,9 +17,9 @@ public class SettingsContract {
 
     public interface View2 extends UserView {
 
-        void showMenu(DataBean dataBean);
+        void showRequestToken(DataBean dataBean);
 
-        void showTheme(DataBean dataBean);
+        void showPasswordReset(DataBean dataBean);
     }
 
     public interface Model extends Callback2 {
@@ -27,9 +27,9 @@ public class SettingsContract {
         /**
          * Results arrive through the callback as a DataBean.
          */
-        void queryMenu(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryRequestToken(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryTheme(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void resetPassword(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
     }
 
     public interface Presenter extends Marker {
@@ -37,9 +37,9 @@ public class SettingsContract {
         /**
          * The argument order is (args, context), which is the reverse of the Model queries.
          */
-        void loadMenu(Map<String, String> args, Context context);
+        void loadRequestToken(Map<String, String> args, Context context);
 
-        void loadTheme(Map<String, String> args, Context context);
+        void resetPassword(Map<String, String> args, Context context);
     }
 
 }

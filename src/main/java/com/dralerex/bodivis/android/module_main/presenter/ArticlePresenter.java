@@ -22,11 +22,11 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
 
     /**
      * Both loaders forward the DataBean unchanged and share getView().onFail, so a failure does
-     * not say which menu failed.
+     * not say which request failed.
      */
     @Override
-    public void loadTheme(Map<String, String> param, Context context) {
-        model.queryTheme(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void resetPassword(Map<String, String> param, Context context) {
+        model.resetPassword(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // getView() may be null once the view is cleared; the response is dropped then.
@@ -37,14 +37,14 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showTheme(o);
+                    getView().showPasswordReset(o);
             }
         });
     }
 
     @Override
-    public void loadMenu(Map<String, String> param, Context context) {
-        model.queryMenu(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadRequestToken(Map<String, String> param, Context context) {
+        model.queryRequestToken(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -54,7 +54,7 @@ public class ArticlePresenter extends BasePresenter<SettingsContract.View2> impl
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showMenu(o);
+                    getView().showRequestToken(o);
             }
         });
     }

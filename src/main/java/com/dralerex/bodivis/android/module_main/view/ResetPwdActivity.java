@@ -84,14 +84,14 @@ public class ResetPwdActivity extends BaseActivity<SettingsContract.View2,Articl
     }
 
     /**
-     * First of two requests: fetch a request token for the account. The reply arrives in showMenu,
-     * which goes on to resetPassword.
+     * First of two requests: fetch a request token for the account. The reply arrives in
+     * showRequestToken, which goes on to resetPassword.
      */
     private void requestToken() {
         try {
             Map<String, String> params = new HashMap<>(2);
             params.put("account", account);
-            presenter.loadMenu(params, mContext);
+            presenter.loadRequestToken(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,14 +105,14 @@ public class ResetPwdActivity extends BaseActivity<SettingsContract.View2,Articl
     }
 
     @Override
-    public void showMenu(DataBean dataBean) {
-        // The loadMenu reply carries the request token, which must be mixed into the password
-        // hash.
+    public void showRequestToken(DataBean dataBean) {
+        // The loadRequestToken reply carries the request token, which must be mixed into the
+        // password hash.
         resetPassword(dataBean.getRequestToken());
     }
 
     @Override
-    public void showTheme(DataBean dataBean) {
+    public void showPasswordReset(DataBean dataBean) {
 
         // Only a successful reset returns to LoginActivity. On failure the user stays here to
         // retry.
@@ -207,7 +207,7 @@ public class ResetPwdActivity extends BaseActivity<SettingsContract.View2,Articl
             // only between a save tap and this call, so each reset must start from a save tap.
             password = EncryptUtils.encrypt(password.concat(requestToken));
             params.put("password", password);
-            presenter.loadTheme(params, mContext);
+            presenter.resetPassword(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
