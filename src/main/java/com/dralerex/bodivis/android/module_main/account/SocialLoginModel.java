@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class SocialLoginModel extends DisposableBase implements RankContract.Model {
     @Override
-    public void queryRank(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryInstagramUser(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();
         OkHttpClient okHttpClient = HttpManager2.getInstance().createClient(context);
@@ -72,7 +72,7 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
     }
 
     @Override
-    public void queryScore(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void checkMobilePhone(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
 
         // This is the same POST as PhoneVerifyModel.checkMobilePhone, with the same false flag on
         // RxSubscribe.
@@ -108,7 +108,7 @@ public class SocialLoginModel extends DisposableBase implements RankContract.Mod
     }
 
     @Override
-    public void queryRankDetail(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void unionLogin(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // This is the same endpoint as LoginModel.unionLogin, but RxSubscribe is built without the
         // false argument. Any behaviour tied to that flag therefore differs between the two.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("user", "unionLogin", urlParams)

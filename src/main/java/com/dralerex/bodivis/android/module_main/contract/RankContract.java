@@ -17,11 +17,11 @@ public class RankContract {
 
     public interface View2 extends UserView {
 
-        void showRank(DataBean dataBean);
+        void showMobilePhoneChecked(DataBean dataBean);
 
-        void showScore(DataBean dataBean);
+        void showInstagramUser(DataBean dataBean);
 
-        void showRankDetail(DataBean dataBean);
+        void showUnionLogin(DataBean dataBean);
 
     }
 
@@ -31,11 +31,11 @@ public class RankContract {
          * Each query takes a Context and String arguments and reports a DataBean through the
          * callback.
          */
-        void queryRank(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryInstagramUser(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryScore(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void checkMobilePhone(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void queryRankDetail(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void unionLogin(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
     }
 
@@ -44,11 +44,11 @@ public class RankContract {
         /**
          * The argument order is (args, context), which is the reverse of the Model queries.
          */
-        void loadRank(Map<String, String> args, Context context);
+        void loadInstagramUser(Map<String, String> args, Context context);
 
-        void loadScore(Map<String, String> args, Context context);
+        void checkMobilePhone(Map<String, String> args, Context context);
 
-        void loadRankDetail(Map<String, String> args, Context context);
+        void unionLogin(Map<String, String> args, Context context);
 
     }
 

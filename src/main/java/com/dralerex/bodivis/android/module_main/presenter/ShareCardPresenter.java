@@ -35,8 +35,8 @@ public class ShareCardPresenter extends BasePresenter<RankContract.View2> implem
      * getView().onFail.
      */
     @Override
-    public void loadRank(Map<String, String> param, Context context) {
-        model.queryRank(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadInstagramUser(Map<String, String> param, Context context) {
+        model.queryInstagramUser(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // The answer can arrive after the view has been cleared; the result is dropped in
@@ -48,14 +48,14 @@ public class ShareCardPresenter extends BasePresenter<RankContract.View2> implem
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showScore(o);
+                    getView().showInstagramUser(o);
             }
         });
     }
 
     @Override
-    public void loadScore(Map<String, String> param, Context context) {
-        model.queryScore(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void checkMobilePhone(Map<String, String> param, Context context) {
+        model.checkMobilePhone(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -65,14 +65,14 @@ public class ShareCardPresenter extends BasePresenter<RankContract.View2> implem
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showRank(o);
+                    getView().showMobilePhoneChecked(o);
             }
         });
     }
 
     @Override
-    public void loadRankDetail(Map<String, String> param, Context context) {
-        model.queryRankDetail(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void unionLogin(Map<String, String> param, Context context) {
+        model.unionLogin(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -82,7 +82,7 @@ public class ShareCardPresenter extends BasePresenter<RankContract.View2> implem
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showRankDetail(o);
+                    getView().showUnionLogin(o);
             }
         });
     }

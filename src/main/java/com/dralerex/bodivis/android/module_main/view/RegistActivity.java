@@ -179,7 +179,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
         // This single Intent is reused by every setClass/startActivity call here, so extras put on
         // it by openVerificationCode stay on it for later launches.
         intent = new Intent();
-        // Must exist before showRankDetail writes the session into it; initView creates it before
+        // Must exist before showUnionLogin writes the session into it; initView creates it before
         // any request can be sent.
         userPrefs = new PreferenceHelper(mContext, "userInfo");
         language = LanguageManager.getInstance().getSavedLanguage(mContext);
@@ -245,7 +245,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
             String token = data.getStringExtra("token");
             Map<String, String> hashMap = new HashMap<>();
             hashMap.put("access_token", token);
-            presenter.loadRank(hashMap, mContext);
+            presenter.loadInstagramUser(hashMap, mContext);
         } else if (requestCode == 17) {
             //LINE登录回调
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
@@ -356,8 +356,8 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
                 errorText.setText(getString(R.string.agreeAlert));
                 return;
             }
-            // The dialog is closed by onFail, by showRank when the account is taken, or by
-            // showRankDetail.
+            // The dialog is closed by onFail, by showMobilePhoneChecked when the account is taken, or
+            // by showUnionLogin.
             ProgressDialogUtils.show(mActivity);
             checkAccount();
         } else if (id1 == R.id.login_facebook) {
@@ -420,11 +420,11 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
         hashMap.put("deviceInfo", DeviceInfoUtils.getDeviceName() + "," + DeviceInfoUtils.getSystemVersion());
         hashMap.put("registerApp", String.valueOf(AppConfig.getInstance().getAppType()));
         hashMap.put("deviceType", "0");
-        presenter.loadRankDetail(hashMap, mActivity);
+        presenter.unionLogin(hashMap, mActivity);
     }
 
     @Override
-    public void showRankDetail(DataBean rankDetail) {
+    public void showUnionLogin(DataBean rankDetail) {
         ProgressDialogUtils.dismiss();
         PreferenceHelper preferenceHelper = new PreferenceHelper(mContext, "bodivis");
         preferenceHelper.put("logSwitch", rankDetail.getLogSwitch());
@@ -484,7 +484,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
 
     //Instagram返回值
     @Override
-    public void showScore(DataBean rankDetail) {
+    public void showInstagramUser(DataBean rankDetail) {
         // Instagram sends its id as both userId and unionId, the full name as nickname and union
         // type 6.
         String instagramUserId = rankDetail.getId();
@@ -500,7 +500,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
      * @param rank
      */
     @Override
-    public void showRank(DataBean rank) {
+    public void showMobilePhoneChecked(DataBean rank) {
         // A set flag means the account is taken; only this branch closes the dialog here.
         if (rank.isCheckFlag()) {
             errorText.setText(R.string.IDHasBeenUsed);    //该账号已被使用
@@ -519,7 +519,7 @@ public class RegistActivity extends BaseActivity<RankContract.View2, ShareCardPr
                 map.put("email", account);
             }
             map.put("mobilePhone", account);
-            presenter.loadScore(map, mContext);
+            presenter.checkMobilePhone(map, mContext);
         } catch (Exception e) {
             // A failure here is only printed; the progress dialog shown by onClick stays up.
             e.printStackTrace();
