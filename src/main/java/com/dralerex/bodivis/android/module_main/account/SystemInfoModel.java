@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class SystemInfoModel extends DisposableBase implements FileContract.Model {
     @Override
-    public void uploadFile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryAppVersion(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // urlParams are sent as given. The DataBean produced by compose goes to onSuccess, and any
         // failure goes to onFail.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("system", "getAppVersion", urlParams)
@@ -55,7 +55,7 @@ public class SystemInfoModel extends DisposableBase implements FileContract.Mode
     }
 
     @Override
-    public void downloadFile(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
+    public void queryEvaluateRemind(Context context, Map<String, String> urlParams, final HttpManager.HttpCallback<DataBean> callback) {
         // Uses the "getByUserId" action of the "evaluateRemind" group. The caller must put
         // whatever that action reads into urlParams.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evaluateRemind", "getByUserId", urlParams)

@@ -19,15 +19,15 @@ public class FileContract {
 
     public interface View2 extends UserView {
 
-        void showProgress2(int progress);
+        void showDownloadProgress(int progress);
 
         void showFile(File file);
 
-        void showMessage(String msg);
+        void showDownloadError(String msg);
 
-        void showUpload(DataBean dataBean);
+        void showEvaluateRemind(DataBean dataBean);
 
-        void showSync(DataBean dataBean);
+        void showAppVersion(DataBean dataBean);
 
     }
 
@@ -36,27 +36,27 @@ public class FileContract {
         /**
          * Results arrive through the callback as a DataBean rather than as a return value.
          */
-        void uploadFile(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryAppVersion(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
-        void downloadFile(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
+        void queryEvaluateRemind(Context context, Map<String, String> args, HttpManager.HttpCallback<DataBean> callback);
 
     }
 
     public interface Presenter extends Marker {
 
         /**
-         * clearCache, openFile and deleteFiles take the Context first. loadFiles and syncFiles
-         * take it last, after args.
+         * unbindDownloadService, startDownload and startRemindService take the Context first.
+         * loadAppVersion and loadEvaluateRemind take it last, after args.
          */
-        void clearCache(Context context);
+        void unbindDownloadService(Context context);
 
-        void openFile(Context context, String fileName);
+        void startDownload(Context context, String url);
 
-        void deleteFiles(Context context, List<String> fileNames);
+        void startRemindService(Context context, List<String> remindTimes);
 
-        void loadFiles(Map<String, String> args, Context context);
+        void loadAppVersion(Map<String, String> args, Context context);
 
-        void syncFiles(Map<String, String> args, Context context);
+        void loadEvaluateRemind(Map<String, String> args, Context context);
 
     }
 

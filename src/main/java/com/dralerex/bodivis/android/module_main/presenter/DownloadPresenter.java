@@ -32,9 +32,9 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
     }
 
     @Override
-    public void openFile(final Context context, final String url) {
-        // The connection is built once and reused by later openFile calls. The url of the latest
-        // openFile call is read when the service connects.
+    public void startDownload(final Context context, final String url) {
+        // The connection is built once and reused by later startDownload calls. The url of the
+        // latest startDownload call is read when the service connects.
         downloadUrl = url;
         if(serviceConnection == null){
             serviceConnection = new ServiceConnection() {
@@ -55,7 +55,7 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
                         @Override
                         public void onProgress(int progress) {
                             if(getView() != null)
-                                getView().showProgress2(progress);
+                                getView().showDownloadProgress(progress);
                         }
 
                         @Override
@@ -67,7 +67,7 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
                         @Override
                         public void onError(String msg) {
                             if(getView() != null)
-                                getView().showMessage(msg);
+                                getView().showDownloadError(msg);
                         }
                     });
                 }
@@ -79,12 +79,12 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
             };
         }
         // BIND_AUTO_CREATE creates DownloadService if it is not running. The binding then keeps it
-        // alive until clearCache unbinds.
+        // alive until unbindDownloadService unbinds.
         context.bindService(new Intent(context,DownloadService.class),serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * This does not unbind DownloadService; clearCache has to be called for that.
+     * This does not unbind DownloadService; unbindDownloadService has to be called for that.
      */
     @Override
     public void clearView() {
@@ -93,8 +93,8 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
     }
 
     @Override
-    public void loadFiles(Map<String, String> param, Context context) {
-        model.uploadFile(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadAppVersion(Map<String, String> param, Context context) {
+        model.queryAppVersion(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -104,14 +104,14 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showSync(o);
+                    getView().showAppVersion(o);
             }
         });
     }
 
     @Override
-    public void syncFiles(Map<String, String> param, Context context) {
-        model.downloadFile(context, param, new HttpManager.HttpCallback<DataBean>() {
+    public void loadEvaluateRemind(Map<String, String> param, Context context) {
+        model.queryEvaluateRemind(context, param, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null)
@@ -121,17 +121,17 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
             @Override
             public void onSuccess(DataBean o) {
                 if (getView() != null)
-                    getView().showUpload(o);
+                    getView().showEvaluateRemind(o);
             }
         });
     }
 
     /**
-     * Unbinds only if openFile has built a connection. serviceConnection is kept, so a later
-     * openFile binds again with the same object.
+     * Unbinds only if startDownload has built a connection. serviceConnection is kept, so a later
+     * startDownload binds again with the same object.
      */
     @Override
-    public void clearCache(Context context) {
+    public void unbindDownloadService(Context context) {
         if(serviceConnection != null)
          context.unbindService(serviceConnection);
     }
@@ -142,7 +142,7 @@ public class DownloadPresenter extends BasePresenter<FileContract.View2> impleme
      * NullPointerException here.
      */
     @Override
-    public void deleteFiles(Context context, List<String> remindTimes) {
+    public void startRemindService(Context context, List<String> remindTimes) {
         Intent intent = new Intent(context, RemindService.class);
         intent.putStringArrayListExtra("remindTimes", new ArrayList<>(remindTimes));
         context.startService(intent);

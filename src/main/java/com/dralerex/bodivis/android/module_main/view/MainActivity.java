@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
         appVersionCode = AppInfoUtils.getVersionCode(mContext);
         appVersionName = AppInfoUtils.getVersionName(mContext);
 
-        fetchUserInfo();
+        fetchEvaluateRemind();
         UserManager.getInstance().getUserId(mContext);
         //延迟显示新手引导View
         new Handler().postDelayed(new Runnable() {
@@ -426,15 +426,15 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
     };
 
     /**
-     * 上报推送联信息等信息
+     * 获取最新版本信息
      */
-    private void uploadDeviceInfo() {
+    private void fetchAppVersion() {
         try {
             Map<String, String> map = new HashMap<>(8);
             map.put("appType", String.valueOf(AppConfig.getInstance().getAppType()));//app类型
             map.put("deviceType", "0");
 
-            ((DownloadPresenter) presenter).loadFiles(map, mContext);
+            ((DownloadPresenter) presenter).loadAppVersion(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,10 +443,10 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
     /**
      * 按用户ID获取测试提醒
      */
-    private void fetchUserInfo() {
+    private void fetchEvaluateRemind() {
         Map<String, String> map = new HashMap<>(2);
         map.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId")));
-        ((DownloadPresenter) presenter).syncFiles(map, mContext);
+        ((DownloadPresenter) presenter).loadEvaluateRemind(map, mContext);
     }
 
     private void initViewPager() {
@@ -496,12 +496,12 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void downloadApk() {
         ToastUtils.show(mContext, getString(R.string.startTheDownload), 0);
-        presenter.openFile(mContext, downloadUrl);
+        presenter.startDownload(mContext, downloadUrl);
     }
 
 
     @Override
-    public void showUpload(DataBean upLoadFileBean) {
+    public void showEvaluateRemind(DataBean upLoadFileBean) {
         reportTodayRemindTimes(upLoadFileBean);
 
     }
@@ -524,11 +524,11 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
             }
         }
 
-        ((DownloadPresenter) presenter).deleteFiles(mContext, numList);
+        ((DownloadPresenter) presenter).startRemindService(mContext, numList);
     }
 
     @Override
-    public void showSync(DataBean appVersionBean) {
+    public void showAppVersion(DataBean appVersionBean) {
         versionCode = appVersionBean.getVersionCode();
         String versionName = appVersionBean.getVersionName();
         int compare = VersionUtils.compareVersion(versionName, appVersionName);
@@ -550,12 +550,12 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
 
 
     @Override
-    public void showProgress2(int progress) {
+    public void showDownloadProgress(int progress) {
 
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showDownloadError(String message) {
 
     }
 
@@ -586,7 +586,7 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
             if (TextUtils.isEmpty(changeRemind)) return;
             if ("ChangeRemind".equals(changeRemind)) {
                 LogUtils2.d("change test remind ");
-                fetchUserInfo();
+                fetchEvaluateRemind();
             }
         } else if (event instanceof MainFinishEvent) {
             if (null != mActivity && !mActivity.isFinishing()) {
@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity<FileContract.View2, DownloadPrese
 
     @Override
     public void showFile(File file) {
-        presenter.clearCache(mContext);
+        presenter.unbindDownloadService(mContext);
         installApk(file);
     }
 
