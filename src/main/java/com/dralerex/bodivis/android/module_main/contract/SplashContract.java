@@ -42,7 +42,7 @@ public class SplashContract {
         /**
          * Unlike loadAds, this takes no Context.
          */
-        void loadInit(Map<String, String> args);
+        void loadSplash(Map<String, String> args);
 
         void loadAds(Map<String, String> args, Context context);
 

@@ -33,7 +33,7 @@ public class SplashPresenter extends BasePresenter<SplashContract.View2> impleme
     }
 
     @Override
-    public void loadInit(Map<String, String> map) {
+    public void loadSplash(Map<String, String> map) {
         model.querySplash(map, new ResultCallbacks.Callback<SplashBean>() {
             @Override
             public void onSuccess(SplashBean result) {

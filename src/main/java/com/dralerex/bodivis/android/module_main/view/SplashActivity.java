@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity<SplashContract.View2, SplashPre
         if (i > 0) {
             splashPrefs = new PreferenceHelper(mContext, "splashInfo");
             imageUrl = splashPrefs.getString("path");
-            ((SplashPresenter) presenter).loadInit(new HashMap<>());
+            ((SplashPresenter) presenter).loadSplash(new HashMap<>());
             // With no cached image path there is no ad, so the main screen opens directly.
             if(ListUtils.isEmpty(imageUrl)){
                 adLoaded =false;
