@@ -11,27 +11,27 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * The three fetches, list, count and detail, line up with the three Listener callbacks, all typed
+ * The three fetches, unread flag, company bind info and company unbind, line up with the three Listener callbacks, all typed
  * DataBean.
  */
 public class MineMessageContract {
     public interface Fetcher extends Callback2 {
-        void fetchMessages(
+        void fetchUnreadFlag(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
         /**
-         * The count arrives as a DataBean like every other result here, not as a number.
+         * The bind info arrives as a DataBean like every other result here.
          */
-        void fetchMessageCount(
+        void fetchCompanyBindInfo(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchMessageDetail(
+        void unbindCompany(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -39,11 +39,11 @@ public class MineMessageContract {
     }
 
     public interface Listener extends UserView {
-        void onMessagesLoaded(DataBean dataBean);
+        void onUnreadFlagLoaded(DataBean dataBean);
 
-        void onMessageCountLoaded(DataBean dataBean);
+        void onCompanyBindInfoLoaded(DataBean dataBean);
 
-        void onMessageDetailLoaded(DataBean dataBean);
+        void onCompanyUnbound(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
@@ -51,10 +51,10 @@ public class MineMessageContract {
          * Every Presenter method here puts params before context, the reverse of the Fetcher
          * signatures.
          */
-        void submitMessageRead(Map<String, String> params, Context context);
+        void submitUnreadFlagQuery(Map<String, String> params, Context context);
 
-        void submitMessageDelete(Map<String, String> params, Context context);
+        void submitCompanyBindInfoQuery(Map<String, String> params, Context context);
 
-        void submitMessageMark(Map<String, String> params, Context context);
+        void submitCompanyUnbind(Map<String, String> params, Context context);
     }
 }

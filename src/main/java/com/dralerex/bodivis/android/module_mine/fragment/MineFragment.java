@@ -154,7 +154,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
                     @Override
                     public void onClick(View v) {
                         // The unbind request runs before the dialog closes; the status text
-                        // changes only once onMessageDetailLoaded reports the result.
+                        // changes only once onCompanyUnbound reports the result.
                         unbindGroup();
                         unbindDialog.dismiss();
                     }
@@ -169,7 +169,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
             try {
                 Map<String, String> params = new HashMap<String, String>(8);
                 params.put("userId", String.valueOf(userId));
-                presenter.submitMessageDelete(params, context);
+                presenter.submitCompanyBindInfoQuery(params, context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
         try {
             Map<String, String> params = new HashMap<String, String>(8);
             params.put("userId", String.valueOf(userId));
-            presenter.submitMessageRead(params, context);
+            presenter.submitUnreadFlagQuery(params, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
         try {
             Map<String, String> params = new HashMap<String, String>(8);
             params.put("userId", String.valueOf(userId));
-            presenter.submitMessageMark(params, context);
+            presenter.submitCompanyUnbind(params, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -248,7 +248,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
      * is cleared only by a "changeReply" event.
      */
     @Override
-    public void onMessagesLoaded(DataBean dataBean) {
+    public void onUnreadFlagLoaded(DataBean dataBean) {
         if (dataBean.getUnReadCount() > 0) {
             feedbackDot.setVisibility(View.VISIBLE);
             hasUnread = true;
@@ -434,7 +434,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
      * request is issued either way.
      */
     @Override
-    public void onMessageCountLoaded(DataBean dataBean) {
+    public void onCompanyBindInfoLoaded(DataBean dataBean) {
         if (dataBean.getOrgCode() != 0){
             groupStatusText.setText(bindingText);
             groupStatusText.setTextColor(boundColor);
@@ -490,7 +490,7 @@ public class MineFragment extends BaseFragment<MineMessageContract.Listener, Inf
      * bound state is kept and a failure toast is shown.
      */
     @Override
-    public void onMessageDetailLoaded(DataBean dataBean) {
+    public void onCompanyUnbound(DataBean dataBean) {
         if (dataBean.isUnbindFlag()) {
             groupStatusText.setText(immediateBindingText);
             groupStatusText.setTextColor(unboundColor);

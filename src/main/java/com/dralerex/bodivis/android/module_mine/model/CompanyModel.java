@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class CompanyModel extends DisposableBase implements MineMessageContract.Fetcher {
     @Override
-    public void fetchMessages(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUnreadFlag(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("userAdvise", "getUnReadFlag", map)
@@ -47,7 +47,7 @@ public class CompanyModel extends DisposableBase implements MineMessageContract.
     }
 
     @Override
-    public void fetchMessageCount(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchCompanyBindInfo(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("company", "getCompanyBindInfoByUserId", map)
@@ -74,7 +74,7 @@ public class CompanyModel extends DisposableBase implements MineMessageContract.
     }
 
     @Override
-    public void fetchMessageDetail(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void unbindCompany(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("company", "unbindCompanyToUser", map)

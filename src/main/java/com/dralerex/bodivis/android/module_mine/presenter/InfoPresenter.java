@@ -25,12 +25,12 @@ public class InfoPresenter extends BasePresenter<MineMessageContract.Listener> i
      * onFail.
      */
     @Override
-    public void submitMessageRead(Map<String, String> map, Context mContext) {
-        model.fetchMessages(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitUnreadFlagQuery(Map<String, String> map, Context mContext) {
+        model.fetchUnreadFlag(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onMessagesLoaded(bean);
+                    getView().onUnreadFlagLoaded(bean);
                 }
             }
             @Override
@@ -43,12 +43,12 @@ public class InfoPresenter extends BasePresenter<MineMessageContract.Listener> i
     }
 
     @Override
-    public void submitMessageDelete(Map<String, String> map, Context mContext) {
-        model.fetchMessageCount(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitCompanyBindInfoQuery(Map<String, String> map, Context mContext) {
+        model.fetchCompanyBindInfo(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onMessageCountLoaded(bean);
+                    getView().onCompanyBindInfoLoaded(bean);
                 }
             }
             @Override
@@ -65,12 +65,12 @@ public class InfoPresenter extends BasePresenter<MineMessageContract.Listener> i
      * it.
      */
     @Override
-    public void submitMessageMark(Map<String, String> map, Context mContext) {
-        model.fetchMessageDetail(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitCompanyUnbind(Map<String, String> map, Context mContext) {
+        model.unbindCompany(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onMessageDetailLoaded(bean);
+                    getView().onCompanyUnbound(bean);
                 }
             }
             @Override
