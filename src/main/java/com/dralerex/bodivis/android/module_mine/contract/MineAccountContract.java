@@ -16,19 +16,19 @@ import java.util.Map;
  */
 public class MineAccountContract {
     public interface Fetcher extends Callback2 {
-        void fetchAccountInfo(
+        void fetchPasswordChange(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchAccountLogs(
+        void fetchForgottenPasswordReset(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchAccountSecurity(
+        void fetchRequestToken(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -36,22 +36,22 @@ public class MineAccountContract {
     }
 
     public interface Listener extends UserView {
-        void onAccountInfoLoaded(DataBean dataBean);
+        void onRequestTokenLoaded(DataBean dataBean);
 
-        void onAccountLogsLoaded(DataBean dataBean);
+        void onForgottenPasswordResetResult(DataBean dataBean);
 
-        void onAccountSecurityLoaded(DataBean dataBean);
+        void onPasswordChangeResult(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * Update, logout and verify all take params then context, reversed from the Fetcher
+         * Token query, password change and reset all take params then context, reversed from the Fetcher
          * methods. Only the method name tells the operations apart.
          */
-        void submitAccountUpdate(Map<String, String> params, Context context);
+        void submitRequestTokenQuery(Map<String, String> params, Context context);
 
-        void submitAccountLogout(Map<String, String> params, Context context);
+        void submitPasswordChange(Map<String, String> params, Context context);
 
-        void submitAccountVerify(Map<String, String> params, Context context);
+        void submitForgottenPasswordReset(Map<String, String> params, Context context);
     }
 }

@@ -16,11 +16,11 @@ import java.util.Map;
 
 /**
  * Model for MineAccountContract. Its three calls hit user/changePassword, user/forgetPassword and
- * token/getRequestToken, whatever the contract method names say.
+ * token/getRequestToken.
  */
 public class PasswordModel extends DisposableBase implements MineAccountContract.Fetcher{
     @Override
-    public void fetchAccountInfo(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchPasswordChange(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "changePassword", map)
@@ -47,7 +47,7 @@ public class PasswordModel extends DisposableBase implements MineAccountContract
     }
 
     @Override
-    public void fetchAccountSecurity(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchRequestToken(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("token", "getRequestToken", map)
@@ -74,7 +74,7 @@ public class PasswordModel extends DisposableBase implements MineAccountContract
     }
 
     @Override
-    public void fetchAccountLogs(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchForgottenPasswordReset(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "forgetPassword", map)

@@ -26,12 +26,12 @@ public class AccountPresenter2 extends BasePresenter<MineAccountContract.Listene
      * caller supplies every parameter.
      */
     @Override
-    public void submitAccountLogout(Map<String, String> map, Context mContext) {
-        model.fetchAccountInfo(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitPasswordChange(Map<String, String> map, Context mContext) {
+        model.fetchPasswordChange(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onAccountSecurityLoaded(bean);
+                    getView().onPasswordChangeResult(bean);
                 }
             }
             @Override
@@ -44,12 +44,12 @@ public class AccountPresenter2 extends BasePresenter<MineAccountContract.Listene
     }
 
     @Override
-    public void submitAccountUpdate(Map<String, String> map, Context mContext) {
-        model.fetchAccountSecurity(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRequestTokenQuery(Map<String, String> map, Context mContext) {
+        model.fetchRequestToken(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onAccountInfoLoaded(bean);
+                    getView().onRequestTokenLoaded(bean);
                 }
             }
             @Override
@@ -66,12 +66,12 @@ public class AccountPresenter2 extends BasePresenter<MineAccountContract.Listene
      * here.
      */
     @Override
-    public void submitAccountVerify(Map<String, String> map, Context mContext) {
-        model.fetchAccountLogs(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitForgottenPasswordReset(Map<String, String> map, Context mContext) {
+        model.fetchForgottenPasswordReset(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onAccountLogsLoaded(bean);
+                    getView().onForgottenPasswordResetResult(bean);
                 }
             }
             @Override

@@ -32,7 +32,7 @@ import java.util.Map;
 
 /**
  * Reset flow: Save validates the input, then requestPasswordReset sends the account to get a
- * token. onAccountInfoLoaded encrypts the password with that token and submits it by email or by
+ * token. onRequestTokenLoaded encrypts the password with that token and submits it by email or by
  * phone. Both result callbacks show a toast and finish, whether or not the change succeeded.
  */
 public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Listener,AccountPresenter2>
@@ -99,10 +99,10 @@ public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Liste
     }
 
     @Override
-    public void onAccountInfoLoaded(DataBean dataBean) {
+    public void onRequestTokenLoaded(DataBean dataBean) {
         String requestToken = dataBean.getRequestToken();
 
-        // Accounts that match the email pattern go through submitAccountVerify. Everything else is
+        // Accounts that match the email pattern go through submitForgottenPasswordReset. Everything else is
         // sent as a mobile number with the stored userId.
         if (RegexUtils.isEmail(account)){
             submitPasswordByAccount(requestToken);
@@ -122,7 +122,7 @@ public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Liste
             password = EncryptUtils.encrypt(password.concat(requestToken));
             params.put("password", password);
 
-            presenter.submitAccountVerify(params,mContext);
+            presenter.submitForgottenPasswordReset(params,mContext);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -137,7 +137,7 @@ public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Liste
             // Only the phone path sends userId, read from the "userInfo" preferences.
             params.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId") ));
 
-            presenter.submitAccountLogout(params, mContext);
+            presenter.submitPasswordChange(params, mContext);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -145,7 +145,7 @@ public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Liste
 
 
     @Override
-    public void onAccountLogsLoaded(DataBean dataBean) {
+    public void onForgottenPasswordResetResult(DataBean dataBean) {
 
         if (dataBean.isForgetPwFlag()) {
             ToastUtils.showToast(mContext, getResources().getString(R.string.changeSuccess),Toast.LENGTH_SHORT);
@@ -160,7 +160,7 @@ public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Liste
             Map<String, String> params = new HashMap<>(2);
             params.put("account", account);
             //传账号请求token
-            presenter.submitAccountUpdate(params, mContext);
+            presenter.submitRequestTokenQuery(params, mContext);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -169,7 +169,7 @@ public class MineResetPwdActivity extends BaseActivity<MineAccountContract.Liste
 
 
     @Override
-    public void onAccountSecurityLoaded(DataBean dataBean) {
+    public void onPasswordChangeResult(DataBean dataBean) {
 
         if (dataBean.isChangePwFlag()) {
             ToastUtils.showToast(mContext, getResources().getString(R.string.changeSuccess), Toast.LENGTH_SHORT);
