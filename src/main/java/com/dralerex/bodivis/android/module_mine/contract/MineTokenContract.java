@@ -11,17 +11,17 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * Refresh and status use the same DataBean callback type as most other contracts in this package.
+ * Sending and checking the SMS code use the same DataBean callback type as most other contracts in this package.
  */
 public class MineTokenContract {
     public interface Fetcher extends Callback2 {
-        void fetchTokenRefresh(
+        void fetchSmsCodeCheck(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchTokenStatus(
+        void fetchSmsCodeSend(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -29,17 +29,17 @@ public class MineTokenContract {
     }
 
     public interface Listener extends UserView {
-        void onTokenRefreshed(DataBean dataBean);
+        void onSmsCodeSent(DataBean dataBean);
 
-        void onTokenStatusLoaded(DataBean dataBean);
+        void onSmsCodeChecked(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * Revoke and check take params then context, reversed from the two fetches.
+         * Send and check take params then context, reversed from the two fetches.
          */
-        void submitTokenRevoke(Map<String, String> params, Context context);
+        void submitSmsCodeSend(Map<String, String> params, Context context);
 
-        void submitTokenCheck(Map<String, String> params, Context context);
+        void submitSmsCodeCheck(Map<String, String> params, Context context);
     }
 }

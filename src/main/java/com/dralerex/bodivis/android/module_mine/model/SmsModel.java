@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class SmsModel extends DisposableBase implements MineTokenContract.Fetcher {
     @Override
-    public void fetchTokenStatus(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchSmsCodeSend(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "sdmbEil", map)
@@ -47,7 +47,7 @@ public class SmsModel extends DisposableBase implements MineTokenContract.Fetche
     }
 
     @Override
-    public void fetchTokenRefresh(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchSmsCodeCheck(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("user", "checkSmsCode", map)

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineTokenContract;
 import java.util.Map;
 
 /**
- * Presenter for token calls. Both submit methods report failures through the same onFail, so the
+ * Presenter for SMS code calls. Both submit methods report failures through the same onFail, so the
  * view cannot tell from the callback alone which request failed.
  */
 public class CategoryPresenter extends BasePresenter<MineTokenContract.Listener> implements MineTokenContract.Presenter {
@@ -25,12 +25,12 @@ public class CategoryPresenter extends BasePresenter<MineTokenContract.Listener>
      * No progress indicator is driven here. Any loading state is up to the view.
      */
     @Override
-    public void submitTokenCheck(Map<String, String> map , Context mContext) {
-        model.fetchTokenRefresh(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitSmsCodeCheck(Map<String, String> map , Context mContext) {
+        model.fetchSmsCodeCheck(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onTokenStatusLoaded(bean);
+                    getView().onSmsCodeChecked(bean);
                 }
             }
             @Override
@@ -43,12 +43,12 @@ public class CategoryPresenter extends BasePresenter<MineTokenContract.Listener>
     }
 
     @Override
-    public void submitTokenRevoke(Map<String, String> map, Context mContext) {
-        model.fetchTokenStatus(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitSmsCodeSend(Map<String, String> map, Context mContext) {
+        model.fetchSmsCodeSend(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onTokenRefreshed(bean);
+                    getView().onSmsCodeSent(bean);
                 }
             }
             @Override

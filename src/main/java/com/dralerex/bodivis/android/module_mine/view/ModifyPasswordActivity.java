@@ -106,7 +106,7 @@ public class ModifyPasswordActivity extends BaseActivity<MineTokenContract.Liste
             campaignMap.put("account", account);  //手机号或邮箱
             // smsCode was already checked in onClick to be exactly 6 characters.
             campaignMap.put("smsCode", smsCode);  //验证码
-            presenter.submitTokenCheck(campaignMap, mContext);
+            presenter.submitSmsCodeCheck(campaignMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class ModifyPasswordActivity extends BaseActivity<MineTokenContract.Liste
             // The account is sent encrypted under "encout", not as plain text.
             campaignMap.put("encout", EncryptUtils.encrypt(account));
             campaignMap.put("pet", String.valueOf(1));
-            presenter.submitTokenRevoke(campaignMap, mContext);
+            presenter.submitSmsCodeSend(campaignMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class ModifyPasswordActivity extends BaseActivity<MineTokenContract.Liste
     }
 
     @Override
-    public void onTokenStatusLoaded(DataBean bean) {
+    public void onSmsCodeChecked(DataBean bean) {
         // Only a positive check flag moves on to resetting the password. This screen is then
         // closed so back does not return to it.
         if (bean.isCheckFlag()) {
@@ -208,7 +208,7 @@ public class ModifyPasswordActivity extends BaseActivity<MineTokenContract.Liste
     }
 
     @Override
-    public void onTokenRefreshed(DataBean bean) {
+    public void onSmsCodeSent(DataBean bean) {
 
     }
 
