@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class MineUploadContract {
     public interface Fetcher extends Callback2 {
-        void uploadAvatar(
+        void fetchAppVersion(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -24,24 +24,24 @@ public class MineUploadContract {
     public interface Listener extends UserView {
         /**
          * These Listener steps use plain types, File, String and int, instead of DataBean. Only
-         * onUploadResult carries DataBean.
+         * onAppVersionLoaded carries DataBean.
          */
-        void onUploadFileReady(File files);
-        void onUploadUrlReceived(String url);
-        void onUploadProgress(int progress);
+        void onDownloadComplete(File files);
+        void onDownloadError(String error);
+        void onDownloadProgress(int progress);
 
-        void onUploadResult(DataBean dataBean);
+        void onAppVersionLoaded(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
-        void submitUploadParams(Map<String, String> params, Context context);
+        void submitAppVersionQuery(Map<String, String> params, Context context);
 
         /**
-         * These two take context first and no params map, unlike submitUploadParams.
+         * These two take context first and no params map, unlike submitAppVersionQuery.
          */
-        void submitUploadWithName(Context context, String name);
+        void submitDownload(Context context, String url);
 
-        void submitUploadStart(Context context);
+        void submitDownloadUnbind(Context context);
 
     }
 

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class AppVersionModel extends DisposableBase implements MineUploadContract.Fetcher {
     @Override
-    public void uploadAvatar(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchAppVersion(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("system", "getAppVersion", map)

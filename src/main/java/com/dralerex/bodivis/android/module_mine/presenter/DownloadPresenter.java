@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Presenter for avatar upload and for a file download run through a bound DownloadService. It
+ * Presenter for the app version check and for a file download run through a bound DownloadService. It
  * keeps the ServiceConnection so the service can be unbound later.
  */
 public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener> implements MineUploadContract.Presenter {
@@ -29,12 +29,12 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
     }
 
     @Override
-    public void submitUploadParams(Map<String, String> map , Context mContext) {
-        model.uploadAvatar(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitAppVersionQuery(Map<String, String> map , Context mContext) {
+        model.fetchAppVersion(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onUploadResult(bean);
+                    getView().onAppVersionLoaded(bean);
                 }
             }
             @Override
@@ -47,11 +47,11 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
     }
 
     /**
-     * Unbinds only after submitUploadWithName has stored a connection. Before that the field is
+     * Unbinds only after submitDownload has stored a connection. Before that the field is
      * null and nothing happens.
      */
     @Override
-    public void submitUploadStart(Context mContext) {
+    public void submitDownloadUnbind(Context mContext) {
 
         if (connection != null) {
             mContext.unbindService(connection);
@@ -60,8 +60,8 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
     }
 
     @Override
-    public void submitUploadWithName(Context context, String url) {
-        // Each call builds a new connection and overwrites the field, so submitUploadStart only
+    public void submitDownload(Context context, String url) {
+        // Each call builds a new connection and overwrites the field, so submitDownloadUnbind only
         // ever sees the latest one. An earlier binding is released after the new bind, so the
         // service and a running download stay alive.
         ServiceConnection previous = connection;
@@ -83,23 +83,23 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
                     @Override
                     public void onProgress(int progress) {
                         if (getView() != null) {
-                            getView().onUploadProgress(progress);
+                            getView().onDownloadProgress(progress);
                         }
                     }
 
                     @Override
                     public void onDownloaded(File file) {
                         if (getView() != null) {
-                            getView().onUploadFileReady(file);
+                            getView().onDownloadComplete(file);
                         }
                     }
 
                     // Download errors reach the view as the error text through
-                    // onUploadUrlReceived, not through onFail.
+                    // onDownloadError, not through onFail.
                     @Override
                     public void onError(String error) {
                         if (getView() != null) {
-                            getView().onUploadUrlReceived(error);
+                            getView().onDownloadError(error);
                         }
                     }
                 });
@@ -119,7 +119,7 @@ public class DownloadPresenter extends BasePresenter<MineUploadContract.Listener
     }
 
     /**
-     * Cancels model requests only. The service binding is released through submitUploadStart, not
+     * Cancels model requests only. The service binding is released through submitDownloadUnbind, not
      * here.
      */
     @Override

@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
             Map<String, String> params = new HashMap<>(8);
             params.put("appType", String.valueOf(AppConfig.getInstance().getAppType()));
             params.put("deviceType", String.valueOf(0));
-            presenter.submitUploadParams(params,mContext);
+            presenter.submitAppVersionQuery(params,mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,11 +241,11 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
     }
 
     @Override
-    public void onUploadProgress(int percentage) {
+    public void onDownloadProgress(int percentage) {
     }
 
     @Override
-    public void onUploadResult(DataBean dataBean) {
+    public void onAppVersionLoaded(DataBean dataBean) {
         latestVersionCode = dataBean.getVersionCode();
         // Compare remote version with local version
         boolean needUpdate = VersionUtils.compareVersion(dataBean.getVersionName(), currentVersionName) == -1;
@@ -298,8 +298,8 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
     }
 
     @Override
-    public void onUploadUrlReceived(String url) {
-        ToastUtils.show(mContext, url, Toast.LENGTH_SHORT);
+    public void onDownloadError(String error) {
+        ToastUtils.show(mContext, error, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void downloadApk() {
         ToastUtils.show(mContext, getString(R.string.startTheDownload), Toast.LENGTH_SHORT);
-        presenter.submitUploadWithName(mContext, downloadUrl);
+        presenter.submitDownload(mContext, downloadUrl);
         LogUtils2.debug("NeedsPermission");
     }
 
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity<MineUploadContract.Listener, D
     }
 
     @Override
-    public void onUploadFileReady(File file) {
+    public void onDownloadComplete(File file) {
         installApk(file);
     }
 
