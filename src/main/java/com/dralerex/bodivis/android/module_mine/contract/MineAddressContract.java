@@ -11,17 +11,17 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * The two fetches, list and detail, map to the two Listener callbacks, and both deliver DataBean.
+ * The two fetches, delete and page, map to the two Listener callbacks, and both deliver DataBean.
  */
 public class MineAddressContract {
     public interface Fetcher extends Callback2 {
-        void fetchAddresses(
+        void fetchFeedbackDelete(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchAddressDetail(
+        void fetchFeedbackPage(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -29,9 +29,9 @@ public class MineAddressContract {
     }
 
     public interface Listener extends UserView {
-        void onAddressesLoaded(DataBean dataBean);
+        void onFeedbackPageLoaded(DataBean dataBean);
 
-        void onAddressDetailLoaded(DataBean dataBean);
+        void onFeedbackDeleted(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
@@ -39,8 +39,8 @@ public class MineAddressContract {
          * Both submit methods take params first and context second, the reverse of the Fetcher
          * methods.
          */
-        void submitAddressSearch(Map<String, String> params, Context context);
+        void submitFeedbackDelete(Map<String, String> params, Context context);
 
-        void submitAddressSave(Map<String, String> params, Context context);
+        void submitFeedbackPageQuery(Map<String, String> params, Context context);
     }
 }

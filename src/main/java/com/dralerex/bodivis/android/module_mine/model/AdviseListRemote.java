@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class AdviseListRemote extends DisposableBase implements MineAddressContract.Fetcher {
 
   @Override
-  public void fetchAddresses(Context context, Map<String, String> params,
+  public void fetchFeedbackDelete(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
 
     // Posts params to userAdvise/delete. The callback receives the unwrapped result or the error
@@ -54,7 +54,7 @@ public class AdviseListRemote extends DisposableBase implements MineAddressContr
   }
 
   @Override
-  public void fetchAddressDetail(Context context, Map<String, String> params,
+  public void fetchFeedbackPage(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
 
     // Reads through a GET to userAdvise/getPage. Unlike the delete, nothing here is posted.

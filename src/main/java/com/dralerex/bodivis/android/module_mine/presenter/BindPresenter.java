@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineAddressContract;
 import java.util.Map;
 
 /**
- * Forwards address requests to the fetcher. Each success goes to one view callback, and failures
+ * Forwards feedback requests to the fetcher. Each success goes to one view callback, and failures
  * share onFail.
  */
 public class BindPresenter extends BasePresenter<MineAddressContract.Listener> implements MineAddressContract.Presenter {
@@ -21,11 +21,11 @@ public class BindPresenter extends BasePresenter<MineAddressContract.Listener> i
     }
 
     /**
-     * Goes through fetchAddresses; success is reported as onAddressDetailLoaded.
+     * Goes through fetchFeedbackDelete; success is reported as onFeedbackDeleted.
      */
     @Override
-    public void submitAddressSearch(Map<String, String> params, Context context) {
-        contract.fetchAddresses(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitFeedbackDelete(Map<String, String> params, Context context) {
+        contract.fetchFeedbackDelete(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // Rechecked on arrival, since the view may be gone by the time the response comes
@@ -38,18 +38,18 @@ public class BindPresenter extends BasePresenter<MineAddressContract.Listener> i
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onAddressDetailLoaded(dataBean);
+                    getView().onFeedbackDeleted(dataBean);
                 }
             }
         });
     }
 
     /**
-     * Goes through fetchAddressDetail; success is reported as onAddressesLoaded.
+     * Goes through fetchFeedbackPage; success is reported as onFeedbackPageLoaded.
      */
     @Override
-    public void submitAddressSave(Map<String, String> params, Context context) {
-        contract.fetchAddressDetail(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitFeedbackPageQuery(Map<String, String> params, Context context) {
+        contract.fetchFeedbackPage(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -60,7 +60,7 @@ public class BindPresenter extends BasePresenter<MineAddressContract.Listener> i
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onAddressesLoaded(dataBean);
+                    getView().onFeedbackPageLoaded(dataBean);
                 }
             }
         });

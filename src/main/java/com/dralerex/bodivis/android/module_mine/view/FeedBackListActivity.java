@@ -205,7 +205,7 @@ public class FeedBackListActivity extends BaseActivity<MineAddressContract.Liste
     }
 
     @Override
-    public void onAddressesLoaded(DataBean result) {
+    public void onFeedbackPageLoaded(DataBean result) {
         List<DataListBean> feedBackList = result.getDataList();
         // An empty first page leaves the list as it was and posts no RemindEvent.
         if (pageNo == 1) {
@@ -245,7 +245,7 @@ public class FeedBackListActivity extends BaseActivity<MineAddressContract.Liste
             params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
             params.put("currentPage", String.valueOf(pageNo));
             params.put("pageSize", String.valueOf(pageSize));
-            this.presenter.submitAddressSave(params, mContext);
+            this.presenter.submitFeedbackPageQuery(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class FeedBackListActivity extends BaseActivity<MineAddressContract.Liste
         try {
             Map<String, String> params = new HashMap<String, String>(8);
             params.put("userAdviseId", String.valueOf(userAdviseId));
-            this.presenter.submitAddressSearch(params, mContext);
+            this.presenter.submitFeedbackDelete(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,7 +276,7 @@ public class FeedBackListActivity extends BaseActivity<MineAddressContract.Liste
     }
 
     @Override
-    public void onAddressDetailLoaded(DataBean result) {
+    public void onFeedbackDeleted(DataBean result) {
         if (result.isDeleteFlag()) {
             ToastUtils.show(mContext, getString(R.string.deleteSuccess), 0);
             // The row is removed by index and the whole list redrawn. When the last row goes, the
