@@ -14,7 +14,7 @@ import java.util.Map;
 
 public class MineMemberContract {
     public interface Fetcher extends Callback2 {
-        void fetchMemberInfo(
+        void fetchMemberDelete(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -33,17 +33,17 @@ public class MineMemberContract {
     }
 
     public interface Listener extends UserView {
-        void onMemberInfoLoaded(DataBean dataBean);
+        void onMemberDeleted(DataBean dataBean);
 
         void onMemberListLoaded(UserMemeberListBean listBean);
     }
 
     public interface Presenter extends Marker {
-        void submitMemberUpgrade(Map<String, String> params, Context context);
+        void submitMemberDelete(Map<String, String> params, Context context);
         /**
-         * Unlike submitMemberUpgrade, this takes no Context.
+         * Unlike submitMemberDelete, this takes no Context.
          */
-        void submitMemberCode(Map<String, String> params);
+        void submitMemberListQuery(Map<String, String> params);
 
     }
 

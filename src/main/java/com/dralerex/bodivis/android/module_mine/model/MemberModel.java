@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class MemberModel extends DisposableBase implements MineMemberContract.Fetcher {
     @Override
-    public void fetchMemberInfo(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchMemberDelete(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("userMember", "delete", map)

@@ -24,7 +24,7 @@ public class MemberPresenter extends BasePresenter<MineMemberContract.Listener> 
     }
 
     @Override
-    public void submitMemberCode(Map<String, String> map) {
+    public void submitMemberListQuery(Map<String, String> map) {
         // Unlike the other calls in this module, this one takes no Context, and failures arrive as
         // a numeric code plus message rather than a Throwable.
         model.fetchMemberList(map, new ResultCallbacks.Callback2<UserMemeberListBean>() {
@@ -44,12 +44,12 @@ public class MemberPresenter extends BasePresenter<MineMemberContract.Listener> 
     }
 
     @Override
-    public void submitMemberUpgrade(Map<String, String> map, Context mContext) {
-        model.fetchMemberInfo(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitMemberDelete(Map<String, String> map, Context mContext) {
+        model.fetchMemberDelete(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onMemberInfoLoaded(bean);
+                    getView().onMemberDeleted(bean);
                 }
             }
             @Override

@@ -150,7 +150,7 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // userId and memberId are kept in fields because the delete dialog and
-                // onMemberInfoLoaded use them after this callback returns.
+                // onMemberDeleted use them after this callback returns.
                 List data = adapter.getData();
                 selectedPosition = position;
                 userId = String.valueOf(((UserMemberBean) data.get(position)).getUserId());
@@ -364,7 +364,7 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
         params.put("currentPage", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(20));
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-        presenter.submitMemberCode(params);
+        presenter.submitMemberListQuery(params);
     }
 
     /**
@@ -374,7 +374,7 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("memberId", memberId);
-        presenter.submitMemberUpgrade(params, mContext);
+        presenter.submitMemberDelete(params, mContext);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class MemberManageActivity extends BaseActivity<MineMemberContract.Listen
     }
 
     @Override
-    public void onMemberInfoLoaded(DataBean dataBean) {
+    public void onMemberDeleted(DataBean dataBean) {
         // On success, the local copy is removed only if it exists, and only then is
         // isMemberDeleted set for finish(). The list row removed is the one at selectedPosition.
         if (dataBean.isDeleteFlag()) {
