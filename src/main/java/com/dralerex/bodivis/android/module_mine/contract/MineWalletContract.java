@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MineWalletContract {
     public interface Fetcher extends Callback2 {
-        void fetchBalance(
+        void fetchCommonProblems(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -25,14 +25,14 @@ public class MineWalletContract {
     }
 
     public interface Listener extends UserView {
-        void onBalanceLoaded(DataBean dataBean);
+        void onCommonProblemsLoaded(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * params comes before context here, the opposite of fetchBalance.
+         * params comes before context here, the opposite of fetchCommonProblems.
          */
-        void submitWithdraw(Map<String, String> params, Context context);
+        void submitCommonProblemsQuery(Map<String, String> params, Context context);
 
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class CommonProblemRemote extends DisposableBase implements MineWalletContract.Fetcher {
 
   @Override
-  public void fetchBalance(Context context, Map<String, String> params,
+  public void fetchCommonProblems(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
 
     // Loads the list with a GET to guide/getCommonProblemList. The unwrapped DataBean or the error

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineWalletContract;
 import java.util.Map;
 
 /**
- * Forwards the wallet request to the fetcher and releases the fetcher when the view is cleared.
+ * Forwards the common problem request to the fetcher and releases the fetcher when the view is cleared.
  */
 public class ReportPresenter extends BasePresenter<MineWalletContract.Listener> implements MineWalletContract.Presenter {
     private MineWalletContract.Fetcher contract;
@@ -20,12 +20,12 @@ public class ReportPresenter extends BasePresenter<MineWalletContract.Listener> 
     }
 
     /**
-     * Goes through fetchBalance; success is reported as onBalanceLoaded. Nothing is delivered once
+     * Goes through fetchCommonProblems; success is reported as onCommonProblemsLoaded. Nothing is delivered once
      * the view is gone.
      */
     @Override
-    public void submitWithdraw(Map<String, String> params, Context context) {
-        contract.fetchBalance(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitCommonProblemsQuery(Map<String, String> params, Context context) {
+        contract.fetchCommonProblems(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -36,7 +36,7 @@ public class ReportPresenter extends BasePresenter<MineWalletContract.Listener> 
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onBalanceLoaded(dataBean);
+                    getView().onCommonProblemsLoaded(dataBean);
                 }
             }
         });

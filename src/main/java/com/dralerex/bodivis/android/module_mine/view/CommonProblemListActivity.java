@@ -50,8 +50,8 @@ public class CommonProblemListActivity extends BaseActivity<MineWalletContract.L
         try {
             // No parameters are sent. The capacity of 8 only sizes the empty map.
             HashMap<String, String> mHashMap = new HashMap<>(8);
-            // Nothing is listed until onBalanceLoaded runs and builds the RecyclerView.
-            presenter.submitWithdraw(mHashMap, mContext);
+            // Nothing is listed until onCommonProblemsLoaded runs and builds the RecyclerView.
+            presenter.submitCommonProblemsQuery(mHashMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,9 +60,9 @@ public class CommonProblemListActivity extends BaseActivity<MineWalletContract.L
 
 
     @Override
-    public void onBalanceLoaded(DataBean userBalance) {
+    public void onCommonProblemsLoaded(DataBean dataBean) {
         // Each response builds a new adapter over the returned list, replacing any earlier one.
-        problemList = userBalance.getCommonProblemList();
+        problemList = dataBean.getCommonProblemList();
         // 初始化列表
         initRecyclerView();
     }
