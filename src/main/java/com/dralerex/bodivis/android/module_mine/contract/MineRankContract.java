@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class MineRankContract {
     public interface Fetcher extends Callback2 {
-        void fetchRankList(
+        void fetchOperateList(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -24,14 +24,14 @@ public class MineRankContract {
     }
 
     public interface Listener extends UserView {
-        void onRankLoaded(DataBean dataBean);
+        void onOperateListLoaded(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * params comes first and context second, the opposite of fetchRankList.
+         * params comes first and context second, the opposite of fetchOperateList.
          */
-        void submitRankFilter(Map<String, String> params, Context context);
+        void submitOperateListQuery(Map<String, String> params, Context context);
 
     }
 }

@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class GuideModel extends DisposableBase implements MineRankContract.Fetcher{
     @Override
-    public void fetchRankList(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchOperateList(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .get("guide", "getOperateList", map)

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineRankContract;
 import java.util.Map;
 
 /**
- * Presenter with a single rank request. The result goes to onRankLoaded, or the Throwable goes to
+ * Presenter with a single operate list request. The result goes to onOperateListLoaded, or the Throwable goes to
  * onFail, and only while a view is attached.
  */
 public class HistoryPresenter extends BasePresenter<MineRankContract.Listener> implements MineRankContract.Presenter {
@@ -22,12 +22,12 @@ public class HistoryPresenter extends BasePresenter<MineRankContract.Listener> i
     }
 
     @Override
-    public void submitRankFilter(Map<String, String> map , Context mContext) {
-        model.fetchRankList(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitOperateListQuery(Map<String, String> map , Context mContext) {
+        model.fetchOperateList(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onRankLoaded(bean);
+                    getView().onOperateListLoaded(bean);
                 }
             }
             @Override
@@ -40,7 +40,7 @@ public class HistoryPresenter extends BasePresenter<MineRankContract.Listener> i
     }
 
     /**
-     * Cancels the pending rank request after the base class has handled the view.
+     * Cancels the pending operate list request after the base class has handled the view.
      */
     @Override
     public void clearView() {

@@ -47,7 +47,7 @@ public class OperationGuideActivity extends BaseActivity<MineRankContract.Listen
         try {
             // No request parameters are needed, so the map stays empty.
             HashMap<String, String> params = new HashMap<>(2);
-            presenter.submitRankFilter(params, mContext);
+            presenter.submitOperateListQuery(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class OperationGuideActivity extends BaseActivity<MineRankContract.Listen
     }
 
     @Override
-    public void onRankLoaded(DataBean bean) {
+    public void onOperateListLoaded(DataBean bean) {
         operateList = bean.getOperateList();
 
         // A null or empty list leaves the page without a RecyclerView or adapter.
