@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MineProfileContract {
     public interface Fetcher extends Callback2 {
-        void fetchProfile(
+        void fetchCompanyBind(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -25,15 +25,15 @@ public class MineProfileContract {
     }
 
     public interface Listener extends UserView {
-        void onProfileLoaded(DataBean dataBean);
+        void onCompanyBound(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * The argument order is params then context, unlike fetchProfile, which takes context
+         * The argument order is params then context, unlike fetchCompanyBind, which takes context
          * first.
          */
-        void submitProfile(Map<String, String> params, Context context);
+        void submitCompanyBind(Map<String, String> params, Context context);
 
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class CompanyRemote extends DisposableBase implements MineProfileContract.Fetcher {
 
   @Override
-  public void fetchProfile(Context context, Map<String, String> params,
+  public void fetchCompanyBind(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Posts params to company/bindCompanyToUser. The DataBean or the error reaches the callback on
     // the main thread.

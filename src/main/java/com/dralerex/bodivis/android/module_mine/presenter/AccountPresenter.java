@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineProfileContract;
 import java.util.Map;
 
 /**
- * Forwards the profile request to the fetcher. The result reaches the view only if one is still
+ * Forwards the company bind request to the fetcher. The result reaches the view only if one is still
  * attached.
  */
 public class AccountPresenter extends BasePresenter<MineProfileContract.Listener> implements MineProfileContract.Presenter {
@@ -21,9 +21,9 @@ public class AccountPresenter extends BasePresenter<MineProfileContract.Listener
     }
 
     @Override
-    public void submitProfile(Map<String, String> mListCustomCountersById, Context mActivity) {
-        // Success is delivered as onProfileLoaded, failure as onFail.
-        contract.fetchProfile(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
+    public void submitCompanyBind(Map<String, String> mListCustomCountersById, Context mActivity) {
+        // Success is delivered as onCompanyBound, failure as onFail.
+        contract.fetchCompanyBind(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // A missing view means the response is dropped, not queued.
@@ -35,7 +35,7 @@ public class AccountPresenter extends BasePresenter<MineProfileContract.Listener
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onProfileLoaded(dataBean);
+                    getView().onCompanyBound(dataBean);
                 }
             }
         });

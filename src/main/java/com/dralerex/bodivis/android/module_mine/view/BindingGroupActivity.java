@@ -51,7 +51,7 @@ public class BindingGroupActivity extends BaseActivity<MineProfileContract.Liste
             // The user id comes from the "userInfo" preferences, not from the intent.
             String userId = String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId"));
             bindGroupMap.put("userId", userId);
-            presenter.submitProfile(bindGroupMap, mContext);
+            presenter.submitCompanyBind(bindGroupMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,7 +65,7 @@ public class BindingGroupActivity extends BaseActivity<MineProfileContract.Liste
     }
 
     @Override
-    public void onProfileLoaded(DataBean result) {
+    public void onCompanyBound(DataBean result) {
         // Success depends only on bindFlag. On failure the screen stays open so the code can be
         // edited and sent again.
         if (result.isBindFlag()) {
