@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MineCouponContract {
     public interface Fetcher extends Callback2 {
-        void fetchCoupons(
+        void fetchMyTarget(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -25,14 +25,14 @@ public class MineCouponContract {
     }
 
     public interface Listener extends UserView {
-        void onCouponsLoaded(DataBean dataBean);
+        void onMyTargetLoaded(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * params precedes context here, unlike fetchCoupons, which starts with context.
+         * params precedes context here, unlike fetchMyTarget, which starts with context.
          */
-        void submitCouponExchange(Map<String, String> params, Context context);
+        void submitMyTargetQuery(Map<String, String> params, Context context);
 
     }
 

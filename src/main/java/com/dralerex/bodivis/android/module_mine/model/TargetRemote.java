@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class TargetRemote extends DisposableBase implements MineCouponContract.Fetcher {
 
   @Override
-  public void fetchCoupons(Context context, Map<String, String> params,
+  public void fetchMyTarget(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Sends a GET to myTarget/getByUserId. The unwrapped DataBean or the error goes to the
     // callback on the main thread.

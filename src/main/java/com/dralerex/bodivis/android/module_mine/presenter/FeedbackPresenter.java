@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineCouponContract;
 import java.util.Map;
 
 /**
- * Forwards the coupon request to the fetcher and releases the fetcher when the view is cleared.
+ * Forwards the target request to the fetcher and releases the fetcher when the view is cleared.
  */
 public class FeedbackPresenter extends BasePresenter<MineCouponContract.Listener> implements MineCouponContract.Presenter {
     private MineCouponContract.Fetcher contract;
@@ -29,12 +29,12 @@ public class FeedbackPresenter extends BasePresenter<MineCouponContract.Listener
     }
 
     /**
-     * Goes through fetchCoupons; success is reported as onCouponsLoaded. It is dropped if no view
+     * Goes through fetchMyTarget; success is reported as onMyTargetLoaded. It is dropped if no view
      * is attached.
      */
     @Override
-    public void submitCouponExchange(Map<String, String> params, Context context) {
-        contract.fetchCoupons(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitMyTargetQuery(Map<String, String> params, Context context) {
+        contract.fetchMyTarget(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -45,7 +45,7 @@ public class FeedbackPresenter extends BasePresenter<MineCouponContract.Listener
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onCouponsLoaded(dataBean);
+                    getView().onMyTargetLoaded(dataBean);
                 }
             }
         });

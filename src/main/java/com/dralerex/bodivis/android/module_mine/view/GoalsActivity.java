@@ -202,7 +202,7 @@ public class GoalsActivity extends BaseActivity<MineCouponContract.Listener, Fee
     }
 
     @Override
-    public void onCouponsLoaded(DataBean data) {
+    public void onMyTargetLoaded(DataBean data) {
         differDays = data.getDifferDays();
         targetDays = data.getTargetDays();
         differWeight = data.getDifferWeight();
@@ -221,7 +221,7 @@ public class GoalsActivity extends BaseActivity<MineCouponContract.Listener, Fee
             Map<String, String> parmas = new HashMap<>(3);
             parmas.put("userType", String.valueOf(userType));
             parmas.put("userId", userId);
-            presenter.submitCouponExchange(parmas, mContext);
+            presenter.submitMyTargetQuery(parmas, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
