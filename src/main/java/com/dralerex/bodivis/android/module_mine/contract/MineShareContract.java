@@ -11,18 +11,18 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * The link and stats fetches pair with onShareLinkLoaded and onShareStatsLoaded, and both deliver
+ * The member and user update fetches pair with onMemberUpdated and onUserUpdated, and both deliver
  * DataBean.
  */
 public class MineShareContract {
     public interface Fetcher extends Callback2 {
-        void fetchShareLink(
+        void fetchMemberUpdate(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchShareStats(
+        void fetchUserUpdate(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -30,18 +30,18 @@ public class MineShareContract {
     }
 
     public interface Listener extends UserView {
-        void onShareLinkLoaded(DataBean dataBean);
+        void onMemberUpdated(DataBean dataBean);
 
-        void onShareStatsLoaded(DataBean dataBean);
+        void onUserUpdated(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * Record and cancel take params first and context second, the opposite of the fetch
+         * Both updates take params first and context second, the opposite of the fetch
          * methods.
          */
-        void submitShareRecord(Map<String, String> params, Context context);
+        void submitUserUpdate(Map<String, String> params, Context context);
 
-        void submitShareCancel(Map<String, String> params, Context context);
+        void submitMemberUpdate(Map<String, String> params, Context context);
     }
 }

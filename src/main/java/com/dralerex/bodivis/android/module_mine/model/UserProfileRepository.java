@@ -31,7 +31,7 @@ import okhttp3.RequestBody;
  */
 public class UserProfileRepository extends DisposableBase implements MineShareContract.Fetcher {
     @Override
-    public void fetchShareLink(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchMemberUpdate(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
 
         // On entry "headImg" holds a local file path, not a URL.
         String filePath = ptFieldsMap.get("headImg"); //图片path
@@ -157,7 +157,7 @@ public class UserProfileRepository extends DisposableBase implements MineShareCo
     }
 
     @Override
-    public void fetchShareStats(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUserUpdate(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
         String filePath = ptFieldsMap.get("headImg"); //图片path
         if (TextUtils.isEmpty(filePath)) {
             ptFieldsMap.remove("headImg");
@@ -203,7 +203,7 @@ public class UserProfileRepository extends DisposableBase implements MineShareCo
 
                             @Override
                             protected void onDataReceived(DataBean d) { //上传成功后用返回的图片地址更新资料
-                                // Same precondition as in fetchShareLink: the response needs a
+                                // Same precondition as in fetchMemberUpdate: the response needs a
                                 // non-empty URL list, and only the first entry is stored in
                                 // "headImg".
                                 String imgUrl = d.getImgUrl().get(0);

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineShareContract;
 import java.util.Map;
 
 /**
- * Presenter for share requests. Both calls show progress first and hide it on either outcome.
+ * Presenter for user and member update requests. Both calls show progress first and hide it on either outcome.
  */
 public class ReportPresenter2 extends BasePresenter<MineShareContract.Listener> implements MineShareContract.Presenter {
 
@@ -21,19 +21,19 @@ public class ReportPresenter2 extends BasePresenter<MineShareContract.Listener> 
     }
 
     @Override
-    public void submitShareCancel(Map<String, String> map , Context mContext) {
+    public void submitMemberUpdate(Map<String, String> map , Context mContext) {
         // When no view is attached, showProgress is skipped but the request still goes out.
         if (getView() != null) {
             getView().showProgress();
         }
-        model.fetchShareLink(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+        model.fetchMemberUpdate(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 // Here dismissProgress runs before the result is delivered, on both success and
                 // failure. If the view is gone, neither call happens.
                 if (getView() != null) {
                     getView().dismissProgress();
-                    getView().onShareLinkLoaded(bean);
+                    getView().onMemberUpdated(bean);
 
                 }
             }
@@ -49,16 +49,16 @@ public class ReportPresenter2 extends BasePresenter<MineShareContract.Listener> 
     }
 
     @Override
-    public void submitShareRecord(Map<String, String> map, Context mContext) {
+    public void submitUserUpdate(Map<String, String> map, Context mContext) {
         if (getView() != null) {
             getView().showProgress();
         }
-        model.fetchShareStats(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+        model.fetchUserUpdate(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
                     getView().dismissProgress();
-                    getView().onShareStatsLoaded(bean);
+                    getView().onUserUpdated(bean);
                 }
             }
             @Override
@@ -72,7 +72,7 @@ public class ReportPresenter2 extends BasePresenter<MineShareContract.Listener> 
     }
 
     /**
-     * Cancels pending share requests after the base class has handled the view.
+     * Cancels pending update requests after the base class has handled the view.
      */
     @Override
     public void clearView() {

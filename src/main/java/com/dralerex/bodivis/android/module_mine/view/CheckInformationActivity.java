@@ -351,7 +351,7 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
     }
 
     /**
-     * Sends userId plus exactly one changed field through submitShareRecord.
+     * Sends userId plus exactly one changed field through submitUserUpdate.
      */
     public void updateUserField(String key, String value) {//上传用户信息需要的传参
         try {
@@ -359,14 +359,14 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
             // "userId"，其余为各自的key值
             params.put("userId", String.valueOf(userId));
             params.put(key, value);
-            mPresenter.submitShareRecord(params, mContext);//presenter是p层
+            mPresenter.submitUserUpdate(params, mContext);//presenter是p层
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Same as updateUserField but also sends memberId, and uses submitShareCancel.
+     * Same as updateUserField but also sends memberId, and uses submitMemberUpdate.
      */
     public void updateMemberField(String key, String value) {//上传成员信息需要的传参
         try {
@@ -375,7 +375,7 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
             params.put("userId", String.valueOf(userId));
             params.put("memberId", String.valueOf(verifaceId));
             params.put(key, value);//key:value
-            mPresenter.submitShareCancel(params, mContext);
+            mPresenter.submitMemberUpdate(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -469,21 +469,21 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
     }
 
     @Override
-    public void onShareStatsLoaded(DataBean shareStats) {//登录用户(自己的信息)userType = 1
+    public void onUserUpdated(DataBean updatedUser) {//登录用户(自己的信息)userType = 1
         // The server response replaces the stored user row and all local fields, then the screen
         // is redrawn.
         isRefresh = true;
         UserBean userBean = new UserBean();
-        userBean.setBirthday(shareStats.getBirthday());
-        userBean.setGender(shareStats.getGender());
-        userBean.setHeadImg(shareStats.getHeadImg());
-        userBean.setHeight(shareStats.getHeight());
-        userBean.setNickName(shareStats.getNickName());
-        userBean.setSessionToken(shareStats.getSessionToken());
-        userBean.setUserId((long) shareStats.getUserId());
-        userBean.setMobilePhone(shareStats.getMobilePhone());
-        userBean.setStatus(shareStats.getStatus());
-        userBean.setHeadImgSmall(shareStats.getHeadImgSmall());
+        userBean.setBirthday(updatedUser.getBirthday());
+        userBean.setGender(updatedUser.getGender());
+        userBean.setHeadImg(updatedUser.getHeadImg());
+        userBean.setHeight(updatedUser.getHeight());
+        userBean.setNickName(updatedUser.getNickName());
+        userBean.setSessionToken(updatedUser.getSessionToken());
+        userBean.setUserId((long) updatedUser.getUserId());
+        userBean.setMobilePhone(updatedUser.getMobilePhone());
+        userBean.setStatus(updatedUser.getStatus());
+        userBean.setHeadImgSmall(updatedUser.getHeadImgSmall());
         userBeanDao.insertOrReplace(userBean);//保存到本地数据库
         headImg = userBean.getHeadImg();
         height = userBean.getHeight();
@@ -494,8 +494,8 @@ public class CheckInformationActivity extends BaseTakePhotoActivity<MineShareCon
     }
 
     @Override
-    public void onShareLinkLoaded(DataBean shareLink) {//成员信息表更新userType = 2
-        // Built from the locally edited fields rather than from shareLink. headImg fills two
+    public void onMemberUpdated(DataBean updatedMember) {//成员信息表更新userType = 2
+        // Built from the locally edited fields rather than from updatedMember. headImg fills two
         // constructor slots.
         UserMemberBean userMemberBean = new UserMemberBean(birthday, gender, headImg, headImg, height, verifaceId, nickName, (long) userId);
         userMemberBeanDao = AppConfig.getInstance().getDatabase().getUserMemberBeanDao();

@@ -103,7 +103,7 @@ public class ModifyNicknameActivity extends BaseActivity<MineShareContract.Liste
             // userId is read in initView. If no id was stored, it is "0".
             privacyMap.put("userId", userId);
             privacyMap.put(type, value);
-            reportPresenter.submitShareRecord(privacyMap, mContext);
+            reportPresenter.submitUserUpdate(privacyMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class ModifyNicknameActivity extends BaseActivity<MineShareContract.Liste
     }
 
     @Override
-    public void onShareLinkLoaded(DataBean bean) {
+    public void onMemberUpdated(DataBean bean) {
         //更新本地保存的家庭成员昵称
         AbstractDao mUserBeanDao = AppConfig.getInstance().getDatabase().getUserMemberBeanDao();
         // The local family-member row is keyed by VerifaceId. If none exists, the screen still
@@ -165,7 +165,7 @@ public class ModifyNicknameActivity extends BaseActivity<MineShareContract.Liste
     }
 
     @Override
-    public void onShareStatsLoaded(DataBean bean) {
+    public void onUserUpdated(DataBean bean) {
         // Updates the current user's own local row. It is skipped if the row is missing, but the
         // result is still returned.
         UserBean localBean = AppConfig.getInstance().getDatabase().getUserBeanDao().load(Long.valueOf(UserManager.getInstance().getUserId(mContext)));  //localBean是当前的个人信息
@@ -215,7 +215,7 @@ public class ModifyNicknameActivity extends BaseActivity<MineShareContract.Liste
             // VerifaceId identifies which member to change, alongside the owner's userId.
             privacyMap.put("memberId", String.valueOf(VerifaceId));
             privacyMap.put(type, value);
-            reportPresenter.submitShareCancel(privacyMap, mContext);
+            reportPresenter.submitMemberUpdate(privacyMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
