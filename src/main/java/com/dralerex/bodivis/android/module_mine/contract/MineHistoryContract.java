@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MineHistoryContract {
     public interface Fetcher extends Callback2 {
-        void fetchHistory(
+        void fetchFeedbackExists(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -25,14 +25,14 @@ public class MineHistoryContract {
     }
 
     public interface Listener extends UserView {
-        void onHistoryLoaded(DataBean dataBean);
+        void onFeedbackExistsLoaded(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * The argument order is params then context, the reverse of fetchHistory.
+         * The argument order is params then context, the reverse of fetchFeedbackExists.
          */
-        void submitHistoryClear(Map<String, String> params, Context context);
+        void submitFeedbackExistsQuery(Map<String, String> params, Context context);
 
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class AdviseExistsRemote extends DisposableBase implements MineHistoryContract.Fetcher {
 
   @Override
-  public void fetchHistory(Context context, Map<String, String> params,
+  public void fetchFeedbackExists(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
 
     // Asks userAdvise/exists with a GET. The answer comes back as the unwrapped DataBean on the

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineHistoryContract;
 import java.util.Map;
 
 /**
- * Forwards the history request to the fetcher; the result is delivered only to an attached view.
+ * Forwards the feedback-exists request to the fetcher; the result is delivered only to an attached view.
  */
 public class HelpPresenter extends BasePresenter<MineHistoryContract.Listener> implements MineHistoryContract.Presenter {
     private MineHistoryContract.Fetcher contract;
@@ -20,11 +20,11 @@ public class HelpPresenter extends BasePresenter<MineHistoryContract.Listener> i
     }
 
     /**
-     * Goes through fetchHistory; success is reported as onHistoryLoaded.
+     * Goes through fetchFeedbackExists; success is reported as onFeedbackExistsLoaded.
      */
     @Override
-    public void submitHistoryClear(Map<String, String> params, Context context) {
-        contract.fetchHistory(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitFeedbackExistsQuery(Map<String, String> params, Context context) {
+        contract.fetchFeedbackExists(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // A response arriving after the view is gone is dropped.
@@ -36,7 +36,7 @@ public class HelpPresenter extends BasePresenter<MineHistoryContract.Listener> i
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onHistoryLoaded(dataBean);
+                    getView().onFeedbackExistsLoaded(dataBean);
                 }
             }
         });

@@ -61,14 +61,14 @@ public class HelpActivity extends BaseActivity<MineHistoryContract.Listener, Hel
         try {
             Map<String, String> params = new HashMap<>(8);
             params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-            presenter.submitHistoryClear(params, mContext);
+            presenter.submitFeedbackExistsQuery(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onHistoryLoaded(DataBean data) {
+    public void onFeedbackExistsLoaded(DataBean data) {
         if (data.isExistFlag()) {
             intent.setClass(mContext, FeedBackListActivity.class);
         } else {
