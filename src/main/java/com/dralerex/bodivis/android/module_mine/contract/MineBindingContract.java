@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MineBindingContract {
     public interface Fetcher extends Callback2 {
-        void fetchBindingStatus(
+        void fetchMyTargetUpdate(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -25,14 +25,14 @@ public class MineBindingContract {
     }
 
     public interface Listener extends UserView {
-        void onBindingChanged(DataBean dataBean);
+        void onMyTargetUpdated(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * The order is params then context, reversed from fetchBindingStatus.
+         * The order is params then context, reversed from fetchMyTargetUpdate.
          */
-        void submitBinding(Map<String, String> params, Context context);
+        void submitMyTargetUpdate(Map<String, String> params, Context context);
 
     }
 

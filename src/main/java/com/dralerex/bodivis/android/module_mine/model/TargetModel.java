@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class TargetModel extends DisposableBase implements MineBindingContract.Fetcher {
     @Override
-    public void fetchBindingStatus(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchMyTargetUpdate(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("myTarget", "update", map)

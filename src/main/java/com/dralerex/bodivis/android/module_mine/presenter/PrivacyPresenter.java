@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineBindingContract;
 import java.util.Map;
 
 /**
- * Presenter for the binding request. It brackets the call with showProgress and dismissProgress.
+ * Presenter for the target update request. It brackets the call with showProgress and dismissProgress.
  */
 public class PrivacyPresenter extends BasePresenter<MineBindingContract.Listener> implements MineBindingContract.Presenter {
 
@@ -21,18 +21,18 @@ public class PrivacyPresenter extends BasePresenter<MineBindingContract.Listener
     }
 
     @Override
-    public void submitBinding(Map<String, String> map , Context mContext) {
+    public void submitMyTargetUpdate(Map<String, String> map , Context mContext) {
         // When no view is attached, showProgress is skipped, yet the request is still sent.
         if (getView() != null) {
             getView().showProgress();
         }
-        model.fetchBindingStatus(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+        model.fetchMyTargetUpdate(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 // Progress is hidden on both outcomes, after the result is delivered. If the view
                 // is gone by then, neither call happens.
                 if (getView() != null) {
-                    getView().onBindingChanged(bean);
+                    getView().onMyTargetUpdated(bean);
                     getView().dismissProgress();
                 }
             }

@@ -155,7 +155,7 @@ public class SetGoalsActivity extends BaseActivity<MineBindingContract.Listener,
             params.put("userType", String.valueOf(userType));
             params.put("targetDays", targetDaysText);
             params.put("targetWeight", weightUnitHelper.toDisplayWeightString(Integer.parseInt(targetWeightText)));
-            presenter.submitBinding(params,mContext);
+            presenter.submitMyTargetUpdate(params,mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class SetGoalsActivity extends BaseActivity<MineBindingContract.Listener,
     }
 
     @Override
-    public void onBindingChanged(DataBean dataBean) {
+    public void onMyTargetUpdated(DataBean dataBean) {
         resultIntent.putExtra("targetWeight", Integer.parseInt(targetWeightText));
         resultIntent.putExtra("targetDays", Integer.parseInt(targetDaysText));
         setResult(RESULT_SET_GOALS, resultIntent);
