@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class MineSettingsContract {
     public interface Fetcher extends Callback2 {
-        void fetchSettings(
+        void fetchFeedbackSave(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -25,14 +25,14 @@ public class MineSettingsContract {
     }
 
     public interface Listener extends UserView {
-        void onSettingsSaved(DataBean dataBean);
+        void onFeedbackSaved(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * The order is params then context, reversed from fetchSettings.
+         * The order is params then context, reversed from fetchFeedbackSave.
          */
-        void submitSettings(Map<String, String> params, Context context);
+        void submitFeedbackSave(Map<String, String> params, Context context);
 
     }
 

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class AdviseRemote extends DisposableBase implements MineSettingsContract.Fetcher {
 
   @Override
-  public void fetchSettings(Context context, Map<String, String> params,
+  public void fetchFeedbackSave(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Posts params to userAdvise/save. The callback gets the unwrapped DataBean or the error on
     // the main thread.

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineSettingsContract;
 import java.util.Map;
 
 /**
- * Forwards the settings request to the fetcher and releases the fetcher when the view is cleared.
+ * Forwards the feedback save request to the fetcher and releases the fetcher when the view is cleared.
  */
 public class SettingPresenter extends BasePresenter<MineSettingsContract.Listener> implements MineSettingsContract.Presenter {
     private MineSettingsContract.Fetcher contract;
@@ -20,12 +20,12 @@ public class SettingPresenter extends BasePresenter<MineSettingsContract.Listene
     }
 
     /**
-     * Goes through fetchSettings; success is reported as onSettingsSaved. It is dropped if no view
+     * Goes through fetchFeedbackSave; success is reported as onFeedbackSaved. It is dropped if no view
      * is attached.
      */
     @Override
-    public void submitSettings(Map<String, String> mListCustomCountersById, Context mActivity) {
-        contract.fetchSettings(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
+    public void submitFeedbackSave(Map<String, String> mListCustomCountersById, Context mActivity) {
+        contract.fetchFeedbackSave(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -36,7 +36,7 @@ public class SettingPresenter extends BasePresenter<MineSettingsContract.Listene
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onSettingsSaved(dataBean);
+                    getView().onFeedbackSaved(dataBean);
                 }
             }
         });

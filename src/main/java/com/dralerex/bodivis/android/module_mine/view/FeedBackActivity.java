@@ -131,7 +131,7 @@ public class FeedBackActivity extends BaseActivity<MineSettingsContract.Listener
             // The sent text is trimmed, but the length check used the untrimmed count. "  ab  "
             // passes the 5-character minimum and sends only "ab".
             params.put("content", this.msgEdit.getText().toString().trim());
-            this.presenter.submitSettings(params, mContext);
+            this.presenter.submitFeedbackSave(params, mContext);
         } catch (Exception e) {
             // Failures while building or sending the request only print a stack trace; the user
             // gets no toast.
@@ -169,7 +169,7 @@ public class FeedBackActivity extends BaseActivity<MineSettingsContract.Listener
 
 
     @Override
-    public void onSettingsSaved(DataBean result) {
+    public void onFeedbackSaved(DataBean result) {
         // On success the list screen is opened and this form finishes, so Back does not return to
         // the submitted text.
         if (result.isSaveFlag()) {
