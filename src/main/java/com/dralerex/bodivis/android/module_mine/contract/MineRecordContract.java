@@ -16,13 +16,13 @@ import java.util.Map;
  */
 public class MineRecordContract {
     public interface Fetcher extends Callback2 {
-        void fetchRecords(
+        void fetchRemindSave(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchSummary(
+        void fetchRemindUpdate(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -30,9 +30,9 @@ public class MineRecordContract {
     }
 
     public interface Listener extends UserView {
-        void onRecordsLoaded(DataBean dataBean);
+        void onRemindUpdated(DataBean dataBean);
 
-        void onSummaryLoaded(DataBean dataBean);
+        void onRemindSaved(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
@@ -40,8 +40,8 @@ public class MineRecordContract {
          * Presenter methods take params before context, the reverse of Fetcher's order. Swap the
          * two when forwarding a call.
          */
-        void submitRecords(Map<String, String> params, Context context);
+        void submitRemindUpdate(Map<String, String> params, Context context);
 
-        void submitSummary(Map<String, String> params, Context context);
+        void submitRemindSave(Map<String, String> params, Context context);
     }
 }

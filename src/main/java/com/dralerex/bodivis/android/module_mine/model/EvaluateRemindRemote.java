@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 public class EvaluateRemindRemote extends DisposableBase implements MineRecordContract.Fetcher {
 
   @Override
-  public void fetchRecords(Context context, Map<String, String> params,
+  public void fetchRemindSave(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Posts params to evaluateRemind/save.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
@@ -56,9 +56,9 @@ public class EvaluateRemindRemote extends DisposableBase implements MineRecordCo
   }
 
   @Override
-  public void fetchSummary(Context context, Map<String, String> params,
+  public void fetchRemindUpdate(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
-    // This is the same flow as fetchRecords, but it posts to evaluateRemind/update instead of
+    // This is the same flow as fetchRemindSave, but it posts to evaluateRemind/update instead of
     // save.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
         .post("evaluateRemind", "update", params)

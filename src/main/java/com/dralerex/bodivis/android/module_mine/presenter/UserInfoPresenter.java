@@ -21,11 +21,11 @@ public class UserInfoPresenter extends BasePresenter<MineRecordContract.Listener
     }
 
     /**
-     * Sends through fetchSummary; success is delivered as onRecordsLoaded.
+     * Sends through fetchRemindUpdate; success is delivered as onRemindUpdated.
      */
     @Override
-    public void submitRecords(Map<String, String> mListCustomCountersById, Context mActivity) {
-        contract.fetchSummary(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRemindUpdate(Map<String, String> mListCustomCountersById, Context mActivity) {
+        contract.fetchRemindUpdate(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // Rechecked on arrival because the view may be cleared while the request is in
@@ -38,18 +38,18 @@ public class UserInfoPresenter extends BasePresenter<MineRecordContract.Listener
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onRecordsLoaded(dataBean);
+                    getView().onRemindUpdated(dataBean);
                 }
             }
         });
     }
 
     /**
-     * Sends through fetchRecords; success is delivered as onSummaryLoaded.
+     * Sends through fetchRemindSave; success is delivered as onRemindSaved.
      */
     @Override
-    public void submitSummary(Map<String, String> params, Context context) {
-        contract.fetchRecords(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRemindSave(Map<String, String> params, Context context) {
+        contract.fetchRemindSave(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -60,7 +60,7 @@ public class UserInfoPresenter extends BasePresenter<MineRecordContract.Listener
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onSummaryLoaded(dataBean);
+                    getView().onRemindSaved(dataBean);
                 }
             }
         });

@@ -84,7 +84,7 @@ public class AddClockActivity extends BaseActivity<MineRecordContract.Listener, 
             addRequestData.put("remindTime", remindTime);
             // The user id is read from the "userInfo" preferences for every request.
             addRequestData.put("userId", String.valueOf((new PreferenceHelper(mContext, "userInfo")).getValue("userId")));
-            ((UserInfoPresenter) presenter).submitSummary(addRequestData, mContext);
+            ((UserInfoPresenter) presenter).submitRemindSave(addRequestData, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class AddClockActivity extends BaseActivity<MineRecordContract.Listener, 
             addRequestData.put("remindDate", buildRemindDate());
             addRequestData.put("remindTime", remindTime);
             addRequestData.put("userId", String.valueOf((new PreferenceHelper(mContext, "userInfo")).getValue("userId")));
-            ((UserInfoPresenter) presenter).submitRecords(addRequestData, mContext);
+            ((UserInfoPresenter) presenter).submitRemindUpdate(addRequestData, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -294,7 +294,7 @@ public class AddClockActivity extends BaseActivity<MineRecordContract.Listener, 
     }
 
     @Override
-    public void onRecordsLoaded(DataBean entity) {
+    public void onRemindUpdated(DataBean entity) {
         if (entity.isUpdateFlag()) {
             BusManager.getBus().post(new RemindEvent().setChangeRemind("ChangeRemind"));
             finish();
@@ -388,7 +388,7 @@ public class AddClockActivity extends BaseActivity<MineRecordContract.Listener, 
     }
 
     @Override
-    public void onSummaryLoaded(DataBean entity) {
+    public void onRemindSaved(DataBean entity) {
         // finish() does not stop this method, so the event and the toast below still run.
         if (entity.isSaveFlag()) {
             //保存成功
