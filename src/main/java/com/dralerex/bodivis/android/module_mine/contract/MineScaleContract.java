@@ -11,18 +11,18 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * The data and trend fetches pair with onScaleDataLoaded and onScaleTrendLoaded, and both are
+ * The unit update and unit fetches pair with onUnitUpdated and onUnitLoaded, and both are
  * typed DataBean.
  */
 public class MineScaleContract {
     public interface Fetcher extends Callback2 {
-        void fetchScaleData(
+        void fetchUnitUpdate(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchScaleTrend(
+        void fetchUnit(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -30,17 +30,17 @@ public class MineScaleContract {
     }
 
     public interface Listener extends UserView {
-        void onScaleDataLoaded(DataBean dataBean);
+        void onUnitUpdated(DataBean dataBean);
 
-        void onScaleTrendLoaded(DataBean dataBean);
+        void onUnitLoaded(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * Sync and calibrate pass params before context, reversed from the two fetches.
+         * Both submits pass params before context, reversed from the two fetches.
          */
-        void submitScaleSync(Map<String, String> params, Context context);
+        void submitUnitUpdate(Map<String, String> params, Context context);
 
-        void submitScaleCalibrate(Map<String, String> params, Context context);
+        void submitUnitQuery(Map<String, String> params, Context context);
     }
 }

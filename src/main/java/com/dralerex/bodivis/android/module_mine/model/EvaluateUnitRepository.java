@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class EvaluateUnitRepository extends DisposableBase implements MineScaleContract.Fetcher {
     @Override
-    public void fetchScaleData(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUnitUpdate(Context context, Map<String, String> ptFieldsMap, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("evaluateUnit", "update", ptFieldsMap)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
@@ -50,7 +50,7 @@ public class EvaluateUnitRepository extends DisposableBase implements MineScaleC
     }
 
     @Override
-    public void fetchScaleTrend(Context context, Map<String, String> ptFields, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUnit(Context context, Map<String, String> ptFields, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .get("evaluateUnit", "get", ptFields)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineScaleContract;
 import java.util.Map;
 
 /**
- * Presenter for scale requests. Both calls show progress before the request and hide it on either
+ * Presenter for unit requests. Both calls show progress before the request and hide it on either
  * outcome.
  */
 public class WalletPresenter extends BasePresenter<MineScaleContract.Listener> implements MineScaleContract.Presenter {
@@ -22,18 +22,18 @@ public class WalletPresenter extends BasePresenter<MineScaleContract.Listener> i
     }
 
     @Override
-    public void submitScaleSync(Map<String, String> map , Context mContext) {
+    public void submitUnitUpdate(Map<String, String> map , Context mContext) {
         // With no view attached, progress is not shown, but the request is still sent.
         if (getView() != null) {
             getView().showProgress();
         }
-        model.fetchScaleData(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+        model.fetchUnitUpdate(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 // The result is delivered first and progress is hidden afterwards. If the view is
                 // gone when the response arrives, neither happens.
                 if (getView() != null) {
-                    getView().onScaleDataLoaded(bean);
+                    getView().onUnitUpdated(bean);
                     getView().dismissProgress();
 
                 }
@@ -50,15 +50,15 @@ public class WalletPresenter extends BasePresenter<MineScaleContract.Listener> i
     }
 
     @Override
-    public void submitScaleCalibrate(Map<String, String> map, Context mContext) {
+    public void submitUnitQuery(Map<String, String> map, Context mContext) {
         if (getView() != null) {
             getView().showProgress();
         }
-        model.fetchScaleTrend(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+        model.fetchUnit(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onScaleTrendLoaded(bean);
+                    getView().onUnitLoaded(bean);
                     getView().dismissProgress();
 
                 }
@@ -75,7 +75,7 @@ public class WalletPresenter extends BasePresenter<MineScaleContract.Listener> i
     }
 
     /**
-     * Cancels pending scale requests after the base class has handled the view.
+     * Cancels pending unit requests after the base class has handled the view.
      */
     @Override
     public void clearView() {

@@ -165,7 +165,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
         try {
             Map<String, String> params = new HashMap<>(1);
             params.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId")));
-            presenter.submitScaleCalibrate(params, mContext);
+            presenter.submitUnitQuery(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
             Map<String, String> params = new HashMap<>(2);
             params.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId")));
             params.put("unit", String.valueOf(selectedUnit));
-            presenter.submitScaleSync(params, mContext);
+            presenter.submitUnitUpdate(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,7 +205,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
      * The server value overrides the current selection, the baseline and local storage at once.
      */
     @Override
-    public void onScaleTrendLoaded(DataBean data) {
+    public void onUnitLoaded(DataBean data) {
         LogUtils2.print(data.getUnit() + "数据单位");
         selectedUnit = data.getUnit();
         savedUnit = selectedUnit;
@@ -218,7 +218,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
      * update.
      */
     @Override
-    public void onScaleDataLoaded(DataBean data) {
+    public void onUnitUpdated(DataBean data) {
         LogUtils2.print("更新成功");
         saved = true;
         if (data.isUpdateFlag()) {
