@@ -11,24 +11,24 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * The goals, progress and history fetches each pair with a Listener callback of the same stem, all
+ * The remind delete, list and status change fetches each pair with a Listener callback of the same stem, all
  * receiving DataBean.
  */
 public class MineGoalContract {
     public interface Fetcher extends Callback2 {
-        void fetchGoals(
+        void fetchRemindDelete(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchGoalProgress(
+        void fetchRemindList(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchGoalHistory(
+        void fetchRemindStatusChange(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -36,22 +36,22 @@ public class MineGoalContract {
     }
 
     public interface Listener extends UserView {
-        void onGoalsLoaded(DataBean dataBean);
+        void onRemindDeleted(DataBean dataBean);
 
-        void onGoalProgressLoaded(DataBean dataBean);
+        void onRemindListLoaded(DataBean dataBean);
 
-        void onGoalHistoryLoaded(DataBean dataBean);
+        void onRemindStatusChanged(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
         /**
-         * Create, update and delete share one shape, params then context, so only the method name
+         * List query, status change and delete share one shape, params then context, so only the method name
          * distinguishes the operation.
          */
-        void submitGoalCreate(Map<String, String> params, Context context);
+        void submitRemindStatusChange(Map<String, String> params, Context context);
 
-        void submitGoalUpdate(Map<String, String> params, Context context);
+        void submitRemindDelete(Map<String, String> params, Context context);
 
-        void submitGoalDelete(Map<String, String> params, Context context);
+        void submitRemindListQuery(Map<String, String> params, Context context);
     }
 }

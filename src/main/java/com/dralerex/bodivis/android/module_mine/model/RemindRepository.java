@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 public class RemindRepository extends DisposableBase implements MineGoalContract.Fetcher {
 
     @Override
-    public void fetchGoals(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchRemindDelete(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("evaluateRemind", "delete", ptUserId)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
@@ -51,7 +51,7 @@ public class RemindRepository extends DisposableBase implements MineGoalContract
     }
 
     @Override
-    public void fetchGoalProgress(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchRemindList(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .get("evaluateRemind", "getByUserId", ptUserId)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准
@@ -78,7 +78,7 @@ public class RemindRepository extends DisposableBase implements MineGoalContract
     }
 
     @Override
-    public void fetchGoalHistory(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchRemindStatusChange(Context context, Map<String, String> ptUserId, HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
                 .post("evaluateRemind", "changeStatus", ptUserId)
                 .subscribeOn(Schedulers.io()) //指定subscribeOn()操作发生在io线程,当有多个subscribeOn(),以第一个为准

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineGoalContract;
 import java.util.Map;
 
 /**
- * Presenter for goal calls. Each submit method sends one model request and forwards exactly one
+ * Presenter for remind calls. Each submit method sends one model request and forwards exactly one
  * outcome, a loaded bean or a Throwable, to the Listener.
  */
 public class NoticePresenter extends BasePresenter<MineGoalContract.Listener> implements MineGoalContract.Presenter {
@@ -25,12 +25,12 @@ public class NoticePresenter extends BasePresenter<MineGoalContract.Listener> im
      * every request key.
      */
     @Override
-    public void submitGoalUpdate(Map<String, String> map , Context mContext) {
-        model.fetchGoals(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRemindDelete(Map<String, String> map , Context mContext) {
+        model.fetchRemindDelete(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onGoalsLoaded(bean);
+                    getView().onRemindDeleted(bean);
                 }
             }
             @Override
@@ -43,15 +43,15 @@ public class NoticePresenter extends BasePresenter<MineGoalContract.Listener> im
     }
 
     @Override
-    public void submitGoalCreate(Map<String, String> map, Context mContext) {
-        model.fetchGoalHistory(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRemindStatusChange(Map<String, String> map, Context mContext) {
+        model.fetchRemindStatusChange(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onGoalHistoryLoaded(bean);
+                    getView().onRemindStatusChanged(bean);
                 }
             }
-            // All three goal calls share onFail, so the view cannot tell from the callback alone
+            // All three remind calls share onFail, so the view cannot tell from the callback alone
             // which request failed.
             @Override
             public void onFail(Throwable t) {
@@ -63,12 +63,12 @@ public class NoticePresenter extends BasePresenter<MineGoalContract.Listener> im
     }
 
     @Override
-    public void submitGoalDelete(Map<String, String> map, Context mContext) {
-        model.fetchGoalProgress(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRemindListQuery(Map<String, String> map, Context mContext) {
+        model.fetchRemindList(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onGoalProgressLoaded(bean);
+                    getView().onRemindListLoaded(bean);
                 }
             }
             @Override
@@ -81,7 +81,7 @@ public class NoticePresenter extends BasePresenter<MineGoalContract.Listener> im
     }
 
     /**
-     * Cancels pending goal requests once the base class has handled the view.
+     * Cancels pending remind requests once the base class has handled the view.
      */
     @Override
     public void clearView() {

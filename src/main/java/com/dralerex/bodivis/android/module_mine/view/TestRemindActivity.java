@@ -37,8 +37,8 @@ import java.util.Map;
 
 /**
  * Lists the user's reminders, allows at most five, and lets them be toggled, deleted or opened for
- * editing. The list reply is handled in onGoalProgressLoaded, deletion results in onGoalsLoaded,
- * and status changes in onGoalHistoryLoaded.
+ * editing. The list reply is handled in onRemindListLoaded, deletion results in onRemindDeleted,
+ * and status changes in onRemindStatusChanged.
  */
 public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, NoticePresenter> implements View.OnClickListener,
         MineGoalContract.Listener {
@@ -108,7 +108,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
         try {
             Map<String, String> params = new HashMap<>(2);
             params.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId")));
-            presenter.submitGoalDelete(params, mContext);
+            presenter.submitRemindListQuery(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
     }
 
     @Override
-    public void onGoalsLoaded(DataBean data) {
+    public void onRemindDeleted(DataBean data) {
         if (data.isDeleteFlag()) {
             ToastUtils.showWithDuration(mContext, getString(R.string.deletedSuccessfully), Toast.LENGTH_SHORT);
             // Removes the row at clickedPosition. The shared reminds list is the adapter's data,
@@ -166,7 +166,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
     }
 
     @Override
-    public void onGoalHistoryLoaded(DataBean data) {
+    public void onRemindStatusChanged(DataBean data) {
         if (data.isChangeFlag()) {
             reminds.get(clickedPosition).setStatus(newStatus);
             adapter.notifyDataSetChanged();
@@ -177,7 +177,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
     }
 
     @Override
-    public void onGoalProgressLoaded(DataBean data) {
+    public void onRemindListLoaded(DataBean data) {
         // Each reply rebuilds the adapter and reattaches its listeners around the same reminds
         // list.
         reminds.clear();
@@ -261,7 +261,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
             params.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId")));
             params.put("evaluateRemindId", String.valueOf(remindId));
             params.put("status", String.valueOf(status));
-            presenter.submitGoalCreate(params, mContext);
+            presenter.submitRemindStatusChange(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -277,7 +277,7 @@ public class TestRemindActivity extends BaseActivity<MineGoalContract.Listener, 
             Map<String, String> params = new HashMap<>(2);
             params.put("userId", String.valueOf(new PreferenceHelper(mContext, "userInfo").getValue("userId")));
             params.put("evaluateRemindId", String.valueOf(remindId));
-            presenter.submitGoalUpdate(params, mContext);
+            presenter.submitRemindDelete(params, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
