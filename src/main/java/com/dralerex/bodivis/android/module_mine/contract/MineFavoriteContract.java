@@ -17,20 +17,20 @@ public class MineFavoriteContract {
          * Unlike the other fetches, this one takes a separate queryParam map beside params and
          * answers with KeepBean instead of DataBean. Keep the two maps apart.
          */
-        void fetchFavoritesFiltered(Context context, Map<String, String> params, Map<String, String> queryParam, HttpManager.HttpCallback<KeepBean> httpCallback);
-        void fetchFavorites(
+        void fetchKeepTokenRevoke(Context context, Map<String, String> params, Map<String, String> queryParam, HttpManager.HttpCallback<KeepBean> httpCallback);
+        void fetchKeepBindSave(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchFavoriteCount(
+        void fetchKeepAccessToken(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchFavoriteStatus(
+        void fetchKeepBindDelete(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -38,30 +38,30 @@ public class MineFavoriteContract {
     }
 
     public interface Listener extends UserView {
-        void onFavoritesLoaded(DataBean dataBean);
+        void onKeepAccessTokenLoaded(DataBean dataBean);
 
-        void onFavoriteCountLoaded(DataBean dataBean);
+        void onKeepBindDeleted(DataBean dataBean);
 
         /**
-         * Takes KeepBean, the same type that fetchFavoritesFiltered's callback yields. Change both
+         * Takes KeepBean, the same type that fetchKeepTokenRevoke's callback yields. Change both
          * together.
          */
-        void onFavoriteKeepLoaded(KeepBean dataBean);
+        void onKeepTokenRevoked(KeepBean dataBean);
 
-        void onFavoriteStatusLoaded(DataBean dataBean);
+        void onKeepBindSaved(DataBean dataBean);
     }
 
     public interface Presenter extends Marker {
-        void submitFavoriteAdd(Map<String, String> params, Context context);
+        void submitKeepBindDelete(Map<String, String> params, Context context);
 
-        void submitFavoriteRemove(Map<String, String> params, Context context);
+        void submitKeepBindSave(Map<String, String> params, Context context);
 
         /**
          * This is the only submit with two maps. queryParams travels beside params, matching the
-         * two-map shape of fetchFavoritesFiltered.
+         * two-map shape of fetchKeepTokenRevoke.
          */
-        void submitFavoriteBatch(Map<String, String> params, Map<String, String> queryParams, Context context);
+        void submitKeepTokenRevoke(Map<String, String> params, Map<String, String> queryParams, Context context);
 
-        void submitFavoriteSort(Map<String, String> params, Context context);
+        void submitKeepAccessTokenQuery(Map<String, String> params, Context context);
     }
 }

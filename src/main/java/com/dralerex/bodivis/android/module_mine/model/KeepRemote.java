@@ -39,7 +39,7 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
   }
 
   @Override
-  public void fetchFavorites(Context context, Map<String, String> params,
+  public void fetchKeepBindSave(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Sends a GET to keepBind/save. The result is unwrapped like the other calls that use
     // AppConfig.baseUrl.
@@ -69,7 +69,7 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
   }
 
   @Override
-  public void fetchFavoriteCount(Context context, Map<String, String> params,
+  public void fetchKeepAccessToken(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // This call adapter lets the IService methods return the RxJava types that the chain below
     // subscribes to.
@@ -109,7 +109,7 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
   }
 
   @Override
-  public void fetchFavoriteStatus(Context context, Map<String, String> params,
+  public void fetchKeepBindDelete(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Sends a GET to keepBind/delete and unwraps the result the same way as save.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
@@ -138,10 +138,10 @@ public class KeepRemote extends DisposableBase implements MineFavoriteContract.F
   }
 
   @Override
-  public void fetchFavoritesFiltered(Context context, Map<String, String> params, Map<String, String> headers, HttpCallback<KeepBean> callback) {
+  public void fetchKeepTokenRevoke(Context context, Map<String, String> params, Map<String, String> headers, HttpCallback<KeepBean> callback) {
     RxJava2CallAdapterFactory rxJava2CallAdapterFactory = RxJava2CallAdapterFactory.create();
     // The client is built from the caller's headers, unlike the plain client used by
-    // fetchFavoriteCount.
+    // fetchKeepAccessToken.
     OkHttpClient client = HttpManager2.getInstance().createClientWithParams(context, headers);
     // Keep's open API, apart from AppConfig.baseUrl. The body is parsed straight into KeepBean
     // with no unwrapping.

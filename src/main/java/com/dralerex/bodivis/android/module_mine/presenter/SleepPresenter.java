@@ -11,7 +11,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineFavoriteContract;
 import java.util.Map;
 
 /**
- * Forwards favorite requests to the fetcher. Each success maps to one view callback, and failures
+ * Forwards Keep binding requests to the fetcher. Each success maps to one view callback, and failures
  * share onFail.
  */
 public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener> implements MineFavoriteContract.Presenter {
@@ -22,11 +22,11 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
     }
 
     /**
-     * Goes through fetchFavoriteStatus; success is reported as onFavoriteCountLoaded.
+     * Goes through fetchKeepBindDelete; success is reported as onKeepBindDeleted.
      */
     @Override
-    public void submitFavoriteAdd(Map<String, String> params, Context context) {
-        contract.fetchFavoriteStatus(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitKeepBindDelete(Map<String, String> params, Context context) {
+        contract.fetchKeepBindDelete(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // Rechecked on arrival, since the view may be cleared while the request is in
@@ -39,18 +39,18 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onFavoriteCountLoaded(dataBean);
+                    getView().onKeepBindDeleted(dataBean);
                 }
             }
         });
     }
 
     /**
-     * Goes through fetchFavorites; success is reported as onFavoriteStatusLoaded.
+     * Goes through fetchKeepBindSave; success is reported as onKeepBindSaved.
      */
     @Override
-    public void submitFavoriteRemove(Map<String, String> params, Context context) {
-        contract.fetchFavorites(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitKeepBindSave(Map<String, String> params, Context context) {
+        contract.fetchKeepBindSave(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -61,7 +61,7 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onFavoriteStatusLoaded(dataBean);
+                    getView().onKeepBindSaved(dataBean);
                 }
             }
         });
@@ -69,11 +69,11 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
 
     /**
      * This is the only request here that passes headers, and its success carries a KeepBean rather
-     * than a DataBean, delivered as onFavoriteKeepLoaded.
+     * than a DataBean, delivered as onKeepTokenRevoked.
      */
     @Override
-    public void submitFavoriteBatch(Map<String, String> params, Map<String, String> headers, Context context) {
-        contract.fetchFavoritesFiltered(context, params, headers, new HttpManager.HttpCallback<KeepBean>() {
+    public void submitKeepTokenRevoke(Map<String, String> params, Map<String, String> headers, Context context) {
+        contract.fetchKeepTokenRevoke(context, params, headers, new HttpManager.HttpCallback<KeepBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -84,18 +84,18 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
             @Override
             public void onSuccess(KeepBean keepBean) {
                 if (getView() != null) {
-                    getView().onFavoriteKeepLoaded(keepBean);
+                    getView().onKeepTokenRevoked(keepBean);
                 }
             }
         });
     }
 
     /**
-     * Goes through fetchFavoriteCount; success is reported as onFavoritesLoaded.
+     * Goes through fetchKeepAccessToken; success is reported as onKeepAccessTokenLoaded.
      */
     @Override
-    public void submitFavoriteSort(Map<String, String> params, Context context) {
-        contract.fetchFavoriteCount(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitKeepAccessTokenQuery(Map<String, String> params, Context context) {
+        contract.fetchKeepAccessToken(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -106,7 +106,7 @@ public class SleepPresenter extends BasePresenter<MineFavoriteContract.Listener>
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onFavoritesLoaded(dataBean);
+                    getView().onKeepAccessTokenLoaded(dataBean);
                 }
             }
         });

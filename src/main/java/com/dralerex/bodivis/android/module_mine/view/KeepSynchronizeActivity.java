@@ -65,12 +65,12 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
     boolean keepEntrance;
 
     /**
-     * 查询KEEP同步状态
+     * 删除KEEP绑定
      */
-    private void requestKeepStatus() {
+    private void deleteKeepBind() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-        presenter.submitFavoriteAdd(params, mContext);
+        presenter.submitKeepBindDelete(params, mContext);
     }
 
     /**
@@ -79,7 +79,7 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
     private void unbindKeep() {
         Map<String, String> params = new HashMap<>();
         params.put("access-token", accessToken);
-        presenter.submitFavoriteBatch(new HashMap(), params, mContext);
+        presenter.submitKeepTokenRevoke(new HashMap(), params, mContext);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
                 params.put("code", code);
                 params.put("state", state);
 
-                presenter.submitFavoriteSort(params, mContext);
+                presenter.submitKeepAccessTokenQuery(params, mContext);
             } else {
                 switchButton.setChecked(false);
             }
@@ -153,7 +153,7 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
     }
 
     @Override
-    public void onFavoritesLoaded(DataBean dataBean) {
+    public void onKeepAccessTokenLoaded(DataBean dataBean) {
         String keepToken = dataBean.getAccess_token();
         //上传keep授权码
         if (!TextUtils.isEmpty(keepToken)) {
@@ -172,18 +172,18 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
         Map<String, String> params = new HashMap<>();
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
         params.put("token", keepToken);
-        presenter.submitFavoriteRemove(params, mContext);
+        presenter.submitKeepBindSave(params, mContext);
     }
 
     @Override
-    public void onFavoriteStatusLoaded(DataBean dataBean) {
+    public void onKeepBindSaved(DataBean dataBean) {
         if (dataBean.isSaveFlag()) {
             prefs.put("isBindKeep", true);
         }
     }
 
     @Override
-    public void onFavoriteCountLoaded(DataBean dataBean) {
+    public void onKeepBindDeleted(DataBean dataBean) {
         if (dataBean.isDeleteFlag()) {
             ToastUtils.show(mContext, getResources().getString(R.string.UnbundlingSuccess));
             prefs.put("isBindKeep", false);
@@ -194,10 +194,10 @@ public class KeepSynchronizeActivity extends BaseActivity<MineFavoriteContract.L
     }
 
     @Override
-    public void onFavoriteKeepLoaded(KeepBean dataBean) {
+    public void onKeepTokenRevoked(KeepBean dataBean) {
         if (dataBean.getErrorCode() == 0) {
-            //查询绑定
-            requestKeepStatus();
+            //删除绑定
+            deleteKeepBind();
         }
     }
 
