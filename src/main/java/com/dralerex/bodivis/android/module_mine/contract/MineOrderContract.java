@@ -16,35 +16,35 @@ import java.util.Map;
  */
 public class MineOrderContract {
     public interface Fetcher extends Callback2 {
-        void fetchOrders(
+        void fetchRequestToken(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchOrderDetail(
+        void fetchSmsCodeCheck(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchOrderStatus(
+        void fetchSmsCodeSend(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchOrderPayment(
+        void fetchMobilePhoneCheck(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
         /**
-         * cancelOrder has the same signature as the fetches, and its outcome also arrives as
+         * fetchMobilePhoneBind has the same signature as the other fetches, and its outcome also arrives as
          * DataBean through the HttpCallback.
          */
-        void cancelOrder(
+        void fetchMobilePhoneBind(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -52,15 +52,15 @@ public class MineOrderContract {
     }
 
     public interface Listener extends UserView {
-        void onOrdersLoaded(DataBean dataBean);
+        void onRequestTokenLoaded(DataBean dataBean);
 
-        void onOrderDetailLoaded(DataBean dataBean);
+        void onSmsCodeSent(DataBean dataBean);
 
-        void onOrderStatusLoaded(DataBean dataBean);
+        void onSmsCodeChecked(DataBean dataBean);
 
-        void onOrderPaymentLoaded(DataBean dataBean);
+        void onMobilePhoneChecked(DataBean dataBean);
 
-        void onOrderCancelled(DataBean dataBean);
+        void onMobilePhoneBound(DataBean dataBean);
     }
 
     /**
@@ -68,14 +68,14 @@ public class MineOrderContract {
      * Fetcher order.
      */
     public interface Presenter extends Marker {
-        void submitOrderFilter(Map<String, String> params, Context context);
+        void submitMobilePhoneBind(Map<String, String> params, Context context);
 
-        void submitOrderSort(Map<String, String> params, Context context);
+        void submitRequestTokenQuery(Map<String, String> params, Context context);
 
-        void submitOrderPage(Map<String, String> params, Context context);
+        void submitSmsCodeSend(Map<String, String> params, Context context);
 
-        void submitOrderRefresh(Map<String, String> params, Context context);
+        void submitSmsCodeCheck(Map<String, String> params, Context context);
 
-        void submitOrderExport(Map<String, String> params, Context context);
+        void submitMobilePhoneCheck(Map<String, String> params, Context context);
     }
 }

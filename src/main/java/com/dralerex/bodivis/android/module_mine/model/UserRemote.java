@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 public class UserRemote extends DisposableBase implements MineOrderContract.Fetcher {
 
   @Override
-  public void fetchOrderPayment(Context context, Map<String, String> params,
+  public void fetchMobilePhoneCheck(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Posts params to user/checkMobilePhone. Results arrive on the main thread.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
@@ -52,7 +52,7 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
   }
 
   @Override
-  public void cancelOrder(Context context, Map<String, String> params,
+  public void fetchMobilePhoneBind(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Posts params to user/bindMobilePhone.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
@@ -81,7 +81,7 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
   }
 
   @Override
-  public void fetchOrders(Context context, Map<String, String> params,
+  public void fetchRequestToken(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Sends params as a GET to token/getRequestToken, which is a different module from the user
     // actions in this class.
@@ -111,7 +111,7 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
   }
 
   @Override
-  public void fetchOrderDetail(Context context, Map<String, String> params,
+  public void fetchSmsCodeCheck(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Sends a GET to user/checkSmsCode.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)
@@ -140,7 +140,7 @@ public class UserRemote extends DisposableBase implements MineOrderContract.Fetc
   }
 
   @Override
-  public void fetchOrderStatus(Context context, Map<String, String> params,
+  public void fetchSmsCodeSend(Context context, Map<String, String> params,
       HttpCallback<DataBean> callback) {
     // Sends a GET to user/sdmbEil. The action name is passed exactly as written.
     HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)

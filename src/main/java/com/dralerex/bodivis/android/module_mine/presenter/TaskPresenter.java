@@ -21,11 +21,11 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
     }
 
     /**
-     * Goes through cancelOrder; success is reported as onOrderCancelled.
+     * Goes through fetchMobilePhoneBind; success is reported as onMobilePhoneBound.
      */
     @Override
-    public void submitOrderFilter(Map<String, String> mListCustomCountersById, Context mActivity) {
-        contract.cancelOrder(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
+    public void submitMobilePhoneBind(Map<String, String> mListCustomCountersById, Context mActivity) {
+        contract.fetchMobilePhoneBind(mActivity, mListCustomCountersById, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 // Results arriving with no view attached are dropped rather than delivered later.
@@ -37,18 +37,18 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onOrderCancelled(dataBean);
+                    getView().onMobilePhoneBound(dataBean);
                 }
             }
         });
     }
 
     /**
-     * Goes through fetchOrders; success is reported as onOrdersLoaded.
+     * Goes through fetchRequestToken; success is reported as onRequestTokenLoaded.
      */
     @Override
-    public void submitOrderSort(Map<String, String> params, Context context) {
-        contract.fetchOrders(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitRequestTokenQuery(Map<String, String> params, Context context) {
+        contract.fetchRequestToken(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -59,7 +59,7 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onOrdersLoaded(dataBean);
+                    getView().onRequestTokenLoaded(dataBean);
                 }
             }
         });
@@ -75,11 +75,11 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
     }
 
     /**
-     * Goes through fetchOrderDetail; success is reported as onOrderStatusLoaded.
+     * Goes through fetchSmsCodeCheck; success is reported as onSmsCodeChecked.
      */
     @Override
-    public void submitOrderRefresh(Map<String, String> params, Context context) {
-        contract.fetchOrderDetail(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitSmsCodeCheck(Map<String, String> params, Context context) {
+        contract.fetchSmsCodeCheck(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -90,18 +90,18 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onOrderStatusLoaded(dataBean);
+                    getView().onSmsCodeChecked(dataBean);
                 }
             }
         });
     }
 
     /**
-     * Goes through fetchOrderPayment; success is reported as onOrderPaymentLoaded.
+     * Goes through fetchMobilePhoneCheck; success is reported as onMobilePhoneChecked.
      */
     @Override
-    public void submitOrderExport(Map<String, String> params, Context context) {
-        contract.fetchOrderPayment(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitMobilePhoneCheck(Map<String, String> params, Context context) {
+        contract.fetchMobilePhoneCheck(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -112,18 +112,18 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onOrderPaymentLoaded(dataBean);
+                    getView().onMobilePhoneChecked(dataBean);
                 }
             }
         });
     }
 
     /**
-     * Goes through fetchOrderStatus; success is reported as onOrderDetailLoaded.
+     * Goes through fetchSmsCodeSend; success is reported as onSmsCodeSent.
      */
     @Override
-    public void submitOrderPage(Map<String, String> params, Context context) {
-        contract.fetchOrderStatus(context, params, new HttpManager.HttpCallback<DataBean>() {
+    public void submitSmsCodeSend(Map<String, String> params, Context context) {
+        contract.fetchSmsCodeSend(context, params, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable e) {
                 if (getView() != null) {
@@ -134,7 +134,7 @@ public class TaskPresenter extends BasePresenter<MineOrderContract.Listener> imp
             @Override
             public void onSuccess(DataBean dataBean) {
                 if (getView() != null) {
-                    getView().onOrderDetailLoaded(dataBean);
+                    getView().onSmsCodeSent(dataBean);
                 }
             }
         });

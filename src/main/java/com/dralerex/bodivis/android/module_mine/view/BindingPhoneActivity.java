@@ -80,7 +80,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
             Map<String, String> checkMap = new HashMap<>(8);
             checkMap.put("account", account);
             checkMap.put("smsCode", smsCode);
-            presenter.submitOrderRefresh(checkMap, mContext);
+            presenter.submitSmsCodeCheck(checkMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
 
 
     @Override
-    public void onOrderStatusLoaded(DataBean result) {
+    public void onSmsCodeChecked(DataBean result) {
         // A valid code only moves on to fetching a request token. The bind waits for that token.
         if (result.isCheckFlag()) {
             requestToken();
@@ -137,7 +137,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
     }
 
     @Override
-    public void onOrderDetailLoaded(DataBean result) {
+    public void onSmsCodeSent(DataBean result) {
     }
 
     @Override
@@ -231,7 +231,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
     }
 
     @Override
-    public void onOrderCancelled(DataBean result) {
+    public void onMobilePhoneBound(DataBean result) {
         if (result.isBindFlag()) {
             LogUtils2.debug("绑定结果" + result.getStatusInfo());
             ToastUtils.showToast(mContext, getResources().getString(R.string.BindingSuccess), Toast.LENGTH_SHORT);
@@ -263,7 +263,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
     }
 
     @Override
-    public void onOrdersLoaded(DataBean result) {
+    public void onRequestTokenLoaded(DataBean result) {
         //获取到服务器的requestToken
         String requestToken = result.getRequestToken();
         // An empty token ends the flow here, with no bind request and no message.
@@ -297,7 +297,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
     }
 
     @Override
-    public void onOrderPaymentLoaded(DataBean result) {
+    public void onMobilePhoneChecked(DataBean result) {
         // checkFlag true here means the number already belongs to an account, so no code is sent.
         if (result.isCheckFlag()) {
             //账号已存在
@@ -320,7 +320,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
             Map<String, String> smsCodeMap = new HashMap<>(8);
             smsCodeMap.put("encout", EncryptUtils.encrypt(account));
             smsCodeMap.put("pet", String.valueOf(3));
-            presenter.submitOrderPage(smsCodeMap, mContext);
+            presenter.submitSmsCodeSend(smsCodeMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -331,7 +331,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
         try {
             Map<String, String> checkMap = new HashMap<>(8);
             checkMap.put("mobilePhone", account);
-            presenter.submitOrderExport(checkMap, mContext);
+            presenter.submitMobilePhoneCheck(checkMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -347,7 +347,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
             bindMap.put("password", password);
             // This is the UserManager id, not the injected userId field.
             bindMap.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
-            presenter.submitOrderFilter(bindMap, mContext);
+            presenter.submitMobilePhoneBind(bindMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class BindingPhoneActivity extends BaseActivity<MineOrderContract.Listene
         try {
             Map<String, String> checkMap = new HashMap<>(8);
             checkMap.put("account", account);
-            presenter.submitOrderSort(checkMap, mContext);
+            presenter.submitRequestTokenQuery(checkMap, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
