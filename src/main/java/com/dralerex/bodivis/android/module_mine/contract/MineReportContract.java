@@ -11,46 +11,46 @@ import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import java.util.Map;
 
 /**
- * The six report fetches, summary, daily, weekly, monthly, yearly and custom, each have a Listener
- * callback of the same name. Add or remove them in pairs.
+ * The six fetches, union list/bind/unbind, company bind info/unbind and Instagram user, each have a Listener
+ * callback of the same stem. Add or remove them in pairs.
  */
 public class MineReportContract {
     public interface Fetcher extends Callback2 {
-        void fetchReportSummary(
+        void fetchUnionList(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchReportDaily(
+        void fetchInstagramUser(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchReportWeekly(
+        void fetchUnionUnbind(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchReportMonthly(
+        void fetchCompanyBindInfo(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
-        void fetchReportYearly(
+        void unbindCompany(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
         );
 
         /**
-         * Custom has exactly the same signature as the fixed periods, so whatever sets it apart
+         * Union bind has exactly the same signature as the other fetches, so whatever sets it apart
          * must travel inside params.
          */
-        void fetchReportCustom(
+        void fetchUnionBind(
                 Context context,
                 Map<String, String> params,
                 HttpManager.HttpCallback<DataBean> httpCallback
@@ -58,33 +58,33 @@ public class MineReportContract {
     }
 
     public interface Listener extends UserView {
-        void onReportSummaryLoaded(DataBean dataBean);
+        void onUnionListLoaded(DataBean dataBean);
 
-        void onReportDailyLoaded(DataBean dataBean);
+        void onUnionUnbound(DataBean dataBean);
 
-        void onReportWeeklyLoaded(DataBean dataBean);
+        void onInstagramUserLoaded(DataBean dataBean);
 
-        void onReportMonthlyLoaded(DataBean dataBean);
+        void onCompanyBindInfoLoaded(DataBean dataBean);
 
-        void onReportYearlyLoaded(DataBean dataBean);
+        void onCompanyUnbound(DataBean dataBean);
 
-        void onReportCustomLoaded(DataBean dataBean);
+        void onUnionBound(DataBean dataBean);
     }
 
     /**
      * All six submit methods take params then context, the reverse of the Fetcher order.
      */
     public interface Presenter extends Marker {
-        void submitReportExport(Map<String, String> params, Context context);
+        void submitUnionBind(Map<String, String> params, Context context);
 
-        void submitReportShare(Map<String, String> params, Context context);
+        void submitUnionUnbind(Map<String, String> params, Context context);
 
-        void submitReportPrint(Map<String, String> params, Context context);
+        void submitCompanyBindInfoQuery(Map<String, String> params, Context context);
 
-        void submitReportFilter(Map<String, String> params, Context context);
+        void submitCompanyUnbind(Map<String, String> params, Context context);
 
-        void submitReportSchedule(Map<String, String> params, Context context);
+        void submitUnionListQuery(Map<String, String> params, Context context);
 
-        void submitReportRefresh(Map<String, String> params, Context context);
+        void submitInstagramUserQuery(Map<String, String> params, Context context);
     }
 }

@@ -24,11 +24,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Model for MineReportContract. Despite the report names, five methods bind, unbind or look up
- * unions and companies on AppConfig.baseUrl, and fetchReportDaily builds its own Retrofit client.
+ * unions and companies on AppConfig.baseUrl, and fetchInstagramUser builds its own Retrofit client.
  */
 public class UnionModel extends DisposableBase implements MineReportContract.Fetcher {
     @Override
-    public void fetchReportSummary(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUnionList(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "getUnionByUserId", map)
@@ -55,7 +55,7 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
     }
 
     @Override
-    public void fetchReportWeekly(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUnionUnbind(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "unbindUnion", map)
@@ -82,7 +82,7 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
     }
 
     @Override
-    public void fetchReportMonthly(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchCompanyBindInfo(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("company", "getCompanyBindInfoByUserId", map)
@@ -109,7 +109,7 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
     }
 
     @Override
-    public void fetchReportYearly(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void unbindCompany(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("company", "unbindCompanyToUser", map)
@@ -136,7 +136,7 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
     }
 
     @Override
-    public void fetchReportCustom(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchUnionBind(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("user", "bindUnion", map)
@@ -163,7 +163,7 @@ public class UnionModel extends DisposableBase implements MineReportContract.Fet
     }
 
     @Override
-    public void fetchReportDaily(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
+    public void fetchInstagramUser(Context context, Map<String, String> map, final HttpManager.HttpCallback<DataBean> callback) {
         RxJava2CallAdapterFactory rxAdapter = RxJava2CallAdapterFactory.create();
         OkHttpClient client = HttpManager2.getInstance().createClient(context);
         // Instagram's API (the manifest's InstagramUrl), not AppConfig.baseUrl.

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_mine.contract.MineReportContract;
 import java.util.Map;
 
 /**
- * Presenter for report calls. Six submit methods share one failure path, onFail, so the view
+ * Presenter for union and company bind calls. Six submit methods share one failure path, onFail, so the view
  * cannot tell from the callback alone which request failed.
  */
 public class OrderPresenter extends BasePresenter<MineReportContract.Listener> implements MineReportContract.Presenter {
@@ -26,12 +26,12 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
      * all request keys are the caller's responsibility.
      */
     @Override
-    public void submitReportRefresh(Map<String, String> map, Context mContext) {
-        model.fetchReportDaily(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitInstagramUserQuery(Map<String, String> map, Context mContext) {
+        model.fetchInstagramUser(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onReportWeeklyLoaded(bean);
+                    getView().onInstagramUserLoaded(bean);
                 }
             }
             @Override
@@ -45,12 +45,12 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
 
 
     @Override
-    public void submitReportFilter(Map<String, String> map, Context mContext) {
-        model.fetchReportYearly(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitCompanyUnbind(Map<String, String> map, Context mContext) {
+        model.unbindCompany(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onReportYearlyLoaded(bean);
+                    getView().onCompanyUnbound(bean);
                 }
             }
             @Override
@@ -63,12 +63,12 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
     }
 
     @Override
-    public void submitReportShare(Map<String, String> map, Context mContext) {
-        model.fetchReportWeekly(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitUnionUnbind(Map<String, String> map, Context mContext) {
+        model.fetchUnionUnbind(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onReportDailyLoaded(bean);
+                    getView().onUnionUnbound(bean);
                 }
             }
             @Override
@@ -81,12 +81,12 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
     }
 
     @Override
-    public void submitReportPrint(Map<String, String> map, Context mContext) {
-        model.fetchReportMonthly(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitCompanyBindInfoQuery(Map<String, String> map, Context mContext) {
+        model.fetchCompanyBindInfo(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onReportMonthlyLoaded(bean);
+                    getView().onCompanyBindInfoLoaded(bean);
                 }
             }
             @Override
@@ -99,12 +99,12 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
     }
 
     @Override
-    public void submitReportSchedule(Map<String, String> map, Context mContext) {
-        model.fetchReportSummary(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitUnionListQuery(Map<String, String> map, Context mContext) {
+        model.fetchUnionList(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onReportSummaryLoaded(bean);
+                    getView().onUnionListLoaded(bean);
                 }
             }
             @Override
@@ -121,12 +121,12 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
      * together, their callbacks may arrive in any order.
      */
     @Override
-    public void submitReportExport(Map<String, String> map, Context mContext) {
-        model.fetchReportCustom(mContext, map, new HttpManager.HttpCallback<DataBean>() {
+    public void submitUnionBind(Map<String, String> map, Context mContext) {
+        model.fetchUnionBind(mContext, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if (getView() != null) {
-                    getView().onReportCustomLoaded(bean);
+                    getView().onUnionBound(bean);
                 }
             }
             @Override
@@ -139,7 +139,7 @@ public class OrderPresenter extends BasePresenter<MineReportContract.Listener> i
     }
 
     /**
-     * Cancels all outstanding report requests after the base class has handled the view.
+     * Cancels all outstanding requests after the base class has handled the view.
      */
     @Override
     public void clearView() {

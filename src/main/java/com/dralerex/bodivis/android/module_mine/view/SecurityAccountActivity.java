@@ -126,13 +126,13 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Keyed on the result code alone, whatever the request code; the returned token is
-        // exchanged for an Instagram user id, which onReportWeeklyLoaded then binds.
+        // exchanged for an Instagram user id, which onInstagramUserLoaded then binds.
         if (resultCode == 321) {
             String socialId = data.getStringExtra("token");
             Map<String, String> params = new HashMap<>();
             params.put("access_token", socialId);
             //用Instagram授权token获取用户id
-            presenter.submitReportRefresh(params, mContext);
+            presenter.submitInstagramUserQuery(params, mContext);
         } else if (requestCode == 2000) {
             // 这一个forResult() API只是获取LineLoginResult
             LineLoginResult result = LineLoginApi.getLoginResultFromIntent(data);
@@ -266,7 +266,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
     }
 
     @Override
-    public void onReportDailyLoaded(DataBean dataBean) {
+    public void onUnionUnbound(DataBean dataBean) {
         // Unbind result.
         if (dataBean.isUnbindFlag()) {
             //解绑成功,从列表中移除该通道
@@ -306,19 +306,19 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
     }
 
     @Override
-    public void onReportYearlyLoaded(DataBean dataBean) {
+    public void onCompanyUnbound(DataBean dataBean) {
 
     }
 
     @Override
-    public void onReportMonthlyLoaded(DataBean dataBean) {
+    public void onCompanyBindInfoLoaded(DataBean dataBean) {
         // Stores the org code and reloads the bound channels.
         orgCode = dataBean.getOrgCode();
         fetchBindStatus();
     }
 
     @Override
-    public void onReportWeeklyLoaded(DataBean dataBean) {
+    public void onInstagramUserLoaded(DataBean dataBean) {
         //拿到Instagram用户id后进行绑定
         socialId = dataBean.getId();
         channel = 6;
@@ -329,15 +329,15 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
     }
 
     @Override
-    public void onReportSummaryLoaded(DataBean summaryBean) {
+    public void onUnionListLoaded(DataBean dataBean) {
         // Replaces the whole list; rows are then refreshed from it.
-        unionList = summaryBean.getUnionList();
+        unionList = dataBean.getUnionList();
         refreshUnionViews();
 
     }
 
     @Override
-    public void onReportCustomLoaded(DataBean dataBean) {
+    public void onUnionBound(DataBean dataBean) {
         // Bind result; the row updated is the one matching the channel set when binding began.
         boolean bindUnionFlag = dataBean.isBindUnionFlag();
         if (bindUnionFlag) {
@@ -580,21 +580,21 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             Map<String, String> map = new HashMap<>(8);
             PreferenceHelper preferenceHelper = new PreferenceHelper(mContext, "userInfo");
             map.put("userId", String.valueOf(preferenceHelper.get("userId")));
-            presenter.submitReportPrint(map, mContext);
+            presenter.submitCompanyBindInfoQuery(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Loads the user's bound channels; the reply arrives in onReportSummaryLoaded.
+     * Loads the user's bound channels; the reply arrives in onUnionListLoaded.
      */
     private void fetchBindStatus() {
         try {
             Map<String, String> map = new HashMap<>(8);
             PreferenceHelper preferenceHelper = new PreferenceHelper(mContext, "userInfo");
             map.put("userId", String.valueOf(preferenceHelper.get("userId")));
-            presenter.submitReportSchedule(map, mContext);
+            presenter.submitUnionListQuery(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -646,7 +646,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             // Sends the channel of the row last tapped.
             map.put("channel", String.valueOf(channel));
             map.put("unionId", unionId);
-            presenter.submitReportShare(map, mContext);
+            presenter.submitUnionUnbind(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -669,7 +669,7 @@ public class SecurityAccountActivity extends BaseActivity<MineReportContract.Lis
             // The channel must already name the provider that produced socialId.
             map.put("channel", String.valueOf(channel));
             map.put("unionId", socialId);
-            presenter.submitReportExport(map, mContext);
+            presenter.submitUnionBind(map, mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
