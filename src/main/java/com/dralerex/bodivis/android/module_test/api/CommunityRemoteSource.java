@@ -24,15 +24,15 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Model behind HistoryContract. Most methods are a single GET against AppConfig.baseUrl, with the
- * result delivered on the main thread. loadHistoryWeek uses communityUrl instead. loadHistoryWeek,
- * loadHistoryCompare and loadHistoryMonth hold successful responses for three seconds.
+ * result delivered on the main thread. followVirtualAccount uses communityUrl instead. followVirtualAccount,
+ * loadRecommendActivities and loadRecommendArticles hold successful responses for three seconds.
  */
 public class CommunityRemoteSource extends DisposableBase implements HistoryContract.Model {
     /**
      * GET evalua/getLastMore with params. The unwrapped DataBean goes straight to the callback.
      */
     @Override
-    public void loadHistoryDay(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadLastEvaluation(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getLastMore", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,7 +63,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * that base URL.
      */
     @Override
-    public void loadHistoryWeek(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void followVirtualAccount(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // delay(3000, MILLISECONDS) holds each success for three seconds before unwrapping and the
         // callback. An error from the request passes through without that wait.
         HttpManager2.getInstance().createService(IService.class, AppConfig.communityUrl, context).get("dynamic","followVirtualAccount", params)
@@ -95,7 +95,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * constructor.
      */
     @Override
-    public void loadHistoryYear(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadUserMembers(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("userMember", "getByUserId", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -125,7 +125,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * request is made. If accounts already exist locally, neither onSuccess nor onFail is called.
      */
     @Override
-    public void loadHistoryRange(final Context context, final Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadVirtualUser(final Context context, final Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // 本地没有虚拟账号时才向服务器请求并保存
         rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
@@ -149,7 +149,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                     public void onNext(Boolean needInsert) {
                         LogUtils2.a("插入虚拟账号" + needInsert);
                         if (needInsert) {
-                            // The params given to loadHistoryRange are forwarded unchanged to
+                            // The params given to loadVirtualUser are forwarded unchanged to
                             // user/getVirtualUser.
                             HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("user","getVirtualUser", params)
                                     .subscribeOn(Schedulers.io())
@@ -202,7 +202,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * GET evaluateUnit/get with params, delivered unchanged to the callback.
      */
     @Override
-    public void loadHistoryAll(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadEvaluateUnit(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evaluateUnit","get", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -230,7 +230,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * GET medal/getUnReadList with params, delivered unchanged to the callback.
      */
     @Override
-    public void loadHistoryLatest(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadUnreadMedals(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("medal","getUnReadList", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -258,7 +258,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * GET activity/getSplashActivity with params, delivered unchanged to the callback.
      */
     @Override
-    public void loadHistoryFirst(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadSplashActivity(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("activity","getSplashActivity", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -283,11 +283,11 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
     }
 
     /**
-     * GET activity/getRecommend. Successes get the same three-second hold as loadHistoryWeek, and
+     * GET activity/getRecommend. Successes get the same three-second hold as followVirtualAccount, and
      * errors are passed on without it.
      */
     @Override
-    public void loadHistoryCompare(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadRecommendActivities(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("activity","getRecommend", params)
                 .delay(3000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
@@ -367,7 +367,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
      * errors are not held.
      */
     @Override
-    public void loadHistoryMonth(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadRecommendArticles(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("article","getRecommend", params)
                 .delay(3000, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())

@@ -18,49 +18,49 @@ import java.util.Map;
 public class HistoryContract {
 
     /**
-     * There are nine history ranges, and each is spelled the same way across all three interfaces.
-     * For example, showHistoryWeek pairs with loadHistoryWeek and onHistoryWeekLoaded.
+     * There are nine requests, each with a method in all three interfaces. For example,
+     * showRecommendActivities pairs with loadRecommendActivities and onRecommendActivitiesLoaded.
      */
     public interface Presenter extends Marker {
-        void showHistoryDay(Map<String, String> params, Context context);
-        void showHistoryWeek(Map<String, String> params, Context context);
-        void showHistoryMonth(Map<String, String> params, Context context);
-        void showHistoryYear(Map<String, String> params, Context context);
-        void showHistoryRange(Map<String, String> params, Context context);
-        void showHistoryAll(Map<String, String> params, Context context);
-        void showHistoryLatest(Map<String, String> params, Context context);
-        void showHistoryFirst(Map<String, String> params, Context context);
-        void showHistoryCompare(Map<String, String> params, Context context);
+        void showSplashActivity(Map<String, String> params, Context context);
+        void showRecommendActivities(Map<String, String> params, Context context);
+        void showRecommendArticles(Map<String, String> params, Context context);
+        void showLastEvaluation(Map<String, String> params, Context context);
+        void showVirtualUser(Map<String, String> params, Context context);
+        void showEvaluateUnit(Map<String, String> params, Context context);
+        void showUserMembers(Map<String, String> params, Context context);
+        void showFollowVirtualAccount(Map<String, String> params, Context context);
+        void showUnreadMedals(Map<String, String> params, Context context);
     }
 
     /**
-     * Each range has its own callback, so a new range needs a matching method here, in Presenter
-     * and in Model.
+     * Each request has its own callback, so a new request needs a matching method here, in
+     * Presenter and in Model.
      */
     public interface View2 extends UserView {
-        void onHistoryDayLoaded(DataBean data);
-        void onHistoryWeekLoaded(DataBean data);
-        void onHistoryMonthLoaded(DataBean data);
-        void onHistoryYearLoaded(DataBean data);
-        void onHistoryRangeLoaded(DataBean data);
-        void onHistoryAllLoaded(DataBean data);
-        void onHistoryLatestLoaded(DataBean data);
-        void onHistoryFirstLoaded(DataBean data);
-        void onHistoryCompareLoaded(DataBean data);
+        void onLastEvaluationLoaded(DataBean data);
+        void onRecommendActivitiesLoaded(DataBean data);
+        void onVirtualAccountFollowed(DataBean data);
+        void onSplashActivityLoaded(DataBean data);
+        void onUnreadMedalsLoaded(DataBean data);
+        void onRecommendArticlesLoaded(DataBean data);
+        void onEvaluateUnitLoaded(DataBean data);
+        void onVirtualUserLoaded(DataBean data);
+        void onUserMembersLoaded(DataBean data);
     }
 
     /**
      * Every load takes a Context and reports through the HttpCallback passed in.
      */
     public interface Model extends BaseModel {
-        void loadHistoryDay(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryWeek(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryMonth(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryYear(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryRange(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryAll(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryLatest(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryFirst(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadHistoryCompare(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadLastEvaluation(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void followVirtualAccount(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadRecommendArticles(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadUserMembers(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadVirtualUser(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadEvaluateUnit(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadUnreadMedals(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadSplashActivity(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadRecommendActivities(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

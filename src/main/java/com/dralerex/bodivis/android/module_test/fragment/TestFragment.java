@@ -258,10 +258,10 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
         return rootView;
     }
 
-    private void requestMemberList() {
+    private void requestEvaluateUnit() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(userId));
-        presenter.showHistoryAll(map, context);
+        presenter.showEvaluateUnit(map, context);
     }
 
     /**
@@ -367,7 +367,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
         }
     }
 
-    @Override public void onHistoryDayLoaded(final DataBean bean) {
+    @Override public void onLastEvaluationLoaded(final DataBean bean) {
         emptyLayout.showContent();
         emptyLayout.setBackgroundColor(Color.TRANSPARENT);
         topImage.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    public void onHistoryWeekLoaded(DataBean bean) {
+    public void onRecommendActivitiesLoaded(DataBean bean) {
         // Cleared first so a repeated load replaces the list instead of appending. An empty or
         // null result hides the whole product section.
         recommendProducts.clear();
@@ -443,14 +443,14 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    public void onHistoryMonthLoaded(DataBean bean) {
+    public void onVirtualAccountFollowed(DataBean bean) {
         // Only signals other subscribers; the loaded bean is not read.
         RemindEvent event = new RemindEvent().setUpdateFollow(true);
         BusManager.getBus().post(event);
     }
 
     @Override
-    public void onHistoryYearLoaded(final DataBean bean) {
+    public void onSplashActivityLoaded(final DataBean bean) {
         // Only a positive activityId brings up the activity popup.
         if (bean.getActivityId() > 0) {
             PreferenceHelper preferenceHelper = new PreferenceHelper(context, "splashTime");
@@ -529,7 +529,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    public void onHistoryRangeLoaded(DataBean bean) {
+    public void onUnreadMedalsLoaded(DataBean bean) {
         unReadList = bean.getUnReadList();
         // While the activity popup is showing, medals wait for its dismissal.
         if (splashPopWindow == null || !splashPopWindow.isShowing()) {
@@ -538,7 +538,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    public void onHistoryAllLoaded(DataBean bean) {
+    public void onRecommendArticlesLoaded(DataBean bean) {
         recommendArticles.clear();
         List<RecommendListBean> recommendList = bean.getRecommendList();
         if (recommendList != null && !recommendList.isEmpty()) {
@@ -548,7 +548,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    public void onHistoryCompareLoaded(DataBean bean) {
+    public void onUserMembersLoaded(DataBean bean) {
         // 将成员列表写入本地数据库
         memberList.clear();
         memberList.addAll(bean.getUserMemberList());
@@ -565,7 +565,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     @Override
-    public void onHistoryFirstLoaded(DataBean bean) {
+    public void onVirtualUserLoaded(DataBean bean) {
         refreshData();
     }
 
@@ -745,7 +745,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
         map.put("id", String.valueOf(currentId));
         map.put("userType", String.valueOf(userType));
 
-        presenter.showHistoryYear(map, context);
+        presenter.showLastEvaluation(map, context);
     }
 
     @Override
@@ -761,22 +761,22 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
         int gender = baseUserBean.getGender();
         nicknameView.setText(title);
         GlideUtils.loadCircleAvatar(context, url, gender, headImage, R.dimen.dp_1, ContextCompat.getColor(context, R.color.white));
-        // A primary account requests the member list; any other account requests the user detail.
+        // A primary account requests the evaluate unit; any other account requests the user detail.
         if (baseUserBean.getUserType().equals(UserType.TYPE_ACCOUNT_PRIMARY)) {
-            requestMemberList();
+            requestEvaluateUnit();
         } else {
             requestUserDetail();
         }
     }
 
-    private void requestDeviceInfo() {
+    private void requestUserMembers() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", String.valueOf(userId));
-        presenter.showHistoryLatest(map, context);
+        presenter.showUserMembers(map, context);
     }
 
     @Override
-    public void onHistoryLatestLoaded(DataBean bean) {
+    public void onEvaluateUnitLoaded(DataBean bean) {
         topImage.setVisibility(View.VISIBLE);
         int unit = bean.getUnit();
         // Saves the unit flag under units/unitsFlag before the detail request goes out.
@@ -808,14 +808,14 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
 
         // Day data is requested only until the year result has arrived.
         if (!splashShown) {
-            presenter.showHistoryDay(new HashMap<String, String>(), context);
+            presenter.showSplashActivity(new HashMap<String, String>(), context);
         }
     }
 
     private void initRecommendHeader() {
         View headerView = LayoutInflater.from(context).inflate(R.layout.item_recommend_header_layout, null);
 
-        presenter.showHistoryMonth(new HashMap<String, String>(), context);
+        presenter.showRecommendArticles(new HashMap<String, String>(), context);
 
         recommendRecycler.setFocusable(false);
 
@@ -859,7 +859,7 @@ public class TestFragment extends BaseFragment<HistoryContract.View2, ReportPres
     }
 
     private void initProductList() {
-        presenter.showHistoryWeek(new HashMap<String, String>(), context);
+        presenter.showRecommendActivities(new HashMap<String, String>(), context);
 
         recommendProductsRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         productAdapter = new ArticleRecommendActivityAdapter(R.layout.item_article_recommend_products_layout, recommendProducts);

@@ -10,10 +10,9 @@ import com.dralerex.bodivis.android.module_test.contract.HistoryContract;
 import java.util.Map;
 
 /**
- * Presenter for HistoryContract. Each showHistory method is bound to one fixed model load and one
- * fixed view callback, and the three names do not match by suffix. For example, showHistoryDay
- * calls loadHistoryFirst and reports through onHistoryYearLoaded. Before changing any one of the
- * three, check the other two.
+ * Presenter for HistoryContract. Each show method is bound to one fixed model load and one fixed
+ * view callback. For example, showSplashActivity calls loadSplashActivity and reports through
+ * onSplashActivityLoaded. Before changing any one of the three, check the other two.
  */
 public class ReportPresenter extends BasePresenter<HistoryContract.View2>
         implements HistoryContract.Presenter {
@@ -24,13 +23,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryDay(Map<String, String> map, Context context) {
-        // This calls loadHistoryFirst and reports through onHistoryYearLoaded.
-        model.loadHistoryFirst(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showSplashActivity(Map<String, String> map, Context context) {
+        // This calls loadSplashActivity and reports through onSplashActivityLoaded.
+        model.loadSplashActivity(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryYearLoaded(entity);
+                    getView().onSplashActivityLoaded(entity);
             }
 
             @Override
@@ -49,13 +48,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryWeek(Map<String, String> map, Context context) {
-        // This calls loadHistoryCompare and reports through onHistoryWeekLoaded.
-        model.loadHistoryCompare(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showRecommendActivities(Map<String, String> map, Context context) {
+        // This calls loadRecommendActivities and reports through onRecommendActivitiesLoaded.
+        model.loadRecommendActivities(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryWeekLoaded(entity);
+                    getView().onRecommendActivitiesLoaded(entity);
             }
 
             @Override
@@ -67,13 +66,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryMonth(Map<String, String> map, Context context) {
-        // This calls loadHistoryMonth and reports through onHistoryAllLoaded.
-        model.loadHistoryMonth(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showRecommendArticles(Map<String, String> map, Context context) {
+        // This calls loadRecommendArticles and reports through onRecommendArticlesLoaded.
+        model.loadRecommendArticles(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryAllLoaded(entity);
+                    getView().onRecommendArticlesLoaded(entity);
             }
 
             @Override
@@ -85,18 +84,18 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryYear(Map<String, String> map, Context context) {
+    public void showLastEvaluation(Map<String, String> map, Context context) {
         // This is the only request here that drives the progress indicator. It is shown before the
         // call so it covers the whole wait.
         if (getView() != null)
             getView().showProgress();
-        // This calls loadHistoryDay and reports through onHistoryDayLoaded.
-        model.loadHistoryDay(context, map, new HttpManager.HttpCallback<DataBean>() {
+        // This calls loadLastEvaluation and reports through onLastEvaluationLoaded.
+        model.loadLastEvaluation(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null) {
                     // The data is delivered before the indicator is dismissed.
-                    getView().onHistoryDayLoaded(entity);
+                    getView().onLastEvaluationLoaded(entity);
                     getView().dismissProgress();
                 }
             }
@@ -114,13 +113,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryRange(Map<String, String> map, Context context) {
-        // This calls loadHistoryRange and reports through onHistoryFirstLoaded.
-        model.loadHistoryRange(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showVirtualUser(Map<String, String> map, Context context) {
+        // This calls loadVirtualUser and reports through onVirtualUserLoaded.
+        model.loadVirtualUser(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryFirstLoaded(entity);
+                    getView().onVirtualUserLoaded(entity);
             }
 
             @Override
@@ -132,13 +131,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryAll(Map<String, String> map, Context context) {
-        // This calls loadHistoryAll and reports through onHistoryLatestLoaded.
-        model.loadHistoryAll(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showEvaluateUnit(Map<String, String> map, Context context) {
+        // This calls loadEvaluateUnit and reports through onEvaluateUnitLoaded.
+        model.loadEvaluateUnit(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryLatestLoaded(entity);
+                    getView().onEvaluateUnitLoaded(entity);
             }
 
             @Override
@@ -150,13 +149,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryLatest(Map<String, String> map, Context context) {
-        // This calls loadHistoryYear and reports through onHistoryCompareLoaded.
-        model.loadHistoryYear(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showUserMembers(Map<String, String> map, Context context) {
+        // This calls loadUserMembers and reports through onUserMembersLoaded.
+        model.loadUserMembers(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryCompareLoaded(entity);
+                    getView().onUserMembersLoaded(entity);
             }
 
             @Override
@@ -168,13 +167,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryFirst(Map<String, String> map, Context context) {
-        // This calls loadHistoryWeek and reports through onHistoryMonthLoaded.
-        model.loadHistoryWeek(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showFollowVirtualAccount(Map<String, String> map, Context context) {
+        // This calls followVirtualAccount and reports through onVirtualAccountFollowed.
+        model.followVirtualAccount(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryMonthLoaded(entity);
+                    getView().onVirtualAccountFollowed(entity);
             }
 
             @Override
@@ -186,13 +185,13 @@ public class ReportPresenter extends BasePresenter<HistoryContract.View2>
     }
 
     @Override
-    public void showHistoryCompare(Map<String, String> map, Context context) {
-        // This calls loadHistoryLatest and reports through onHistoryRangeLoaded.
-        model.loadHistoryLatest(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showUnreadMedals(Map<String, String> map, Context context) {
+        // This calls loadUnreadMedals and reports through onUnreadMedalsLoaded.
+        model.loadUnreadMedals(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onHistoryRangeLoaded(entity);
+                    getView().onUnreadMedalsLoaded(entity);
             }
 
             @Override
