@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Implements PasswordContract.Model. changePassword posts params to article/getPage and passes the
+ * Implements PasswordContract.Model. loadArticlePage posts params to article/getPage and passes the
  * unwrapped DataBean to the callback.
  */
 public class ArticlePageSource extends DisposableBase implements PasswordContract.Model {
@@ -28,7 +28,7 @@ public class ArticlePageSource extends DisposableBase implements PasswordContrac
      * observeOn. RxSubscribe gets false as its second argument here, unlike ActivityPageSource.
      */
     @Override
-    public void changePassword(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadArticlePage(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("article", "getPage", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,21 +17,21 @@ import java.util.Map;
 public class PasswordContract {
 
     /**
-     * Presenter takes request parameters and a Context. The change result comes back to the view
+     * Presenter takes request parameters and a Context. The article page comes back to the view
      * as a DataBean.
      */
     public interface Presenter extends Marker {
-        void showPasswordDialog(Map<String, String> params, Context context);
+        void showArticlePage(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onPasswordChanged(DataBean data);
+        void onArticlePageLoaded(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void changePassword(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadArticlePage(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

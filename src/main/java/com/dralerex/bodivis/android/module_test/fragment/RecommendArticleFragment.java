@@ -131,7 +131,7 @@ public class RecommendArticleFragment extends BaseFragment<PasswordContract.View
     }
 
     private void loadPage(int page) {
-        // Set before the request so onPasswordChanged can tell the first page, which replaces the
+        // Set before the request so onArticlePageLoaded can tell the first page, which replaces the
         // data, from later pages, which are appended.
         this.currentPage = page;
         Map<String, String> map = new HashMap<>();
@@ -141,8 +141,8 @@ public class RecommendArticleFragment extends BaseFragment<PasswordContract.View
         }
         map.put("pageSize", "10");
         map.put("currentPage", String.valueOf(page));
-        // The result is delivered to onPasswordChanged.
-        presenter.showPasswordDialog(map, context);
+        // The result is delivered to onArticlePageLoaded.
+        presenter.showArticlePage(map, context);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class RecommendArticleFragment extends BaseFragment<PasswordContract.View
      * pages are appended, and an empty later page ends paging.
      */
     @Override
-    public void onPasswordChanged(DataBean dataBean) {
+    public void onArticlePageLoaded(DataBean dataBean) {
         dataList.clear();
         List<DataListBean> list = dataBean.getDataList();
         emptyLayout.showContent();

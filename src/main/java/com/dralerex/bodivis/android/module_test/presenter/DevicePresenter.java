@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_test.contract.PasswordContract;
 import java.util.Map;
 
 /**
- * Presenter for PasswordContract, with changePassword as its only request.
+ * Presenter for PasswordContract, with loadArticlePage as its only request.
  */
 public class DevicePresenter extends BasePresenter<PasswordContract.View2>
         implements PasswordContract.Presenter {
@@ -28,14 +28,14 @@ public class DevicePresenter extends BasePresenter<PasswordContract.View2>
     }
 
     @Override
-    public void showPasswordDialog(Map<String, String> map, Context context) {
-        model.changePassword(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showArticlePage(Map<String, String> map, Context context) {
+        model.loadArticlePage(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 // A response that arrives after clearView finds no view and is dropped, so the
                 // view never sees it.
                 if (getView() != null)
-                    getView().onPasswordChanged(entity);
+                    getView().onArticlePageLoaded(entity);
             }
 
             @Override
