@@ -29,7 +29,7 @@ public class EvaluaByIdModel extends DisposableBase implements DeviceContract.Mo
      * main thread.
      */
     @Override
-    public void loadDevice(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadEvaluationById(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("evalua", "getEvaluaByEId", params)

@@ -17,21 +17,21 @@ import java.util.Map;
 public class DeviceContract {
 
     /**
-     * Presenter takes request parameters and a Context. The device data comes back to the view as
+     * Presenter takes request parameters and a Context. The evaluation comes back to the view as
      * a DataBean.
      */
     public interface Presenter extends Marker {
-        void showDevice(Map<String, String> params, Context context);
+        void showEvaluationById(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onDeviceLoaded(DataBean data);
+        void onEvaluationByIdLoaded(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void loadDevice(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadEvaluationById(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_test.contract.DeviceContract;
 import java.util.Map;
 
 /**
- * Presenter for DeviceContract, with loadDevice as its only request.
+ * Presenter for DeviceContract, with loadEvaluationById as its only request.
  */
 public class GoalPresenter extends BasePresenter<DeviceContract.View2>
         implements DeviceContract.Presenter {
@@ -29,14 +29,14 @@ public class GoalPresenter extends BasePresenter<DeviceContract.View2>
     }
 
     @Override
-    public void showDevice(Map<String, String> map, Context context) {
-        model.loadDevice(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showEvaluationById(Map<String, String> map, Context context) {
+        model.loadEvaluationById(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 // Null when the view was detached before the response came back; the result is
                 // then dropped.
                 if (getView() != null) {
-                    getView().onDeviceLoaded(entity);
+                    getView().onEvaluationByIdLoaded(entity);
                 }
             }
 
