@@ -19,12 +19,12 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Although this implements GoalContract.Model, loadGoal fetches food advice from
+ * Although this implements GoalContract.Model, loadFoodAdvice fetches food advice from
  * advise/getFoodAdvise with the caller's params passed through unchanged.
  */
 public class FoodAdviceModel extends DisposableBase implements GoalContract.Model {
     @Override
-    public void loadGoal(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadFoodAdvice(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // A service is created on every call. Responses pass through unwrapResult and reach the
         // callback on the Android main thread.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)

@@ -17,21 +17,21 @@ import java.util.Map;
 public class GoalContract {
 
     /**
-     * Presenter takes request parameters and a Context. The goal data comes back to the view as a
+     * Presenter takes request parameters and a Context. The food advice comes back to the view as a
      * DataBean.
      */
     public interface Presenter extends Marker {
-        void showGoal(Map<String, String> params, Context context);
+        void showFoodAdvice(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onGoalLoaded(DataBean data);
+        void onFoodAdviceLoaded(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void loadGoal(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadFoodAdvice(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -18,7 +18,7 @@ public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implem
 
 
     /**
-     * The caller supplies the model, and both goal requests and release() use it.
+     * The caller supplies the model, and the food advice request and release() use it.
      */
     public TrendPresenterImpl(GoalContract.Model model) {
         this.model = model;
@@ -32,10 +32,10 @@ public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implem
     }
 
     @Override
-    public void showGoal(Map<String, String> requestMap, Context context) {
-        // Replies that arrive once getView() is null are dropped, so neither onGoalLoaded nor
+    public void showFoodAdvice(Map<String, String> requestMap, Context context) {
+        // Replies that arrive once getView() is null are dropped, so neither onFoodAdviceLoaded nor
         // onFail runs.
-        model.loadGoal(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.loadFoodAdvice(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -46,7 +46,7 @@ public class TrendPresenterImpl extends BasePresenter<GoalContract.View2> implem
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onGoalLoaded(result);
+                    getView().onFoodAdviceLoaded(result);
                 }
             }
         });

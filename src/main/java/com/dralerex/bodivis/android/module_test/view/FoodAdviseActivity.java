@@ -68,12 +68,12 @@ public class FoodAdviseActivity extends BaseActivity<GoalContract.View2, TrendPr
             map.put("userType", String.valueOf(2));
             map.put("userId", String.valueOf(userId));
         }
-        // The result arrives in onGoalLoaded.
-        presenter.showGoal(map, mContext);
+        // The result arrives in onFoodAdviceLoaded.
+        presenter.showFoodAdvice(map, mContext);
     }
 
     @Override
-    public void onGoalLoaded(DataBean dataBean) {
+    public void onFoodAdviceLoaded(DataBean dataBean) {
         // The empty view shows only when all three meal lists are null. Any non-null list, even an
         // empty one, shows the content.
         if (listToString(dataBean.getBreakfast()) == null && listToString(dataBean.getLunch()) == null && listToString(dataBean.getDinner()) == null) {
@@ -111,7 +111,7 @@ public class FoodAdviseActivity extends BaseActivity<GoalContract.View2, TrendPr
     @Override
     protected void initView(Bundle savedInstanceState) {
         setTitle(getResources().getString(R.string.dietaryAdvice));
-        // The request is sent before the views below are bound. onGoalLoaded writes to those
+        // The request is sent before the views below are bound. onFoodAdviceLoaded writes to those
         // views, so it must be delivered after initView returns.
         loadDietAdvise();
         tvToolBarTitle = findViewById(R.id.mToolBarTitleLabel);
