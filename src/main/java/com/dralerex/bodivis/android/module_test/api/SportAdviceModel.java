@@ -19,12 +19,12 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Although this implements WeightHistoryContract.Model, loadWeightHistory fetches sport advice
+ * Although this implements WeightHistoryContract.Model, loadSportAdvice fetches sport advice
  * from advise/getSprotAdvise with the caller's params as given.
  */
 public class SportAdviceModel extends DisposableBase implements WeightHistoryContract.Model {
     @Override
-    public void loadWeightHistory(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadSportAdvice(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // A service is created on every call. Responses go through the shared unwrapResult step
         // and are delivered on the Android main thread.
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context)

@@ -17,21 +17,21 @@ import java.util.Map;
 public class WeightHistoryContract {
 
     /**
-     * Presenter takes request parameters and a Context. The weight history comes back to the view
+     * Presenter takes request parameters and a Context. The sport advice comes back to the view
      * as a DataBean.
      */
     public interface Presenter extends Marker {
-        void showWeightHistory(Map<String, String> params, Context context);
+        void showSportAdvice(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onWeightHistoryLoaded(DataBean data);
+        void onSportAdviceLoaded(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void loadWeightHistory(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadSportAdvice(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -25,10 +25,10 @@ public class HistoryPresenterImpl extends BasePresenter<WeightHistoryContract.Vi
     }
 
     @Override
-    public void showWeightHistory(Map<String, String> requestMap, Context context) {
+    public void showSportAdvice(Map<String, String> requestMap, Context context) {
         // context is passed on to the model unchanged. Replies are dropped when getView() returns
         // null by the time they arrive.
-        model.loadWeightHistory(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.loadSportAdvice(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -39,7 +39,7 @@ public class HistoryPresenterImpl extends BasePresenter<WeightHistoryContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onWeightHistoryLoaded(result);
+                    getView().onSportAdviceLoaded(result);
                 }
             }
         });

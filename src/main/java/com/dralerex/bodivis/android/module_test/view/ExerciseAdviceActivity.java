@@ -78,7 +78,7 @@ public class ExerciseAdviceActivity extends BaseActivity<WeightHistoryContract.V
             params.put("userType", String.valueOf(1));
             params.put("userId", String.valueOf(UserManager.getInstance().getUserId(mContext)));
         }
-        presenter.showWeightHistory(params, mContext);
+        presenter.showSportAdvice(params, mContext);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class ExerciseAdviceActivity extends BaseActivity<WeightHistoryContract.V
     }
 
     @Override
-    public void onWeightHistoryLoaded(DataBean dataBean) {
+    public void onSportAdviceLoaded(DataBean dataBean) {
         StringBuilder exerciseAdviceBuilder = new StringBuilder();
         // 将 SportDesc 放在最前面
         exerciseAdviceBuilder.append(nullToEmpty(dataBean.getSportDesc()));
