@@ -28,7 +28,7 @@ public class ActivityPageSource extends DisposableBase implements TargetContract
      * and the callback run on the Android main thread.
      */
     @Override
-    public void loadTarget(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadActivityPage(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("activity", "getPage", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

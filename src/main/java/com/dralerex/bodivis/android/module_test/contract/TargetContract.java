@@ -16,21 +16,21 @@ import java.util.Map;
  */
 public class TargetContract {
     /**
-     * Presenter takes request parameters and a Context. The target data comes back to the view as
+     * Presenter takes request parameters and a Context. The activity page comes back to the view as
      * a DataBean.
      */
     public interface Presenter extends Marker {
-        void showTarget(Map<String, String> params, Context context);
+        void showActivityPage(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onTargetLoaded(DataBean data);
+        void onActivityPageLoaded(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void loadTarget(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadActivityPage(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_test.contract.TargetContract;
 import java.util.Map;
 
 /**
- * Presenter for TargetContract, with loadTarget as its only request.
+ * Presenter for TargetContract, with loadActivityPage as its only request.
  */
 public class ProfilePresenter extends BasePresenter<TargetContract.View2> implements TargetContract.Presenter {
     private TargetContract.Model model;
@@ -28,13 +28,13 @@ public class ProfilePresenter extends BasePresenter<TargetContract.View2> implem
 
 
     @Override
-    public void showTarget(Map<String, String> map, Context context) {
-        model.loadTarget(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showActivityPage(Map<String, String> map, Context context) {
+        model.loadActivityPage(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 // A response that arrives after clearView finds no view and is dropped.
                 if (getView() != null)
-                    getView().onTargetLoaded(entity);
+                    getView().onActivityPageLoaded(entity);
             }
 
             @Override

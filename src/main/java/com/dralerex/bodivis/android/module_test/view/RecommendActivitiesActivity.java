@@ -160,7 +160,7 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
     }
 
     @Override
-    public void onTargetLoaded(DataBean data) {
+    public void onActivityPageLoaded(DataBean data) {
         emptyLayout.showContent();
         List<DataListBean> dataListBeans = data.getDataList();
         List<DataListBean> finalDataList = new ArrayList<>();
@@ -241,13 +241,13 @@ public class RecommendActivitiesActivity extends BaseActivity<TargetContract.Vie
     }
 
     private void loadActivities(int page,boolean underway){
-        // Stores the requested page so onTargetLoaded can tell a first page from a later one.
+        // Stores the requested page so onActivityPageLoaded can tell a first page from a later one.
         currentPage = page;
         Map<String,String> params = new HashMap<>();
         // Ten items per page.
         params.put("pageSize", "10");
         params.put("currentPage", String.valueOf(page));
         params.put("underway",String.valueOf(underway));
-        presenter.showTarget(params, mContext);
+        presenter.showActivityPage(params, mContext);
     }
 }
