@@ -26,11 +26,11 @@ import io.reactivex.disposables.Disposable;
 public class ArticleSource extends DisposableBase implements ShareContract.Model {
 
     /**
-     * shareToFriends posts to article/getPage, the same endpoint ArticlePageSource calls. It uses
+     * loadArticlePage posts to article/getPage, the same endpoint ArticlePageSource calls. It uses
      * the one-argument RxSubscribe constructor.
      */
     @Override
-    public void shareToFriends(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadArticlePage(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("article", "getPage", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -56,11 +56,11 @@ public class ArticleSource extends DisposableBase implements ShareContract.Model
     }
 
     /**
-     * shareToWeibo posts to article/getArticleCategoryList with the same params map. It also uses
+     * loadArticleCategories posts to article/getArticleCategoryList with the same params map. It also uses
      * the one-argument RxSubscribe constructor.
      */
     @Override
-    public void shareToWeibo(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadArticleCategories(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).post("article", "getArticleCategoryList", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,24 +17,25 @@ import java.util.Map;
 public class ShareContract {
 
     /**
-     * Presenter shows or hides the share dialog. Both calls take request parameters and a Context.
+     * Presenter loads the article categories or an article page. Both calls take request
+     * parameters and a Context.
      */
     public interface Presenter extends Marker {
-        void showShareDialog(Map<String, String> params, Context context);
-        void hideShareDialog(Map<String, String> params, Context context);
+        void showArticleCategories(Map<String, String> params, Context context);
+        void showArticlePage(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onShareSucceeded(DataBean data);
-        void onShareFailed(DataBean data);
+        void onArticleCategoriesLoaded(DataBean data);
+        void onArticlePageLoaded(DataBean data);
     }
 
     /**
-     * Each share target has its own method and reports through its HttpCallback. The view gets
-     * either onShareSucceeded or onShareFailed.
+     * Each request has its own method and reports through its HttpCallback. The view gets
+     * either onArticleCategoriesLoaded or onArticlePageLoaded.
      */
     public interface Model extends BaseModel {
-        void shareToFriends(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void shareToWeibo(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadArticlePage(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadArticleCategories(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -21,13 +21,13 @@ public class SettingsPresenter extends BasePresenter<ShareContract.View2>
     }
 
     @Override
-    public void showShareDialog(Map<String, String> map, Context context) {
-        // A successful shareToWeibo response is delivered through onShareSucceeded.
-        model.shareToWeibo(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showArticleCategories(Map<String, String> map, Context context) {
+        // A successful loadArticleCategories response is delivered through onArticleCategoriesLoaded.
+        model.loadArticleCategories(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onShareSucceeded(entity);
+                    getView().onArticleCategoriesLoaded(entity);
             }
 
             @Override
@@ -47,14 +47,14 @@ public class SettingsPresenter extends BasePresenter<ShareContract.View2>
     }
 
     @Override
-    public void hideShareDialog(Map<String, String> map, Context context) {
-        // A successful shareToFriends response is delivered through onShareFailed. Errors from the
+    public void showArticlePage(Map<String, String> map, Context context) {
+        // A successful loadArticlePage response is delivered through onArticlePageLoaded. Errors from the
         // request still go to onFail. Keep this pairing in step with the view.
-        model.shareToFriends(context, map, new HttpManager.HttpCallback<DataBean>() {
+        model.loadArticlePage(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onShareFailed(entity);
+                    getView().onArticlePageLoaded(entity);
             }
 
             @Override

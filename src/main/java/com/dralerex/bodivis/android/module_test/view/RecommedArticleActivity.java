@@ -77,7 +77,7 @@ public class RecommedArticleActivity extends BaseActivity<ShareContract.View2, S
     }
 
     @Override
-    public void onShareSucceeded(DataBean data) {
+    public void onArticleCategoriesLoaded(DataBean data) {
         List<ArticleCategoryListBean> categories = new ArrayList<>();
         // With a null category list no adapter is set, so the pager and tabs stay empty.
         if (data.getArticleCategoryList() != null){
@@ -110,7 +110,7 @@ public class RecommedArticleActivity extends BaseActivity<ShareContract.View2, S
 
     private void fetchArticleCategories(){
         HashMap<String, String> params = new HashMap<>();
-        presenter.showShareDialog(params, mContext);
+        presenter.showArticleCategories(params, mContext);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RecommedArticleActivity extends BaseActivity<ShareContract.View2, S
     }
 
     @Override
-    public void onShareFailed(DataBean data) {
+    public void onArticlePageLoaded(DataBean data) {
 
     }
 }
