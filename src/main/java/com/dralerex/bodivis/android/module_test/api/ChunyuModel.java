@@ -29,7 +29,7 @@ public class ChunyuModel extends DisposableBase implements FeedbackContract.Mode
      * unchanged.
      */
     @Override
-    public void submitFeedback(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadChunyuH5Url(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // observeOn precedes compose, so unwrapResult and the callback start on the Android main
         // thread.
         HttpManager2.getInstance()
@@ -59,10 +59,10 @@ public class ChunyuModel extends DisposableBase implements FeedbackContract.Mode
 
     /**
      * Posts params through post("chunyu", "saveAgree"). Threading and error handling are the same
-     * as in submitFeedback.
+     * as in loadChunyuH5Url.
      */
     @Override
-    public void loadFeedbackList(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void saveChunyuAgree(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("chunyu", "saveAgree", params)

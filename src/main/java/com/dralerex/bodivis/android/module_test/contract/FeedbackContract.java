@@ -17,25 +17,25 @@ import java.util.Map;
 public class FeedbackContract {
 
     /**
-     * Presenter shows or hides the feedback screen. Both calls take request parameters and a
-     * Context.
+     * Presenter loads the Chunyu H5 URL or saves the user's agreement. Both calls take request
+     * parameters and a Context.
      */
     public interface Presenter extends Marker {
-        void showFeedback(Map<String, String> params, Context context);
-        void hideFeedback(Map<String, String> params, Context context);
+        void showChunyuH5Url(Map<String, String> params, Context context);
+        void submitChunyuAgree(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onFeedbackSubmitted(DataBean data);
-        void onFeedbackListLoaded(DataBean data);
+        void onChunyuH5UrlLoaded(DataBean data);
+        void onChunyuAgreeSaved(DataBean data);
     }
 
     /**
-     * Both methods report through the HttpCallback passed in. The view learns of a submit through
-     * onFeedbackSubmitted and of a list load through onFeedbackListLoaded.
+     * Both methods report through the HttpCallback passed in. The view learns of the URL through
+     * onChunyuH5UrlLoaded and of the saved agreement through onChunyuAgreeSaved.
      */
     public interface Model extends BaseModel {
-        void submitFeedback(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadFeedbackList(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadChunyuH5Url(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void saveChunyuAgree(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -163,7 +163,7 @@ public class MeasureDetailFragment
     }
 
     @Override
-    public void onFeedbackSubmitted(DataBean dataBean) {
+    public void onChunyuH5UrlLoaded(DataBean dataBean) {
         boolean isJumpWx = dataBean.isNeedRemind();//true弹框，false跳转
         h5Url = dataBean.getH5Url();
         if (isJumpWx){
@@ -262,7 +262,7 @@ public class MeasureDetailFragment
     }
 
     @Override
-    public void onFeedbackListLoaded(DataBean dataBean) {
+    public void onChunyuAgreeSaved(DataBean dataBean) {
         Intent intent = new Intent();
         intent.setClass(context, ChunyuWebActivity.class);
         intent.putExtra("h5Url",h5Url);
@@ -298,13 +298,13 @@ public class MeasureDetailFragment
     private void requestSpringDoctor(){
         Map<String, String> params = new HashMap<>(2);
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(context)));
-        presenter.showFeedback(params, context);
+        presenter.showChunyuH5Url(params, context);
     }
 
     private void leaveDoctorService(){
         Map<String, String> params = new HashMap<>(2);
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(context)));
-        presenter.hideFeedback(params, context);
+        presenter.submitChunyuAgree(params, context);
     }
 
     /**

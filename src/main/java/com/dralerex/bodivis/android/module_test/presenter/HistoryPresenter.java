@@ -22,14 +22,14 @@ public class HistoryPresenter extends BasePresenter<FeedbackContract.View2>
     }
 
     @Override
-    public void showFeedback(Map<String, String> url, Context context) {
-        model.submitFeedback(context, url, new HttpManager.HttpCallback<DataBean>() {
+    public void showChunyuH5Url(Map<String, String> url, Context context) {
+        model.loadChunyuH5Url(context, url, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 // The response can arrive after clearView has detached the view, so a null view
                 // means the result is discarded.
                 if (getView() != null)
-                    getView().onFeedbackSubmitted(entity);
+                    getView().onChunyuH5UrlLoaded(entity);
             }
 
             @Override
@@ -49,13 +49,13 @@ public class HistoryPresenter extends BasePresenter<FeedbackContract.View2>
     }
 
     @Override
-    public void hideFeedback(Map<String, String> url, Context context) {
-        // Success goes to onFeedbackListLoaded, while failures share onFail with submitFeedback.
-        model.loadFeedbackList(context, url, new HttpManager.HttpCallback<DataBean>() {
+    public void submitChunyuAgree(Map<String, String> url, Context context) {
+        // Success goes to onChunyuAgreeSaved, while failures share onFail with loadChunyuH5Url.
+        model.saveChunyuAgree(context, url, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null)
-                    getView().onFeedbackListLoaded(entity);
+                    getView().onChunyuAgreeSaved(entity);
             }
 
             @Override
