@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
  */
 public class MemberSaveModel extends DisposableBase implements BodyInfoContract.Model {
     @Override
-    public void requestBodyInfo(final Context context, final Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void saveMember(final Context context, final Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // headImg is a local file path. params is the caller's map and is changed in place,
         // removed or replaced, before any request.
         final String headImg = params.get("headImg");

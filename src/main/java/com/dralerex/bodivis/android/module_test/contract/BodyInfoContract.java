@@ -17,21 +17,21 @@ import java.util.Map;
 public class BodyInfoContract {
 
     /**
-     * Presenter takes request parameters and a Context. The body info comes back to the view as a
+     * Presenter takes request parameters and a Context. The saved member comes back to the view as a
      * DataBean.
      */
     public interface Presenter extends Marker {
-        void showBodyInfo(Map<String, String> params, Context context);
+        void submitMember(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onBodyInfoLoaded(DataBean data);
+        void onMemberSaved(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void requestBodyInfo(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void saveMember(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

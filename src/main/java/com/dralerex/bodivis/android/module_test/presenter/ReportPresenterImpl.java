@@ -24,10 +24,10 @@ public class ReportPresenterImpl extends BasePresenter<BodyInfoContract.View2> i
     }
 
     @Override
-    public void showBodyInfo(Map<String, String> requestMap, Context context) {
+    public void submitMember(Map<String, String> requestMap, Context context) {
         // The reply arrives asynchronously, so getView() can be null by then. Both callbacks drop
         // the result in that case rather than report it.
-        model.requestBodyInfo(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.saveMember(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -38,7 +38,7 @@ public class ReportPresenterImpl extends BasePresenter<BodyInfoContract.View2> i
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onBodyInfoLoaded(result);
+                    getView().onMemberSaved(result);
                 }
             }
         });

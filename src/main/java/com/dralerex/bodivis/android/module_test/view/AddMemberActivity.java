@@ -287,7 +287,7 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
         map.put("nickName", nicknameInput.getText().toString().trim());
         map.put("birthday", birthday);
         map.put("headImg", headImgPath);
-        memberPresenter.showBodyInfo(map, mContext);
+        memberPresenter.submitMember(map, mContext);
     }
 
 
@@ -467,7 +467,7 @@ public class AddMemberActivity extends BaseTakePhotoActivity<BodyInfoContract.Vi
 
 
     @Override
-    public void onBodyInfoLoaded(final DataBean data) {
+    public void onMemberSaved(final DataBean data) {
         ToastUtils.show(mContext, getString(R.string.addMemberSuccess));
         final UserMemberBean m = new UserMemberBean(data.getBirthday(), data.getGender(), data.getHeadImg(), data.getHeadImgSmall(),
                 data.getHeight(), data.getMemberId(), data.getNickName(), Long.valueOf(data.getUserId()));
