@@ -29,7 +29,7 @@ public class OtherEvaluaModel extends DisposableBase implements ReportContract.M
      * main thread.
      */
     @Override
-    public void loadReport(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadOtherEvaluaDetails(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("evalua", "getOtherEvaluaDetails", params)

@@ -17,21 +17,21 @@ import java.util.Map;
 public class ReportContract {
 
     /**
-     * Presenter takes request parameters and a Context. The health report comes back to the view
+     * Presenter takes request parameters and a Context. The other evaluation details come back to the view
      * as a DataBean.
      */
     public interface Presenter extends Marker {
-        void showReport(Map<String, String> params, Context context);
+        void showOtherEvaluaDetails(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
-        void onReportLoaded(DataBean data);
+        void onOtherEvaluaDetailsLoaded(DataBean data);
     }
 
     /**
      * Model reports its result through the HttpCallback passed in, not a return value.
      */
     public interface Model extends BaseModel {
-        void loadReport(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadOtherEvaluaDetails(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

@@ -10,7 +10,7 @@ import com.dralerex.bodivis.android.module_test.contract.ReportContract;
 import java.util.Map;
 
 /**
- * Presenter for ReportContract, with loadReport as its only request.
+ * Presenter for ReportContract, with loadOtherEvaluaDetails as its only request.
  */
 public class WeightPresenter extends BasePresenter<ReportContract.View2> implements ReportContract.Presenter {
 
@@ -29,14 +29,14 @@ public class WeightPresenter extends BasePresenter<ReportContract.View2> impleme
     }
 
     @Override
-    public void showReport(Map<String, String> map, Context context) {
-        model.loadReport(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showOtherEvaluaDetails(Map<String, String> map, Context context) {
+        model.loadOtherEvaluaDetails(context, map, new HttpManager.HttpCallback<DataBean>() {
 
             @Override
             public void onSuccess(DataBean entity) {
                 // A response that arrives after clearView finds no view and is dropped.
                 if (getView() != null)
-                    getView().onReportLoaded(entity);
+                    getView().onOtherEvaluaDetailsLoaded(entity);
             }
 
             @Override

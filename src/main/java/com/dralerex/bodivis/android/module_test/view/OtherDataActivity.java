@@ -100,9 +100,9 @@ public class OtherDataActivity extends BaseActivity<ReportContract.View2, Weight
 
     private void loadData() {
         Map<String, String> map = new HashMap<>();
-        // The result arrives in onReportLoaded.
+        // The result arrives in onOtherEvaluaDetailsLoaded.
         map.put("bodyEvaluaId", bodyEvaluaId);
-        presenter.showReport(map, mContext);
+        presenter.showOtherEvaluaDetails(map, mContext);
 
     }
 
@@ -154,7 +154,7 @@ public class OtherDataActivity extends BaseActivity<ReportContract.View2, Weight
     }
 
     @Override
-    public void onReportLoaded(DataBean dataBean) {
+    public void onOtherEvaluaDetailsLoaded(DataBean dataBean) {
         // Each call appends to evaluaList and builds the buttons and fragments again.
         evaluaList.addAll(dataBean.getOtherEvaluaList());
         gender = dataBean.getGender();
@@ -171,7 +171,7 @@ public class OtherDataActivity extends BaseActivity<ReportContract.View2, Weight
         ARouter.getInstance().inject(this);
         setTitle(getString(R.string.otherData));
         // The request is sent before initRadioGp binds dataRg, vpContent and scrollView.
-        // onReportLoaded uses them, so it must be delivered afterwards.
+        // onOtherEvaluaDetailsLoaded uses them, so it must be delivered afterwards.
         loadData();
         initRadioGp();
     }
