@@ -44,7 +44,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
      * Throwable reaches callback on the main thread.
      */
     @Override
-    public void loadEvaluationDetail(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadGuestEvaluationForB1(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         // fastjson turns the map into a flat JSON object, e.g. {"id":"3"}. An empty map gives {}.
         // Every value stays a string because the map is Map<String, String>.
         String json = JSON.toJSON(params).toString();
@@ -87,11 +87,11 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same flow as loadEvaluationDetail, posting to getGuestEvaluaDataForN1. Keep the two in step
+     * Same flow as loadGuestEvaluationForB1, posting to getGuestEvaluaDataForN1. Keep the two in step
      * when changing either.
      */
     @Override
-    public void loadEvaluationHistory(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadGuestEvaluationForN1(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         String json = JSON.toJSON(params).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         HttpManager2.getInstance()
@@ -126,7 +126,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
      * RxSubscribe's second argument.
      */
     @Override
-    public void loadEvaluationSummary(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void saveBlueRecord(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance()
                 .createService(IService.class, AppConfig.baseUrl, context)
                 .post("statistics", "saveBlueRecord", params)
@@ -154,10 +154,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same flow as loadEvaluationDetail, posting to saveEvaluaDataForN1.
+     * Same flow as loadGuestEvaluationForB1, posting to saveEvaluaDataForN1.
      */
     @Override
-    public void loadEvaluationTrend(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void saveEvaluationForN1(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         String json = JSON.toJSON(params).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         HttpManager2.getInstance()
@@ -191,7 +191,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
      * and throws NullPointerException.
      */
     @Override
-    public void loadEvaluationList(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void uploadLogFile(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         File file = new File(params.get("path"));
         // If the file is missing, the method returns without showing the dialog and without
         // calling callback, so the caller gets no reply.
@@ -238,10 +238,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same flow as loadEvaluationDetail, posting to saveEvaluaDataForB1.
+     * Same flow as loadGuestEvaluationForB1, posting to saveEvaluaDataForB1.
      */
     @Override
-    public void loadEvaluationByDate(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void saveEvaluationForB1(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         String json = JSON.toJSON(params).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         HttpManager2.getInstance()
@@ -276,7 +276,7 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
      * is taken and compositeDisposable is never touched here.
      */
     @Override
-    public void queryBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void saveEvaluationForM2So(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/saveEvaluaDataForM2So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -293,10 +293,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/saveEvaluaDataForNewM1.
+     * Same relay as saveEvaluationForM2So, for evalua/saveEvaluaDataForNewM1.
      */
     @Override
-    public void queryDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void saveEvaluationForNewM1(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/saveEvaluaDataForNewM1").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -313,10 +313,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/saveEvaluaDataForM1Pro.
+     * Same relay as saveEvaluationForM2So, for evalua/saveEvaluaDataForM1Pro.
      */
     @Override
-    public void deleteEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void saveEvaluationForM1Pro(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/saveEvaluaDataForM1Pro").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -333,10 +333,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/getGuestEvaluaDataForM2.
+     * Same relay as saveEvaluationForM2So, for evalua/getGuestEvaluaDataForM2.
      */
     @Override
-    public void deleteBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void loadGuestEvaluationForM2(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/getGuestEvaluaDataForM2").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -353,10 +353,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/saveEvaluaDataForM1ProSo.
+     * Same relay as saveEvaluationForM2So, for evalua/saveEvaluaDataForM1ProSo.
      */
     @Override
-    public void deleteDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void saveEvaluationForM1ProSo(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/saveEvaluaDataForM1ProSo").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -373,10 +373,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same flow as loadEvaluationDetail, posting to saveEvaluaDataForM1.
+     * Same flow as loadGuestEvaluationForB1, posting to saveEvaluaDataForM1.
      */
     @Override
-    public void loadEvaluationByUser(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void saveEvaluationForM1(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         String json = JSON.toJSON(params).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         HttpManager2.getInstance()
@@ -406,10 +406,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same flow as loadEvaluationDetail, posting to getGuestEvaluaDataForM1.
+     * Same flow as loadGuestEvaluationForB1, posting to getGuestEvaluaDataForM1.
      */
     @Override
-    public void loadEvaluationByGuest(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadGuestEvaluationForM1(Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         String json = JSON.toJSON(params).toString();
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
         HttpManager2.getInstance()
@@ -439,10 +439,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/saveEvaluaDataForM1So.
+     * Same relay as saveEvaluationForM2So, for evalua/saveEvaluaDataForM1So.
      */
     @Override
-    public void uploadEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void saveEvaluationForM1So(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/saveEvaluaDataForM1So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -459,10 +459,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/saveEvaluaDataForM2.
+     * Same relay as saveEvaluationForM2So, for evalua/saveEvaluaDataForM2.
      */
     @Override
-    public void uploadBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void saveEvaluationForM2(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/saveEvaluaDataForM2").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -479,10 +479,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/getGuestEvaluaDataForNewM1.
+     * Same relay as saveEvaluationForM2So, for evalua/getGuestEvaluaDataForNewM1.
      */
     @Override
-    public void uploadDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void loadGuestEvaluationForNewM1(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/getGuestEvaluaDataForNewM1").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -499,10 +499,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/getGuestEvaluaDataForM1Pro.
+     * Same relay as saveEvaluationForM2So, for evalua/getGuestEvaluaDataForM1Pro.
      */
     @Override
-    public void syncEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void loadGuestEvaluationForM1Pro(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/getGuestEvaluaDataForM1Pro").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -519,10 +519,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/getGuestEvaluaDataForM1ProSo.
+     * Same relay as saveEvaluationForM2So, for evalua/getGuestEvaluaDataForM1ProSo.
      */
     @Override
-    public void syncBodyData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void loadGuestEvaluationForM1ProSo(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/getGuestEvaluaDataForM1ProSo").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -539,10 +539,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/getGuestEvaluaDataForM2So.
+     * Same relay as saveEvaluationForM2So, for evalua/getGuestEvaluaDataForM2So.
      */
     @Override
-    public void syncDeviceData(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void loadGuestEvaluationForM2So(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/getGuestEvaluaDataForM2So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {
@@ -559,10 +559,10 @@ public class EvaluaModel extends DisposableBase implements EvaluationContract.Mo
     }
 
     /**
-     * Same relay as queryBodyData, for evalua/getGuestEvaluaDataForM1So.
+     * Same relay as saveEvaluationForM2So, for evalua/getGuestEvaluaDataForM1So.
      */
     @Override
-    public void queryEvaluation(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
+    public void loadGuestEvaluationForM1So(Map<String, String> params, final ResultCallbacks.Callback2<DataBean> callback) {
         HttpFacade.orDefault(
                 new ApiRequest("evalua/getGuestEvaluaDataForM1So").json(GsonHolder.getGson().toJson(params))
         ).enqueue(new ResultCallbacks.Callback2<DataBean>() {

@@ -19,115 +19,116 @@ import java.util.Map;
 public class EvaluationContract {
 
     /**
-     * The save and submit methods take the EvaluationResultBean to send along with the params.
-     * Only the show, save and submit methods take a Context. The load, refresh, clear, share,
-     * export, delete, check and cancel methods work from params alone.
+     * Each submitEvaluationForX sends a signed-in user's measurement for scale X, and each
+     * showGuestEvaluationForX asks for a guest's result for scale X. The B1 and N1 variants take the
+     * EvaluationResultBean to send along with the params. Only the methods with a Context
+     * parameter take one; the others work from params alone.
      */
     public interface Presenter extends Marker {
-        void showEvaluation(Map<String, String> params, Context context);
-        void showEvaluationHistory(Map<String, String> params, Context context);
-        void showEvaluationSummary(Map<String, String> params, Context context);
+        void submitLogFile(Map<String, String> params, Context context);
+        void submitEvaluationForM1(Map<String, String> params, Context context);
+        void showGuestEvaluationForM1(Map<String, String> params, Context context);
 
-        void onLoadEvaluation(Map<String, String> params);
-        void saveEvaluation(Map<String, String> params, EvaluationResultBean bean, Context context);
-        void submitEvaluation(Map<String, String> params, EvaluationResultBean bean, Context context);
+        void submitEvaluationForM2So(Map<String, String> params);
+        void showGuestEvaluationForN1(Map<String, String> params, EvaluationResultBean bean, Context context);
+        void submitEvaluationForN1(Map<String, String> params, EvaluationResultBean bean, Context context);
 
-        void onLoadBodyData(Map<String, String> params);
-        void saveBodyData(Map<String, String> params, EvaluationResultBean bean, Context context);
+        void submitEvaluationForNewM1(Map<String, String> params);
+        void submitEvaluationForB1(Map<String, String> params, EvaluationResultBean bean, Context context);
 
-        void onLoadDevice(Map<String, String> params);
-        void saveDevice(Map<String, String> params, EvaluationResultBean bean, Context context);
+        void showGuestEvaluationForM2(Map<String, String> params);
+        void showGuestEvaluationForB1(Map<String, String> params, EvaluationResultBean bean, Context context);
 
-        void onRefreshEvaluation(Map<String, String> params);
-        void onRefreshBodyData(Map<String, String> params);
-        void onRefreshDevice(Map<String, String> params);
+        void showGuestEvaluationForM2So(Map<String, String> params);
+        void showGuestEvaluationForM1Pro(Map<String, String> params);
+        void submitEvaluationForM1ProSo(Map<String, String> params);
 
-        void onClearEvaluation(Map<String, String> params);
-        void onShareEvaluation(Map<String, String> params);
-        void onExportEvaluation(Map<String, String> params);
+        void showGuestEvaluationForM1So(Map<String, String> params);
+        void showGuestEvaluationForNewM1(Map<String, String> params);
+        void submitEvaluationForM1So(Map<String, String> params);
 
-        void onDeleteEvaluation(Map<String, String> params);
-        void showEvaluationDialog(Map<String, String> params, Context context);
-        void onCheckEvaluation(Map<String, String> params);
-        void onCancelEvaluation(Map<String, String> params);
+        void submitEvaluationForM1Pro(Map<String, String> params);
+        void submitBlueRecord(Map<String, String> params, Context context);
+        void submitEvaluationForM2(Map<String, String> params);
+        void showGuestEvaluationForM1ProSo(Map<String, String> params);
 
     }
 
     /**
-     * There is one callback per indicator, and each receives its own DataBean. The score history,
-     * summary, trend, rank and detail callbacks serve the history and summary screens.
+     * There is one callback per request, and each receives its own DataBean. The log upload and
+     * blue record callbacks do not carry a measurement result.
      */
     public interface View2 extends UserView {
-        void onBodyFatLoaded(DataBean data);
-        void onWaterLoaded(DataBean data);
-        void onMuscleLoaded(DataBean data);
-        void onBoneLoaded(DataBean data);
+        void onEvaluationForM1ProSoSaved(DataBean data);
+        void onGuestEvaluationForM2SoLoaded(DataBean data);
+        void onEvaluationForM1ProSaved(DataBean data);
+        void onEvaluationForM1SoSaved(DataBean data);
 
-        void onProteinLoaded(DataBean data);
-        void onVisceralLoaded(DataBean data);
-        void onBmrLoaded(DataBean data);
+        void onEvaluationForM2SoSaved(DataBean data);
+        void onEvaluationForM1Saved(DataBean data);
+        void onGuestEvaluationForNewM1Loaded(DataBean data);
 
-        void onScoreLoaded(DataBean data);
-        void onBmiLoaded(DataBean data);
-        void onWeightLoaded(DataBean data);
+        void onGuestEvaluationForB1Loaded(DataBean data);
+        void onEvaluationForM2Saved(DataBean data);
+        void onGuestEvaluationForN1Loaded(DataBean data);
 
-        void onLbmLoaded(DataBean data);
-        void onSwLoaded(DataBean data);
-        void onPhysiqueLoaded(DataBean data);
-        void onFatLevelLoaded(DataBean data);
+        void onEvaluationForB1Saved(DataBean data);
+        void onGuestEvaluationForM1Loaded(DataBean data);
+        void onEvaluationForN1Saved(DataBean data);
+        void onGuestEvaluationForM2Loaded(DataBean data);
 
-        void onBodyAgeLoaded(DataBean data);
-        void onScoreHistoryLoaded(DataBean dataBean);
-        void onSummaryLoaded(DataBean data);
-        void onTrendLoaded(DataBean data);
-        void onRankLoaded(DataBean data);
-        void onDetailLoaded(DataBean data);
+        void onGuestEvaluationForM1ProSoLoaded(DataBean data);
+        void onLogFileUploaded(DataBean dataBean);
+        void onBlueRecordSaved(DataBean data);
+        void onGuestEvaluationForM1ProLoaded(DataBean data);
+        void onGuestEvaluationForM1SoLoaded(DataBean data);
+        void onEvaluationForNewM1Saved(DataBean data);
     }
 
     /**
-     * Load methods take a Context and answer through HttpManager.HttpCallback. Upload, sync, query
-     * and delete take no Context and answer through ResultCallbacks.Callback2.
+     * Methods that take a Context answer through HttpManager.HttpCallback. The others take no
+     * Context and answer through ResultCallbacks.Callback2.
      */
     public interface Model extends BaseModel {
-        void loadEvaluationDetail(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadEvaluationHistory(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadEvaluationSummary(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadEvaluationTrend(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-        void loadEvaluationList(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadGuestEvaluationForB1(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadGuestEvaluationForN1(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void saveBlueRecord(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void saveEvaluationForN1(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void uploadLogFile(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
 
         /**
-         * Each upload, sync, query and delete group comes in evaluation, body data and device data
-         * variants with the same signature.
+         * The Callback2 methods below all share the same signature and differ only in the scale
+         * endpoint they call.
          */
-        void uploadEvaluation(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
-        void uploadBodyData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
-        void uploadDeviceData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void saveEvaluationForM1So(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void saveEvaluationForM2(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void loadGuestEvaluationForNewM1(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void loadEvaluationByDate(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
-
-
-        void syncEvaluation(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
-
-        void syncBodyData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
-
-        void syncDeviceData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void saveEvaluationForB1(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
 
 
-        void queryEvaluation(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void loadGuestEvaluationForM1Pro(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void queryBodyData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void loadGuestEvaluationForM1ProSo(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void queryDeviceData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void loadGuestEvaluationForM2So(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void deleteEvaluation(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void deleteBodyData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void loadGuestEvaluationForM1So(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void deleteDeviceData(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+        void saveEvaluationForM2So(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void loadEvaluationByUser(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void saveEvaluationForNewM1(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
 
-        void loadEvaluationByGuest(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void saveEvaluationForM1Pro(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+
+        void loadGuestEvaluationForM2(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+
+        void saveEvaluationForM1ProSo(Map<String, String> params, ResultCallbacks.Callback2<DataBean> callback);
+
+        void saveEvaluationForM1(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+
+        void loadGuestEvaluationForM1(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 
 }

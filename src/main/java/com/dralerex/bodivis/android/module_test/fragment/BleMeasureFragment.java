@@ -135,7 +135,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
                 params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             }
 
-            presenter.onLoadDevice(params);
+            presenter.showGuestEvaluationForM2(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -150,7 +150,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
             LogUtils2.d("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
                     + params.get("waterPercentage") + " weight = " + params.get("weight"));
-            presenter.onCheckEvaluation(params);
+            presenter.submitEvaluationForM2(params);
         }
 
     }
@@ -171,7 +171,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             if (evaluationResult.getResistance() > 0) {
                 params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             }
-            presenter.onShareEvaluation(params);
+            presenter.showGuestEvaluationForNewM1(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -183,7 +183,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             if (evaluationResult.getResistance() > 0) {
                 params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             }
-            presenter.onLoadBodyData(params);
+            presenter.submitEvaluationForNewM1(params);
         }
     }
 
@@ -200,7 +200,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             params.put("versionCode", "" + evaluationResult.getVersionCode());
-            presenter.onRefreshEvaluation(params);
+            presenter.showGuestEvaluationForM2So(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -210,7 +210,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             params.put("versionCode", "" + evaluationResult.getVersionCode());
 
-            presenter.onLoadEvaluation(params);
+            presenter.submitEvaluationForM2So(params);
         }
 
     }
@@ -228,7 +228,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("visceralFat", String.valueOf(evaluationResult.getVisceralFatPercentage()));
             params.put("waterPercentage", String.valueOf(evaluationResult.getWaterPercentage()));
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
-            presenter.onRefreshBodyData(params);
+            presenter.showGuestEvaluationForM1Pro(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -239,7 +239,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             LogUtils2.d("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
                     + params.get("waterPercentage") + " weight = " + params.get("weight"));
-            presenter.onDeleteEvaluation(params);
+            presenter.submitEvaluationForM1Pro(params);
         }
     }
 
@@ -256,7 +256,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             params.put("versionCode", "" + evaluationResult.getVersionCode());
-            presenter.onCancelEvaluation(params);
+            presenter.showGuestEvaluationForM1ProSo(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -266,7 +266,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             params.put("versionCode", "" + evaluationResult.getVersionCode());
 
-            presenter.onRefreshDevice(params);
+            presenter.submitEvaluationForM1ProSo(params);
         }
     }
 
@@ -290,7 +290,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             // result.
             params.put("versionCode", "3");
 
-            presenter.onRefreshEvaluation(params);
+            presenter.showGuestEvaluationForM2So(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -304,7 +304,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             }
             params.put("versionCode", "3");
 
-            presenter.onLoadEvaluation(params);
+            presenter.submitEvaluationForM2So(params);
         }
     }
 
@@ -325,7 +325,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
                 params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             }
             params.put("versionCode", "3");
-            presenter.onClearEvaluation(params);
+            presenter.showGuestEvaluationForM1So(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -339,7 +339,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             }
             params.put("versionCode", "3");
 
-            presenter.onExportEvaluation(params);
+            presenter.submitEvaluationForM1So(params);
         }
     }
 
@@ -355,7 +355,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("impedance", String.valueOf((int) evaluationResult.getResistance()));
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             params.put("versionCode", "" + 3);
-            presenter.onCancelEvaluation(params);
+            presenter.showGuestEvaluationForM1ProSo(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -365,7 +365,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             params.put("versionCode", "" + 3);
 
-            presenter.onRefreshDevice(params);
+            presenter.submitEvaluationForM1ProSo(params);
         }
     }
 
@@ -383,7 +383,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
 
             params.put("versionCode", "" + evaluationResult.getVersionCode());
-            presenter.onClearEvaluation(params);
+            presenter.showGuestEvaluationForM1So(params);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -394,7 +394,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
             params.put("versionCode", "" + evaluationResult.getVersionCode());
 
-            presenter.onExportEvaluation(params);
+            presenter.submitEvaluationForM1So(params);
         }
     }
 
@@ -408,13 +408,13 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("birthday", birthday);
             params.put("gender", String.valueOf(gender));
             params.put("height", height);
-            presenter.saveEvaluation(params, evaluationResult, context);
+            presenter.showGuestEvaluationForN1(params, evaluationResult, context);
         } else {
             params = new HashMap<>(4);
             params.put("userMemberId", String.valueOf(userMemberId));
             params.put("userType", String.valueOf(userType));
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
-            presenter.submitEvaluation(params, evaluationResult, context);
+            presenter.submitEvaluationForN1(params, evaluationResult, context);
         }
     }
 
@@ -431,7 +431,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("visceralFat", String.valueOf(evaluationResult.getVisceralFatPercentage()));
             params.put("waterPercentage", String.valueOf(evaluationResult.getWaterPercentage()));
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
-            presenter.showEvaluationSummary(params, context);
+            presenter.showGuestEvaluationForM1(params, context);
         } else {
             params = new HashMap<>(8);
             params.put("channel", String.valueOf(AppConfig.getInstance().getAppType()));
@@ -442,7 +442,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
             params.put("weight", String.valueOf(evaluationResult.getWeight()));
             LogUtils2.log("user  visceralFat = " + params.get("visceralFat") + "  waterPercentage="
                     + params.get("waterPercentage") + " weight = " + params.get("weight"));
-            presenter.showEvaluationHistory(params, context);
+            presenter.submitEvaluationForM1(params, context);
         }
     }
 
@@ -455,7 +455,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
 
         params.put("userId", String.valueOf(UserManager.getInstance().getUserId(context)));
         params.put("status", String.valueOf(status));
-        presenter.showEvaluationDialog(params, context);
+        presenter.submitBlueRecord(params, context);
     }
 
     /**
@@ -466,22 +466,22 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     }
 
     @Override
-    public void onSummaryLoaded(DataBean dataBean) {
+    public void onBlueRecordSaved(DataBean dataBean) {
         //无
     }
 
     @Override
-    public void onTrendLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForM1ProLoaded(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onRankLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForM1SoLoaded(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onFatLevelLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForM2Loaded(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
@@ -643,57 +643,57 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     }
 
     @Override
-    public void onVisceralLoaded(DataBean dataBean) {
+    public void onEvaluationForM1Saved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onBmiLoaded(DataBean dataBean) {
+    public void onEvaluationForM2Saved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onBmrLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForNewM1Loaded(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onProteinLoaded(DataBean dataBean) {
+    public void onEvaluationForM2SoSaved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onLbmLoaded(DataBean dataBean) {
+    public void onEvaluationForB1Saved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onPhysiqueLoaded(DataBean dataBean) {
+    public void onEvaluationForN1Saved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onWaterLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForM2SoLoaded(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onMuscleLoaded(DataBean dataBean) {
+    public void onEvaluationForM1ProSaved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onBodyFatLoaded(DataBean dataBean) {
+    public void onEvaluationForM1ProSoSaved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onBoneLoaded(DataBean dataBean) {
+    public void onEvaluationForM1SoSaved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onSwLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForM1Loaded(DataBean dataBean) {
         // Keeps the guest bean for the details screen and tags it with the device type of the
         // current measurement.
         guestEvaluaData = dataBean.getGuestEvaluaData();
@@ -703,26 +703,26 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     }
 
     @Override
-    public void onScoreLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForB1Loaded(DataBean dataBean) {
         guestEvaluaData = dataBean.getGuestEvaluaData();
         guestEvaluaData.setDeviceType(deviceType);
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onWeightLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForN1Loaded(DataBean dataBean) {
         guestEvaluaData = dataBean.getGuestEvaluaData();
         guestEvaluaData.setDeviceType(deviceType);
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onDetailLoaded(DataBean dataBean) {
+    public void onEvaluationForNewM1Saved(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
     @Override
-    public void onBodyAgeLoaded(DataBean dataBean) {
+    public void onGuestEvaluationForM1ProSoLoaded(DataBean dataBean) {
         showMeasureResult(dataBean);
     }
 
@@ -744,7 +744,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
     }
 
     @Override
-    public void onScoreHistoryLoaded(DataBean path) {
+    public void onLogFileUploaded(DataBean path) {
         ToastUtils.show(context, "上传成功");
         List<String> strings = path.getImgUrl();
         if (strings != null) {
@@ -1077,7 +1077,7 @@ public class BleMeasureFragment extends BaseFragment<EvaluationContract.View2, E
                 FileHelper instance = FileHelper.getInstance(context);
                 String path = instance.getPath();
                 params.put("path", path);
-                presenter.showEvaluation(params, context);
+                presenter.submitLogFile(params, context);
             }
         } else if (id == R.id.ble_measure_title_back_img) {
             activity.finish();

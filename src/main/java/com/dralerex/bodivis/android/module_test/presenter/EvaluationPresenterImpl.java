@@ -32,10 +32,10 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
      * overloads.
      */
     @Override
-    public void showEvaluation(Map<String, String> requestMap, Context context) {
-        // Success goes to onScoreHistoryLoaded. As with every callback here, the reply is dropped
+    public void submitLogFile(Map<String, String> requestMap, Context context) {
+        // Success goes to onLogFileUploaded. As with every callback here, the reply is dropped
         // when getView() returns null.
-        model.loadEvaluationList(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.uploadLogFile(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -46,17 +46,17 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onScoreHistoryLoaded(result);
+                    getView().onLogFileUploaded(result);
                 }
             }
         });
     }
 
     @Override
-    public void showEvaluationHistory(Map<String, String> requestMap, Context context) {
-        // Success goes to onVisceralLoaded. This pairing of request and view method is set only
+    public void submitEvaluationForM1(Map<String, String> requestMap, Context context) {
+        // Success goes to onEvaluationForM1Saved. This pairing of request and view method is set only
         // here, so keep it in step with the view.
-        model.loadEvaluationByUser(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        model.saveEvaluationForM1(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -67,16 +67,16 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onVisceralLoaded(result);
+                    getView().onEvaluationForM1Saved(result);
                 }
             }
         });
     }
 
     @Override
-    public void showEvaluationSummary(Map<String, String> requestMap, Context context) {
-        // Success goes to onSwLoaded.
-        model.loadEvaluationByGuest(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+    public void showGuestEvaluationForM1(Map<String, String> requestMap, Context context) {
+        // Success goes to onGuestEvaluationForM1Loaded.
+        model.loadGuestEvaluationForM1(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -87,20 +87,20 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onSwLoaded(result);
+                    getView().onGuestEvaluationForM1Loaded(result);
                 }
             }
         });
     }
 
     @Override
-    public void onLoadEvaluation(Map<String, String> requestMap) {
-        // requestMap is passed through unchanged. Success goes to onProteinLoaded.
-        model.queryBodyData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void submitEvaluationForM2So(Map<String, String> requestMap) {
+        // requestMap is passed through unchanged. Success goes to onEvaluationForM2SoSaved.
+        model.saveEvaluationForM2So(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onProteinLoaded(bean);
+                    getView().onEvaluationForM2SoSaved(bean);
                 }
             }
 
@@ -125,13 +125,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
 
 
     @Override
-    public void onLoadBodyData(Map<String, String> requestMap) {
-        // Sends queryDeviceData. Success goes to onDetailLoaded.
-        model.queryDeviceData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void submitEvaluationForNewM1(Map<String, String> requestMap) {
+        // Sends saveEvaluationForNewM1. Success goes to onEvaluationForNewM1Saved.
+        model.saveEvaluationForNewM1(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onDetailLoaded(bean);
+                    getView().onEvaluationForNewM1Saved(bean);
                 }
             }
 
@@ -145,13 +145,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onLoadDevice(Map<String, String> requestMap) {
-        // Sends deleteBodyData. Success goes to onFatLevelLoaded.
-        model.deleteBodyData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void showGuestEvaluationForM2(Map<String, String> requestMap) {
+        // Sends loadGuestEvaluationForM2. Success goes to onGuestEvaluationForM2Loaded.
+        model.loadGuestEvaluationForM2(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onFatLevelLoaded(bean);
+                    getView().onGuestEvaluationForM2Loaded(bean);
                 }
             }
 
@@ -165,13 +165,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onRefreshEvaluation(Map<String, String> requestMap) {
-        // Sends syncDeviceData. Success goes to onWaterLoaded.
-        model.syncDeviceData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void showGuestEvaluationForM2So(Map<String, String> requestMap) {
+        // Sends loadGuestEvaluationForM2So. Success goes to onGuestEvaluationForM2SoLoaded.
+        model.loadGuestEvaluationForM2So(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onWaterLoaded(bean);
+                    getView().onGuestEvaluationForM2SoLoaded(bean);
                 }
             }
 
@@ -185,13 +185,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onRefreshBodyData(Map<String, String> requestMap) {
-        // Sends syncEvaluation. Success goes to onTrendLoaded.
-        model.syncEvaluation(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void showGuestEvaluationForM1Pro(Map<String, String> requestMap) {
+        // Sends loadGuestEvaluationForM1Pro. Success goes to onGuestEvaluationForM1ProLoaded.
+        model.loadGuestEvaluationForM1Pro(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onTrendLoaded(bean);
+                    getView().onGuestEvaluationForM1ProLoaded(bean);
                 }
             }
 
@@ -205,13 +205,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onRefreshDevice(Map<String, String> requestMap) {
-        // Sends deleteDeviceData. Success goes to onBodyFatLoaded.
-        model.deleteDeviceData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void submitEvaluationForM1ProSo(Map<String, String> requestMap) {
+        // Sends saveEvaluationForM1ProSo. Success goes to onEvaluationForM1ProSoSaved.
+        model.saveEvaluationForM1ProSo(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onBodyFatLoaded(bean);
+                    getView().onEvaluationForM1ProSoSaved(bean);
                 }
             }
 
@@ -225,13 +225,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onClearEvaluation(Map<String, String> requestMap) {
-        // Sends queryEvaluation. Success goes to onRankLoaded.
-        model.queryEvaluation(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void showGuestEvaluationForM1So(Map<String, String> requestMap) {
+        // Sends loadGuestEvaluationForM1So. Success goes to onGuestEvaluationForM1SoLoaded.
+        model.loadGuestEvaluationForM1So(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onRankLoaded(bean);
+                    getView().onGuestEvaluationForM1SoLoaded(bean);
                 }
             }
 
@@ -245,13 +245,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onShareEvaluation(Map<String, String> requestMap) {
-        // Sends uploadDeviceData. Success goes to onBmrLoaded.
-        model.uploadDeviceData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void showGuestEvaluationForNewM1(Map<String, String> requestMap) {
+        // Sends loadGuestEvaluationForNewM1. Success goes to onGuestEvaluationForNewM1Loaded.
+        model.loadGuestEvaluationForNewM1(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onBmrLoaded(bean);
+                    getView().onGuestEvaluationForNewM1Loaded(bean);
                 }
             }
 
@@ -265,13 +265,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onExportEvaluation(Map<String, String> requestMap) {
-        // Sends uploadEvaluation. Success goes to onBoneLoaded.
-        model.uploadEvaluation(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void submitEvaluationForM1So(Map<String, String> requestMap) {
+        // Sends saveEvaluationForM1So. Success goes to onEvaluationForM1SoSaved.
+        model.saveEvaluationForM1So(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onBoneLoaded(bean);
+                    getView().onEvaluationForM1SoSaved(bean);
                 }
             }
 
@@ -285,13 +285,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onDeleteEvaluation(Map<String, String> requestMap) {
-        // Sends deleteEvaluation. Success goes to onMuscleLoaded.
-        model.deleteEvaluation(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void submitEvaluationForM1Pro(Map<String, String> requestMap) {
+        // Sends saveEvaluationForM1Pro. Success goes to onEvaluationForM1ProSaved.
+        model.saveEvaluationForM1Pro(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onMuscleLoaded(bean);
+                    getView().onEvaluationForM1ProSaved(bean);
                 }
             }
 
@@ -305,9 +305,9 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void showEvaluationDialog(Map<String, String> requestMap, Context context) {
-        // Sends loadEvaluationSummary with the given context. Success goes to onSummaryLoaded.
-        model.loadEvaluationSummary(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+    public void submitBlueRecord(Map<String, String> requestMap, Context context) {
+        // Sends saveBlueRecord with the given context. Success goes to onBlueRecordSaved.
+        model.saveBlueRecord(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -318,20 +318,20 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onSummaryLoaded(result);
+                    getView().onBlueRecordSaved(result);
                 }
             }
         });
     }
 
     @Override
-    public void onCheckEvaluation(Map<String, String> requestMap) {
-        // Sends uploadBodyData. Success goes to onBmiLoaded.
-        model.uploadBodyData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void submitEvaluationForM2(Map<String, String> requestMap) {
+        // Sends saveEvaluationForM2. Success goes to onEvaluationForM2Saved.
+        model.saveEvaluationForM2(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onBmiLoaded(bean);
+                    getView().onEvaluationForM2Saved(bean);
                 }
             }
 
@@ -345,13 +345,13 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
     }
 
     @Override
-    public void onCancelEvaluation(Map<String, String> requestMap) {
-        // Sends syncBodyData. Success goes to onBodyAgeLoaded.
-        model.syncBodyData(requestMap, new ResultCallbacks.Callback2<DataBean>() {
+    public void showGuestEvaluationForM1ProSo(Map<String, String> requestMap) {
+        // Sends loadGuestEvaluationForM1ProSo. Success goes to onGuestEvaluationForM1ProSoLoaded.
+        model.loadGuestEvaluationForM1ProSo(requestMap, new ResultCallbacks.Callback2<DataBean>() {
             @Override
             public void onSuccess(DataBean bean) {
                 if(getView() != null) {
-                    getView().onBodyAgeLoaded(bean);
+                    getView().onGuestEvaluationForM1ProSoLoaded(bean);
                 }
             }
 
@@ -371,7 +371,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
      * made.
      */
     @Override
-    public void saveEvaluation(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
+    public void showGuestEvaluationForN1(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
         // String.valueOf(x) and "" + x give the same text, so the mixed forms here send identical
         // values. For example, a float 23.5 becomes "23.5", and a null reference becomes "null".
         requestMap.put("bmi", String.valueOf(bean.getBMI()));
@@ -405,8 +405,8 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
         requestMap.put("waterWeightMin", "" + bean.getWaterWeightMin());
         requestMap.put("weight", "" + bean.getWeight());
         // All four save methods put the same keys, so keep them in step when adding or renaming a
-        // field. Success goes to onWeightLoaded.
-        model.loadEvaluationHistory(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        // field. Success goes to onGuestEvaluationForN1Loaded.
+        model.loadGuestEvaluationForN1(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -417,19 +417,19 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onWeightLoaded(result);
+                    getView().onGuestEvaluationForN1Loaded(result);
                 }
             }
         });
     }
 
     /**
-     * Writes the same 29 fields into the caller's map as saveEvaluation, under the same rules, and
-     * sends them through loadEvaluationByDate. Reusing one map for two of these calls leaves the
+     * Writes the same 29 fields into the caller's map as showGuestEvaluationForN1, under the same rules, and
+     * sends them through saveEvaluationForB1. Reusing one map for two of these calls leaves the
      * second call's values in it.
      */
     @Override
-    public void saveBodyData(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
+    public void submitEvaluationForB1(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
         requestMap.put("bmi", String.valueOf(bean.getBMI()));
         requestMap.put("bmiMax", "" + bean.getBmiMax());
         requestMap.put("bmiMin", "" + bean.getBmiMin());
@@ -459,8 +459,8 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
         requestMap.put("waterWeightMax", "" + bean.getWaterWeightMax());
         requestMap.put("waterWeightMin", "" + bean.getWaterWeightMin());
         requestMap.put("weight", "" + bean.getWeight());
-        // Success goes to onLbmLoaded.
-        model.loadEvaluationByDate(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        // Success goes to onEvaluationForB1Saved.
+        model.saveEvaluationForB1(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -471,18 +471,18 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onLbmLoaded(result);
+                    getView().onEvaluationForB1Saved(result);
                 }
             }
         });
     }
 
     /**
-     * Writes the same fields as saveEvaluation under the same map rules. The request here is
-     * loadEvaluationDetail.
+     * Writes the same fields as showGuestEvaluationForN1 under the same map rules. The request here is
+     * loadGuestEvaluationForB1.
      */
     @Override
-    public void saveDevice(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
+    public void showGuestEvaluationForB1(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
         requestMap.put("bmi", String.valueOf(bean.getBMI()));
         requestMap.put("bmiMax", "" + bean.getBmiMax());
         requestMap.put("bmiMin", "" + bean.getBmiMin());
@@ -512,8 +512,8 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
         requestMap.put("waterWeightMax", "" + bean.getWaterWeightMax());
         requestMap.put("waterWeightMin", "" + bean.getWaterWeightMin());
         requestMap.put("weight", "" + bean.getWeight());
-        // Success goes to onScoreLoaded.
-        model.loadEvaluationDetail(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        // Success goes to onGuestEvaluationForB1Loaded.
+        model.loadGuestEvaluationForB1(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -524,18 +524,18 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onScoreLoaded(result);
+                    getView().onGuestEvaluationForB1Loaded(result);
                 }
             }
         });
     }
 
     /**
-     * Writes the same fields as saveEvaluation under the same map rules. The request here is
-     * loadEvaluationTrend.
+     * Writes the same fields as showGuestEvaluationForN1 under the same map rules. The request here is
+     * saveEvaluationForN1.
      */
     @Override
-    public void submitEvaluation(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
+    public void submitEvaluationForN1(Map<String, String> requestMap, EvaluationResultBean bean, Context context) {
         requestMap.put("bmi", String.valueOf(bean.getBMI()));
         requestMap.put("bmiMax", "" + bean.getBmiMax());
         requestMap.put("bmiMin", "" + bean.getBmiMin());
@@ -565,8 +565,8 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
         requestMap.put("waterWeightMax", "" + bean.getWaterWeightMax());
         requestMap.put("waterWeightMin", "" + bean.getWaterWeightMin());
         requestMap.put("weight", "" + bean.getWeight());
-        // Success goes to onPhysiqueLoaded.
-        model.loadEvaluationTrend(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
+        // Success goes to onEvaluationForN1Saved.
+        model.saveEvaluationForN1(context, requestMap, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onFail(Throwable ex) {
                 if(getView() != null) {
@@ -577,7 +577,7 @@ public class EvaluationPresenterImpl extends BasePresenter<EvaluationContract.Vi
             @Override
             public void onSuccess(DataBean result) {
                 if(getView() != null) {
-                    getView().onPhysiqueLoaded(result);
+                    getView().onEvaluationForN1Saved(result);
                 }
             }
         });
