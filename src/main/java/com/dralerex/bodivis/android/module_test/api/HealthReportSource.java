@@ -26,11 +26,11 @@ import io.reactivex.disposables.Disposable;
  */
 public class HealthReportSource extends DisposableBase implements GuestEvaluationContract.Model {
     /**
-     * loadGuestEvaluation requests evalua/getHealthReportRest with the given params. RxSubscribe
+     * loadHealthReport requests evalua/getHealthReportRest with the given params. RxSubscribe
      * gets false as its second argument.
      */
     @Override
-    public void loadGuestEvaluation(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
+    public void loadHealthReport(final Context context, Map<String, String> params, final HttpManager.HttpCallback<DataBean> callback) {
         HttpManager2.getInstance().createService(IService.class, AppConfig.baseUrl, context).get("evalua","getHealthReportRest", params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ public class HealthReportSource extends DisposableBase implements GuestEvaluatio
 
     /**
      * submitGuestEvaluation issues a GET, not a post, to evalua/getHealthReportGuestRest with
-     * params. Success and failure go to the callback exactly as in loadGuestEvaluation.
+     * params. Success and failure go to the callback exactly as in loadHealthReport.
      */
     @Override
     public void submitGuestEvaluation(final Context context, Map<String, String> params, GuestEvaluaDataBean guestEvaluaData, final HttpManager.HttpCallback<DataBean> callback) {

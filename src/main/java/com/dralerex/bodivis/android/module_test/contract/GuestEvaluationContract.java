@@ -24,16 +24,16 @@ public class GuestEvaluationContract {
         void onSubmitGuestEvaluation(Map<String, String> params, GuestEvaluaDataBean dataBean, Context context);
 
         /**
-         * 展示游客测评结果
+         * 展示健康报告
          * @param params 相关参数
          */
-        void showGuestEvaluation(Map<String, String> params, Context context);
+        void showHealthReport(Map<String, String> params, Context context);
     }
 
     public interface View2 extends UserView {
         void onGuestEvaluationSubmitted(DataBean data);
 
-        void onGuestEvaluationLoaded(DataBean data);
+        void onHealthReportLoaded(DataBean data);
     }
 
     /**
@@ -43,6 +43,6 @@ public class GuestEvaluationContract {
     public interface Model extends BaseModel {
         void submitGuestEvaluation(Context context, Map<String, String> params, GuestEvaluaDataBean tempDataBean, HttpManager.HttpCallback<DataBean> callback);
 
-        void loadGuestEvaluation(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
+        void loadHealthReport(Context context, Map<String, String> params, HttpManager.HttpCallback<DataBean> callback);
     }
 }

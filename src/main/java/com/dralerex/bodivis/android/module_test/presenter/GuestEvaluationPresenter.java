@@ -30,12 +30,12 @@ public class GuestEvaluationPresenter extends BasePresenter<GuestEvaluationContr
     }
 
     @Override
-    public void showGuestEvaluation(Map<String, String> map, Context context) {
-        model.loadGuestEvaluation(context, map, new HttpManager.HttpCallback<DataBean>() {
+    public void showHealthReport(Map<String, String> map, Context context) {
+        model.loadHealthReport(context, map, new HttpManager.HttpCallback<DataBean>() {
             @Override
             public void onSuccess(DataBean entity) {
                 if (getView() != null) {
-                    getView().onGuestEvaluationLoaded(entity);
+                    getView().onHealthReportLoaded(entity);
                 }
             }
 

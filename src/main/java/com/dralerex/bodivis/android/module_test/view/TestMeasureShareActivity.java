@@ -258,7 +258,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
     private void loadShareData() {
         // A guest's evaluation is submitted first, and the report comes back through
         // onGuestEvaluationSubmitted. A registered user's report is loaded by id through
-        // onGuestEvaluationLoaded. Both paths end in bindHealthReport.
+        // onHealthReportLoaded. Both paths end in bindHealthReport.
         if (isGuest) {
             PreferenceHelper spHelper = new PreferenceHelper(mContext, "VisitorPattern");
             Map<String, String> map = new HashMap<>();
@@ -271,7 +271,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
             params.put("bodyEvaluaId", String.valueOf(evaluateId));
             params.put("userType", String.valueOf(userType));
             params.put("userMemberId", String.valueOf(shareId));
-            presenter.showGuestEvaluation(params, mContext);
+            presenter.showHealthReport(params, mContext);
         }
     }
 
@@ -626,7 +626,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
     }
 
     @Override
-    public void onGuestEvaluationLoaded(DataBean healthReport) {
+    public void onHealthReportLoaded(DataBean healthReport) {
         bindHealthReport(healthReport.getHealthReport());
     }
 
