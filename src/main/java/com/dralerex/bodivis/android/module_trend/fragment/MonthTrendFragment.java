@@ -210,7 +210,7 @@ public class MonthTrendFragment
     /**
      * Height of the capture area. It is 0 until the layout has been measured.
      */
-    public int lazyLoad() {
+    public int getContentHeight() {
 
         return shotLayout.getHeight();
     }

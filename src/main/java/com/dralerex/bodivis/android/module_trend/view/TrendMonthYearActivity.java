@@ -89,7 +89,7 @@ public class TrendMonthYearActivity extends BaseActivity implements View.OnClick
             try {
                 MonthTrendFragment trendFragment = (MonthTrendFragment) trendAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
                 // The returned height is added to the tab bar height to size the captured image.
-                int extraHeight = trendFragment.lazyLoad();
+                int extraHeight = trendFragment.getContentHeight();
 
                 shareBitmap = captureBitmap(extraHeight);
                 int userId = UserManager.getInstance().getUserId(mContext);
