@@ -50,7 +50,7 @@ public class WeekTrendFragment extends BaseFragment {
         // Required empty public constructor
     }
 
-    public WeekTrendBean lazyLoad(){
+    public WeekTrendBean getWeekTrend(){
 
         return weekTrend;
     }
