@@ -302,7 +302,7 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void saveBitmap3() {
+    private void saveShareBitmap() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new Date());
 
@@ -364,7 +364,7 @@ public class EvaluateContrastActivity extends BaseActivity implements View.OnCli
                                 break;
                             case 9:     //Save Picture
                                 shareMode = 0;
-                                saveBitmap3();
+                                saveShareBitmap();
                                 break;
                             case 10:    //Cancel
                                 if (shareDialog != null && shareDialog.isShowing()) {
