@@ -11,14 +11,14 @@ public class ParentItem extends AbstractExpandableItem<ChildItem> implements Mul
 
   public String title;
   public int position;
-  public int count;
+  public int userAdviseId;
   // Own flag, kept apart from the expand state held by AbstractExpandableItem
   public boolean opened;
 
-  public ParentItem(String title, int count, int position, boolean opened) {
+  public ParentItem(String title, int userAdviseId, int position, boolean opened) {
       this.title = title;
       this.position = position;
-      this.count = count;
+      this.userAdviseId = userAdviseId;
       this.opened = opened;
   }
 
@@ -36,8 +36,8 @@ public class ParentItem extends AbstractExpandableItem<ChildItem> implements Mul
       return title;
   }
 
-  public int getPosition() {
-      return count;
+  public int getUserAdviseId() {
+      return userAdviseId;
   }
 
   public boolean isOpened() {
@@ -50,12 +50,12 @@ public class ParentItem extends AbstractExpandableItem<ChildItem> implements Mul
       return 0;
   }
 
-  public int getPosition2() {
+  public int getPosition() {
       return position;
   }
 
-  public void setPosition2(int count) {
-      this.count = count;
+  public void setUserAdviseId(int userAdviseId) {
+      this.userAdviseId = userAdviseId;
   }
 
   public void setPosition(int position) {

@@ -164,8 +164,7 @@ public class FeedBackListActivity extends BaseActivity<MineAddressContract.Liste
                     // Saved before the request, because the delete response carries no row index.
                     deletePosition = position;
                     ParentItem item = (ParentItem) items.get(position);
-                    // This value is sent as userAdviseId.
-                    deleteFeedback(item.getPosition());
+                    deleteFeedback(item.getUserAdviseId());
                 }
             }
         });
