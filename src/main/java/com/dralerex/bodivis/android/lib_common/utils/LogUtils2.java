@@ -76,10 +76,6 @@ public class LogUtils2 {
         debug(message);
     }
 
-    public static void a(String message) {
-        debug(message);
-    }
-
     public static void info(Object message) {
         write(Log.INFO, TAG, message);
     }

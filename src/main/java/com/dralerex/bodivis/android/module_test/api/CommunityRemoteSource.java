@@ -147,7 +147,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                 .subscribe(new rx.Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean needInsert) {
-                        LogUtils2.a("插入虚拟账号" + needInsert);
+                        LogUtils2.debug("插入虚拟账号" + needInsert);
                         if (needInsert) {
                             // The params given to loadVirtualUser are forwarded unchanged to
                             // user/getVirtualUser.
@@ -169,7 +169,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                                             // list is logged and nothing is saved.
                                             List<VirtualListBean> virtualAccounts = data.getVirtualList();
                                             if (virtualAccounts == null || virtualAccounts.isEmpty()) {
-                                                LogUtils2.a("查询虚拟账号空");
+                                                LogUtils2.debug("查询虚拟账号空");
                                             } else {
                                                 saveVirtualAccount(virtualAccounts.get(0));
                                             }
@@ -347,7 +347,7 @@ public class CommunityRemoteSource extends DisposableBase implements HistoryCont
                 .subscribe(new rx.Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean needInsert) {
-                        LogUtils2.a("插入虚拟账号" + needInsert);
+                        LogUtils2.debug("插入虚拟账号" + needInsert);
                     }
 
                     @Override
