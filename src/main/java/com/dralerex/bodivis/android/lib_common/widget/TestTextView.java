@@ -141,15 +141,7 @@ public class TestTextView extends View {
         resultPaint.setTextSize(resultSize);
         resultPaint.setColor(resultColor);
         resultPaint.setTextAlign(Paint.Align.CENTER);
-        if (resultType == TYPE_BOLD) {
-            resultPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        } else if (resultType == TYPE_IMPACT) {
-            resultPaint.setTypeface(Typeface.DEFAULT);
-            impactTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/impact.ttf");
-            resultPaint.setTypeface(impactTypeface);
-        } else {
-            resultPaint.setTypeface(Typeface.DEFAULT);
-        }
+        applyResultType();
 
         lablePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         lablePaint.setTextSize(lableSize);
@@ -167,26 +159,8 @@ public class TestTextView extends View {
         resultHeight = (int) (resultPaint.descent() - resultPaint.ascent());
 
         // The bottom text is measured here and again in updateContentWithBottom. With no bottom
-        // text both sizes stay 0, so the bottom row adds only bottomMargin to the height.
-        if (!TextUtils.isEmpty(bottomText)) {
-            int index = bottomText.indexOf("\n");
-            if (index != -1) {
-                String bt1 = bottomText.substring(0, index);
-                String bt2 = bottomText.substring(index + 1, bottomText.length());
-                // Only the first newline splits the text. The layout width is the wider half, so
-                // each half takes its own line. For halves of 20px and 40px the width is 40 and
-                // the height covers two lines.
-                StaticLayout staticLayout = new StaticLayout(bottomText, bottomPaint,
-                        (int)Math.max(bottomPaint.measureText(bt1), bottomPaint.measureText(bt2)),
-                        Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-                bottomTextWidth = staticLayout.getWidth();
-                bottomTextHeight = staticLayout.getHeight();
-
-            } else {
-                bottomTextWidth = (int) bottomPaint.measureText(bottomText);
-                bottomTextHeight = (int) (bottomPaint.descent() - bottomPaint.ascent());
-            }
-        }
+        // text both sizes are 0, so the bottom row adds only bottomMargin to the height.
+        measureBottomText();
 
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);//绘制空心圆或 空心矩形
@@ -544,16 +518,7 @@ public class TestTextView extends View {
 
     public void setResultType(int resultType) {
         this.resultType = resultType;
-        if (resultType == TYPE_BOLD) {
-            resultPaint.setTypeface(Typeface.DEFAULT_BOLD);
-        } else if (resultType == TYPE_IMPACT) {
-            if (impactTypeface == null) {
-                impactTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/impact.ttf");
-            }
-            resultPaint.setTypeface(impactTypeface);
-        } else {
-            resultPaint.setTypeface(Typeface.DEFAULT);
-        }
+        applyResultType();
         layoutRects();
         requestLayout();
         invalidate();
@@ -709,23 +674,39 @@ public class TestTextView extends View {
         requestLayout();
     }
 
+    private void applyResultType() {
+        if (resultType == TYPE_BOLD) {
+            resultPaint.setTypeface(Typeface.DEFAULT_BOLD);
+        } else if (resultType == TYPE_IMPACT) {
+            resultPaint.setTypeface(Typeface.DEFAULT);
+            impactTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/impact.ttf");
+            resultPaint.setTypeface(impactTypeface);
+        } else {
+            resultPaint.setTypeface(Typeface.DEFAULT);
+        }
+    }
+
     private void measureBottomText() {
         bottomTextWidth = 0;
         bottomTextHeight = 0;
-        if (TextUtils.isEmpty(bottomText)) {
-            return;
-        }
-        int index = bottomText.indexOf("\n");
-        if (index != -1) {
-            StaticLayout staticLayout = new StaticLayout(bottomText, bottomPaint,
-                    (int) Math.max(bottomPaint.measureText(bottomText.substring(0, index)),
-                            bottomPaint.measureText(bottomText.substring(index + 1))),
-                    Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
-            bottomTextWidth = staticLayout.getWidth();
-            bottomTextHeight = staticLayout.getHeight();
-        } else {
-            bottomTextWidth = (int) bottomPaint.measureText(bottomText);
-            bottomTextHeight = (int) (bottomPaint.descent() - bottomPaint.ascent());
+        if (!TextUtils.isEmpty(bottomText)) {
+            int index = bottomText.indexOf("\n");
+            if (index != -1) {
+                String bt1 = bottomText.substring(0, index);
+                String bt2 = bottomText.substring(index + 1, bottomText.length());
+                // Only the first newline splits the text. The layout width is the wider half, so
+                // each half takes its own line. For halves of 20px and 40px the width is 40 and
+                // the height covers two lines.
+                StaticLayout staticLayout = new StaticLayout(bottomText, bottomPaint,
+                        (int)Math.max(bottomPaint.measureText(bt1), bottomPaint.measureText(bt2)),
+                        Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                bottomTextWidth = staticLayout.getWidth();
+                bottomTextHeight = staticLayout.getHeight();
+
+            } else {
+                bottomTextWidth = (int) bottomPaint.measureText(bottomText);
+                bottomTextHeight = (int) (bottomPaint.descent() - bottomPaint.ascent());
+            }
         }
     }
 
