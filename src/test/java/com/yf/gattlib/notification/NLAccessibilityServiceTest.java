@@ -22,14 +22,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BandTestApplication.class)
 public class NLAccessibilityServiceTest {
-    @Test
-    public void forwardsTheNotificationsOfKnownApps() {
+    /** Connects a band; returns the notification source characteristic the phone fills for it. */
+    private static BluetoothGattCharacteristic connectedSource() {
         BandSimulator.reset();
         GattAppInstance.instance().getGattSettings().putBoolean("gatt server", true);
         new BandSimulator("C0:11:22:33:44:55", "BN01SH01-A1").connect();
         BluetoothGattCharacteristic source = GattAppInstance.instance().getGattInstance().getGattServerManager()
                 .getBluetoothGattServer().getService(AncsService.SERVICE_UUID)
                 .getCharacteristic(AncsService.NOTIFICATION_SOURCE_UUID);
+        return source;
+    }
+
+    @Test
+    public void forwardsTheNotificationsOfKnownApps() {
+        BluetoothGattCharacteristic source = connectedSource();
 
         NLAccessibilityService service = Robolectric.buildService(NLAccessibilityService.class).create().get();
         service.onServiceConnected();
@@ -43,12 +49,7 @@ public class NLAccessibilityServiceTest {
 
     @Test
     public void keepsForwardingAfterAnInterrupt() {
-        BandSimulator.reset();
-        GattAppInstance.instance().getGattSettings().putBoolean("gatt server", true);
-        new BandSimulator("C0:11:22:33:44:55", "BN01SH01-A1").connect();
-        BluetoothGattCharacteristic source = GattAppInstance.instance().getGattInstance().getGattServerManager()
-                .getBluetoothGattServer().getService(AncsService.SERVICE_UUID)
-                .getCharacteristic(AncsService.NOTIFICATION_SOURCE_UUID);
+        BluetoothGattCharacteristic source = connectedSource();
 
         NLAccessibilityService service = Robolectric.buildService(NLAccessibilityService.class).create().get();
         service.onServiceConnected();

@@ -41,6 +41,18 @@ public class MyPushIntentServiceTest {
         ARouter.getInstance().destroy();
     }
 
+    /** Hands the push body to the push service; returns the notifications then shown. */
+    private static List<Notification> push(BaseApplication app, String body) {
+        Robolectric.buildIntentService(MyPushIntentService.class, new Intent().putExtra("body", body))
+                .create().handleIntent();
+        Intent show = shadowOf(app).getNextStartedService();
+        assertEquals(MyNotificationService.class.getName(), show.getComponent().getClassName());
+        Robolectric.buildService(MyNotificationService.class, show).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
     @Test
     public void aPushFromTheRegisteredDeviceIsShownAsANotificationWhoseTapOpensItsScreen() {
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -52,14 +64,7 @@ public class MyPushIntentServiceTest {
 
         String body = "{\"msg_id\":\"m1\",\"title\":\"Weigh-in\",\"text\":\"Time to step on the scale\","
                 + "\"ticker\":\"Weigh-in\",\"extra\":{\"functionType\":\"0\"}}";
-        Robolectric.buildIntentService(MyPushIntentService.class, new Intent().putExtra("body", body))
-                .create().handleIntent();
-        Intent show = shadowOf(app).getNextStartedService();
-        assertEquals(MyNotificationService.class.getName(), show.getComponent().getClassName());
-        Robolectric.buildService(MyNotificationService.class, show).create().startCommand(0, 1);
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        List<Notification> shown = push(app, body);
         assertEquals(1, shown.size());
         assertEquals("Weigh-in", shadowOf(shown.get(0)).getContentTitle());
         assertEquals("Time to step on the scale", shadowOf(shown.get(0)).getContentText());
@@ -80,14 +85,7 @@ public class MyPushIntentServiceTest {
         shadowOf(app).getNextStartedService();
 
         String body = "{\"msg_id\":\"m2\",\"title\":\"News\",\"text\":\"Something new\",\"ticker\":\"News\"}";
-        Robolectric.buildIntentService(MyPushIntentService.class, new Intent().putExtra("body", body))
-                .create().handleIntent();
-        Intent show = shadowOf(app).getNextStartedService();
-        assertEquals(MyNotificationService.class.getName(), show.getComponent().getClassName());
-        Robolectric.buildService(MyNotificationService.class, show).create().startCommand(0, 1);
-
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        List<Notification> shown = push(app, body);
         assertEquals(1, shown.size());
         assertEquals("News", shadowOf(shown.get(0)).getContentTitle());
         new NotificationBroadcast().onReceive(app, shadowOf(shown.get(0).contentIntent).getSavedIntent());

@@ -58,17 +58,23 @@ public class SplashAdvertisementTest {
         return splash;
     }
 
-    @Test
-    public void aLoggedInUserSeesTheAdvertisementThenTheMainScreenATapOpensItsPageAndNoNetworkSkipsIt() throws Exception {
-        register("splash@example.com", "secret12", "Sam");
+    /** Registers the user and logs in from the guide screen; returns the login screen. */
+    private static Activity logIn(String email) throws Exception {
+        register(email, "secret12", "Sam");
         Activity guide = launch();
         tap(guide, R.id.guide_btn_login);
         Activity login = next(guide);
-        ((EditText) login.findViewById(R.id.login_account_et)).setText("splash@example.com");
+        ((EditText) login.findViewById(R.id.login_account_et)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText("secret12");
         tap(login, R.id.login_btn);
         until(() -> shadowOf(login).peekNextStartedActivity() != null);
         shadowOf(login).getNextStartedActivity();
+        return login;
+    }
+
+    @Test
+    public void aLoggedInUserSeesTheAdvertisementThenTheMainScreenATapOpensItsPageAndNoNetworkSkipsIt() throws Exception {
+        Activity login = logIn("splash@example.com");
 
         // the first start fetches the advertisement for the next one and opens the main screen
         start();
@@ -106,15 +112,7 @@ public class SplashAdvertisementTest {
 
     @Test
     public void aTapOnAnAdvertisementTheServerNoLongerHasStillOpensTheMainScreen() throws Exception {
-        register("stale@example.com", "secret12", "Sam");
-        Activity guide = launch();
-        tap(guide, R.id.guide_btn_login);
-        Activity login = next(guide);
-        ((EditText) login.findViewById(R.id.login_account_et)).setText("stale@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("secret12");
-        tap(login, R.id.login_btn);
-        until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        shadowOf(login).getNextStartedActivity();
+        Activity login = logIn("stale@example.com");
         start();
         assertOpens(MainActivity.class);
         PreferenceHelper cached = new PreferenceHelper(login, "splashInfo");
