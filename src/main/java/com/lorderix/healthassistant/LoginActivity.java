@@ -121,7 +121,7 @@ public class LoginActivity extends Activity
 						// save sharedPreferences
 						editor = sp.edit();
 						editor.putString( "USERNAME_KEY", curUser.mUserName );
-						editor.putString( "USERPASSWORD_KEY", curUser.mPassword );
+						editor.remove( "USERPASSWORD_KEY" ); // the password is not kept on the device
 						editor.putInt( "USERID_KEY", curUser.mUserID );
 						editor.putBoolean( "BOOL_ISLOGIN", true ); // 标志已经登录
 						editor.commit();

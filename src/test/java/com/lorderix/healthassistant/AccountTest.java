@@ -1,6 +1,7 @@
 package com.lorderix.healthassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -68,6 +69,7 @@ public class AccountTest {
 		Intent main = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(name, login.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("USERNAME_KEY", null));
+		assertFalse("the password is not kept", login.getSharedPreferences("SP", Context.MODE_PRIVATE).contains("USERPASSWORD_KEY"));
 
 		type(login, R.id.health_login_password, "654321");
 		login.findViewById(R.id.btn_login_login).performClick();
