@@ -71,6 +71,23 @@ public class NormalSelectionDialogFg extends DialogFragment {
         alertDialog.setCanceledOnTouchOutside(builder.isCancelableOutside());
     }
 
+    /**
+     * The system recreates a shown fragment through this constructor; without its Builder it
+     * removes itself in onCreate.
+     */
+    public NormalSelectionDialogFg() {
+        alertDialog = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (builder == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
