@@ -683,8 +683,14 @@ public class WebActivity extends BaseActivity<ReportContract.View2, HistoryPrese
 
         @JavascriptInterface
         public void annualReportShare() {
-            showShareDialog();
-            shareDialog.show();
+            // The page calls in on the WebView's bridge thread; the dialog belongs on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShareDialog();
+                    shareDialog.show();
+                }
+            });
         }
 
         @JavascriptInterface

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -59,11 +60,11 @@ public class WebActivityTest {
         String url = shadowOf(activity).getLastLoadedUrl();
         assertTrue(url, url.startsWith(AppConfig.baseUrl + "activity/getView?activityId=1&language="));
 
-        // the page's script asks for the share dialog
+        // the page's script asks for the share dialog, on the WebView's bridge thread
         Object bridge = shadowOf(activity).getJavascriptInterface("AndroidWebView");
         Method share = bridge.getClass().getMethod("annualReportShare");
         share.setAccessible(true);
-        share.invoke(bridge);
+        Executors.newSingleThreadExecutor().submit(() -> share.invoke(bridge)).get();
         MainScreens.idle();
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         tapText(sheet, activity.getContext().getString(R.string.WeChat));
