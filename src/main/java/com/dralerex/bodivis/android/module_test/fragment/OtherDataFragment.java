@@ -165,7 +165,7 @@ public class OtherDataFragment extends BaseFragment {
             } else if (value >= 41 && value <= 65) {
                 this.imageRes = R.drawable.test_otherdata_pic_lmidlifeman;
             } else if (value > 65) {
-                this.imageRes = R.drawable.test_otherdata_pic_oldwoman;
+                this.imageRes = R.drawable.test_otherdata_pic_oldman;
             }
         } else {
             if (value >= 0 && value <= 6) {
@@ -177,7 +177,7 @@ public class OtherDataFragment extends BaseFragment {
             } else if (value >= 41 && value <= 65) {
                 this.imageRes = R.drawable.test_otherdata_pic_midlifewoman;
             } else if (value > 65) {
-                this.imageRes = R.drawable.test_otherdata_pic_oldman;
+                this.imageRes = R.drawable.test_otherdata_pic_oldwoman;
             }
         }
 

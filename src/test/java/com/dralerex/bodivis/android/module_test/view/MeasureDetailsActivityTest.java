@@ -12,12 +12,15 @@ import android.webkit.WebView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dralerex.bodivis.android.module_test.R;
 import com.dralerex.bodivis.android.module_test.TestTab;
 import com.dralerex.bodivis.android.module_test.fragment.MeasureDetailFragment;
+import com.dralerex.bodivis.android.module_test.fragment.OtherDataFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 /** Job 3: the measurement's details, its two web pages and what the summary page's bridge opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +56,7 @@ public class MeasureDetailsActivityTest {
     @Test
     public void detailsShowBothPagesAndTheSummaryOpensDataAdviceAndTheDoctor() throws Exception {
         TestTab.logIn();
+        TestTab.call("user/update", "birthday", "19400101");
         String id = TestTab.call("evalua/saveEvaluaDataForM1", "userMemberId", String.valueOf(TestTab.userId), "userType", "1",
                 "weight", "70.5", "waterPercentage", "55", "visceralFat", "8").getJSONObject("evaluaData").getString("bodyEvaluaId");
         final View tab = TestTab.open().getView();
@@ -65,6 +72,15 @@ public class MeasureDetailsActivityTest {
         bridge.getMeasuringDataItemCodeFromJs("fatPercentage");
         final OtherDataActivity data = Robolectric.buildActivity(OtherDataActivity.class, next()).setup().get();
         TestTab.await(() -> ((RadioGroup) data.findViewById(R.id.other_data_radio_group)).getChildCount() > 0);
+
+        // an old man's body age shows the old man
+        bridge.getMeasuringDataItemCodeFromJs("bodyAge");
+        final ViewPager pages = Robolectric.buildActivity(OtherDataActivity.class, next()).setup().get().findViewById(R.id.other_data_viewpager);
+        final Callable<Fragment> shown = () -> ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+        TestTab.await(() -> pages.getAdapter() != null && shown.call().getView() != null);
+        Field picture = OtherDataFragment.class.getDeclaredField("imageRes");
+        picture.setAccessible(true);
+        assertEquals(R.drawable.test_otherdata_pic_oldman, picture.getInt(shown.call()));
 
         bridge.redirectFoodAdviseForEvaluateSummarize();
         final Activity food = Robolectric.buildActivity(FoodAdviseActivity.class, next()).setup().get();
