@@ -2,6 +2,7 @@ package com.dralerex.bodivis.android.lib_common.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.Gravity;
@@ -57,12 +58,12 @@ public class NormalSelectionDialog {
         bottomButton = (Button) contentView.findViewById(R.id.action_dialog_botbtn);
         bottomButton.setText(builder.getCancelText());
         bottomButton.setTextColor(Color.parseColor("#333333"));
-        // The bottom button only dismisses the dialog; the item click listener is not told about
-        // it.
+        // The bottom button cancels the dialog as a touch outside does; the item click listener is
+        // not told about it.
         bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         dialog.setCanceledOnTouchOutside(builder.isCancelableOutside());
@@ -156,6 +157,10 @@ public class NormalSelectionDialog {
 
     public boolean isShowing() {
         return dialog.isShowing();
+    }
+
+    public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
+        dialog.setOnCancelListener(listener);
     }
 
     /**

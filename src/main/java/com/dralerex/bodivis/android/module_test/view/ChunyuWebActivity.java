@@ -97,6 +97,13 @@ public class ChunyuWebActivity extends BaseTakePhotoActivity {
                 })
                 .setCancelableOutside(true)
                 .build();
+        // Cancelling without a choice answers the page's file input, so it can open again.
+        selectionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                resetFileCallbacks();
+            }
+        });
         selectionDialog.setItems(items);
         selectionDialog.show();
     }

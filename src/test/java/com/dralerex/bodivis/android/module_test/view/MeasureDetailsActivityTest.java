@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -108,7 +109,13 @@ public class MeasureDetailsActivityTest {
         assertTrue(doctor[0].getStringExtra("h5Url").contains("chunyu/h5"));
         ChunyuWebActivity doctorPage = Robolectric.buildActivity(ChunyuWebActivity.class, doctor[0]).setup().get();
         ViewGroup column = doctorPage.findViewById(R.id.chunyu_ll);
-        assertEquals(doctor[0].getStringExtra("h5Url"),
-                shadowOf((WebView) column.getChildAt(column.getChildCount() - 1)).getLastLoadedUrl());
+        WebView doctorWeb = (WebView) column.getChildAt(column.getChildCount() - 1);
+        assertEquals(doctor[0].getStringExtra("h5Url"), shadowOf(doctorWeb).getLastLoadedUrl());
+
+        // the page's file input asks for a photo; cancelling the choice answers it with none
+        final Uri[][] files = {new Uri[0]};
+        shadowOf(doctorWeb).getWebChromeClient().onShowFileChooser(doctorWeb, value -> files[0] = value, null);
+        ShadowDialog.getLatestDialog().findViewById(com.dralerex.bodivis.android.lib_common.R.id.action_dialog_botbtn).performClick();
+        TestTab.await(() -> files[0] == null);
     }
 }
