@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.bean.DataListBean;
 import com.dralerex.bodivis.android.lib_common.utils.ProgressDialogUtils;
 import com.dralerex.bodivis.android.module_trend.adapter.HistoricRecordAdapter;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -271,6 +273,23 @@ public class TrendJobsTest {
                 });
         laidOut(share.findViewById(R.id.trend_share_rv), 0).performClick();  // Twitter
         assertNull(shadowOf(share).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAppVariantWithoutWeChatSharesTheTrendWithoutWeChat() throws Exception {
+        Field appType = AppConfig.class.getDeclaredField("appType");
+        appType.setAccessible(true);
+        int given = appType.getInt(null);
+        appType.setInt(null, 2);
+        try {
+            Fragment tab = openTrendTab();
+            openWeightPage(tab);
+            tab.getView().findViewById(R.id.trend_fg_share_tv).performClick();
+            TrendShareActivity share = next(tab.getActivity(), TrendShareActivity.class);
+            assertEquals(7, ((RecyclerView) share.findViewById(R.id.trend_share_rv)).getAdapter().getItemCount());
+        } finally {
+            appType.setInt(null, given);
+        }
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

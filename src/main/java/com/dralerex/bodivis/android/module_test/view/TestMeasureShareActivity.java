@@ -156,7 +156,7 @@ public class TestMeasureShareActivity extends BaseActivity<GuestEvaluationContra
         guestData = intent.getParcelableExtra("guestEvaluaData");
         createTime = intent.getStringExtra("createTime");
 
-        userGender = AppConfig.getInstance().getRetryCount();
+        userGender = AppConfig.getInstance().getAppType();
         // Views must be looked up before loading starts, because the presenter's result is bound
         // straight into them.
         initViews();

@@ -559,7 +559,7 @@ public class MonthTrendFragment
         Bundle bundle = new Bundle();
         bundle.putString("topBitMap", topBitMap);
         bundle.putBoolean("measure", isMeasure);
-        bundle.putInt("applicationType", AppConfig.getInstance().getRetryCount());
+        bundle.putInt("applicationType", AppConfig.getInstance().getAppType());
         String centerBitMapPath = saveBitmap(shotBitmap, "centerBitmap");
         bundle.putString("centerBitMap", centerBitMapPath);
         bundle.putString("nickName", name);

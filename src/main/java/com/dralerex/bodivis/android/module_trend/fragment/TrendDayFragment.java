@@ -404,7 +404,7 @@ public class TrendDayFragment extends BaseFragment<DateTrendContract.View2, Tren
         //1.趋势图
         mBundle.putString("topBitMap", topBitmapPath);
         //2.当前app
-        mBundle.putInt("applicationType", AppConfig.getInstance().getRetryCount());
+        mBundle.putInt("applicationType", AppConfig.getInstance().getAppType());
         //3.评估详情
         mBundle.putString("centerBitMap", saveBitmap(bitmap_num,"centerBitmap"));
         //4.昵称

@@ -107,7 +107,7 @@ public class TrendMonthYearActivity extends BaseActivity implements View.OnClick
 
                 Intent intent = new Intent(mContext, TrendShareActivity.class);
                 Bundle bundle = new Bundle();
-                int applicationType = AppConfig.getInstance().getRetryCount();
+                int applicationType = AppConfig.getInstance().getAppType();
                 bundle.putInt("applicationType", applicationType);
                 // Only the saved file path travels in the bundle, not the bitmap, so onPause can
                 // recycle it.

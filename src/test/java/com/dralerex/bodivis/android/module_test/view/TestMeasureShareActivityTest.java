@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.module_test.R;
 import com.dralerex.bodivis.android.module_test.TestTab;
 
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 
 /** Job 6: the report card shared from the details screen, to an installed app or not. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +95,23 @@ public class TestMeasureShareActivityTest {
         // the image of the card alone, without the share targets
         assertEquals(share.findViewById(R.id.measure_share_ll).getHeight(),
                 BitmapFactory.decodeFile(saved.substring(share.getString(R.string.saveTo).length()).trim()).getHeight());
+    }
+
+    @Test
+    public void theAppVariantWithoutWeChatSharesTheCardWithoutWeChat() throws Exception {
+        TestTab.logIn();
+        String id = TestTab.call("evalua/saveEvaluaDataForM1", "userMemberId", String.valueOf(TestTab.userId), "userType", "1",
+                "weight", "70.5", "waterPercentage", "55", "visceralFat", "8").getJSONObject("evaluaData").getString("bodyEvaluaId");
+        Field appType = AppConfig.class.getDeclaredField("appType");
+        appType.setAccessible(true);
+        int given = appType.getInt(null);
+        appType.setInt(null, 2);
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), TestMeasureShareActivity.class).putExtra("evaluateId", Integer.parseInt(id));
+            TestMeasureShareActivity share = Robolectric.buildActivity(TestMeasureShareActivity.class, open).setup().get();
+            assertEquals(7, ((RecyclerView) share.findViewById(R.id.measure_share_rv)).getAdapter().getItemCount());
+        } finally {
+            appType.setInt(null, given);
+        }
     }
 }
