@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.bean.DataListBean;
+import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.lib_common.utils.ProgressDialogUtils;
 import com.dralerex.bodivis.android.module_trend.adapter.HistoricRecordAdapter;
 import com.dralerex.bodivis.android.module_trend.adapter.TrendChartPagerAdapter;
@@ -290,6 +291,18 @@ public class TrendJobsTest {
         } finally {
             appType.setInt(null, given);
         }
+    }
+
+    @Test
+    public void aDayWhoseRecordsTheServerRefusesIsReported() throws Exception {
+        TrendDayFragment day = openWeightPage(openTrendTab());
+        // the session has ended meanwhile
+        new PreferenceHelper(app, "userInfo").putLong("sessionToken", user.sessionToken + 1);
+        day.loadDayData("2001-01-01");
+        TrendTestUser.waitFor("the error screen", () -> {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            return started != null && started.getComponent().getClassName().endsWith(".ErrorAlertActivity");
+        });
     }
 
     private static android.content.pm.PackageInfo packageInfo(String name) {

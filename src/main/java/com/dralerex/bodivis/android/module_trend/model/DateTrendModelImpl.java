@@ -9,6 +9,7 @@ import com.dralerex.bodivis.android.lib_common.http.HttpFacade;
 import com.dralerex.bodivis.android.lib_common.http.HttpManager;
 import com.dralerex.bodivis.android.lib_common.http.HttpManager2;
 import com.dralerex.bodivis.android.lib_common.http.ResultCallbacks;
+import com.dralerex.bodivis.android.lib_common.http.ServerException;
 import com.dralerex.bodivis.android.lib_common.http.mode.CacheMode;
 import com.dralerex.bodivis.android.lib_common.http.mode.CacheResult;
 import com.dralerex.bodivis.android.lib_common.utils.LogUtils2;
@@ -56,9 +57,9 @@ public class DateTrendModelImpl extends DisposableBase implements DateTrendContr
                         }
                     }
 
-                    // Only logs; the callback hears nothing on failure.
                     @Override
                     public void onError(int errorCode, String errorMsg) {
+                        callback.onFail(new ServerException(errorCode, errorMsg));
                         LogUtils2.error("request errorCode:" + errorCode + ",errorMsg:" + errorMsg);
                     }
                 });

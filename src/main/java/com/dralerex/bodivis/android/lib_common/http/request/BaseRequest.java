@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dralerex.bodivis.android.lib_common.base.GsonHolder;
+import com.dralerex.bodivis.android.lib_common.bean.BaseBean;
 import com.dralerex.bodivis.android.lib_common.http.HttpFacade;
 import com.dralerex.bodivis.android.lib_common.http.ResultCallbacks;
 import com.dralerex.bodivis.android.lib_common.http.ServerException;
@@ -162,6 +163,10 @@ public class BaseRequest {
                         return;
                     }
                     Object data = parse(body, dataType);
+                    // A status other than 1000 is the server's refusal, as ResponseTransformer reads it.
+                    if (data instanceof BaseBean && ((BaseBean<?>) data).getStatus() != 1000) {
+                        throw new ServerException(((BaseBean<?>) data).getStatus(), ((BaseBean<?>) data).getStatusInfo());
+                    }
                     if (cached) {
                         HttpFacade.getCache().put(cacheKey, body);
                     }
