@@ -214,14 +214,14 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
     }
 
     /**
-     * saved is set on any reply, so the next save tap just closes the screen, even after a failed
-     * update.
+     * saved is set only when the server took the unit; after a refusal the next save tap sends
+     * again.
      */
     @Override
     public void onUnitUpdated(DataBean data) {
         LogUtils2.print("更新成功");
-        saved = true;
         if (data.isUpdateFlag()) {
+            saved = true;
             preferences.putInt("unitsFlag", selectedUnit);
             ARouter.getInstance().build("/main/MainActivity").withInt("position", 3).navigation();
             ToastUtils.show(mContext.getApplicationContext(), getString(R.string.saveSuccess));
@@ -232,12 +232,12 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
     }
 
     /**
-     * After a failure, the next save tap closes the screen instead of sending again.
+     * After a failure, the next save tap sends again.
      */
     @Override
     public void onFail(Throwable ex) {
         super.onFail(ex);
-        saved = true;
+        saved = false;
     }
 
     @Override
@@ -258,8 +258,7 @@ public class SwitchingUnitsActivity extends BaseActivity<MineScaleContract.Liste
             selectedUnit = 2;
             updateUnitViews();
         } else if (id == R.id.swtich_units_save_btn) {
-            // Nothing is sent when the choice is unchanged or a save request has already been
-            // answered.
+            // Nothing is sent when the choice is unchanged or the server has already taken it.
             if (selectedUnit == savedUnit || saved) {
                 ToastUtils.show(mContext, getString(R.string.saveSuccess));
                 finish();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.dralerex.bodivis.android.lib_common.base.AppConfig;
 import com.dralerex.bodivis.android.lib_common.base.UnitConverter;
 import com.dralerex.bodivis.android.lib_common.utils.PreferenceHelper;
 import com.dralerex.bodivis.android.module_main.view.MainActivity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchingUnitsActivityTest {
@@ -33,6 +35,13 @@ public class SwitchingUnitsActivityTest {
         SwitchingUnitsActivity units = Robolectric.buildActivity(SwitchingUnitsActivity.class,
                 shadowOf(tab.app).getNextStartedActivity()).setup().get();
         units.findViewById(R.id.switching_bl_item).performClick();
+        // the first save gets no answer; the next tap sends the unit again
+        String server = AppConfig.baseUrl;
+        AppConfig.baseUrl = server + "gone/";
+        ShadowToast.reset();
+        units.findViewById(R.id.swtich_units_save_btn).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        AppConfig.baseUrl = server;
         units.findViewById(R.id.swtich_units_save_btn).performClick();
         waitFor(units::isFinishing);
         waitFor(() -> shadowOf(tab.app).peekNextStartedActivity() != null);
