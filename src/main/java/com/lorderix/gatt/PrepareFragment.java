@@ -14,11 +14,20 @@ public class PrepareFragment extends DialogFragment {
 	private PrepareCallback mPrepareCallback;
 
 	/**
-	 * Must be called before the dialog is created; onCreateDialog has no null check, unlike
-	 * onCancel.
+	 * Must be called before the dialog is created; a fragment that the system recreates without
+	 * it removes itself in onCreate.
 	 */
 	public void setPrepareCallback(PrepareCallback onCancelListener) {
 		mPrepareCallback = onCancelListener;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mPrepareCallback == null) {
+			setShowsDialog(false);
+			dismissAllowingStateLoss();
+		}
 	}
 
 	@Override

@@ -63,5 +63,13 @@ public class ScanActivityTest {
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         BandSimulator.runUntil("disconnected", () -> !gatt.isConnected(band.address), 3000);
+
+        // turned while connecting again: the new screen drops the dialog it can't fill
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        BandSimulator.runFor(10);
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        controller.recreate();
+        BandSimulator.runFor(10);
+        assertTrue(controller.get().getFragmentManager().getFragments().isEmpty());
     }
 }
