@@ -78,7 +78,7 @@ public class PerView extends View {
 						+ trangle_y.getHeight() / 2), color_line);
 		// The percentage is truncated. For example, 45 of 100 gives 45, and 2 of 3 gives 66.
 		int p = (int) ((float) value / (float) max * 100);// 当前值所占百分比
-		// Yellow below 32, green from 32 to 66, red from 67 to 99; at 100 or above no arrow is
+		// Yellow below 32, green from 32 to 66, red from 67 to 100; above 100 no arrow is
 		// drawn. Every arrow is sized from trangle_y, so the three images must share its size. The
 		// arrow's left edge is line width * p / 100, e.g. 300 * 45 / 100 = 135.
 		if (p < 32) {
@@ -87,7 +87,7 @@ public class PerView extends View {
 					(int) ((float) color_line.getWidth() / (float) 100 * p
 							+ trangle_y.getWidth()), +trangle_y.getHeight()),
 					trangle_y);
-		} else if (p < 100 && p >= 67) {
+		} else if (p <= 100 && p >= 67) {
 			this.drawBitmap(canvas, null, new Rect(
 					(int) ((float) color_line.getWidth() / (float) 100 * p), 0,
 					(int) ((float) color_line.getWidth() / (float) 100 * p
@@ -135,6 +135,7 @@ public class PerView extends View {
 
 	public void setValue(int value) {
 		this.value = value;
+		invalidate();
 	}
 	
 	
