@@ -112,6 +112,7 @@ public class EditFamilyInformationActivity extends Activity implements View.OnCl
 		}
 		visuser.mUserName = PublicMethod.LoginUserName;
 		visuser.mUSerNickName = nickname;
+		visuser.mBirthday = mEditage.getText().toString();
 		visuser.mWeight = 0.0;
 		
 		// The result is ignored; the activity stays open and shows no message.
