@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +159,14 @@ public class MeasureDetailFragment
             if (isGuest) {
                 return;
             }
-            requestSpringDoctor();
+            // The page calls in on the WebView's bridge thread; the request shows its progress
+            // dialog, which belongs on the UI thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    requestSpringDoctor();
+                }
+            });
 
         }
     }
