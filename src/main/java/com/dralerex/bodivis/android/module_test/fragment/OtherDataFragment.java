@@ -196,7 +196,7 @@ public class OtherDataFragment extends BaseFragment {
             this.secondaryId = UserManager.getInstance().getSecondaryId();
             // Member priority: a positive primary id looks up that member; otherwise a positive
             // secondary id uses the first virtual-list entry; otherwise the first stored user is
-            // used. If the primary member is not found, gender stays 0.
+            // used. If that member or entry is not found, gender stays 0.
             if(primaryId != null && primaryId > 0) {
                 UserMemberBean userMemberBean = AppConfig.getInstance().getDatabase().userMemberDao().load(primaryId);
                 if(userMemberBean != null) {
@@ -204,15 +204,17 @@ public class OtherDataFragment extends BaseFragment {
                 }
             } else if(secondaryId != null && secondaryId > 0) {
                 List<VirtualListBean> vList = AppConfig.getInstance().getDatabase().virtualListDao().loadAll();
-                // An empty table throws here, and the catch below skips every remaining
-                // assignment.
-                VirtualListBean member = vList.get(0);
-                this.gender = this.forcedGender < 0 ? member.getGender() : this.forcedGender;
+                if (!vList.isEmpty()) {
+                    VirtualListBean member = vList.get(0);
+                    this.gender = this.forcedGender < 0 ? member.getGender() : this.forcedGender;
+                }
             }
             else {
                 List<UserBean> userList = AppConfig.getInstance().getDatabase().userDao().loadAll();
-                UserBean whoLogged = userList.get(0);
-                this.gender = this.forcedGender < 0 ? whoLogged.getGender() : this.forcedGender;
+                if (!userList.isEmpty()) {
+                    UserBean whoLogged = userList.get(0);
+                    this.gender = this.forcedGender < 0 ? whoLogged.getGender() : this.forcedGender;
+                }
             }
             this.evaluaName = data.getEvaluaName();
             this.evaluaValue = data.getEvaluaValue();

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dralerex.bodivis.android.lib_common.base.UserManager;
 import com.dralerex.bodivis.android.module_test.R;
 import com.dralerex.bodivis.android.module_test.TestTab;
 import com.dralerex.bodivis.android.module_test.fragment.MeasureDetailFragment;
@@ -82,6 +83,14 @@ public class MeasureDetailsActivityTest {
         Field picture = OtherDataFragment.class.getDeclaredField("imageRes");
         picture.setAccessible(true);
         assertEquals(R.drawable.test_otherdata_pic_oldman, picture.getInt(shown.call()));
+        // a visitor with no stored entry still sees the item
+        UserManager.getInstance().setSecondaryId(1L);
+        bridge.getMeasuringDataItemCodeFromJs("bodyAge");
+        final ViewPager visitor = Robolectric.buildActivity(OtherDataActivity.class, next()).setup().get().findViewById(R.id.other_data_viewpager);
+        final Callable<Fragment> visitorShown = () -> ((FragmentPagerAdapter) visitor.getAdapter()).getItem(visitor.getCurrentItem());
+        TestTab.await(() -> visitor.getAdapter() != null && visitorShown.call().getView() != null);
+        TextView title = shown.call().getView().findViewById(R.id.other_data_title);
+        assertEquals(title.getText().toString(), ((TextView) visitorShown.call().getView().findViewById(R.id.other_data_title)).getText().toString());
 
         bridge.redirectFoodAdviseForEvaluateSummarize();
         final Activity food = Robolectric.buildActivity(FoodAdviseActivity.class, next()).setup().get();
