@@ -14,7 +14,7 @@ import android.view.View;
 
 /**
  * Draws a grid, a red polyline with dots, green bars and optional yellow bars. Each value maps to
- * a height as value / max of the plot area, and the labels have no effect on that mapping.
+ * a height as value / max of the plot area. SetYMaxMin sets that max along with the labels.
  */
 public class EXchart extends View {
 	private String strsx[] = new String[] { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
@@ -76,9 +76,11 @@ public class EXchart extends View {
 
 	/**
 	 * Writes into the existing label array, so it needs at least four entries, and max itself gets
-	 * no label. With max 120 and min 0 the labels are "0.0", "30.0", "60.0" and "90.0".
+	 * no label: it becomes the value at the top of the plot area. With max 120 and min 0 the labels
+	 * are "0.0", "30.0", "60.0" and "90.0".
 	 */
 	public void SetYMaxMin(float max, float min) {
+		this.max = max;
 		float step = (max - min) / 4;
 		strsy[0] = "" + min;
 		strsy[1] = "" + (min + step);
