@@ -306,8 +306,8 @@ public class FoodRecordActivity extends Activity implements EXchart.EXTouchListe
 	 * @return 按刻度日期统计的热量值
 	 */
 	public int[] getReportDateByOnDay(Date[] dateAry) {
-		// Each slot covers dateAry[i] to dateAry[i+1], so the last slot is never filled and stays
-		// 0.
+		// Each slot covers dateAry[i] to dateAry[i+1], and the last slot runs to the end of the
+		// period.
 		int dateLeng=dateAry.length;
 		int[] dateList =new int[dateLeng];
 		List<DaliyFoodBean> list = dbManager.queryDaliyFoodReportByTime(PublicMethod.CurUser.mUserID,
@@ -318,6 +318,10 @@ public class FoodRecordActivity extends Activity implements EXchart.EXTouchListe
 			if(i<dateLeng-1)
 			{
 				dateList[i]=getCalValBewteenTime(list,PublicMethod.GetDateString(dateAry[i]),PublicMethod.GetDateString(dateAry[i+1]));
+			}
+			else
+			{
+				dateList[i]=getCalValBewteenTime(list,PublicMethod.GetDateString(dateAry[i]),PublicMethod.GetDateString(PublicMethod.getDate(endDate, 1)));
 			}
 		}
 		 

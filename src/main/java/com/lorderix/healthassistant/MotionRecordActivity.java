@@ -309,8 +309,8 @@ public class MotionRecordActivity extends Activity implements EXchart.EXTouchLis
 	}
 
 	/**
-	 * One query covers the whole period. Each value comes from a date and the next one, so the
-	 * last of the 7 values stays 0.
+	 * One query covers the whole period. Each value comes from a date and the next one, and the
+	 * last of the 7 values from its date to the end of the period.
 	 */
 	public int[] getReportDateByOnDay(Date[] dateAry) {
 		int dateLeng = dateAry.length;
@@ -321,6 +321,8 @@ public class MotionRecordActivity extends Activity implements EXchart.EXTouchLis
 			if (i<dateLeng-1) {
 			int jjrest=getCalValBewteenTime(list, PublicMethod.GetDateString(dateAry[i]), PublicMethod.GetDateString(dateAry[i+1]));
 			dateList[i]=jjrest;
+			} else {
+			dateList[i]=getCalValBewteenTime(list, PublicMethod.GetDateString(dateAry[i]), PublicMethod.GetDateString(PublicMethod.getDate(endDate, 1)));
 			}
 		}
 		return dateList;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorderix.baen.DaliyFoodBean;
+import com.lorderix.chart.widget.EXchart;
 import com.lorderix.database.DBManager;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Job 3: the food dictionary and its search, adding a food, the day's meals, the chart and the diet advice. */
@@ -68,6 +72,10 @@ public class FoodTest {
 		FoodRecordActivity record = Robolectric.buildActivity(FoodRecordActivity.class,
 				shadowOf(today).getNextStartedActivity()).setup().get();
 		assertEquals(1, ((LinearLayout) record.findViewById(R.id.exlayout)).getChildCount());
+		// today is the week's last point
+		Field line = EXchart.class.getDeclaredField("valuesRed");
+		line.setAccessible(true);
+		assertEquals(446, ((int[]) line.get(((LinearLayout) record.findViewById(R.id.exlayout)).getChildAt(0)))[6]);
 
 		TodayFoodPageViewActivity pages = Robolectric.setupActivity(TodayFoodPageViewActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,6 +96,19 @@ public class FoodTest {
 		db.deleteDaliyFoodInfoByID(92);
 		assertEquals(1, first);
 		assertEquals(1, second);
+	}
+
+	@Test
+	public void theChartPlotsTheTopOfTheScaleItIsGivenAtItsTop() throws Exception {
+		EXchart chart = new EXchart(RuntimeEnvironment.getApplication());
+		chart.SetYMaxMin(120, 24);
+		chart.setLineValue(new int[] { 24, 48, 72, 96, 120, 120, 120 });
+		chart.draw(new Canvas(Bitmap.createBitmap(720, 500, Bitmap.Config.ARGB_8888)));
+		Field points = EXchart.class.getDeclaredField("redxy");
+		points.setAccessible(true);
+		int[][] xy = (int[][]) points.get(chart);
+		assertTrue(xy[0][1] > 0);
+		assertEquals(0, xy[4][1]);
 	}
 
 	@Test

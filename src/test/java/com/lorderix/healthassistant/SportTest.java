@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorderix.baen.SportItemValueBean;
+import com.lorderix.chart.widget.EXchart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -63,6 +65,10 @@ public class SportTest {
 		Intent chart = shadowOf(today).getNextStartedActivity();
 		MotionRecordActivity record = Robolectric.buildActivity(MotionRecordActivity.class, chart).setup().get();
 		assertEquals(1, ((LinearLayout) record.findViewById(R.id.exlayout)).getChildCount());
+		// today is the week's last point
+		Field line = EXchart.class.getDeclaredField("valuesRed");
+		line.setAccessible(true);
+		assertEquals(20, ((int[]) line.get(((LinearLayout) record.findViewById(R.id.exlayout)).getChildAt(0)))[6]);
 
 		AddSportActivity add = Robolectric.setupActivity(AddSportActivity.class);
 		type(add, R.id.sport_textView_name, "太极");
