@@ -174,7 +174,7 @@ public class RemindService extends Service {
     			"remind", NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("提醒").build());
     	return new NotificationCompat.Builder(getApplicationContext(), "remind")
     			.setSmallIcon(notification.icon).setTicker(notification.tickerText).setWhen(notification.when)
-    			.setContentTitle("通知标题").setContentText("通知显示的内容").setContentIntent(pendingIntent).build();
+    			.setContentTitle(getString(R.string.app_name)).setContentText(notification.tickerText).setContentIntent(pendingIntent).build();
     }
     public int ReturnDaysCount(String dateTime){	
     	DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -67,6 +67,7 @@ public class WristbandTest {
 				.getAllNotifications();
 		assertEquals(2, shown.size());
 		assertEquals("今天该测试了，今天是执行减重计划的第3天", shown.get(0).tickerText.toString());
+		assertEquals(shown.get(0).tickerText.toString(), shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals("Vitora运动提醒,您昨天没达到设定步数,昨天运动0步,今天应该运动16000步", shown.get(1).tickerText.toString());
 	}
 }
